@@ -1,0 +1,21 @@
+package com.alibaba.j256.ormlite.android.compat;
+
+import android.database.Cursor;
+
+import database.PredefinedResults;
+
+/**
+ * Baseline with no query support: both methods return null, so callers must handle a null hook and
+ * a null cursor.
+ */
+public class BasicApiCompatibility implements ApiCompatibility {
+    @Override // com.alibaba.j256.ormlite.android.compat.ApiCompatibility
+    public ApiCompatibility.CancellationHook createCancellationHook() {
+        return null;
+    }
+
+    @Override // com.alibaba.j256.ormlite.android.compat.ApiCompatibility
+    public Cursor queryWithCancellation(PredefinedResults predefinedResults, String str, String[] strArr, ApiCompatibility.CancellationHook cancellationHook) {
+        return null;
+    }
+}

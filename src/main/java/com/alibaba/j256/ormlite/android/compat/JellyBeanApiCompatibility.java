@@ -1,0 +1,21 @@
+package com.alibaba.j256.ormlite.android.compat;
+
+import android.database.Cursor;
+
+import database.PredefinedResults;
+
+/**
+ * Runs the query through rawQuery, so a non-null cursor comes back; the hook is still null and the
+ * cancellationHook argument is ignored, so the query cannot be cancelled.
+ */
+public class JellyBeanApiCompatibility extends BasicApiCompatibility {
+    @Override // com.alibaba.j256.ormlite.android.compat.BasicApiCompatibility, com.alibaba.j256.ormlite.android.compat.ApiCompatibility
+    public ApiCompatibility.CancellationHook createCancellationHook() {
+        return null;
+    }
+
+    @Override // com.alibaba.j256.ormlite.android.compat.BasicApiCompatibility, com.alibaba.j256.ormlite.android.compat.ApiCompatibility
+    public Cursor queryWithCancellation(PredefinedResults predefinedResults, String str, String[] strArr, ApiCompatibility.CancellationHook cancellationHook) {
+        return predefinedResults.rawQuery(str, strArr);
+    }
+}

@@ -1,0 +1,9 @@
+package com.alibaba.yihutong.common.events;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+@Keep
+public class PassCloseEvent implements Serializable {
+}

@@ -1,0 +1,18 @@
+package com.alibaba.yihutong.common.h5plugin.getToken;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+@Keep
+public class MelvaVoIdEntity implements Serializable {
+
+    //软令牌ID
+    public String id;
+
+    //软令牌名字
+    public String userName;
+
+    //状态
+    public String status;
+}

@@ -1,0 +1,19 @@
+package com.alibaba.yihutong.common.h5plugin.getToken;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+@Keep
+public class PassCodeJsEntity implements Serializable {
+
+    //软令牌ID
+    public String id;
+
+    //状态
+    public String status;
+
+    public String hkfpStatus;
+
+    public String encryptdata;
+}

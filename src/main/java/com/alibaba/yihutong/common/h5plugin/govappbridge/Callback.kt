@@ -1,0 +1,6 @@
+package com.alibaba.yihutong.common.h5plugin.govappbridge
+
+interface Callback<T> {
+    fun success(result: T);
+    fun fail(error: T);
+}

@@ -1,0 +1,11 @@
+package com.alibaba.yihutong.common.h5plugin.login
+
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+data class AccountParam(var euid: String? = null, var token: String? = null) : Parcelable

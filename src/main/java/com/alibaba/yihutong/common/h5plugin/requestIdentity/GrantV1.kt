@@ -1,0 +1,10 @@
+package com.alibaba.yihutong.common.h5plugin.requestIdentity
+
+import android.os.Parcelable
+import java.util.HashMap
+import kotlinx.android.parcel.Parcelize
+
+//授权结果
+
+@Parcelize
+data class GrantV1(var data: HashMap<String, String>, var auth2: Boolean): Parcelable

@@ -1,0 +1,5 @@
+package com.alibaba.yihutong.common.melvavo.opt.time;
+
+public interface Clock {
+    long now();
+}

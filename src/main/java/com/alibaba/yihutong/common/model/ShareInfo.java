@@ -1,0 +1,7 @@
+package com.alibaba.yihutong.common.model;
+
+/**
+ * Empty marker type that carries no fields yet.
+ */
+public class ShareInfo {
+}

@@ -1,0 +1,19 @@
+package com.alibaba.yihutong.common.model;
+
+import com.alibaba.j256.ormlite.field.DatabaseField;
+import com.alibaba.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Table row for a user, with a generated id and a user name that must be unique.
+ */
+@DatabaseTable
+public class User {
+    @DatabaseField(generatedId = true)
+    public int userId;
+    @DatabaseField(unique = true)
+    public String userName;
+    @DatabaseField
+    public int accessLevel;
+    @DatabaseField
+    public long timestamp;
+}

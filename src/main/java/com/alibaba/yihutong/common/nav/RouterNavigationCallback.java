@@ -1,0 +1,55 @@
+package com.alibaba.yihutong.common.nav;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
+import callback.NavCallback;
+
+public class RouterNavigationCallback implements NavCallback {
+    private Activity mActivity;
+
+    public RouterNavigationCallback(Activity activity) {
+        mActivity = activity;
+    }
+
+    /**
+     * Callback when router find the destination.
+     *
+     * @param postcard meta
+     */
+    @Override
+    public void onFound(Postcard postcard) {
+
+    }
+
+    /**
+     * Callback when router can't find the destination.
+     *
+     * @param postcard meta
+     */
+    @Override
+    public void onLost(Postcard postcard) {
+
+    }
+
+    /**
+     * Callback after router navigation.
+     *
+     * @param postcard meta
+     */
+    @Override
+    public void onArrival(Postcard postcard) {
+        mActivity.finish();
+    }
+
+    /**
+     * Callback on interrupt
+     *
+     * @param postcard meta
+     */
+    @Override
+    public void onInterrupt(Postcard postcard) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.alibaba.yihutong.common.push;
+
+public interface PushConstant {
+	String PUSH_TAG = "MpaasBindManager";
+}

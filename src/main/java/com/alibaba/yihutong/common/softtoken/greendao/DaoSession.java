@@ -1,0 +1,48 @@
+package com.alibaba.yihutong.common.softtoken.greendao;
+
+import com.alibaba.yihutong.common.softtoken.MelvaVo;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * 管理所有可用 Dao 对象的会话，用于 CRUD 操作
+ *
+ * DaoSession 可以轻易的帮助定义的实体 Dao 对象，像 {@code getMelvaVoDao()}*/
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig melvaVoDaoConfig;
+
+    private final MelvaVoDao melvaVoDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
+        super(db);
+
+        // The config is cloned so this session's identity scope is not shared with other sessions
+        // built from the same map.
+        melvaVoDaoConfig = daoConfigMap.get(MelvaVoDao.class).clone();
+        melvaVoDaoConfig.initIdentityScope(type);
+
+        melvaVoDao = new MelvaVoDao(melvaVoDaoConfig, this);
+
+        registerDao(MelvaVo.class, melvaVoDao);
+    }
+
+    /**
+     * Drops cached entities so later loads re-read from the database.
+     */
+    public void clearIdentityScope() {
+        melvaVoDaoConfig.clearIdentityScope();
+    }
+
+    public MelvaVoDao getMelvaVoDao() {
+        return melvaVoDao;
+    }
+
+}

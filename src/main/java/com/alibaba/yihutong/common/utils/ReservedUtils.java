@@ -1,0 +1,4 @@
+package com.alibaba.yihutong.common.utils;
+
+public final class ReservedUtils {
+}

@@ -1,0 +1,4 @@
+package com.alipay.mypass.biz;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,16 @@
+package com.cytalin.liblivenesscommon;
+
+/**
+ * R文件
+ */
+
+public final class R {
+    private R(){
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f1100a0;
+        private string(){
+        }
+    }
+}

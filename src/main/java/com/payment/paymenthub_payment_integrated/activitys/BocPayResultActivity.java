@@ -1,0 +1,19 @@
+package com.payment.paymenthub_payment_integrated.activitys;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.ixmeto.sdk.BocmacauPayEntryActivity;
+
+import sdk.helper.base.common.utils.LogUtils;
+
+public class BocPayResultActivity extends BocmacauPayEntryActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        LogUtils.log("====== bocPayResult ======= \n"
+        + bocPayResult);
+        super.onCreate(savedInstanceState);
+    }
+}

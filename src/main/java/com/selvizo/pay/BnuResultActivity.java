@@ -1,0 +1,9 @@
+package com.selvizo.pay;
+
+import com.ixmeto.sdk.BnuPayEntityActivity;
+
+/** bnu result activity
+ */
+public class BnuResultActivity extends BnuPayEntityActivity {
+
+}

@@ -1,0 +1,10 @@
+package mo.gov.smart.common.api.auth;
+
+/**
+ * Kinds of app authentication.
+ */
+public enum AppAuthType
+{
+    Mobile,
+    GovService
+}

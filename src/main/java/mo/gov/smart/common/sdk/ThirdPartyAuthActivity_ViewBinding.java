@@ -1,0 +1,32 @@
+package mo.gov.smart.common.sdk;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import mo.gov.safp.portal.R;
+
+public class ThirdPartyAuthActivity_ViewBinding implements Unbinder {
+  private ThirdPartyAuthActivity target;
+
+  @UiThread
+  public ThirdPartyAuthActivity_ViewBinding(ThirdPartyAuthActivity target, View source) {
+    this.target = target;
+
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ThirdPartyAuthActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+  }
+}
