@@ -3,7 +3,7 @@ package com.talroro.camera.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,7 +40,7 @@ public class CameraResultActivity extends BaseCameraActivity {
      * shot, "no" ends the whole session with what was taken so far.
      */
     private void showConfirmDialog() {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setMessage(LangUtil.CAMERA_RESULT_PAGE_DIALOG_HINT_MAP.get(lang))
                 .setCancelable(false)
                 .setPositiveButton(LangUtil.CAMERA_RESULT_PAGE_DIALOG_YES_BUTTON_MAP.get(lang), new DialogInterface.OnClickListener() {

@@ -2,8 +2,8 @@ package com.teldalin.jiayonglib.module.view.pop;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.widget.PopupWindowCompat;
+import androidx.annotation.NonNull;
+import androidx.core.widget.PopupWindowCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;

@@ -2,7 +2,7 @@ package mo.gov.smart.common.account.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.EditText;
 

@@ -1,8 +1,8 @@
 package mo.gov.smart.common.account.manager;
 
 import android.accounts.Account;
-import android.support.annotation.ColorRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 package mo.gov.smart.common.api.exception;
 
 import android.app.Activity;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;

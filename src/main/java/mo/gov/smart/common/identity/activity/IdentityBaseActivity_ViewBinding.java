@@ -1,9 +1,9 @@
 package mo.gov.smart.common.identity.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.constraint.Group;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.Group;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;

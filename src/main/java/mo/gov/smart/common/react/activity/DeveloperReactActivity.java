@@ -2,7 +2,7 @@ package mo.gov.smart.common.react.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 

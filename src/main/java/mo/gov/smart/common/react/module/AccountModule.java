@@ -2,7 +2,7 @@ package mo.gov.smart.common.react.module;
 
 import android.accounts.Account;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.Callback;

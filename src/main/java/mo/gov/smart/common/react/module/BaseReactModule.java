@@ -1,8 +1,8 @@
 package mo.gov.smart.common.react.module;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -1,8 +1,8 @@
 package mo.gov.smart.common.setting.activity;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;

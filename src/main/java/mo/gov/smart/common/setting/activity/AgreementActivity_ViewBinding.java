@@ -1,6 +1,6 @@
 package mo.gov.smart.common.setting.activity;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.webkit.WebView;
 

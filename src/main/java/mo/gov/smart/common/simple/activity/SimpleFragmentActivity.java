@@ -1,7 +1,7 @@
 package mo.gov.smart.common.simple.activity;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 

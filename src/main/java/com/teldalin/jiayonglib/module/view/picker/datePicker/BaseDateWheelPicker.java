@@ -1,8 +1,8 @@
 package com.teldalin.jiayonglib.module.view.picker.datePicker;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 
 import com.teldalin.jiayonglib.module.view.picker.base.WheelRecyclerView;

@@ -1,8 +1,8 @@
 package mo.gov.smart.common.component.webview.widget;
 
 import android.os.Build;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 

@@ -1,6 +1,6 @@
 package mo.gov.smart.common.identity.activity.dynamic;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.internal.Utils;
