@@ -37,10 +37,9 @@ public class H5WebChromeClient implements APWebChromeClient {
     public void onReceivedTitle(APWebView view, String title) {
     }
 
-    /** Ends the custom view at once: the container shows none itself. */
+    /** The container shows no custom (full-screen) view itself; subclasses do. */
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        callback.onCustomViewHidden();
     }
 
     @Override

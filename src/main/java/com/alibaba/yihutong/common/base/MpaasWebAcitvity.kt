@@ -398,7 +398,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
             mH5Page?.webView?.clearCache(true)
             val webView = mWebView
             if (webView != null) {
-                recycle(webView, findViewById(R.id.flRoot))
+                webView.recycle(findViewById(R.id.flRoot))
             }
 
             mH5Page?.setH5ErrorHandler(null)

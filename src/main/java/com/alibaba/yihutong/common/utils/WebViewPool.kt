@@ -91,7 +91,7 @@ class WebViewPool private constructor() {
                 it.remove(h5Page)
                 // Only pages that were tracked as in use cause a replacement page to be queued.
                 ActivityController.getTopActivity()?.let { ac ->
-                    enqueuePage(ac, "", "", null)
+                    ac.enqueuePage("", "", null)
                 }
             }
         }
