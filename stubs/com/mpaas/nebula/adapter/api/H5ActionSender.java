@@ -8,7 +8,7 @@
 //
 // The page in front is the last H5 page made (MPNebula.startUrl -> H5Activity, H5Service.createPage) and not
 // released. The call runs on the main thread: at once when send is called there, else posted to it. An action
-// no plugin takes is answered {"error":1,...}. With no page open, send throws IllegalStateException.
+// no plugin takes, or sent with no page open, is answered {"error":1,...}.
 package com.mpaas.nebula.adapter.api;
 
 import android.os.Handler;
@@ -31,7 +31,8 @@ public final class H5ActionSender {
         Runnable run = () -> {
             H5PageImpl page = H5PageImpl.getFrontPage();
             if (page == null) {
-                throw new IllegalStateException("no H5 page is open");
+                call.add("{\"error\":1,\"errorMessage\":\"no H5 page is open\"}");
+                return;
             }
             page.call(action, jsonParams == null ? null : JSON.parseObject(jsonParams), null, call::add);
         };
