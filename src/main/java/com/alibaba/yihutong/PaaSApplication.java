@@ -383,7 +383,7 @@ public class PaaSApplication extends Application {
     public void onCreate() {
         // Any exception from this call is printed and start-up continues.
         try {
-            n1.a_2.e(this);
+            com.alibaba.android.arouter.launcher.ARouter.init(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,13 +3,13 @@ package com.alibaba.yihutong.bizcommon.inter
 import android.app.Activity
 import android.content.Context
 
-import provider.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
- * Home-page messaging contract; init is redeclared from PredefinedResults so implementations
+ * Home-page messaging contract; init is redeclared from IProvider so implementations
  * receive the application context first.
  */
-interface HomeService : PredefinedResults {
+interface HomeService : IProvider {
 
     override fun init(appContext: Context)
 

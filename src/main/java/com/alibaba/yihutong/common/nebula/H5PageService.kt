@@ -5,12 +5,12 @@ import android.content.Context
 import com.alipay.mobile.h5container.service.H5Service
 import com.alipay.mobile.nebula.appcenter.download.H5DownloadCallback
 
-import module.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
  * Nullable Boolean results mean the provider was unavailable, which is distinct from false.
  */
-interface H5PageService : PredefinedResults {
+interface H5PageService : IProvider {
     fun downloadApp(appId: String, appVersion: String, callback: H5DownloadCallback)
     fun getAppInfo(appId: String): H5PageInfo?
     fun hasAppAvailable(appId: String, appVersion: String): Boolean?

@@ -24,7 +24,7 @@ import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.nav.ClzService;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 
-import n1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import r4.h_2;
 
@@ -84,7 +84,7 @@ public class NotificationHelper extends ContextWrapper {
     private android.app.Notification getNotification(String title, String message, String url, Bitmap largeBitmap) {
         Intent intent = new Intent(mContext, EntranceActivity.class);
         if(TextUtils.isEmpty(url)){
-            ClzService clzService = (ClzService) a_2.d().b("/home/class").navigation();
+            ClzService clzService = (ClzService) ARouter.getInstance().build("/home/class").navigation();
             if (null != clzService) {
                 intent = new Intent(mContext, clzService.getMainClz());
             }

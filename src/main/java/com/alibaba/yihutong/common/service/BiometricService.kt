@@ -2,9 +2,9 @@ package com.alibaba.yihutong.common.service
 
 import android.content.Context
 import com.alibaba.yihutong.common.ResultCallback
-import m1.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider
 
-interface BiometricService: PredefinedResults {
+interface BiometricService: IProvider {
 
     override fun init(context: Context)
 

@@ -2,13 +2,13 @@ package com.alibaba.yihutong.common.repository.kv
 
 import android.content.Context
 
-import provider.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
  * Plain values sit in the preference cache, while encrypted ones are stored as files named after
  * the key.
  */
-interface KVStorageService : PredefinedResults {
+interface KVStorageService : IProvider {
 
     fun saveData(key: String, value: String?)
 
