@@ -3,22 +3,26 @@ package app.melvavo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.yihutong.common.ContextHolder;
+import com.alibaba.yihutong.common.AppContextHolder;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.net.login.model.LoginResultData;
 import com.alibaba.yihutong.common.softtoken.MelvaVo;
-import com.alibaba.yihutong.common.softtoken.greendao.MelvaVoDao;
+import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
+import com.alibaba.yihutong.common.melvavo.opt.TotpClock;
+import com.alibaba.yihutong.common.melvavo.opt.time.SystemWallClock;
+import com.alibaba.yihutong.common.softtoken.event.IdentityCode;
+import com.alibaba.yihutong.common.softtoken.event.IdentityEvent;
+import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
 import com.alibaba.yihutong.common.softtoken.opt.AccountDb;
 import com.alibaba.yihutong.common.softtoken.opt.OtpProvider;
 import com.alibaba.yihutong.common.softtoken.opt.OtpSource;
-import com.alibaba.yihutong.common.softtoken.opt.OtpSourceException;
 import com.alibaba.yihutong.common.softtoken.user.SoftTokenUser;
-import com.alibaba.yihutong.common.softtoken.user.UserManager;
-import com.alibaba.yihutong.common.utils.CommonUtils;
-import com.alibaba.yihutong.common.utils.PreferenceUtils;
+import com.alibaba.yihutong.common.softtoken.rx.RxBus;
+import com.alibaba.yihutong.common.utils.ActivityScheduler;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 import com.google.gson.Gson;
 
-import db.DbManager;
+import mo.gov.smart.common.component.opt.OtpSourceException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +43,7 @@ public class MelvaVoManager {
 
     private MelvaVoManager(Context context) {
         accountDb = new AccountDb(context);
-        otpSource = new OtpProvider(accountDb, new totp.TotpClock(context, new clock.SystemWallClock()));
+        otpSource = new OtpProvider(accountDb, new TotpClock(context, new SystemWallClock()));
     }
 
     /**
@@ -50,7 +54,7 @@ public class MelvaVoManager {
         if (null == instance) {
             synchronized (LOCK) {
                 if (null == instance) {
-                    instance = new MelvaVoManager(ContextHolder.getContext());
+                    instance = new MelvaVoManager(AppContextHolder.getContext());
                 }
             }
         }
@@ -62,7 +66,7 @@ public class MelvaVoManager {
      * first, so each name keeps one account.
      */
     public void addToken(String secretString, String tokenId, String status, String userName, String issuer) {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserCenterManager.getInstance().isLoggedIn()) {
             List<AccountDb.AccountIndex> accountIndexList = accountDb.getIndexes();
             if (accountIndexList != null && !accountIndexList.isEmpty()) {
                 // Only the first account whose name matches is removed.
@@ -76,7 +80,7 @@ public class MelvaVoManager {
             AccountDb.AccountIndex accountIndex = accountDb.add(userName, secretString, AccountDb.OtpType.TOTP, 0, Boolean.FALSE, issuer);
             MelvaVo melvaVo = new MelvaVo();
             melvaVo.setDisplayName(userName);
-            melvaVo.setAccountType(UserManager.getInstance().getAccountType().toString());
+            melvaVo.setAccountType(UserCenterManager.getInstance().getCachedUser().getAccountType());
             melvaVo.setIndex(accountIndex);
             melvaVo.setUsername(userName);
             melvaVo.setTokenId(tokenId);
@@ -84,7 +88,7 @@ public class MelvaVoManager {
             // Insert-or-replace lets a token stored again under the same key overwrite the old row
             // instead of failing.
             getTokenDao().insertOrReplace(melvaVo);
-            dispatcher.EventDispatcher.getInstance().post(new events.TokenEvent(events.TokenEventType.ADDED));
+            RxBus.getInstance().post(new IdentityEvent(IdentityCode.ADDED));
         }
     }
 
@@ -95,7 +99,7 @@ public class MelvaVoManager {
      */
     public void addTokenSafely(String secretString, String tokenId, String status, String userName, String issuer) {
         try {
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserCenterManager.getInstance().isLoggedIn()) {
                 List<AccountDb.AccountIndex> accountIndexList = accountDb.getIndexes();
                 if (accountIndexList != null && !accountIndexList.isEmpty()) {
                     for (AccountDb.AccountIndex accountIndex : accountIndexList) {
@@ -108,7 +112,7 @@ public class MelvaVoManager {
                 AccountDb.AccountIndex accountIndex = accountDb.add(userName, secretString, AccountDb.OtpType.TOTP, 0, Boolean.FALSE, issuer);
                 MelvaVo melvaVo = new MelvaVo();
                 melvaVo.setDisplayName(userName);
-                melvaVo.setAccountType(UserManager.getInstance().getAccountType().toString());
+                melvaVo.setAccountType(UserCenterManager.getInstance().getCachedUser().getAccountType());
                 melvaVo.setStatus("1");
                 melvaVo.setIndex(accountIndex);
                 melvaVo.setUsername(userName);
@@ -128,7 +132,7 @@ public class MelvaVoManager {
             accountDb.delete(melvaVo.getIndex());
         }
         getTokenDao().delete(melvaVo);
-        dispatcher.EventDispatcher.getInstance().post(new events.TokenEvent(events.TokenEventType.REMOVED));
+        RxBus.getInstance().post(new IdentityEvent(IdentityCode.DELETED));
     }
 
     public String getAccountName(AccountDb.AccountIndex index) {
@@ -165,9 +169,9 @@ public class MelvaVoManager {
                         }
                         if (data != null) {
                             user.issuer = data.identityType + "_" + data.identityNo + "_" + data.euid;
-                            PreferenceUtils.putString(ContextHolder.getContext(), "melvaVo_" + melvaVo.getUsername(), user.issuer);
+                            SharedPrefsUtil.putString(AppContextHolder.getContext(), "melvaVo_" + melvaVo.getUsername(), user.issuer);
                         } else {
-                            String routeIssuer = PreferenceUtils.getString(ContextHolder.getContext(), "melvaVo_" + melvaVo.getUsername());
+                            String routeIssuer = SharedPrefsUtil.getString(AppContextHolder.getContext(), "melvaVo_" + melvaVo.getUsername());
                             if (!TextUtils.isEmpty(routeIssuer)) {
                                 user.issuer = routeIssuer;
                             }
@@ -222,7 +226,7 @@ public class MelvaVoManager {
             List<MelvaVo> tokenList = getTokenDao().loadAll();
             List<MelvaVo> newList = new ArrayList<>();
             for (MelvaVo token : tokenList) {
-                if (CommonUtils.isTrue(token.getStatus())) {
+                if (ActivityScheduler.isPassStatus(token.getStatus())) {
                     newList.add(token);
                 }
             }
@@ -231,7 +235,7 @@ public class MelvaVoManager {
             List<MelvaVo> tokenList = getTokenDao().loadAll();
             List<MelvaVo> newList = new ArrayList<>();
             for (MelvaVo token : tokenList) {
-                if (!CommonUtils.isTrue(token.getStatus())) {
+                if (!ActivityScheduler.isPassStatus(token.getStatus())) {
                     newList.add(token);
                 }
             }
@@ -271,7 +275,7 @@ public class MelvaVoManager {
     }
 
     public MelvaVoDao getTokenDao() {
-        return DbManager.getInstance().getDaoSession().getMelvaVoDao();
+        return GreenDaoManager.getInstance().getDaoSession().getMelvaVoDao();
     }
 
     public boolean isRefreshing() {

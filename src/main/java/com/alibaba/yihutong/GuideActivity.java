@@ -18,7 +18,7 @@ import com.alibaba.yihutong.common.nav.MogovNavCallback;
 import com.alibaba.yihutong.common.nav.RouterService;
 import com.alibaba.yihutong.common.utils.ServiceLocator;
 
-import m2.PreferenceHelper;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 import mo.gov.safp.portal.R;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class GuideActivity extends BaseActivity {
     private void openThemeSettings() {
         // Cleared before routing, so this flag is false from either button whether or not
         // navigation succeeds.
-        PreferenceHelper.putBoolean("is_first_open_app", false);
+        SharedPrefsUtil.putBoolean("is_first_open_app", false);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isExistThemeSetting", existThemeSetting);
         bundle.putBoolean("isInitSetting", true);

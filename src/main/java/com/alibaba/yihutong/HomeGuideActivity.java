@@ -18,7 +18,7 @@ import com.alibaba.yihutong.common.nav.RouterUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
-import m2.PreferenceHelper;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 import mo.gov.safp.portal.R;
 import y3.FragmentListAdapter;
 
@@ -57,7 +57,7 @@ public class HomeGuideActivity extends BaseActivity {
         boolean isTradition = TextUtils.equals(theme, "tradition");
         // Both conditions are needed; the default of true means an unset flag counts as a first
         // visit.
-        if (PreferenceHelper.getPreferences().getBoolean("is_first_enter_home", true) && isTradition) {
+        if (SharedPrefsUtil.getPreferences().getBoolean("is_first_enter_home", true) && isTradition) {
             // Hides the system bars while the guide covers the screen.
             ImmersionBar.with(this)
                     .statusBarColor(android.R.color.transparent)
@@ -122,7 +122,7 @@ public class HomeGuideActivity extends BaseActivity {
         }
         // Runs on both branches, so the guide is shown at most once even when the first visit was
         // under another theme.
-        PreferenceHelper.putBoolean("is_first_enter_home", false);
+        SharedPrefsUtil.putBoolean("is_first_enter_home", false);
     }
 
     @Override

@@ -87,7 +87,7 @@ import com.alibaba.yihutong.common.rpc.RpcJsPlugin;
 import com.alibaba.yihutong.common.utils.ActivityController;
 import com.alibaba.yihutong.common.utils.DarkModeUtil;
 import com.alibaba.yihutong.common.utils.MoGovActivityManager;
-import com.alibaba.yihutong.common.utils.LogHelper;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import com.alibaba.yihutong.common.utils.AppSettingsHolder;
 import com.alibaba.yihutong.common.utils.PreferenceCache;
 import com.alibaba.yihutong.common.utils.manager.NetworkLifecycleManager;
@@ -480,7 +480,7 @@ public class PaaSApplication extends Application {
                 if (activity instanceof FragmentActivity) {
                     ActivityController.INSTANCE.setTopActivity((FragmentActivity) activity);
                 }
-                LogHelper.debug(TAG, "onActivityCreated:" + activity.getLocalClassName());
+                LogUtil.debug(TAG, "onActivityCreated:" + activity.getLocalClassName());
                 NotificationParam.INSTANCE.getLiveActivityList().add(activity.getLocalClassName());
                 MoGovActivityManager.Companion.getINSTANCE().addActivity(activity);
             }
@@ -491,20 +491,20 @@ public class PaaSApplication extends Application {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                LogHelper.debug(TAG, "onActivityPaused:" + activity.getLocalClassName());
+                LogUtil.debug(TAG, "onActivityPaused:" + activity.getLocalClassName());
                 NotificationParam.INSTANCE.getForegroundActivityList().remove(activity.getLocalClassName());
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
                 MoGovActivityManager.Companion.getINSTANCE().removeActivity(activity);
-                LogHelper.debug(TAG, "onActivityDestroyed:" + activity.getLocalClassName());
+                LogUtil.debug(TAG, "onActivityDestroyed:" + activity.getLocalClassName());
                 NotificationParam.INSTANCE.getLiveActivityList().remove(activity.getLocalClassName());
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                LogHelper.debug(TAG, "onActivityResumed:" + activity.getLocalClassName());
+                LogUtil.debug(TAG, "onActivityResumed:" + activity.getLocalClassName());
                 NotificationParam.INSTANCE.getForegroundActivityList().add(activity.getLocalClassName());
             }
         });
@@ -543,7 +543,7 @@ public class PaaSApplication extends Application {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private void onAppForeground(LifecycleOwner source) {
-            LogHelper.log("app moved to foreground");
+            LogUtil.log("app moved to foreground");
             EventManager.send(AppForegroundEvent.class, new AppForegroundEvent());
             ServiceProvider.getLoggerService().debug(TAG, "app moved to foreground");
         }

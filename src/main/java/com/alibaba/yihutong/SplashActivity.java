@@ -49,7 +49,7 @@ import java8.util.stream.StreamSupport;
 
 import kotlin.Unit;
 
-import preference.PreferenceHelper;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 
 import app.filetransfer.UserCenterManager;
 
@@ -334,7 +334,7 @@ public class SplashActivity extends BaseActivity {
     private void navigateNext() {
         // Defaults to true, so without the stored preference the guide page is shown when there
         // are no promotions.
-        boolean isFirstOpen = PreferenceHelper.getPreferences().getBoolean("is_first_open_app", true);
+        boolean isFirstOpen = SharedPrefsUtil.getPreferences().getBoolean("is_first_open_app", true);
         Intent intent = new Intent();
         if (propagandaItems != null && !propagandaItems.isEmpty()) {
             ServiceProvider.getLoggerService().debug("MogovSplash", "Enter PropagandaPage");

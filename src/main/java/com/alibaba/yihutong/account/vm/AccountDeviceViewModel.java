@@ -11,7 +11,7 @@ import com.alibaba.yihutong.common.net.HttpClient;
 import com.alibaba.yihutong.common.net.account.model.AccountDeviceResponse;
 import com.alibaba.yihutong.common.net.login.model.ResultContainer;
 import com.alibaba.yihutong.common.net.login.model.ResultListContainer;
-import com.alibaba.yihutong.common.utils.ThreadPoolManager;
+import com.alibaba.yihutong.common.utils.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +108,11 @@ public class AccountDeviceViewModel extends AndroidViewModel {
      * Both public calls return at once; results arrive later through the LiveData getters.
      */
     public void deleteDevice(AccountDeviceResponse item) {
-        ThreadPoolManager.getInstance().execute(() -> doDeleteDevice(item));
+        BackgroundExecutor.getInstance().execute(() -> doDeleteDevice(item));
     }
 
     public void loadDevices(String localDeviceBrand, String otherDeviceBrand) {
-        ThreadPoolManager.getInstance().execute(() -> doFetchDevices(localDeviceBrand, otherDeviceBrand));
+        BackgroundExecutor.getInstance().execute(() -> doFetchDevices(localDeviceBrand, otherDeviceBrand));
     }
 
     public MutableLiveData<List<AccountDeviceResponse>> getDevices() {

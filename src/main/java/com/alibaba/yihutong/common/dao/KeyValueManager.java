@@ -1,7 +1,7 @@
 package com.alibaba.yihutong.common.dao;
 
 import com.alibaba.yihutong.common.PaasGlobalManager;
-import com.alibaba.yihutong.common.utils.AppInfoUtils;
+import com.alibaba.yihutong.common.utils.ActivityScheduler;
 import com.alipay.android.phone.mobilesdk.storage.sp.APSharedPreferences;
 import com.alipay.android.phone.mobilesdk.storage.sp.SharedPreferencesManager;
 
@@ -16,7 +16,7 @@ public class KeyValueManager {
      * context must already be set by then.
      */
     private static final APSharedPreferences sharedPreferences = SharedPreferencesManager.getInstance(PaasGlobalManager.getContext(),
-            AppInfoUtils.getPreferencesName(PaasGlobalManager.getContext()));
+            ActivityScheduler.getPreferenceGroupName(PaasGlobalManager.getContext()));
     private Map cache;
 
     /**

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.yihutong.common.h5plugin.openUrl.UrlOptions;
 import com.alibaba.yihutong.common.utils.ExtensionKt;
-import com.alibaba.yihutong.common.utils.LogHelper;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class RouterServiceImpl implements RouterService {
     @Override
     public void routePage(final String url) {
         if (url == null || url.isEmpty()) {
-            LogHelper.log("route page path is empty ,return!");
+            LogUtil.log("route page path is empty ,return!");
             return;
         }
         Uri uri = Uri.parse(url);

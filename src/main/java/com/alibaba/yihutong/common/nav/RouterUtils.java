@@ -23,7 +23,7 @@ import com.alibaba.yihutong.common.net.login.model.ResultContainer;
 import com.alibaba.yihutong.common.net.login.model.ShareUrlResponse;
 import com.alibaba.yihutong.common.utils.BackgroundExecutor;
 import com.alibaba.yihutong.common.utils.DarkModeUtil;
-import com.alibaba.yihutong.common.utils.LogHelper;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import com.alibaba.yihutong.common.utils.MoGovActivityManager;
 import com.alibaba.yihutong.common.view.dialog.ConfirmDialog;
 import com.alibaba.yihutong.common.whitelist.WhiteListManager;
@@ -252,7 +252,7 @@ public class RouterUtils {
 
                             @Override
                             public void onArrival(Postcard postcard) {
-                                LogHelper.debug(TAG, "Route onArrival");
+                                LogUtil.debug(TAG, "Route onArrival");
                                 // On arrival or interruption the caller's callback runs first and
                                 // the source activity is finished afterward, only when finish is
                                 // true. onLost never finishes it here.
@@ -264,7 +264,7 @@ public class RouterUtils {
 
                             @Override
                             public void onInterrupt(Postcard postcard) {
-                                LogHelper.debug(TAG, "Route onInterrupt");
+                                LogUtil.debug(TAG, "Route onInterrupt");
                                 if (navCallback != null) {
                                     navCallback.onInterrupt(postcard);
                                 }
@@ -307,7 +307,7 @@ public class RouterUtils {
 
                             @Override
                             public void onArrival(Postcard postcard) {
-                                LogHelper.debug(TAG, "Route onArrival");
+                                LogUtil.debug(TAG, "Route onArrival");
                                 if (navCallback != null) {
                                     navCallback.onArrival(postcard);
                                 }
@@ -316,7 +316,7 @@ public class RouterUtils {
 
                             @Override
                             public void onInterrupt(Postcard postcard) {
-                                LogHelper.debug(TAG, "Route onInterrupt");
+                                LogUtil.debug(TAG, "Route onInterrupt");
                                 if (navCallback != null) {
                                     navCallback.onInterrupt(postcard);
                                 }
@@ -416,7 +416,7 @@ public class RouterUtils {
 
                                 @Override
                                 public void onArrival(Postcard postcard) {
-                                    LogHelper.debug(TAG, "Route onArrival");
+                                    LogUtil.debug(TAG, "Route onArrival");
                                     if (navCallback != null) {
                                         navCallback.onArrival(postcard);
                                     }
@@ -425,7 +425,7 @@ public class RouterUtils {
 
                                 @Override
                                 public void onInterrupt(Postcard postcard) {
-                                    LogHelper.debug(TAG, "Route onInterrupt");
+                                    LogUtil.debug(TAG, "Route onInterrupt");
                                     if (navCallback != null) {
                                         navCallback.onInterrupt(postcard);
                                     }
@@ -527,7 +527,7 @@ public class RouterUtils {
 
                                 @Override
                                 public void onArrival(Postcard postcard) {
-                                    LogHelper.debug(TAG, "Route onArrival");
+                                    LogUtil.debug(TAG, "Route onArrival");
                                     if (navCallback != null) {
                                         navCallback.onArrival(postcard);
                                     }
@@ -536,7 +536,7 @@ public class RouterUtils {
 
                                 @Override
                                 public void onInterrupt(Postcard postcard) {
-                                    LogHelper.debug(TAG, "Route onInterrupt");
+                                    LogUtil.debug(TAG, "Route onInterrupt");
                                     if (navCallback != null) {
                                         navCallback.onInterrupt(postcard);
                                     }

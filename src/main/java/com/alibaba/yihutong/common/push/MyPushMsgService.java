@@ -10,7 +10,7 @@ import com.alibaba.yihutong.common.manager.EventManager;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 import com.alibaba.yihutong.common.nav.NotificationParam;
 import com.alibaba.yihutong.common.net.JsonUtils;
-import com.alibaba.yihutong.common.utils.LogHelper;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import com.alipay.pushsdk.content.MPPushMsgServiceAdapter;
 import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.pushsdk.data.PushOsType;
@@ -69,13 +69,13 @@ public class MyPushMsgService extends MPPushMsgServiceAdapter {
         String liveName = param.getLatestLiveActivityName();
         String frontName = param.getLatestForegroundActivityName();
         ServiceProvider.getLoggerService().debug(TAG, "ForegroundActivityName:" + frontName);
-        LogHelper.debug(TAG, "ForegroundActivitySize:" + frontNum);
-        LogHelper.debug(TAG, "LiveActivitySize:" + liveNum);
-        LogHelper.debug(TAG, "LiveActivityName:" + liveName);
+        LogUtil.debug(TAG, "ForegroundActivitySize:" + frontNum);
+        LogUtil.debug(TAG, "LiveActivitySize:" + liveNum);
+        LogUtil.debug(TAG, "LiveActivityName:" + liveName);
         boolean isForegroundFilterPage = param.getWhiteBridgeList().contains(frontName);
-        LogHelper.debug(TAG, "isForegroundFilterPage:" + isForegroundFilterPage);
+        LogUtil.debug(TAG, "isForegroundFilterPage:" + isForegroundFilterPage);
         boolean isLiveFilterPage = param.getWhiteBridgeList().contains(liveName);
-        LogHelper.debug(TAG, "isLiveFilterPage:" + isLiveFilterPage);
+        LogUtil.debug(TAG, "isLiveFilterPage:" + isLiveFilterPage);
         if (liveNum == 1 && isLiveFilterPage) {
             return true;
         }

@@ -31,14 +31,14 @@ public class AndroidBug5497Workaround {
 
     private int getVisibleHeight(boolean fullHeight) {
         Rect displayFrame = new Rect();
-        AppInfoUtils.isFullScreen(PaasGlobalManager.getContext());
+        ActivityScheduler.isFullScreen(PaasGlobalManager.getContext());
         contentView.getWindowVisibleDisplayFrame(displayFrame);
         return fullHeight ? displayFrame.bottom : (displayFrame.bottom - displayFrame.top);
     }
 
     private void possiblyResizeContent() {
         int visibleHeight = getVisibleHeight(true);
-        AppInfoUtils.isFullScreen(PaasGlobalManager.getContext());
+        ActivityScheduler.isFullScreen(PaasGlobalManager.getContext());
         if (visibleHeight == lastVisibleHeight) {
             return;
         }

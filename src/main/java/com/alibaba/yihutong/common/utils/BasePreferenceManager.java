@@ -45,7 +45,7 @@ public class BasePreferenceManager {
             synchronized (BasePreferenceManager.class) {
                 if (instance == null) {
                     instance = new BasePreferenceManager();
-                    sharedPrefs = SharedPreferencesManager.getInstance(PaasGlobalManager.getContext(), AppInfoUtils.getPreferencesName(PaasGlobalManager.getContext()));
+                    sharedPrefs = SharedPreferencesManager.getInstance(PaasGlobalManager.getContext(), ActivityScheduler.getPreferenceGroupName(PaasGlobalManager.getContext()));
                     cache = new HashMap<>();
                     instance.loadCache();
                 }

@@ -12,4 +12,7 @@ public class LogUtils {
 
     public static void logError(String tag, String msg) {
     }
+
+    public static void v(String tag, String msg) {
+    }
 }

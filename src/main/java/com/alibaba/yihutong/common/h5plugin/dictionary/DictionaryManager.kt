@@ -8,7 +8,7 @@ import com.alibaba.yihutong.common.net.HttpClient
 import com.alibaba.yihutong.common.net.dictionary.request.GetDictionaryRequest
 import com.alibaba.yihutong.common.net.login.model.ResultContainer
 import com.alibaba.yihutong.common.utils.BackgroundExecutor
-import com.alibaba.yihutong.common.utils.PrefsUtils
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil
 import com.mpaas.mgs.adapter.api.MPRpc
 
 object DictionaryManager {
@@ -56,7 +56,7 @@ object DictionaryManager {
                     // empty, but only a non-empty value overwrites the stored copy.
                     dictionary = dictionaryData.data//获取字典
                     if (!TextUtils.isEmpty(dictionary)) {
-                        PrefsUtils.getEditor().putString(LAST, dictionary).commit()
+                        SharedPrefsUtil.getEditor().putString(LAST, dictionary).commit()
                     }
                 }
                 callback?.onSuccess(dictionary)
@@ -75,7 +75,7 @@ object DictionaryManager {
     fun getDefault(): String? {
         val logger = ServiceProvider.getLoggerService()!!
         logger.debug("DictionaryManager", "get dictionary from default")
-        dictionary = PrefsUtils.getPreferences().getString(
+        dictionary = SharedPrefsUtil.getPreferences().getString(
             LAST,
             "{\"root#alert-message\":[],\"root#service-result-type\":[],\"root#receive-place\":[],\"root#receive-type\":[],\"root#language\":[],\"root#serviceobject\":[],\"root#certificate-type\":[],\"root#identify-tool-type\":[{\"parentPropertyCode\":\"identify-tool-type\",\"propertyCode\":\"FACIAL\",\"propertyName\":\"面容識別\",\"dicId\":73907,\"levelValue\":2,\"parentId\":73905},{\"parentPropertyCode\":\"identify-tool-type\",\"propertyCode\":\"FACIAL_ADVANCE\",\"propertyName\":\"面容識別及一次性密碼（短訊）\",\"comment\":\"\",\"dicId\":73909,\"levelValue\":2,\"parentId\":73905},{\"parentPropertyCode\":\"identify-tool-type\",\"propertyCode\":\"PASSWORD\",\"propertyName\":\"登入密碼\",\"dicId\":73906,\"levelValue\":2,\"parentId\":73905},{\"parentPropertyCode\":\"identify-tool-type\",\"propertyCode\":\"SOFT_TOKEN\",\"propertyName\":\"安全驗證碼\",\"comment\":\"\",\"dicId\":73908,\"levelValue\":2,\"parentId\":73905}],\"root#app-config\":[{\"parentPropertyCode\":\"app-config\",\"propertyCode\":\"CAR_BIND_URL\",\"propertyName\":\"https://car-binding.example/app/?version=v2\",\"comment\":\"車輛綁定\",\"dicId\":900008470,\"applyComment\":\"車輛綁定\",\"levelValue\":2,\"parentId\":900008468},{\"parentPropertyCode\":\"app-config\",\"propertyCode\":\"CAR_TAX_URL\",\"propertyName\":\"https://car-levy.example/app/?version=v2\",\"comment\":\"行車稅\",\"dicId\":900008469,\"applyComment\":\"行車稅\",\"levelValue\":2,\"parentId\":900008468}],\"root#receive-msg-way\":[]}"
 

@@ -85,7 +85,7 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
 
                 String identity = loginResultData.identityType + "_" + loginResultData.identityNo + "_" + loginResultData.euid;
 
-                MelvaVoManager.getInstance().savePassCode(encryptdata, id, PASS_CODE, euid, identity);
+                MelvaVoManager.getInstance().addTokenSafely(encryptdata, id, PASS_CODE, euid, identity);
 
                 ServiceProvider.getLoggerService().debug(TAG, "JS_INSERT_PASS_CODE");
 
@@ -102,7 +102,7 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
                 }
 
                 try {
-                    List<SoftTokenUser> list = MelvaVoManager.getInstance().getMelvaVoUsers();
+                    List<SoftTokenUser> list = MelvaVoManager.getInstance().listUsers();
                     PassCodeJsEntity jsEntity = null;
                     for (SoftTokenUser entity : list) {
                         if (euid.equals(entity.userName)) {
@@ -155,15 +155,15 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
                     case "0":
                     case "2":
                         //更新状态
-                        List<MelvaVo> softTokens = MelvaVoManager.getInstance().getSoftTokens();
+                        List<MelvaVo> softTokens = MelvaVoManager.getInstance().getAllTokens();
                         for (MelvaVo melvaVo : softTokens) {
                             if (userName.equals(melvaVo.getUsername())) {
                                 //激活
-                                if (!ActivityScheduler.isActivated(melvaVo.getStatus())) {
+                                if (!ActivityScheduler.isPassStatus(melvaVo.getStatus())) {
                                     continue;
                                 }
                                 melvaVo.setStatus(status);
-                                MelvaVoManager.getInstance().getMelvaVoDao().update(melvaVo);
+                                MelvaVoManager.getInstance().getTokenDao().update(melvaVo);
                             }
                         }
                         H5PluginManagerKt.callbackToH5(context, new H5Response(true, null, true));
@@ -171,12 +171,12 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
 
                     case "-1":
                         //清除
-                        List<MelvaVo> softTokens1 = MelvaVoManager.getInstance().getSoftTokens();
+                        List<MelvaVo> softTokens1 = MelvaVoManager.getInstance().getAllTokens();
                         for (MelvaVo melvaVo : softTokens1) {
                             if (userName.equals(melvaVo.getUsername())) {
                                 //激活
-                                if (ActivityScheduler.isActivated(melvaVo.getStatus())) {
-                                    MelvaVoManager.getInstance().deleteMelvaVo(melvaVo);
+                                if (ActivityScheduler.isPassStatus(melvaVo.getStatus())) {
+                                    MelvaVoManager.getInstance().removeToken(melvaVo);
                                 }
                             }
                         }
@@ -221,7 +221,7 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
             H5PluginManagerKt.callbackToH5(context, new H5Response(false, null, null, PARAM_ERROR));
             return;
         }
-        List<SoftTokenUser> list = MelvaVoManager.getInstance().getMelvaVoUsers();
+        List<SoftTokenUser> list = MelvaVoManager.getInstance().listUsers();
         PassCodeJsEntity jsEntity = null;
         for (SoftTokenUser entity : list) {
             if (userName.equals(entity.userName)) {

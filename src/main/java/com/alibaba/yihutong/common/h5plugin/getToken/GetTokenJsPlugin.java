@@ -101,7 +101,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
             String userName = loginResultData.username;
             String identity = loginResultData.identityType + "_" + loginResultData.identityNo + "_" + loginResultData.euid;
 
-            MelvaVoManager.getInstance().insertMelvaVo(secret, tokenId, status, userName, identity);
+            MelvaVoManager.getInstance().addToken(secret, tokenId, status, userName, identity);
             H5PluginManagerKt.callbackToH5(context, new H5Response(true));
 
             return true;
@@ -111,7 +111,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
             LoginResultData loginResultData = UserCenterManager.getInstance().getLoginResult();
             String username = loginResultData.username;
             //获取软令牌
-            String result = MelvaVoManager.getInstance().getMelvaVoCode(username, false);
+            String result = MelvaVoManager.getInstance().getPassCode(username, false);
             H5PluginManagerKt.callbackToH5(context, new H5Response(true, "get melvaVo success", result));
             return true;
         } else if (TextUtils.equals(event.getAction(), JS_GET_SOFT_TOKEN_LIST)) {
@@ -143,12 +143,12 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
             if (!TextUtils.isEmpty(arr)) {
                 List<MelvaVoIdEntity> softTokens = new Gson().fromJson(arr, new TypeToken<List<MelvaVoIdEntity>>() {
                 }.getType());
-                List<MelvaVo> list = MelvaVoManager.getInstance().getSoftTokens();
+                List<MelvaVo> list = MelvaVoManager.getInstance().getAllTokens();
                 for (MelvaVo token : list) {
                     for (MelvaVoIdEntity jsEntity : softTokens) {
                         //注意激活状态进行更新
-                        if (token.getTokenId().equals(jsEntity.id) && !ActivityScheduler.isActivated(token.getStatus())) {
-                            MelvaVoManager.getInstance().changeUserName(token, jsEntity.userName);
+                        if (token.getTokenId().equals(jsEntity.id) && !ActivityScheduler.isPassStatus(token.getStatus())) {
+                            MelvaVoManager.getInstance().renameToken(token, jsEntity.userName);
                         }
                     }
                 }
@@ -163,13 +163,13 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
             if (!TextUtils.isEmpty(arr)) {
                 List<MelvaVoIdEntity> softTokens = new Gson().fromJson(arr, new TypeToken<List<MelvaVoIdEntity>>() {
                 }.getType());
-                List<MelvaVo> list = MelvaVoManager.getInstance().getSoftTokens();
+                List<MelvaVo> list = MelvaVoManager.getInstance().getAllTokens();
                 for (MelvaVo token : list) {
                     for (MelvaVoIdEntity jsEntity : softTokens) {
                         //注意激活状态
-                        if (token.getTokenId().equals(jsEntity.id) && !ActivityScheduler.isActivated(token.getStatus())) {
+                        if (token.getTokenId().equals(jsEntity.id) && !ActivityScheduler.isPassStatus(token.getStatus())) {
                             String status = jsEntity.status;
-                            MelvaVoManager.getInstance().changeStatus(token, status);
+                            MelvaVoManager.getInstance().setTokenStatus(token, status);
                         }
                     }
                 }
@@ -184,10 +184,10 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
 
             List<String> ids = new Gson().fromJson(arr, new TypeToken<List<String>>() {
             }.getType());
-            List<MelvaVo> list = MelvaVoManager.getInstance().getSoftTokens();
+            List<MelvaVo> list = MelvaVoManager.getInstance().getAllTokens();
             for (MelvaVo token : list) {
                 if (ids.contains(token.getTokenId())) {
-                    MelvaVoManager.getInstance().deleteMelvaVo(token);
+                    MelvaVoManager.getInstance().removeToken(token);
                 }
             }
 
@@ -200,7 +200,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
     }
 
     private void callbackAllMelvaVoInfos(H5BridgeContext context) {
-        List<SoftTokenUser> list = MelvaVoManager.getInstance().getMelvaVoUsers();
+        List<SoftTokenUser> list = MelvaVoManager.getInstance().listUsers();
         List<MelvaVoJsEntity> entityList = new ArrayList<>();
         for (SoftTokenUser entity : list) {
             MelvaVoJsEntity jsEntity = new MelvaVoJsEntity();
@@ -208,9 +208,9 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
             jsEntity.userName = entity.displayName;
             jsEntity.status = entity.status;
             jsEntity.createTime = String.valueOf(System.currentTimeMillis());
-            jsEntity.melvavo = MelvaVoManager.getInstance().getMelvaVoCode(entity.originalName, false);
+            jsEntity.melvavo = MelvaVoManager.getInstance().getPassCode(entity.originalName, false);
 
-            if (!ActivityScheduler.isActivated(jsEntity.status)) {
+            if (!ActivityScheduler.isPassStatus(jsEntity.status)) {
                 entityList.add(jsEntity);
             }
         }
@@ -219,7 +219,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
     }
 
     private void callbackMelvaVoInfos(H5BridgeContext context, List<String> idList) {
-        List<SoftTokenUser> list = MelvaVoManager.getInstance().getMelvaVoUsers();
+        List<SoftTokenUser> list = MelvaVoManager.getInstance().listUsers();
         List<MelvaVoJsEntity> entityList = new ArrayList<>();
         for (SoftTokenUser entity : list) {
             if (idList.contains(entity.tokenId)) {
@@ -228,9 +228,9 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
                 jsEntity.userName = entity.displayName;
                 jsEntity.status = entity.status;
                 jsEntity.createTime = String.valueOf(System.currentTimeMillis());
-                jsEntity.melvavo = MelvaVoManager.getInstance().getMelvaVoCode(entity.originalName, false);
+                jsEntity.melvavo = MelvaVoManager.getInstance().getPassCode(entity.originalName, false);
 
-                if (!ActivityScheduler.isActivated(jsEntity.status)) {
+                if (!ActivityScheduler.isPassStatus(jsEntity.status)) {
                     entityList.add(jsEntity);
                 }
             }

@@ -9,7 +9,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import preference.PreferenceHelper;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,14 +29,14 @@ public class RsaJsPlugin extends BaseJsPlugin {
     public boolean abstractHandleEvent(@NotNull H5Event event, @Nullable H5BridgeContext context) {
         try {
             if (TextUtils.equals(event.getAction(), JS_RSA)) {
-                String publicKey = PreferenceHelper.getPreferences().getString("publicKey", "");
-                String privateKey = PreferenceHelper.getPreferences().getString("privateKey", "");
+                String publicKey = SharedPrefsUtil.getPreferences().getString("publicKey", "");
+                String privateKey = SharedPrefsUtil.getPreferences().getString("privateKey", "");
                 if (!TextUtils.isEmpty(publicKey) && !TextUtils.isEmpty(privateKey)) {
                     callbackSuccess(context, new RsaParam(publicKey, privateKey));
                 } else {
                     RsaParam param = RSAUtils.genKeyPair();
-                    PreferenceHelper.putString("publicKey", param.getPublicKey());
-                    PreferenceHelper.putString("privateKey", param.getPrivateKey());
+                    SharedPrefsUtil.putString("publicKey", param.getPublicKey());
+                    SharedPrefsUtil.putString("privateKey", param.getPrivateKey());
                     callbackSuccess(context, param);
                 }
                 return true;

@@ -3,10 +3,9 @@ package com.alibaba.yihutong.common.melvavo.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.alibaba.yihutong.common.melvavo.MelvaVo;
-import com.alibaba.yihutong.common.melvavo.opt.AccountDb;
-
-import dao.LogManager;
+import com.alibaba.yihutong.common.softtoken.MelvaVo;
+import com.alibaba.yihutong.common.softtoken.greendao.DaoSession;
+import com.alibaba.yihutong.common.softtoken.opt.AccountDb;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -50,7 +49,7 @@ public class MelvaVoDao extends AbstractDao<MelvaVo, Long> {
      */
     private final MelvaVo.AccountIndexConverter indexConverter = new MelvaVo.AccountIndexConverter();
 
-    public MelvaVoDao(DaoConfig config, LogManager slider) {
+    public MelvaVoDao(DaoConfig config, DaoSession slider) {
         super(config, slider);
     }
 
@@ -67,6 +66,11 @@ public class MelvaVoDao extends AbstractDao<MelvaVo, Long> {
                 "\"DISPLAY_NAME\" TEXT," + // 4: displayName
                 "\"TOKEN_ID\" TEXT," + // 5: tokenId
                 "\"INDEX\" TEXT);"); // 6: index
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SOFT_TOKEN\"");
     }
 
     /** @inheritdoc */

@@ -3,6 +3,8 @@ package com.alibaba.yihutong.common.softtoken.greendao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
+
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;

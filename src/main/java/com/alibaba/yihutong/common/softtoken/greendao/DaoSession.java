@@ -1,5 +1,6 @@
 package com.alibaba.yihutong.common.softtoken.greendao;
 
+import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
 import com.alibaba.yihutong.common.softtoken.MelvaVo;
 
 import java.util.Map;
