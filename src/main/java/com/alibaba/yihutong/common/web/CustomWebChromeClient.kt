@@ -578,7 +578,7 @@ class CustomWebChromeClient(var context: Activity,
      * @param url 当前加载的 URL
      */
     private fun startCaptureScreen(url: String?) {
-        ServiceProvider.getLoggerService()?.logEvent("app", "onPageLoad", url)
+        ServiceProvider.getLoggerService()?.logEventWithValue("app", "onPageLoad", url)
     }
 
     // 对当前的白屏率进行分析
