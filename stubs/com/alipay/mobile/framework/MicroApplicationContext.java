@@ -13,6 +13,7 @@ public class MicroApplicationContext {
             {"com.alipay.mobile.base.config.ConfigService", "com.alipay.mobile.base.config.impl.ConfigServiceImpl"},
             {"com.alipay.mobile.framework.service.common.TaskScheduleService", "com.alipay.mobile.framework.service.common.impl.TaskScheduleServiceImpl"},
             {"com.alipay.mobile.framework.service.common.DownloadService", "com.alipay.mobile.framework.service.common.impl.DownloadServiceImpl"},
+            {"com.alipay.mobile.h5container.service.H5Service", "com.alipay.mobile.h5container.service.H5Service"},
     };
 
     private final Map<String, Object> services = new HashMap<>();
