@@ -401,7 +401,7 @@ public class FileTransferManager {
             return;
         // The token is read on each call; fileId is both the query value and the source of the
         // saved name.
-        RequestClient.get("http://203.0.113.10/file/api/v2/download")
+        RequestClient.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download")
                 .header("Authorization", UserCenterManager.getInstance().getToken())
                 .query("fileId", downloadParam.fileId)
                 .tag("downloadFile")
@@ -446,7 +446,7 @@ public class FileTransferManager {
         if (param == null)
             return;
         // Caller headers go on first, and Authorization is set after them.
-        RequestBuilder.GetBuilder requestBuild = RequestClient.get("http://203.0.113.10/file/api/v2/download");
+        RequestBuilder.GetBuilder requestBuild = RequestClient.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download");
 
         if (param.header != null && param.header.size() > 0) {
             for (Map.Entry<String, String> keyValue : param.header.entrySet()) {

@@ -53,6 +53,7 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
+        gateway.Gateway.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);

@@ -75,12 +75,12 @@ public class NetworkManager {
         return instance;
     }
 
-    private static final String FILE_SERVER_URL = "http://203.0.113.10/file";
+    private static final String FILE_SERVER_URL = System.getProperty("file.server.url", "http://127.0.0.1:8089/file");
     private static final String UPLOAD_PATH = "/api/v2/upload";
     private static final String DOWNLOAD_PATH = "/api/v2/download";
 
 
-    private static final String FILE_DEAL_URL = "http://archives.example";
+    private static final String FILE_DEAL_URL = System.getProperty("file.deal.url", "http://127.0.0.1:8089");
     private static final String FILE_DEAL_UPLOAD_PATH = "/file-deal/v1/file/upload";
     private static final String FILE_DEAL_DOWNLOAD_PATH = "/file-deal/v1/file/download";
 
