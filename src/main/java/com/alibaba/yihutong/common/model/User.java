@@ -1,7 +1,7 @@
 package com.alibaba.yihutong.common.model;
 
-import com.alibaba.j256.ormlite.field.DatabaseField;
-import com.alibaba.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Table row for a user, with a generated id and a user name that must be unique.

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.j256.ormlite.field.DataType;
-import com.alibaba.j256.ormlite.field.DatabaseField;
-import com.alibaba.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
