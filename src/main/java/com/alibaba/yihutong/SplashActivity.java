@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
             if (UserCenterManager.getInstance().isLoggedIn()) {
                 // Drops the cached auth token of the logged-in user; initUserSession stores a
                 // fresh one after checking the token.
-                AuthTokenManager.get(this).remove(UserCenterManager.getInstance().getCachedUser().euid);
+                AuthTokenManager.getInstance(this).remove(UserCenterManager.getInstance().getCachedUser().euid);
             }
         }
     }
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
                 MpaasBindManager.bind(UserCenterManager.getInstance().getUniqueId());
                 ResultContainer response = HttpClient.getUserCenterClient().getAuthToken();
                 if (response.success) {
-                    AuthTokenManager tokenManager = AuthTokenManager.get(this);
+                    AuthTokenManager tokenManager = AuthTokenManager.getInstance(this);
                     // The value 180 is passed to AuthTokenManager.put with the response, keyed by
                     // the user's euid.
                     tokenManager.put(UserCenterManager.getInstance().getCachedUser().euid, response, 180);
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseActivity {
             public void accept(String input) {
                 try {
                     if (!TextUtils.isEmpty(input)) {
-                        AuthTokenManager.get(AppContextHolder.getContext())
+                        AuthTokenManager.getInstance(AppContextHolder.getContext())
                                 .putString("White_List_Cache", input);
                     }
                 } catch (Exception e) {

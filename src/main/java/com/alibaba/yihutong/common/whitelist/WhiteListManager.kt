@@ -459,7 +459,7 @@ object WhiteListManager {
             // merged. If the cache holds an empty list, the result is an empty list rather than
             // the asset's list.
             val cacheText = AuthTokenManager.getInstance(AppContextHolder.getContext())
-                .getValue("White_List_Cache")
+                .getString("White_List_Cache")
             //如果存在缓存 直接返回缓存，不存在则返回默认配置
             val whiteList = JSON.parseObject(
                 if (TextUtils.isEmpty(cacheText).not()) cacheText else whiteListFileTxt,
@@ -480,7 +480,7 @@ object WhiteListManager {
                 WEB_PAGE_FILE_NAME)
             // Same precedence as getRegularPath: a non-empty cache wins over the asset file.
             val cacheText = AuthTokenManager.getInstance(AppContextHolder.getContext())
-                .getValue("White_List_Cache")
+                .getString("White_List_Cache")
             //如果存在缓存 直接返回缓存，不存在则返回默认配置
             val whiteList = JSON.parseObject(
                 if (TextUtils.isEmpty(cacheText).not()) cacheText else whiteListFileTxt,

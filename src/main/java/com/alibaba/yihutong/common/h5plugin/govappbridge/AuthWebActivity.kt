@@ -93,7 +93,7 @@ class AuthWebActivity : MpaasWebAcitvity() {
             var loadingLayout: LoadingDialog? = null
             val manager = AuthTokenManager.getInstance(context)
             val euId = UserCenterManager.getInstance().cachedUser.euid
-            val authResponse = manager.getToken(euId)
+            val authResponse = manager.getAuthToken(euId)
             var result: ResultContainer<AuthToken>? = null
             if (authResponse != null) {
                 result = authResponse as ResultContainer<AuthToken>
@@ -120,7 +120,7 @@ class AuthWebActivity : MpaasWebAcitvity() {
                         if (result == null) {
                             result = HttpClient.getUserCenterClient().authToken
                             if (result?.success == true)
-                                manager.saveToken(euId,result as Serializable?,180)
+                                manager.put(euId,result as Serializable?,180)
                         }
 
 
