@@ -51,7 +51,7 @@ import com.alibaba.yihutong.common.liveness.FacialDetect
 import com.alibaba.yihutong.common.liveness.FacialDetectActivity
 import com.alibaba.yihutong.common.manager.EventManager
 import com.alibaba.yihutong.common.utils.BrowserUtils
-import com.alibaba.yihutong.common.utils.ColorUtils
+import com.alibaba.yihutong.common.utils.AppResourceUtils
 import com.alibaba.yihutong.common.utils.FileUtils
 import com.alibaba.yihutong.common.utils.ThreadHelper
 import com.alibaba.yihutong.common.utils.WebViewHelper
@@ -499,10 +499,10 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
             val reset = event.reset
             if (reset) { //重置背景色为白色
                 mH5TitleView?.setBackgroundColor(0x00ffffff)
-                findViewById<FrameLayout>(R.id.flHeader)?.setBackgroundColor(Color.parseColor(ColorUtils.toHexString(0x00ffffff)))
+                findViewById<FrameLayout>(R.id.flHeader)?.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(0x00ffffff)))
             } else { // 自定义导航栏背景色
                 mH5TitleView?.setBackgroundColor(argb)
-                findViewById<FrameLayout>(R.id.flHeader)?.setBackgroundColor(Color.parseColor(ColorUtils.toHexString(argb)))
+                findViewById<FrameLayout>(R.id.flHeader)?.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(argb)))
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.alibaba.yihutong.common.AppContextHolder;
 import com.alibaba.yihutong.common.R;
 import com.alibaba.yihutong.common.h5plugin.openUrl.UrlOptions;
-import com.alibaba.yihutong.common.utils.ColorUtils;
+import com.alibaba.yihutong.common.utils.AppResourceUtils;
 import com.alibaba.yihutong.common.utils.DarkModeUtil;
 import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.view.H5NavMenuView;
@@ -63,7 +63,7 @@ public class CustomTitleH5ViewProvider implements H5ViewProvider {
                     // Failures while converting or applying the status-bar colour are only logged,
                     // so the title background is still set.
                     try {
-                        String titleBarColor = ColorUtils.toHexColor(urlOptions.getTitleColor());
+                        String titleBarColor = AppResourceUtils.toHexColorString(urlOptions.getTitleColor());
                         ImmersionBar.with((Activity) context).statusBarColor(titleBarColor).autoDarkModeEnable(true).init();
                     } catch (Exception e) {
                         e.printStackTrace();

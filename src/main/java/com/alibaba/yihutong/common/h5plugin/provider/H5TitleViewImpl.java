@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.common.R;
-import com.alibaba.yihutong.common.utils.ColorUtils;
+import com.alibaba.yihutong.common.utils.AppResourceUtils;
 import com.alibaba.yihutong.common.utils.MogovDeviceInfoKt;
 import com.alibaba.yihutong.common.utils.MogovWebviewManagerKt;
 import com.alipay.mobile.nebula.util.H5StatusBarUtils;
@@ -149,7 +149,7 @@ public class H5TitleViewImpl extends AbsTitleView {
         // The status bar is recoloured to match the title bar; failures are only logged.
         if (mContext instanceof Activity) {
             try {
-                String titleBarColor = ColorUtils.toHexColor(color);
+                String titleBarColor = AppResourceUtils.toHexColorString(color);
                 ImmersionBar.with((Activity) mContext).statusBarColor(titleBarColor).autoDarkModeEnable(true).init();
             } catch (Exception e) {
                 e.printStackTrace();

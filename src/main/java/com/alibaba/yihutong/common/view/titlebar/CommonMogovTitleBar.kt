@@ -17,7 +17,7 @@ import com.alibaba.yihutong.common.h5plugin.intercept.SetTitleEvent
 import com.alibaba.yihutong.common.h5plugin.openUrl.UrlOptions
 import com.alibaba.yihutong.common.h5plugin.provider.CustomTitleH5ViewProvider
 import com.alibaba.yihutong.common.h5plugin.provider.H5TitleViewImpl
-import com.alibaba.yihutong.common.utils.ColorUtils
+import com.alibaba.yihutong.common.utils.AppResourceUtils
 import com.alibaba.yihutong.common.utils.base64convert2Bitmap
 import com.alibaba.yihutong.common.utils.dp2px
 import com.alibaba.yihutong.common.utils.setMargins
@@ -153,10 +153,10 @@ class CommonMogovTitleBar(private val mContext: Context, attrs: AttributeSet?) :
             // On reset both layers go back to white; otherwise color must be non-null or this
             // throws.
             mH5TitleView?.setBackgroundColor(0xFFFFFF)
-            mHeaderLayout.setBackgroundColor(Color.parseColor(ColorUtils.toHexColor(0xFFFFFF)))
+            mHeaderLayout.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(0xFFFFFF)))
         } else {
             mH5TitleView?.setBackgroundColor(color!!)
-            mHeaderLayout.setBackgroundColor(Color.parseColor(ColorUtils.toHexColor(color)))
+            mHeaderLayout.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(color)))
         }
     }
 
