@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.yihutong.common.BaseActivity;
-import com.alibaba.yihutong.common.nav.MogovNavCallback;
+import com.alibaba.yihutong.common.nav.RouterNavigationCallback;
 import com.alibaba.yihutong.common.nav.RouterService;
 import com.alibaba.yihutong.common.utils.ServiceLocator;
 
@@ -165,7 +165,7 @@ public class GuideActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isExistThemeSetting", existThemeSetting);
         bundle.putBoolean("isInitSetting", true);
-        ServiceLocator.getService(RouterService.class).routePage("/mine/set_theme", bundle, this, -1, new MogovNavCallback(this));
+        ServiceLocator.getService(RouterService.class).routePage("/mine/set_theme", bundle, this, -1, new RouterNavigationCallback(this));
     }
 
     @Override

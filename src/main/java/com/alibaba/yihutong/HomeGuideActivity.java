@@ -20,7 +20,6 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 import mo.gov.safp.portal.R;
-import y3.FragmentListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

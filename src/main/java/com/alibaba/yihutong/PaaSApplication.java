@@ -93,8 +93,8 @@ import com.alibaba.yihutong.common.utils.PreferenceCache;
 import com.alibaba.yihutong.common.utils.manager.NetworkLifecycleManager;
 import com.alibaba.yihutong.common.web.AppCenterPresetProvider;
 import com.alibaba.yihutong.common.web.UserAgentProvider;
-import com.alibaba.yihutong.common.web.WebBridgeHolder;
-import com.alibaba.yihutong.common.web.WebPluginRegistry;
+import com.alibaba.yihutong.common.h5plugin.H5CollectionPlugin;
+import com.alibaba.yihutong.common.h5plugin.H5StartPlugin;
 import com.alibaba.yihutong.common.web.cache.MapResProvider;
 import com.alibaba.yihutong.common.web.ErrorPageProvider;
 import com.alibaba.yihutong.common.web.followup.FollowUp;
@@ -118,7 +118,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import liveness.LivenessEngine;
+import com.alibaba.yihutong.common.h5plugin.internationalize.PendingLanguage;
 
 import k9.i;
 
@@ -131,9 +131,9 @@ import app.account.router.LoginRouterHandler;
 import app.account.router.NativePageRouterHandler;
 import app.account.router.NebulaPageRouterHandler;
 
-import rsa.AppPublicRsaProvider;
+import com.alibaba.yihutong.common.provider.H5RsaProviderImpl;
 
-import webview.AppH5ViewProvider;
+import com.alibaba.yihutong.common.page.H5ViewProviderImpl;
 
 import xcrash.ICrashCallback;
 import xcrash.XCrash;
@@ -191,16 +191,16 @@ public class PaaSApplication extends Application {
     }
 
     private void initLanguage() {
-        // A pending language stored by LivenessEngine takes precedence over the saved one. It is
+        // A pending language stored by PendingLanguage takes precedence over the saved one. It is
         // saved with follow-system switched off, then cleared so it applies only once. With
         // neither a pending nor a saved value, "zh-Hant" is stored.
         String language = LanguageSPManager.getInstance().getLanguage();
-        String trackForeignInfo = LivenessEngine.getPendingLanguage(this);
+        String trackForeignInfo = PendingLanguage.getPendingLanguage(this);
         if (!TextUtils.isEmpty(trackForeignInfo)) {
             //需要同步一次
             LanguageSPManager.getInstance().setLanguage(trackForeignInfo);
             LanguageSPManager.getInstance().setFollowSystem(false);
-            LivenessEngine.setPendingLanguage(this, "");
+            PendingLanguage.setPendingLanguage(this, "");
         } else if (TextUtils.isEmpty(language)) {
             LanguageSPManager.getInstance().setLanguage("zh-Hant");
         }
@@ -228,8 +228,8 @@ public class PaaSApplication extends Application {
         ICrashCallback crashHandler = (path, emergency) -> onCrashLogged(path, emergency);
 
         XCrash.InitParameters builder = new XCrash.InitParameters();
-        builder.b(PathManager.getCrashDir(this));
-        builder.a(crashHandler);
+        builder.setLogDir(PathManager.getCrashDir(this));
+        builder.setJavaCallback(crashHandler);
         // Installed from attachBaseContext with the base context, so crashes in the rest of
         // start-up, including onCreate, are captured.
         XCrash.init(context, builder);
@@ -313,8 +313,8 @@ public class PaaSApplication extends Application {
         HomeTabJsPlugin.registerPlugin();
         MediaJsPlugin.registerMediaPlugin();
         AppPermissionJsPlugin.registerPermissionPlugin();
-        WebPluginRegistry.registerPlugin();
-        WebBridgeHolder.registerPlugin();
+        H5StartPlugin.registerPlugin();
+        H5CollectionPlugin.registerPlugin();
         SystemGpsJsPlugin.registerGpsPlugin();
         ShareJsPlugin.registerSharePlugin();
         JudgeFileIsDownloadedPlugin.registerPlugin();
@@ -362,8 +362,8 @@ public class PaaSApplication extends Application {
                 // for it.
                 startPresetPipeline();
                 H5Utils.setProvider(H5AppCenterPresetProvider.class.getName(), new AppCenterPresetProvider());
-                MPNebula.setCustomViewProvider(new AppH5ViewProvider());
-                H5Utils.setProvider(H5PublicRsaProvider.class.getName(), new AppPublicRsaProvider());
+                MPNebula.setCustomViewProvider(new H5ViewProviderImpl());
+                H5Utils.setProvider(H5PublicRsaProvider.class.getName(), new H5RsaProviderImpl());
                 H5Utils.setProvider(H5JSApiPermissionProvider.class.getName(), new CustomH5JSApiPermissionProvider());
 
                 MapResProvider.register();
@@ -433,7 +433,7 @@ public class PaaSApplication extends Application {
         }
 
         // H5 pages are served from offline packages, whose versions are set in attachBaseContext.
-        resource.H5ResourceSwitcher.getInstance().setResourceType(H5ResourceType.OFFLINE);
+        com.alibaba.yihutong.common.container.H5ResourceManager.getInstance().setResourceType(H5ResourceType.OFFLINE);
 
         initLanguage();
 
@@ -516,7 +516,7 @@ public class PaaSApplication extends Application {
         observeLanguageChanges();
         setRxJavaErrorHandler();
         i.a(this);
-        ab.a_2.c().d(this, com.alibaba.yihutong.common.utils.ActivityScheduler.getInitParam(this));
+        com.mpaas.core.impl.MPInit.getInstance().init(this, com.alibaba.yihutong.common.utils.ActivityScheduler.getInitParam(this));
     }
 
     private void observeLanguageChanges() {
@@ -534,7 +534,7 @@ public class PaaSApplication extends Application {
 
     private void setRxJavaErrorHandler() {
         // Errors reaching this handler are only logged by message. Nothing is rethrown.
-        mc.a_2.y(throwable -> {
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(throwable -> {
             ServiceProvider.getLoggerService().error(TAG, "MyApplication setRxJavaErrorHandler " + throwable.getMessage());
         });
     }

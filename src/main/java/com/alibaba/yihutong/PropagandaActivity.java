@@ -86,7 +86,7 @@ public class PropagandaActivity extends BaseActivity {
                 ImageViewKt.load(adImage, item.pageUrl);
             }
 
-            ServiceProvider.getTraceService().traceEvent(null, "Leaflet_ID_ExposureValue", item.pageUrl);
+            ServiceProvider.getTraceService().logEventWithValue(null, "Leaflet_ID_ExposureValue", item.pageUrl);
 
         }
 
@@ -145,7 +145,7 @@ public class PropagandaActivity extends BaseActivity {
 
     private void onAdClick(View view) {
         if (item != null && !TextUtils.isEmpty(item.jumpUrl)) {
-            ServiceProvider.getTraceService().traceEvent(null, "Leaflet_ID_Click", item.jumpUrl);
+            ServiceProvider.getTraceService().logEventWithValue(null, "Leaflet_ID_Click", item.jumpUrl);
 
             // Only reached after onCreate, so the countdown has already subscribed and disposable
             // is set; disposing it stops the automatic move on while the ad target opens.

@@ -1,0 +1,32 @@
+package com.alibaba.yihutong;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of a ViewPager taken from a fixed list of fragments, in list order.
+ */
+public class FragmentListAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public FragmentListAdapter(@NonNull FragmentManager fm, List<Fragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.fragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
