@@ -43,7 +43,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import java8.util.Optional;
 
-import router.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -252,8 +252,8 @@ public class UserCenterManager {
     }
 
     public LoginResultData readLoginFromFile() {
-        String loginJson = ServiceRouter.getInstance()
-                .getService(FileStorageService.class)
+        String loginJson = ARouter.getInstance()
+                .navigation(FileStorageService.class)
                 .readFile(AppContextHolder.getContext(), PathManager.getLoginResultPath(), SecurityOption.MPAAS);
         return H5PluginManagerKt.parse2JavaObject(loginJson, LoginResultData.class);
     }

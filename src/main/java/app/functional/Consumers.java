@@ -6,8 +6,8 @@ public final class Consumers {
      * The returned consumer always calls before ahead of after.
      */
     public static <T> Consumer<T> andThen(Consumer<? super T> before, Consumer<? super T> after) {
-        java8.util.o_2.c(before);
-        java8.util.o_2.c(after);
+        java8.util.Objects.requireNonNull(before);
+        java8.util.Objects.requireNonNull(after);
         return CombinedConsumer.of(before, after);
     }
 

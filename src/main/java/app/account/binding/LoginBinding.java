@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.binding.ViewBinding;
-import app.binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.alibaba.yihutong.account.R;
 

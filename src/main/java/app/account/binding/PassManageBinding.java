@@ -14,7 +14,7 @@ import com.alibaba.yihutong.common.view.CommonSettingView;
 import com.alibaba.yihutong.common.view.TitleBar;
 
 import app.binding.ViewBinding;
-import app.binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /** @noinspection unused*/
 public final class PassManageBinding implements ViewBinding {

@@ -383,7 +383,7 @@ public class PaaSApplication extends Application {
     public void onCreate() {
         // Any exception from this call is printed and start-up continues.
         try {
-            n1.a_2.e(this);
+            com.alibaba.android.arouter.launcher.ARouter.init(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -534,7 +534,7 @@ public class PaaSApplication extends Application {
 
     private void setRxJavaErrorHandler() {
         // Errors reaching this handler are only logged by message. Nothing is rethrown.
-        mc.a_2.y(throwable -> {
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(throwable -> {
             ServiceProvider.getLoggerService().error(TAG, "MyApplication setRxJavaErrorHandler " + throwable.getMessage());
         });
     }

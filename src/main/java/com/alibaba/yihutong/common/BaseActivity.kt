@@ -58,7 +58,7 @@ import java.lang.reflect.Method
 import java.util.concurrent.atomic.AtomicLong
 import loading.LoadingDialog
 import mo.gov.safp.utils.LoggerService
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.filetransfer.UserCenterManager
 
 /**
@@ -131,7 +131,7 @@ open class BaseActivity : BaseAppCompatActivity() {
         // loading dialog is closed in both cases.
         UserCenterManager.getInstance().logoutWithoutServer { code ->
             if (code != 0) {
-                a_2.d().b("/home/main")
+                ARouter.getInstance().build("/home/main")
                     .withString("govTabIndex", "0")
                     .navigation()
             }
@@ -516,7 +516,7 @@ open class BaseActivity : BaseAppCompatActivity() {
                 }
                 restartApp()
                 Handler().postDelayed({
-                    a_2.d().b("/account/login_activity")
+                    ARouter.getInstance().build("/account/login_activity")
                         .withBoolean("isForceLogout", true)
                         .navigation()
                 }, 150)

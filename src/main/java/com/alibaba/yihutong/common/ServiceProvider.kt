@@ -12,7 +12,7 @@ import com.alipay.mobile.h5container.service.H5Service
 import kotlin.jvm.JvmStatic
 import mo.gov.safp.utils.LoggerService
 import mo.gov.safp.utils.UpgradeService
-import router.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Each getter looks the service up through ARouter on every call; no instance is cached here.

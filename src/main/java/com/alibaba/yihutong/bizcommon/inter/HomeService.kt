@@ -3,7 +3,7 @@ package com.alibaba.yihutong.bizcommon.inter
 import android.app.Activity
 import android.content.Context
 
-import provider.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider as PredefinedResults
 
 /**
  * Home-page messaging contract; init is redeclared from PredefinedResults so implementations

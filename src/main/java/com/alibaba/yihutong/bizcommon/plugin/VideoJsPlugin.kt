@@ -27,7 +27,7 @@ import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
 import com.alipay.mobile.h5container.api.H5EventFilter
 import com.mpaas.nebula.adapter.api.MPNebula
-import router.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class VideoJsPlugin : BaseJsPlugin() {
 

@@ -1,11 +1,11 @@
 package com.alibaba.yihutong.common.config;
 
-import provider.PredefinedResults;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * 配置服务
  */
-public interface ConfigService extends PredefinedResults {
+public interface ConfigService extends IProvider {
 
     /**
      * 读取 assets 中的文本文件

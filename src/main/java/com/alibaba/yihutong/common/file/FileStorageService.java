@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.alibaba.yihutong.common.security.SecurityOption;
 
-import provider.PredefinedResults;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * 文件服务
  */
-public interface FileStorageService extends PredefinedResults {
+public interface FileStorageService extends IProvider {
     /**
      * 读取文件
      *

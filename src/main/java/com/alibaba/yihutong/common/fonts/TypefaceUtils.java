@@ -2,6 +2,7 @@ package com.alibaba.yihutong.common.fonts;
 
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.alibaba.yihutong.common.net.JsonUtils
 import com.alibaba.yihutong.common.repository.kv.KVStorageService
 import com.alibaba.yihutong.common.utils.LogUtils
 import com.alibaba.yihutong.common.utils.ServiceLocator
-import router.ServiceRouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.LinkedHashMap
 
@@ -28,7 +28,7 @@ object H5PermissionHelper {
     private const val SIGNATURE_TIMEOUT_MILLS = 10 * 60 * 60 * 1000L
 
     private fun getLocalHosts(): List<String>? {
-        return ServiceRouter.getInstance().getService(ConfigService::class.java)
+        return ARouter.getInstance().navigation(ConfigService::class.java)
             .readAssetText(PATH_VALID_HOSTS)
             .let { JsonUtils.fromJson2List<String>(it) }
     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.Postcard;
 
-import callback.NavCallback;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
-public class RouterNavigationCallback implements NavCallback {
+public class RouterNavigationCallback extends NavCallback {
     private Activity mActivity;
 
     public RouterNavigationCallback(Activity activity) {

@@ -9,13 +9,13 @@ import com.alibaba.yihutong.common.h5plugin.openUrl.UrlOptions;
 import java.util.List;
 import java.util.Map;
 
-import callback.NavCallback;
-import provider.PredefinedResults;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * @describe 路由调用接口配置
  */
-public interface RouterService extends PredefinedResults {
+public interface RouterService extends IProvider {
 
   @Override
   void init(Context context);

@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import callback.NavCallback;
-import routing.ARouter;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 路由服务
@@ -55,11 +55,11 @@ public class RouterServiceImpl implements RouterService {
         }
         Uri uri = Uri.parse(url);
         if (uri != null && uri.getScheme() != null) {
-            ARouter.getInstance().buildUri(uri)
+            ARouter.getInstance().build(uri)
                     .withSerializable("options", getDefaultUrlOption())
                     .navigation();
         } else {
-            ARouter.getInstance().buildPath(url)
+            ARouter.getInstance().build(url)
                     .withSerializable("options", getDefaultUrlOption())
                     .navigation();
         }
@@ -74,11 +74,11 @@ public class RouterServiceImpl implements RouterService {
 
         Uri uri = Uri.parse(url);
         if (uri != null && uri.getScheme() != null) {
-            ARouter.getInstance().buildUri(uri)
+            ARouter.getInstance().build(uri)
                     .withSerializable("options", options)
                     .navigation();
         } else {
-            ARouter.getInstance().buildPath(url)
+            ARouter.getInstance().build(url)
                     .withSerializable("options", options)
                     .navigation();
         }
@@ -106,11 +106,11 @@ public class RouterServiceImpl implements RouterService {
         UrlOptions options = new UrlOptions("", hide);
 
         if (uri != null && uri.getScheme() != null) {
-            ARouter.getInstance().buildUri(uri).withString("queries", mGson.toJson(params))
+            ARouter.getInstance().build(uri).withString("queries", mGson.toJson(params))
                     .withSerializable("options", options)
                     .navigation();
         } else {
-            ARouter.getInstance().buildPath(url)
+            ARouter.getInstance().build(url)
                     .withString("queries", mGson.toJson(params))
                     .withSerializable("options", options)
                     .navigation();
@@ -122,11 +122,11 @@ public class RouterServiceImpl implements RouterService {
         Uri uri = Uri.parse(url);
         UrlOptions options = new UrlOptions(title, false);
         if (uri != null && uri.getScheme() != null) {
-            ARouter.getInstance().buildUri(uri)
+            ARouter.getInstance().build(uri)
                     .withSerializable("options", options)
                     .navigation();
         } else {
-            ARouter.getInstance().buildPath(url)
+            ARouter.getInstance().build(url)
                     .withSerializable("options", options)
                     .navigation();
         }
@@ -139,9 +139,9 @@ public class RouterServiceImpl implements RouterService {
         Uri uri = Uri.parse(url);
         Postcard postcard;
         if (uri != null && uri.getScheme() != null) {
-            postcard = ARouter.getInstance().buildUri(uri);
+            postcard = ARouter.getInstance().build(uri);
         } else {
-            postcard = ARouter.getInstance().buildPath(url);
+            postcard = ARouter.getInstance().build(url);
         }
         postcard.withBundle("bundle", bundle);
         postcard.navigation(context, requestCode, callback);

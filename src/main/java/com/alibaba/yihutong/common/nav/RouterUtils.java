@@ -36,13 +36,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import callback.NavCallback;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import mainthread.MainThreadSchedulers;
 
 import weburl.UrlUtils;
 
-import routing.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import reactive.Observable;
 
@@ -126,11 +126,11 @@ public class RouterUtils {
     }
 
     public static void routeToHomeGuidePage(Activity activity) {
-        ARouter.getInstance().buildPath("/home/guide").navigation(activity, new MogovNavCallback(activity));
+        ARouter.getInstance().build("/home/guide").navigation(activity, new MogovNavCallback(activity));
     }
 
     public static void routeToHomePage(Activity activity) {
-        ARouter.getInstance().buildPath("/home/main").navigation(activity, new MogovNavCallback(activity));
+        ARouter.getInstance().build("/home/main").navigation(activity, new MogovNavCallback(activity));
     }
 
     /**
@@ -145,7 +145,7 @@ public class RouterUtils {
         params.put("isDark", String.valueOf(DarkModeUtil.isDarkMode(AppContextHolder.getContext())));
         urlBundle.putString("url", UrlUtils.appendParams(registerUrl, params));
         urlBundle.putBoolean("isRegister", true);
-        ARouter.getInstance().buildPath("/web/page").withBundle("web_bundle", urlBundle).navigation();
+        ARouter.getInstance().build("/web/page").withBundle("web_bundle", urlBundle).navigation();
     }
 
     /**
@@ -247,7 +247,7 @@ public class RouterUtils {
                 routeByKeys(activity, webBundle, url, finish, navCallback);
             } else {
                 Uri uri = Uri.parse(url);
-                ARouter.getInstance().buildUri(uri).with(webBundle)
+                ARouter.getInstance().build(uri).with(webBundle)
                         .navigation(activity, new MogovNavCallback() {
 
                             @Override
@@ -301,7 +301,7 @@ public class RouterUtils {
                 routeByKeys(activity, webBundle, url, finish, navCallback);
             } else {
                 Uri uri = Uri.parse(url);
-                ARouter.getInstance().buildUri(uri).with(webBundle)
+                ARouter.getInstance().build(uri).with(webBundle)
                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .navigation(activity, new MogovNavCallback() {
 
@@ -411,7 +411,7 @@ public class RouterUtils {
                     }
                     // For a zero code, data is expected to hold the target URL string.
                     Uri newUri = Uri.parse((String) response.data);
-                    ARouter.getInstance().buildUri(newUri).with(webBundle)
+                    ARouter.getInstance().build(newUri).with(webBundle)
                             .navigation(activity, new MogovNavCallback() {
 
                                 @Override
@@ -502,17 +502,17 @@ public class RouterUtils {
                                     List<Integer> serviceObjects = ((ShareUrlResponse) response.data).getServiceObject();
                                     if (serviceObjects.size() > 1) {
                                         // 进登录选择页面
-                                        ARouter.getInstance().buildPath("/account/login_activity").withBundle("web_bundle", loginBundle).navigation();
+                                        ARouter.getInstance().build("/account/login_activity").withBundle("web_bundle", loginBundle).navigation();
                                     } else if (serviceObjects.size() == 1 && serviceObjects.get(0) == 0) {
                                         // 个人
                                         loginBundle.putString("loginType", "Personal");
-                                        ARouter.getInstance().buildPath("/account/login_activity").withBundle("web_bundle", loginBundle).navigation();
+                                        ARouter.getInstance().build("/account/login_activity").withBundle("web_bundle", loginBundle).navigation();
                                     } else if (serviceObjects.size() == 1 && serviceObjects.get(0) == 1) {
                                         // 公司
                                         loginBundle.putString("loginType", "Corp-Entity");
-                                        ARouter.getInstance().buildPath("/account/login_activity").withBundle("web_bundle", loginBundle).navigation();
+                                        ARouter.getInstance().build("/account/login_activity").withBundle("web_bundle", loginBundle).navigation();
                                     } else {
-                                        ARouter.getInstance().buildPath("/account/login_activity").navigation();
+                                        ARouter.getInstance().build("/account/login_activity").navigation();
                                     }
                                 }
                             });
@@ -522,7 +522,7 @@ public class RouterUtils {
 
                     // 正常路由逻辑
                     Uri newUri = Uri.parse(openUrl);
-                    ARouter.getInstance().buildUri(newUri).with(webBundle)
+                    ARouter.getInstance().build(newUri).with(webBundle)
                             .navigation(activity, new MogovNavCallback() {
 
                                 @Override

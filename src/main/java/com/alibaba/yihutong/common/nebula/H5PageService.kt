@@ -5,7 +5,7 @@ import android.content.Context
 import com.alipay.mobile.h5container.service.H5Service
 import com.alipay.mobile.nebula.appcenter.download.H5DownloadCallback
 
-import module.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider as PredefinedResults
 
 /**
  * Nullable Boolean results mean the provider was unavailable, which is distinct from false.

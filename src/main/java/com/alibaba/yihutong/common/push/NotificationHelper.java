@@ -24,11 +24,11 @@ import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.nav.ClzService;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 
-import n1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import r4.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import s4.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class NotificationHelper extends ContextWrapper {
     /**
@@ -84,7 +84,7 @@ public class NotificationHelper extends ContextWrapper {
     private android.app.Notification getNotification(String title, String message, String url, Bitmap largeBitmap) {
         Intent intent = new Intent(mContext, EntranceActivity.class);
         if(TextUtils.isEmpty(url)){
-            ClzService clzService = (ClzService) a_2.d().b("/home/class").navigation();
+            ClzService clzService = (ClzService) ARouter.getInstance().build("/home/class").navigation();
             if (null != clzService) {
                 intent = new Intent(mContext, clzService.getMainClz());
             }
@@ -140,7 +140,7 @@ public class NotificationHelper extends ContextWrapper {
         com.bumptech.glide.Glide.with(mContext)
                .asBitmap()
                .load(imageUrl)
-               .into(new h_2<Bitmap>() {
+               .into(new SimpleTarget<Bitmap>() {
                   @Override
                   public void onLoadFailed(@Nullable Drawable errorDrawable) {
                       super.onLoadFailed(errorDrawable);
@@ -148,7 +148,7 @@ public class NotificationHelper extends ContextWrapper {
                   }
 
                   @Override
-                  public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                  public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                       getManager().notify((int) System.currentTimeMillis(), getNotification(title, message, url, resource));
                   }
                });

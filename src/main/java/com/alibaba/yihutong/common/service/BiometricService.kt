@@ -2,7 +2,7 @@ package com.alibaba.yihutong.common.service
 
 import android.content.Context
 import com.alibaba.yihutong.common.ResultCallback
-import m1.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider as PredefinedResults
 
 interface BiometricService: PredefinedResults {
 

@@ -1,9 +1,9 @@
 package com.alibaba.yihutong.common.service;
 
-import provider.PredefinedResults;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Marker service type with no members of its own.
  */
-public interface UrlService extends PredefinedResults {
+public interface UrlService extends IProvider {
 }

@@ -1,15 +1,15 @@
 package com.alibaba.yihutong.common.utils
 
-import a0.a_2
 import android.content.Context
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager
 
 /**
  * Both checks on the manager must pass.
  */
 private fun isSupport(context: Context): Boolean {
-    val biometricManager = a_2.b(context)
-    return (biometricManager.e() && biometricManager.d())
+    val biometricManager = FingerprintManagerCompat.from(context)
+    return (biometricManager.isHardwareDetected && biometricManager.hasEnrolledFingerprints())
 }
 
 /**

@@ -1,9 +1,9 @@
 package com.alibaba.yihutong.common.utils;
 
-import router.ServiceRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ServiceLocator {
     public static <T> T getService(Class<? extends T> clazz) {
-        return ServiceRouter.getInstance().navigation(clazz);
+        return ARouter.getInstance().navigation(clazz);
     }
 }

@@ -25,7 +25,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.alipay.mobile.framework.service.annotation.OperationType
 import com.alipay.mobile.framework.service.common.RpcService
 
-import rc.PredefinedResults
+import io.reactivex.rxjava3.functions.Consumer as PredefinedResults
 
 import app.filetransfer.UserCenterManager
 

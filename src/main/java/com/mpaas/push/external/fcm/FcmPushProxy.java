@@ -13,10 +13,10 @@ import com.alipay.pushsdk.v2.IExternalPushProxy;
 import com.alipay.pushsdk.v2.UtilForProxy;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import firebase.FirebaseBootstrap;
+import com.google.firebase.FirebaseApp;
 
-import tasks.CompleteResult;
-import tasks.PredefinedResults;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Implementation of FCM token proxy.
@@ -30,7 +30,7 @@ public class FcmPushProxy implements IExternalPushProxy {
     public FcmPushProxy(Context cxt) {
         mContext = cxt;
         LogUtil.d(TAG, "initialize firebase");
-        FirebaseBootstrap.initialize(cxt);
+        FirebaseApp.initializeApp(cxt);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class FcmPushProxy implements IExternalPushProxy {
     @Override
     public void init() {
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        messaging.getToken().addOnCompleteListener(new PredefinedResults<String>() {
+        messaging.getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(@NonNull CompleteResult<String> task) {
+            public void onComplete(@NonNull Task<String> task) {
                 if (!task.isSuccessful()) {
                     LogUtil.d(TAG, "unable to get token " + task.getException());
                     return;

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.filetransfer.UserCenterManager
 
 /**
@@ -161,21 +161,21 @@ class PassInputActivity : BaseActivity() {
         } else if (passType == PASS_TYPE_CONFIRM) {
             findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_tile_re_input)
             findViewById<TextView>(R.id.pass_forget).setVisibility(View.VISIBLE)
-            val service = a_2.d().g(BiometricService::class.java)
+            val service = ARouter.getInstance().navigation(BiometricService::class.java)
             if (service.isPassBiometricEnable(this)) {
                 startAuth()
             }
         } else if (passType == PASS_TYPE_ENTER) {
             findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_tile_re_input)
             findViewById<TextView>(R.id.pass_forget).setVisibility(View.VISIBLE)
-            val service = a_2.d().g(BiometricService::class.java)
+            val service = ARouter.getInstance().navigation(BiometricService::class.java)
             if (service.isPassBiometricEnable(this)) {
                 startAuth()
             }
         } else if (passType == PASS_TYPE_RESET) {
             findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_confirm_old)
             findViewById<TextView>(R.id.pass_forget).setVisibility(View.VISIBLE)
-            val service = a_2.d().g(BiometricService::class.java)
+            val service = ARouter.getInstance().navigation(BiometricService::class.java)
             if (service.isPassBiometricEnable(this)) {
                 startAuth()
             }
@@ -191,7 +191,7 @@ class PassInputActivity : BaseActivity() {
         }
         findViewById<TitleBar>(R.id.tb_pass).setOnRightTextClickListener { view -> finish() }
         findViewById<TextView>(R.id.pass_forget).setOnClickListener {
-            a_2.d().b("/account/pass_forget").withBoolean(IS_WEB, isWeb)
+            ARouter.getInstance().build("/account/pass_forget").withBoolean(IS_WEB, isWeb)
                 .navigation()
         }
         findViewById<PayPassView>(R.id.pass_pay).setPayClickListener(object :
@@ -200,7 +200,7 @@ class PassInputActivity : BaseActivity() {
                 if (passType == PASS_TYPE_INPUT) {
                     //第一次输入密码，跳到再次输入
                     if (!TextUtils.isEmpty(password) && password.length == 4) {
-                        a_2.d().b("/account/pass")
+                        ARouter.getInstance().build("/account/pass")
                             .withInt(PASS_TYPE, PASS_TYPE_RE_INPUT)
                             .withCharSequence(LAST_PASS, password)
                             .withBoolean(IS_RESET, isReset)
@@ -241,7 +241,7 @@ class PassInputActivity : BaseActivity() {
                                 clearError()
                                 if (!isWeb) {
                                     //跳转密码管理界面
-                                    a_2.d().b("/account/pass_manager").navigation()
+                                    ARouter.getInstance().build("/account/pass_manager").navigation()
                                 }
                                 val passConfrimEvent = PassConfrimEvent()
                                 passConfrimEvent.setSuccess(true)
@@ -285,7 +285,7 @@ class PassInputActivity : BaseActivity() {
                         ServiceProvider.getKVStorageService()
                             .getDecryptedData(AppContextHolder.getContext(), value + "_Pass")
                     if (password == hasPass) {
-                        a_2.d().b("/account/pass_manager").navigation()
+                        ARouter.getInstance().build("/account/pass_manager").navigation()
                         clearError()
                         finish()
                     } else {
@@ -297,7 +297,7 @@ class PassInputActivity : BaseActivity() {
                     val hasPass = ServiceProvider.getKVStorageService()
                         .getDecryptedData(AppContextHolder.getContext(), value + "_Pass")
                     if (password == hasPass) {//密码一致跳转重置界面
-                        a_2.d().b("/account/pass")
+                        ARouter.getInstance().build("/account/pass")
                             .withInt(PASS_TYPE, PASS_TYPE_INPUT).withBoolean(IS_RESET, true)
                             .navigation()
                         finish()
@@ -338,8 +338,8 @@ class PassInputActivity : BaseActivity() {
 
     private fun startAuth() {
         if (!isBio) return
-        val biometricService = a_2.d()
-            .g(BiometricService::class.java) as BiometricService?
+        val biometricService = ARouter.getInstance()
+            .navigation(BiometricService::class.java) as BiometricService?
         val jsonObject = JSONObject()
         jsonObject.put("username_biometric_key", ServiceProvider.getKVStorageService().getDecryptedData(this, "username_biometric_key"))
         jsonObject.put("password_biometric_key", ServiceProvider.getKVStorageService().getDecryptedData(this, "password_biometric_key"))
@@ -351,7 +351,7 @@ class PassInputActivity : BaseActivity() {
                         val passConfrimEvent = PassConfrimEvent()
                         passConfrimEvent.setSuccess(true)
                         if (intent.getIntExtra(PASS_TYPE, PASS_TYPE_INPUT) == PASS_TYPE_ENTER) {
-                            a_2.d().b("/account/pass_manager").navigation()
+                            ARouter.getInstance().build("/account/pass_manager").navigation()
                             sendMessageToAllH5(
                                 "checkPassResult",
                                 JSON.toJSON(passConfrimEvent) as JSONObject,
@@ -363,7 +363,7 @@ class PassInputActivity : BaseActivity() {
                                 null)
                         }else if (intent.getIntExtra(PASS_TYPE, PASS_TYPE_INPUT) == PASS_TYPE_RESET) {
                             //重置密码 确认旧密码
-                            a_2.d().b("/account/pass")
+                            ARouter.getInstance().build("/account/pass")
                                 .withInt(PASS_TYPE, PASS_TYPE_INPUT)
                                 .navigation()
                         }

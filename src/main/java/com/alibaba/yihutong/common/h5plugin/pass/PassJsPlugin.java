@@ -19,7 +19,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import router.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -48,13 +48,13 @@ public class NativePageRouterHandler implements IRouterHandler {
             String route = (String) routerItem.getParams().get("route");
             if (!TextUtils.isEmpty(route)) {
                 // Return here so the fallback below does not navigate a second time.
-                ARouter.i().c(route).with(RouterParser.getParsedGovBundle(uri)).navigation();
+                ARouter.getInstance().build(route).with(RouterParser.getParsedGovBundle(uri)).navigation();
                 return;
             }
         }
         // Fallback destination is the parsed path itself, with the same parsed bundle.
         String path = routerItem.getPath();
-        ARouter.i().c(path).with(RouterParser.getParsedGovBundle(uri)).navigation();
+        ARouter.getInstance().build(path).with(RouterParser.getParsedGovBundle(uri)).navigation();
     }
 
     @Override

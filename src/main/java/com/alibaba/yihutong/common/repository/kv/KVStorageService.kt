@@ -2,7 +2,7 @@ package com.alibaba.yihutong.common.repository.kv
 
 import android.content.Context
 
-import provider.PredefinedResults
+import com.alibaba.android.arouter.facade.template.IProvider as PredefinedResults
 
 /**
  * Plain values sit in the preference cache, while encrypted ones are stored as files named after

@@ -1,11 +1,11 @@
 package com.alibaba.yihutong.common.web.followup;
 
-import base.PredefinedResults;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Rules must be added before resolveRedirect can match anything.
  */
-public interface UrlFollowUpService extends PredefinedResults {
+public interface UrlFollowUpService extends IProvider {
 
     void addFollowUp(FollowUp followUp);
 

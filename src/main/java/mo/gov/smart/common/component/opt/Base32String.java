@@ -20,7 +20,7 @@ public class Base32String {
      */
     private static final int bitsPerChar = Integer.numberOfTrailingZeros(alphabet.length);
 
-    private static final Map<Character, Integer> charValues = com.google.common.collect.e_2.b(alphabet.length);
+    private static final Map<Character, Integer> charValues = com.google.common.collect.Maps.newHashMapWithExpectedSize(alphabet.length);
 
     static
     {
