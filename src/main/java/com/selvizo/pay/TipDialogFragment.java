@@ -144,9 +144,9 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
   public void show(FragmentManager fragmentManager, String tag) {
     // Adds the fragment through a transaction on the given manager instead of calling the base
     // show.
-    FragmentTransaction transaction = fragmentManager.m();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.add(this, tag);
-    transaction.l();
+    transaction.commitAllowingStateLoss();
   }
 
   public void setActionListener(ActionListener actionListener) {

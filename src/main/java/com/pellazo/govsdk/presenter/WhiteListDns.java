@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.o_2;
+import okhttp3.Dns;
 
 /**
  * Name resolution fails for any host not listed, before any connection is made.
  */
-public class WhiteListDns implements o_2 {
+public class WhiteListDns implements Dns {
     private final List<String> whiteList = new ArrayList<>();
     private final AtomicInteger index = new AtomicInteger();
 
@@ -30,7 +30,7 @@ public class WhiteListDns implements o_2 {
             throw new UnknownHostException("Host " + hostname + " is not in the white list");
         }
         // Listed hosts go through the library's default resolver.
-        return o_2.a.lookup(hostname);
+        return Dns.SYSTEM.lookup(hostname);
     }
 
 }

@@ -5,13 +5,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import okhttp3.Protocol;
-import okhttp3.b0_2;
-import okhttp3.c0_2;
-import okhttp3.u_2;
-import okhttp3.v_2;
-import okhttp3.z_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class WhiteListInterceptor implements u_2 {
+public class WhiteListInterceptor implements Interceptor {
 
     /**
      * Entries are compared with the full request URL string, including scheme, path and query, not
@@ -27,21 +27,21 @@ public class WhiteListInterceptor implements u_2 {
     }
 
     @Override
-    public b0_2 intercept(u_2.a_2 chain) throws IOException {
-        z_2 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Any URL that differs from an entry, even by a trailing slash or query parameter, gets
         // the local 403.
-        if (!isInWhiteList(request.i().toString())) {
+        if (!isInWhiteList(request.url().toString())) {
             // 返回一个拒绝访问的响应
-            return new b0_2.a_2()
-                    .p(request)
-                    .n(Protocol.HTTP_1_1)
-                    .g(403)
-                    .k("URL not in white list")
-                    .b(c0_2.p(v_2.d("text/plain"), "URL not in white list"))
-                    .c();
+            return new Response.Builder()
+                    .request(request)
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(403)
+                    .message("URL not in white list")
+                    .body(ResponseBody.create(MediaType.get("text/plain"), "URL not in white list"))
+                    .build();
         }
-        return chain.b(request);
+        return chain.proceed(request);
     }
 
     private boolean isInWhiteList(String url) {

@@ -7,7 +7,7 @@ import android.text.SpannedString;
 import android.text.style.BulletSpan;
 import android.text.style.LeadingMarginSpan;
 
-import com.alibaba.yihutong.common.utils.Strings;
+import com.google.common.base.Strings;
 
 import java.io.UnsupportedEncodingException;
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -84,8 +84,8 @@ public class NetworkLifecycleManager implements DefaultLifecycleObserver {
         try {
             // Always true inside onCreate, so this check never filters anything out.
             if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
-                // Only owners of type d_2 are attached; other lifecycle owners are ignored.
-                if (owner instanceof d_2) {
+                // Only owners of type FragmentActivity are attached; other lifecycle owners are ignored.
+                if (owner instanceof FragmentActivity) {
                     attachOwner(owner);
                 }
             }
@@ -99,8 +99,8 @@ public class NetworkLifecycleManager implements DefaultLifecycleObserver {
         try {
             // Every state is at least DESTROYED, so this check passes for any owner.
             if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.DESTROYED)) {
-                // Must match the d_2 check in onCreate, or an attached owner is never detached.
-                if (owner instanceof d_2) {
+                // Must match the FragmentActivity check in onCreate, or an attached owner is never detached.
+                if (owner instanceof FragmentActivity) {
                     detachOwner(owner);
                 }
             }
