@@ -228,8 +228,8 @@ public class PaaSApplication extends Application {
         ICrashCallback crashHandler = (path, emergency) -> onCrashLogged(path, emergency);
 
         XCrash.InitParameters builder = new XCrash.InitParameters();
-        builder.b(PathManager.getCrashDir(this));
-        builder.a(crashHandler);
+        builder.setLogDir(PathManager.getCrashDir(this));
+        builder.setJavaCallback(crashHandler);
         // Installed from attachBaseContext with the base context, so crashes in the rest of
         // start-up, including onCreate, are captured.
         XCrash.init(context, builder);

@@ -176,15 +176,15 @@ open class BaseActivity : BaseAppCompatActivity() {
                     .build().show()
         } else {
             // Returns without any callback to H5 when the launcher cannot pin shortcuts.
-            if (!ShortcutManagerCompat.b(this)) {
+            if (!ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
                 return
             }
             val intent = Intent(this, ShortcutWebActivity::class.java)
             intent.putExtra("key", "value")
             intent.action = Intent.ACTION_MAIN
             val shortcut = ShortcutInfoCompat.Builder(this, "shortcutCompatId")
-                    .f(getString(R.string.shortcut_qrcode))
-                    .e(getString(R.string.shortcut_qrcode))
+                    .setShortLabel(getString(R.string.shortcut_qrcode))
+                    .setLongLabel(getString(R.string.shortcut_qrcode))
                     .setIcon(IconCompat.createWithResource(this, R.drawable.qrcode))
                     .setIntent(intent)
                     .build()

@@ -23,7 +23,7 @@ import com.alibaba.yihutong.common.utils.BackgroundExecutor
 import com.alibaba.yihutong.common.utils.ThreadHelper
 import com.alibaba.yihutong.common.utils.commonRequestHeaderMap
 import com.mpaas.mgs.adapter.api.MPRpc
-import java8.util.p_2
+import java8.util.Optional
 import app.filetransfer.UserCenterManager
 
 /**
@@ -179,7 +179,7 @@ class LoginWithPasswordViewModel : ViewModel() {
                     invokeContext.requestHeaders = commonRequestHeaderMap
 
                     val result = userCenterClient.login(getLoginJsonObject(username!!, password!!, accountType, code))
-                    p_2.g(result).b { resultData ->
+                    Optional.ofNullable(result).ifPresent { resultData ->
                         val success = resultData.success
                         if (success) {
                             // A session that is already active is logged out first, and

@@ -15,11 +15,11 @@ import com.alibaba.yihutong.common.ServiceProvider;
 import detection.ActionResult;
 import detection.FrameResult;
 
-import ec.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import fc.p_2;
+import io.reactivex.rxjava3.core.Single;
 
-import nc.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class FacialDetectActivity extends LivenessDetectionMainActivity {
     private ProgressDialog progressDialog;
@@ -73,11 +73,11 @@ public class FacialDetectActivity extends LivenessDetectionMainActivity {
         super.onLivenessSuccess(null, actionResult);
         FacialDetectActivity.this.showDialog();
         // Fetch and encode the frame in the background, then deliver it bound to this activity's lifecycle
-        p_2.d(() -> {
+        Single.fromCallable(() -> {
             return this.fetchLivenessResult();
-        }).o(a_2.b()).h((frameResult) -> {
+        }).subscribeOn(Schedulers.io()).map((frameResult) -> {
             return FacialDetectActivity.encodeFaceImage(frameResult);
-        }).o(a_2.a()).i(b_2.c()).q(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((encodeString) -> {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe((encodeString) -> {
             this.onFaceDetectSuccess(encodeString);
         }, (throwable) -> {
             this.onFaceDetectError(throwable);

@@ -38,15 +38,15 @@ import java.util.concurrent.TimeUnit;
 
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import weburl.UrlUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 路由跳转工具类
@@ -62,7 +62,7 @@ public class RouterUtils {
     public static void delayFinish(@NonNull Activity context) {
         Observable.just("").delay(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((v) -> {
                     context.finish();
                 });
@@ -74,7 +74,7 @@ public class RouterUtils {
     public static void delayRun(Runnable runnable) {
         Observable.just("").delay(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((v) -> {
                     runnable.run();
                 });

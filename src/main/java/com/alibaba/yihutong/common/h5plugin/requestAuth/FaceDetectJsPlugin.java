@@ -25,7 +25,7 @@ import dev.utils.app.a_2;
 
 import java.util.Map;
 
-import java8.util.p_2;
+import java8.util.Optional;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -125,8 +125,8 @@ public class FaceDetectJsPlugin extends BaseJsPlugin {
     @Override
     public void onPrepare(H5EventFilter filter) {
         super.onPrepare(filter);
-        p_2.g(filter)
-                .b(filter1 ->
+        Optional.ofNullable(filter)
+                .ifPresent(filter1 ->
                         filter1.addAction(JS_FACE_DETECT)
                 );
     }

@@ -32,9 +32,9 @@ import com.mpaas.nebula.adapter.api.MPNebula;
 
 import dev.utils.app.image.ImageUtils;
 
-import ec.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import fc.k_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 import imaging.BitmapCompressor;
 
@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nc.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import okhttp3.z_2;
+import okhttp3.Request;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -75,7 +75,7 @@ public class RequestProfileJsPlugin extends BaseJsPlugin {
     }
 
     private void requestAvatar(H5Event event, H5BridgeContext context){
-        k_2<String> resultMaybe = k_2.d(() -> {
+        Maybe<String> resultMaybe = Maybe.fromCallable(() -> {
             RequestProfileParam param = H5PluginManagerKt.parseH5Message(event, context, RequestProfileParam.class);
             String euid = null;
             if (param != null) {
@@ -91,13 +91,13 @@ public class RequestProfileJsPlugin extends BaseJsPlugin {
             requestBody.put("euid", euid);
             ResultContainer<String> result = HttpClient.getUserCenterClient().userAvatar(requestBody);
             return result;
-        }).f(new ResponseFunc<>());
+        }).map(new ResponseFunc<>());
         Maybe_ExtensionKt.retryWithDelayMillis(resultMaybe);
 
         resultMaybe
-                .m(a_2.b())
-                .g(b_2.c())
-                .a(new BaseMaybeObserver<String>(event.getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseMaybeObserver<String>(event.getActivity()) {
                     @Override
                     public void onError(@NotNull Throwable e) {
                         ServiceProvider.getLoggerService().debug("requestAvatar", "onError");
@@ -143,13 +143,13 @@ public class RequestProfileJsPlugin extends BaseJsPlugin {
                     String bearer = authContainer.data.accessToken;
                     String bearerToken = String.format("Bearer %s", bearer);
 
-                    z_2 request = new z_2.a_2()
-                            .n(realUrl).e()
-                            .a("accept", "*/*")
-                            .a("Mo-Gov-Account-Type", isEnterPrise ? "CORP_ENTITY" : "PERSONAL")
-                            .a("Authorization", bearerToken).b();
+                    Request request = new Request.Builder()
+                            .url(realUrl).get()
+                            .addHeader("accept", "*/*")
+                            .addHeader("Mo-Gov-Account-Type", isEnterPrise ? "CORP_ENTITY" : "PERSONAL")
+                            .addHeader("Authorization", bearerToken).build();
 
-                    Bitmap origin = ImageUtils.c(RequestIdentityJsPlugin.getOkHttpClient().s(request).execute().a().a());
+                    Bitmap origin = ImageUtils.c(RequestIdentityJsPlugin.getOkHttpClient().newCall(request).execute().body().byteStream());
 
                     // max 300 * 300
                     Bitmap scaled = BitmapCompressor.compress(origin, Bitmap.CompressFormat.JPEG, 300, 300);

@@ -7,7 +7,7 @@ import com.alibaba.yihutong.common.R
 import com.alibaba.yihutong.common.net.login.model.ResultContainer
 import com.alibaba.yihutong.common.utils.LogUtils
 
-import io.reactivex.rxjava3.observers.b_2
+import io.reactivex.rxjava3.observers.DisposableMaybeObserver
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -15,7 +15,7 @@ import java.net.UnknownHostException
 
 import k9.i
 
-abstract class BaseMaybeObserver<T : Any>(context: Context) : b_2<T>() {
+abstract class BaseMaybeObserver<T : Any>(context: Context) : DisposableMaybeObserver<T>() {
 
     var context: Context = context
 

@@ -1,18 +1,19 @@
 package com.alibaba.yihutong.common.net.rxjava
 
+import io.reactivex.rxjava3.core.Maybe
 import kotlin.jvm.JvmOverloads
 
 /**
  * 若抛异常 以默认值继续
  */
-fun <T : Any> fc.k_2<T>.errorResumeWith(defValue: T) : fc.k_2<T> =
-    i(fc.k_2.e(defValue))
+fun <T : Any> Maybe<T>.errorResumeWith(defValue: T) : Maybe<T> =
+    onErrorResumeWith(Maybe.just(defValue))
 
 /**
  * 若抛异常 打印异常并返回默认值
  */
-fun <T : Any> fc.k_2<T>.errorReturn(defValue: T) : fc.k_2<T> =
-    j {
+fun <T : Any> Maybe<T>.errorReturn(defValue: T) : Maybe<T> =
+    onErrorReturn {
         // Error is printed, then swallowed; downstream sees defValue, never the error.
         it.printStackTrace()
         defValue
@@ -22,19 +23,19 @@ fun <T : Any> fc.k_2<T>.errorReturn(defValue: T) : fc.k_2<T> =
  * Defaults: up to 3 retries, 1000 ms apart; overloads generated for Java callers.
  */
 @JvmOverloads
-fun <T : Any> fc.k_2<T>.retryWithDelayMillis(maxRetries:Int=3,
-                                             retryDelayMillis:Int=1000): fc.k_2<T> =
-    k(RetryWithDelay(maxRetries,retryDelayMillis))
+fun <T : Any> Maybe<T>.retryWithDelayMillis(maxRetries:Int=3,
+                                             retryDelayMillis:Int=1000): Maybe<T> =
+    retryWhen(RetryWithDelay(maxRetries,retryDelayMillis))
 
 
 /**
  * On error the stream ends empty instead of failing.
  */
-fun <T : Any> fc.k_2<T>.errorResumeWith(): fc.k_2<T> =
-    i(fc.k_2.c())
+fun <T : Any> Maybe<T>.errorResumeWith(): Maybe<T> =
+    onErrorResumeWith(Maybe.empty())
 
-fun <T : Any> fc.k_2<T>.errorReturn(defValue: T, action: (Throwable) -> Unit): fc.k_2<T> =
-    j{
+fun <T : Any> Maybe<T>.errorReturn(defValue: T, action: (Throwable) -> Unit): Maybe<T> =
+    onErrorReturn{
         action.invoke(it)
         defValue
     }

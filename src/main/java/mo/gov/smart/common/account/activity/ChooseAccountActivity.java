@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import f.g.b.a.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import f.i.a.d.a.a.d;
 
 import io.reactivex.functions.Consumer;
@@ -90,7 +90,7 @@ public class ChooseAccountActivity extends BaseAccountActivity {
     private void bindReturnButton() {
         // Clicks are throttled to the first per second and dropped at DESTROY, so a double tap
         // calls finish only once per subscription.
-        RxView.a(footerView.findViewById(R.id.btn_return))
+        RxView.clicks(footerView.findViewById(R.id.btn_return))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import f.g.b.a.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
@@ -73,7 +73,7 @@ public class LoginAccountActivity extends CustomActivity {
         super.bindViews();
 
         // Taps on the container close the screen, just as the close button does.
-        RxView.a(mContainer)
+        RxView.clicks(mContainer)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(LoginAccountActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {
@@ -83,7 +83,7 @@ public class LoginAccountActivity extends CustomActivity {
                     }
                 });
 
-        RxView.a(closeButton)
+        RxView.clicks(closeButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(LoginAccountActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {
@@ -93,7 +93,7 @@ public class LoginAccountActivity extends CustomActivity {
                     }
                 });
 
-        RxView.a(accountButton)
+        RxView.clicks(accountButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(LoginAccountActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {
@@ -103,7 +103,7 @@ public class LoginAccountActivity extends CustomActivity {
                     }
                 });
 
-        RxView.a(mobileButton)
+        RxView.clicks(mobileButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(LoginAccountActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {

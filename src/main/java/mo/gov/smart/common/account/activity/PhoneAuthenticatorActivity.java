@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import f.g.b.a.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -165,7 +165,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
 
         // Submit goes through only when both fields are non-empty; empty input focuses the field,
         // marks the error and emits nothing.
-        RxView.a(submitButton)
+        RxView.clicks(submitButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(PhoneAuthenticatorActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .flatMap(new Function<Object, ObservableSource<Boolean>>() {
@@ -197,7 +197,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
 
         // flatMap lets a second countdown run alongside the first if the button is re-enabled
         // early; the button is disabled to prevent this.
-        countdownDisposable = RxView.a(getCodeButton)
+        countdownDisposable = RxView.clicks(getCodeButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .flatMap(new Function<Object, ObservableSource<Boolean>>() {
                     @Override

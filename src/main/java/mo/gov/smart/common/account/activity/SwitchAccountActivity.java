@@ -44,7 +44,7 @@ import mo.gov.smart.common.component.webview.WebViewHelper;
 import mo.gov.smart.common.storage.prefs.LoginPrefs;
 import mo.gov.smart.common.simple.activity.BaseAccountActivity;
 import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
-import lib.rx.binding.view.RxClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import lib.common.android.bus.RxBus;
 import lib.common.android.widget.recycler.base.DividerItemDecoration2;
 import lib.common.android.widget.recycler.base.ViewHolder;
@@ -180,7 +180,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 
 			// throttleFirst drops further taps within one second. The subscription ends at
 			// DESTROY.
-			RxClicks.of(bindEntityButton)
+			RxView.clicks(bindEntityButton)
 					.throttleFirst(1, TimeUnit.SECONDS)
 					.compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY))
 					.subscribe(new Consumer<Object>() {
@@ -193,7 +193,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 						}
 					});
 			// 再添加一个公务账号
-			RxClicks.of(footerView.findViewById(R.id.btn_bind_other))
+			RxView.clicks(footerView.findViewById(R.id.btn_bind_other))
 					.throttleFirst(1, TimeUnit.SECONDS)
 					.compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY))
 					.subscribe(new Consumer<Object>() {
@@ -226,7 +226,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) logoutButton.getIconImageObject().getLayoutParams();
 		params.gravity = Gravity.CENTER_VERTICAL;
 		// 一键登出
-		RxClicks.of(logoutButton)
+		RxView.clicks(logoutButton)
 				.throttleFirst(1, TimeUnit.SECONDS)
 				.compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribe(new Consumer<Object>() {
@@ -272,7 +272,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 					}
 				}).subscribe();
 		// 关闭
-		RxClicks.of(btnClose)
+		RxView.clicks(btnClose)
 				.throttleFirst(1, TimeUnit.SECONDS)
 				.compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribe(new Consumer<Object>() {

@@ -55,7 +55,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import lib.core.util.bus.RxBus;
 import lib.core.util.net.NetworkUtils;
-import lib.rx.binding.view.ViewEvents;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -606,7 +606,7 @@ public final class WebViewActivity extends BaseActivity
                 
                 if (showAccountMenu) {
                     closeButton.setVisibility(View.VISIBLE);
-                    ViewEvents.clicks(closeButton)
+                    RxView.clicks(closeButton)
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new Consumer<Object>() {

@@ -130,7 +130,7 @@ public abstract class IdentityBaseActivity extends CustomActivity implements Eas
 
             // throttleFirst drops repeated taps within one second, so a fast double tap opens only
             // one dialog. bindToLifecycle ends the click stream with the activity.
-            f.g.b.a.a.a(tvOther)
+            com.jakewharton.rxbinding2.view.RxView.clicks(tvOther)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .subscribe(new Consumer() {
@@ -308,7 +308,7 @@ public abstract class IdentityBaseActivity extends CustomActivity implements Eas
         // Each throttled tap on the get-code button disables the button, sends a code and starts a
         // new interval. Because of flatMap, a second tap's countdown would run alongside the first
         // one. The button is disabled to keep that from happening.
-        Observable countdownObservable = f.g.b.a.a.a(btnGetCode)
+        Observable countdownObservable = com.jakewharton.rxbinding2.view.RxView.clicks(btnGetCode)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .flatMap(new Function<Object, ObservableSource<Boolean>>() {
                     @Override

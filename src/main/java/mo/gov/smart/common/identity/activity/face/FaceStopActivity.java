@@ -82,7 +82,7 @@ public class FaceStopActivity extends IdentityBaseActivity {
     protected void initViews() {
         super.initViews();
         // Taps are throttled to one per second and unsubscribed on DESTROY.
-        f.g.b.a.a.a(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submit();

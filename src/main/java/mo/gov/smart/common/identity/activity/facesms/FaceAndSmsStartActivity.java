@@ -125,7 +125,7 @@ public class FaceAndSmsStartActivity extends IdentityBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        f.g.b.a.a.a(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The first tap starts a face capture; once faceReady is set, taps submit the code

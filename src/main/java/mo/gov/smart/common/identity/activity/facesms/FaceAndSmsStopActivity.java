@@ -108,7 +108,7 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
         super.initViews();
         // Taps are throttled to one per second; the faceReady flag decides between face capture
         // and code submit.
-        f.g.b.a.a.a(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (!faceReady) {
