@@ -26,9 +26,9 @@ import com.alibaba.yihutong.common.nav.EntranceActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import r4.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import s4.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class NotificationHelper extends ContextWrapper {
     /**
@@ -140,7 +140,7 @@ public class NotificationHelper extends ContextWrapper {
         com.bumptech.glide.Glide.with(mContext)
                .asBitmap()
                .load(imageUrl)
-               .into(new h_2<Bitmap>() {
+               .into(new SimpleTarget<Bitmap>() {
                   @Override
                   public void onLoadFailed(@Nullable Drawable errorDrawable) {
                       super.onLoadFailed(errorDrawable);
@@ -148,7 +148,7 @@ public class NotificationHelper extends ContextWrapper {
                   }
 
                   @Override
-                  public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                  public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                       getManager().notify((int) System.currentTimeMillis(), getNotification(title, message, url, resource));
                   }
                });
