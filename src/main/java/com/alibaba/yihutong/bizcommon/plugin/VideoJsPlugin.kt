@@ -68,22 +68,22 @@ class VideoJsPlugin : BaseJsPlugin() {
         when (event.action) {
             JS_VIDEO_RECORD -> {
                 val param =
-                    event.parseH5Message(context, VideoRecordParam::class.java)
+                    parseH5Message(event, context, VideoRecordParam::class.java)
                 if (param != null) {
                     startVideoRecord(param, event, context)
                 } else {
-                    context.logJsException("param is invalid")
+                    logJsException(context, "param is invalid")
                 }
                 return true
             }
 
             JS_PREVIEW_VIDEO -> {
                 val param =
-                    event.parseH5Message(context, VideoPreviewParam::class.java)
+                    parseH5Message(event, context, VideoPreviewParam::class.java)
                 if (param != null) {
                     startVideoPreview(param, event, context)
                 } else {
-                    context.logJsException("param is invalid")
+                    logJsException(context, "param is invalid")
                 }
                 return true
             }
@@ -107,7 +107,7 @@ class VideoJsPlugin : BaseJsPlugin() {
             onFail = {
                 activity.getString(com.alibaba.yihutong.common.R.string.toast_for_permission_failed)
                     .showToast(Toast.LENGTH_SHORT)
-                context.logJsException(
+                logJsException(context,
                     activity.resources.getString(
                         R.string.common_permission_denied
                     ),
@@ -163,9 +163,9 @@ class VideoJsPlugin : BaseJsPlugin() {
                 }
                 // Code -2 tells the page the file was too large, as distinct from the 403 sent
                 // when permissions are denied.
-                context.logJsException("File size exceeds limit", -2)
+                logJsException(context, "File size exceeds limit", -2)
             } else {
-                context.callbackToH5(
+                callbackToH5(context,
                     H5Response(
                         event.success,
                         event.message,

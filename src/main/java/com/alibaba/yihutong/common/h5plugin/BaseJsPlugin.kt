@@ -198,14 +198,14 @@ abstract class BaseJsPlugin : H5SimplePlugin() {
     protected fun checkPagePermissionData(event: H5Event): MogovResponseData {
         val action = event.action
         // 不拦截
-        if (WhiteListManager.publicJSList?.contains(action) == true) {
+        if (WhiteListManager.getPublicJSList()?.contains(action) == true) {
             return MogovResponseData(true, 200)
         } else {
             // Passes if the host is in the configured set, or the action lists this exact host as
             // an exception.
             val validHost = H5PermissionHelper.checkHostValid(getHost(event))
                     || checkExceptionJs(event.action, event)
-            if (WhiteListManager.whiteListJs?.contains(action) == true) {
+            if (WhiteListManager.getWhiteListJs()?.contains(action) == true) {
                 //需要检查host有效性
                 return MogovResponseData(
                     validHost,
@@ -228,17 +228,17 @@ abstract class BaseJsPlugin : H5SimplePlugin() {
     fun checkExceptionJs(action: String?, event: H5Event): Boolean {
         // exceptionJS maps an action to the hosts allowed to call it; an unknown action or null
         // host gives false.
-        var b = WhiteListManager.exceptionJS?.containsKey(action) ?: false
+        var b = WhiteListManager.getExceptionJS()?.containsKey(action) ?: false
         if (b) {
             val host = getHost(event)
-            b = WhiteListManager.exceptionJS!![action]?.contains(host) ?: false
+            b = WhiteListManager.getExceptionJS()!![action]?.contains(host) ?: false
         }
         return b
     }
 
     fun showCloseDialog() {
         // Without a top activity there is nowhere to show the dialog, so nothing happens.
-        val topActivity = MoGovActivityManager.INSTANCE.topActivity
+        val topActivity = MoGovActivityManager.INSTANCE.getTopActivity()
         if (topActivity == null) return
         val builder = MessageDialog.Builder(topActivity)
         builder.setTitle(topActivity.getString(R.string.splash_prompt))

@@ -281,7 +281,7 @@ public class UserCenterManager {
         } finally {
             lock.unlock();
         }
-        H5PluginManagerKt.sendEvent("logout");
+        H5PluginManagerKt.sendMessageToAllH5("logout");
         //退出登录统一消息通道
         EventManager.send(LoginResultData.class, null);
     }
@@ -502,7 +502,7 @@ public class UserCenterManager {
     }
 
     public LoginResultData readLoginDataFromFile() {
-        return H5PluginManagerKt.parseJson(ARouter.getInstance().navigation(FileStorageService.class)
+        return H5PluginManagerKt.parse2JavaObject(ARouter.getInstance().navigation(FileStorageService.class)
                 .readFile(PaasGlobalManager.getContext(), PathManager.getLoginInfoPath()
                         , SecurityOption.MPAAS), LoginResultData.class);
     }

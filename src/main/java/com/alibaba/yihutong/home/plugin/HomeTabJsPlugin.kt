@@ -25,7 +25,7 @@ class HomeTabJsPlugin : BaseJsPlugin() {
      */
     override fun abstractHandleEvent(event: H5Event, context: H5BridgeContext?): Boolean {
         val action = event.action
-        val param = event.parseH5Message(context, TabHintVisibleParam::class.java)
+        val param = parseH5Message(event, context, TabHintVisibleParam::class.java)
         return when (action) {
             TAB_HINT_VISIBLE_JS -> {
                 param?.let {
@@ -42,9 +42,9 @@ class HomeTabJsPlugin : BaseJsPlugin() {
                         // When g_2.c returns false the H5 side gets no success callback; only a JS
                         // exception is logged.
                         if (g_2.c(it.count, event.activity)) {
-                            context.callbackToH5(H5Response(success = true, data = "set success"))
+                            callbackToH5(context, H5Response(success = true, data = "set success"))
                         } else {
-                            context.logJsException("platform not support")
+                            logJsException(context, "platform not support")
                         }
                     }
                 }

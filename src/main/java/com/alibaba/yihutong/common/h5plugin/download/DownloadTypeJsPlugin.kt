@@ -109,7 +109,7 @@ class DownloadTypeJsPlugin : BaseJsPlugin() {
                     override fun onSuccess(t: String?) {
                         h5Response.success = true
                         h5Response.data = t
-                        context.callbackToH5(h5Response)
+                        callbackToH5(context, h5Response)
                     }
                 })
         } else if ("url" == downloadFileParam?.downloadType) {
@@ -154,7 +154,7 @@ class DownloadTypeJsPlugin : BaseJsPlugin() {
                         override fun onSuccess(t: String?) {
                             h5Response.success = true
                             h5Response.data = t
-                            context.callbackToH5(h5Response)
+                            callbackToH5(context, h5Response)
                         }
                     })
             }

@@ -103,7 +103,7 @@ class JudgeFileIsDownloadedPlugin : BaseJsPlugin() {
         request.fileNameArr?.forEach { fileName ->
             result[fileName] = fileExists(fileName)
         }
-        h5BridgeContext.callbackToH5(H5Response(true, result as Map<String, Boolean>?))
+        callbackToH5(h5BridgeContext, H5Response(true, result as Map<String, Boolean>?))
     }
 
     private fun onFail(h5BridgeContext: H5BridgeContext?, activity: FragmentActivity) {

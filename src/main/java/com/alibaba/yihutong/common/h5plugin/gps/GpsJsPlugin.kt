@@ -50,7 +50,7 @@ class GpsJsPlugin : BaseJsPlugin() {
                     activity.requestXLocationPermission({
                         // On denial, the JS side gets a 403 error with the localized message; the
                         // grant callback does nothing here.
-                        context.logJsException(
+                        logJsException(context,
                             activity.resources.getString(R.string.common_permission_denied), 403
                         )
                     }, {})

@@ -23,7 +23,7 @@ class TransmitPlugin : BaseJsPlugin() {
 
     override fun abstractHandleEvent(event: H5Event, context: H5BridgeContext?): Boolean {
         val action = event.action
-        val data = event.parseH5Message(context, TransmitParam::class.java)
+        val data = parseH5Message(event, context, TransmitParam::class.java)
         if (TextUtils.equals(action, JS_TRANSMIT)) {
             val activity = event.activity
             data?.let {
@@ -37,12 +37,12 @@ class TransmitPlugin : BaseJsPlugin() {
                                 Uri.parse("$scheme://${URLDecoder.decode(redirectUrl)}&data=${Uri.encode(it.dataStr)}&channel=GOVMO")
                             )
                         )
-                        context.callbackToH5(H5Response(true))
+                        callbackToH5(context, H5Response(true))
                     } else {
-                        context.logJsException("packageName or activityName is Empty")
+                        logJsException(context, "packageName or activityName is Empty")
                     }
                 } catch (e: Exception) {
-                    context.logJsException("cannot start page,${e.message}")
+                    logJsException(context, "cannot start page,${e.message}")
                 }
             }
 

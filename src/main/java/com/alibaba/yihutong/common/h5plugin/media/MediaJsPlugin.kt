@@ -74,7 +74,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         }
         ThreadHelper.postDelayed({
             mFile?.deleteFile()
-            h5BridgeContext.callbackToH5(H5Response(true, "recording cancel"))
+            callbackToH5(h5BridgeContext, H5Response(true, "recording cancel"))
         }, 500)
     }
 
@@ -103,7 +103,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         mPlay?.pause()
         mIsPause = true
         mIsPlay = false
-        h5BridgeContext.callbackToH5(H5Response(true, "pause sound play"))
+        callbackToH5(h5BridgeContext, H5Response(true, "pause sound play"))
     }
 
     private fun permissionPreCheck(h5BridgeContext: H5BridgeContext?, callback: Runnable) {
@@ -112,7 +112,7 @@ class MediaJsPlugin : BaseJsPlugin() {
                 if (!it.isFinishing) {
                     it.requestXAudioPermission(
                         {
-                            h5BridgeContext.logJsException(
+                            logJsException(h5BridgeContext,
                                 "request permission denied",
                                 403
                             )
@@ -129,7 +129,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         // Milliseconds are divided down to whole seconds. With no player yet, the value sent is
         // the text "null".
         val currPos = mPlay?.currentPosition?.div(1000)
-        h5BridgeContext.callbackToH5(H5Response(true, "currentPos", currPos.toString()))
+        callbackToH5(h5BridgeContext, H5Response(true, "currentPos", currPos.toString()))
     }
 
     private fun playSound(
@@ -172,7 +172,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         }
         mIsPlay = true
         mIsPause = false
-        h5BridgeContext.callbackToH5(H5Response(true, "play sound"))
+        callbackToH5(h5BridgeContext, H5Response(true, "play sound"))
     }
 
     private fun recordingLength(
@@ -186,7 +186,7 @@ class MediaJsPlugin : BaseJsPlugin() {
 
         if (TextUtils.isEmpty(recordingUrl)) {
             if (TextUtils.isEmpty(recordingPath)) {
-                h5BridgeContext.logJsException("file is invalid", 400)
+                logJsException(h5BridgeContext, "file is invalid", 400)
                 return
             } else {
                 payload.recordingLength = getMediaUrlDuration(recordingPath).toString()
@@ -194,14 +194,14 @@ class MediaJsPlugin : BaseJsPlugin() {
         } else {
             payload.recordingLength = getMediaUrlDuration(recordingUrl).toString()
         }
-        h5BridgeContext.callbackToH5(H5Response(true, "recordingLength", payload))
+        callbackToH5(h5BridgeContext, H5Response(true, "recordingLength", payload))
     }
 
     private fun resumeSoundPlay(h5BridgeContext: H5BridgeContext?) {
         mPlay?.resume()
         mIsPause = false
         mIsPlay = true
-        h5BridgeContext.callbackToH5(H5Response(true, "resume sound play"))
+        callbackToH5(h5BridgeContext, H5Response(true, "resume sound play"))
     }
 
     private fun startRecordAudio(maxRecordTime: Int, h5Event: H5Event, h5BridgeContext: H5BridgeContext?) {
@@ -217,7 +217,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         )
         LivenessEngine.getInstance().start()
 
-        h5BridgeContext.callbackToH5(H5Response(true, "recording start：${System.currentTimeMillis().convert2Detail()}"))
+        callbackToH5(h5BridgeContext, H5Response(true, "recording start：${System.currentTimeMillis().convert2Detail()}"))
         // The auto-stop fires one second past the limit, so a maxRecordTime of 60 stops after 61
         // s. It runs on the main scheduler.
         RxTimer.timer(
@@ -257,7 +257,7 @@ class MediaJsPlugin : BaseJsPlugin() {
             if (isInvokeMethod)
                 h5Event.h5page?.bridge?.sendDataWarpToWeb(JS_SOUND_RECORDING, JSON.toJSON(payload) as JSONObject, null)
             else
-                h5BridgeContext.callbackToH5(
+                callbackToH5(h5BridgeContext,
                     H5Response(
                         true,
                         "recording stop:${System.currentTimeMillis().convert2Detail()}",
@@ -271,13 +271,13 @@ class MediaJsPlugin : BaseJsPlugin() {
         mPlay?.stop()
         mIsPause = false
         mIsPlay = false
-        h5BridgeContext.callbackToH5(H5Response(true, "stop sound play"))
+        callbackToH5(h5BridgeContext, H5Response(true, "stop sound play"))
     }
 
     private fun voiceLevel(h5BridgeContext: H5BridgeContext?) {
         // Only the voice level is filled in; duration and path stay null.
         val payload = MediaRecordResponse(null, voiceLevel.toString(), null)
-        h5BridgeContext.callbackToH5(H5Response(true, "getVoiceLevel", payload))
+        callbackToH5(h5BridgeContext, H5Response(true, "getVoiceLevel", payload))
     }
 
     override fun abstractInterceptEvent(h5Event: H5Event, h5BridgeContext: H5BridgeContext?): Boolean {
@@ -302,7 +302,7 @@ class MediaJsPlugin : BaseJsPlugin() {
                 }
             }
 
-            val mediaRecordParam = (h5Event.parseH5Message(h5BridgeContext, MediaRecordParam::class.java))
+            val mediaRecordParam = (parseH5Message(h5Event, h5BridgeContext, MediaRecordParam::class.java))
 
             // Commands run only while the application context is valid. A null or unknown
             // voiceState does nothing, but the event is still reported as handled.

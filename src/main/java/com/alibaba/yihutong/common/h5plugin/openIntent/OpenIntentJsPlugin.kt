@@ -42,18 +42,18 @@ class OpenIntentJsPlugin : BaseJsPlugin() {
                 try {
                     if (ActivityScheduler.isActivityAlive(MoGovActivityManager.INSTANCE.topActivity)) {
                         val intentModel =
-                            event.parseH5Message(context, OpenIntent::class.java)!!
+                            parseH5Message(event, context, OpenIntent::class.java)!!
                         val uri = Uri.parse(intentModel.uri)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         event.activity.startActivity(intent)
-                        context.callbackToH5(H5Response(true))
+                        callbackToH5(context, H5Response(true))
                     } else {
-                        context.callbackToH5(H5Response(false))
+                        callbackToH5(context, H5Response(false))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    context.callbackToH5(H5Response(false))
+                    callbackToH5(context, H5Response(false))
                 }
                 return true
             }

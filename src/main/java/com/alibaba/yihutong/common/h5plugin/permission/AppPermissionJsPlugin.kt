@@ -54,17 +54,17 @@ class AppPermissionJsPlugin : BaseJsPlugin() {
         if (activity is FragmentActivity) {
             permission.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             activity.requestPermissions(*permission.toTypedArray(), onDenied = {
-                context.callbackToH5(
+                callbackToH5(context,
                     H5Response(
                         false,
                         "grant denied"
                     )
                 )
             }, onGranted = {
-                context.callbackToH5(H5Response(true, "grant success"))
+                callbackToH5(context, H5Response(true, "grant success"))
             })
         } else {
-            context.callbackToH5(H5Response(false, "grant unknown fail"))
+            callbackToH5(context, H5Response(false, "grant unknown fail"))
         }
     }
 
@@ -73,11 +73,11 @@ class AppPermissionJsPlugin : BaseJsPlugin() {
         context: H5BridgeContext?,
         logic: (Activity?, MutableList<String?>, H5BridgeContext?) -> Unit
     ) {
-        val param = event.parseH5Message(context, AppPermissionParam::class.java)
+        val param = parseH5Message(event, context, AppPermissionParam::class.java)
         val activity = context?.activity
         val safePermissionList = convertPermissionList(param?.permissions)
         if (safePermissionList.isEmpty()) {
-            context.logJsException("param invalid", 400)
+            logJsException(context, "param invalid", 400)
         } else {
             logic(activity, safePermissionList, context)
         }
@@ -87,7 +87,7 @@ class AppPermissionJsPlugin : BaseJsPlugin() {
         when (event.action) {
             JS_PERMISSION_CHECK -> {
                 initPermission(event, context) { activity, permission, context ->
-                    context.callbackToH5(
+                    callbackToH5(context,
                         H5Response(
                             activity.checkPermissions(
                                 permission

@@ -46,15 +46,15 @@ class PreviewPictureJsPlugin : BaseJsPlugin() {
                     Observer<Boolean> { aBoolean ->
                         val h5Response = H5Response<Boolean>()
                         h5Response.success = aBoolean
-                        context.callbackToH5(h5Response)
+                        callbackToH5(context, h5Response)
                     }
                 EventManager.observeForever(KEY_PREVIEW_RESULT, lastPreviewResultObserver!!)
                 var previewParam: Picture? =
-                    event.parseH5Message<Picture>(context, Picture::class.java)
+                    parseH5Message<Picture>(event, context, Picture::class.java)
                 // Returns true (handled) without opening anything when neither a single url nor a
                 // list is supplied.
                 if (TextUtils.isEmpty(previewParam?.url) && previewParam?.urlArr.isNullOrEmpty()) {
-                    context.logJsException("url and urlArr is null, please check!")
+                    logJsException(context, "url and urlArr is null, please check!")
                     return true
                 }
                 // A lone url is wrapped into a one-item list, so the gallery always receives

@@ -2,7 +2,7 @@ package com.alibaba.yihutong.common.h5plugin.requestIdentity
 
 import android.os.Parcelable
 import java.util.HashMap
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 //授权结果
 
