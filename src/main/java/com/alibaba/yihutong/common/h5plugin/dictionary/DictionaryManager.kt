@@ -39,7 +39,7 @@ object DictionaryManager {
     fun updateDictionary(callback: ResultCallback<String?>?) {
         BackgroundExecutor.getInstance().execute {
             try {
-                val dictionaryService = HttpClient.getDictionaryService()
+                val dictionaryService = HttpClient.dictionaryService
                 //发请求
                 val rpcInvokeContext = MPRpc.getRpcInvokeContext(dictionaryService)
                 // The dictionary is requested in the user's current language, so the stored copy

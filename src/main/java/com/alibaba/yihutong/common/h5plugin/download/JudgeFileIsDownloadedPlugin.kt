@@ -41,7 +41,7 @@ class JudgeFileIsDownloadedPlugin : BaseJsPlugin() {
          * file; returns true at the first directory that contains it.
          */
         fun fileExists(fileName: String): Boolean {
-            val paths: Array<String> = PathManager.getDownloadDirs()
+            val paths: List<String> = PathManager.getDownloadDirs()
             paths.forEach { path ->
                 val file = File(path, File(fileName).name)
                 if (file.exists()) {

@@ -118,7 +118,7 @@ class AuthWebActivity : MpaasWebAcitvity() {
 
                         // if token is null get token
                         if (result == null) {
-                            result = HttpClient.getUserCenterClient().authToken
+                            result = HttpClient.userCenterClient.authToken
                             if (result?.success == true)
                                 manager.saveToken(euId,result as Serializable?,180)
                         }
@@ -207,7 +207,7 @@ class AuthWebActivity : MpaasWebAcitvity() {
             BackgroundExecutor.getInstance().execute {
                 val headers = headersMap ?: HashMap<String, String>()
                 try {
-                    val authTokenResult = HttpClient.getUserCenterClient().authToken
+                    val authTokenResult = HttpClient.userCenterClient.authToken
                     if (authTokenResult.success) {
                         headers[KEY_AUTH] = String.format(VALUE_AUTH, authTokenResult.data.accessToken)
                         authTokenResult.data?.accessToken?.let {token ->

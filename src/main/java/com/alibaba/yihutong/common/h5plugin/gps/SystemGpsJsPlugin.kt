@@ -33,7 +33,7 @@ class SystemGpsJsPlugin : BaseJsPlugin() {
     var mLocationListener: LocationListener? = object : LocationListener {
 
         override fun onLocationChanged(location: Location) {
-            logD(TAG, "onLocationChanged")
+            TAG.logD("onLocationChanged")
             mContext?.get()?.let {
                 onLocationUpdate(it, location)
                 // Answers one request only: updates stop after the first fix is sent to the page.
@@ -45,15 +45,15 @@ class SystemGpsJsPlugin : BaseJsPlugin() {
         }
 
         override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
-            logD(TAG, "onStatusChanged")
+            TAG.logD("onStatusChanged")
         }
 
         override fun onProviderEnabled(provider: String) {
-            logD(TAG, "onProviderEnabled")
+            TAG.logD("onProviderEnabled")
         }
 
         override fun onProviderDisabled(provider: String) {
-            logD(TAG, "onProviderDisabled")
+            TAG.logD("onProviderDisabled")
         }
     }
 
@@ -78,7 +78,7 @@ class SystemGpsJsPlugin : BaseJsPlugin() {
     private fun getLocation(activity: FragmentActivity, context: H5BridgeContext?) {
         mLocationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val providers = mLocationManager?.getProviders(true)
-        logD(TAG, "getLocation:$providers")
+        TAG.logD("getLocation:$providers")
         // Order of preference is network, then GPS, then passive; only providers enabled right now
         // are considered.
         if (providers?.contains(LocationManager.NETWORK_PROVIDER) == true) { //优先使用网络定位

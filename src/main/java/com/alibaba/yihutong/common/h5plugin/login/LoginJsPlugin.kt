@@ -71,7 +71,7 @@ class LoginJsPlugin : BaseJsPlugin() {
      * 根据白名单配置返回是否启用cropLogin
      */
     private fun cropLogin(event: H5Event, context: H5BridgeContext?) {
-        if ("false" == WhiteListManager.urlConfigMap["cropLoginNew"]) {
+        if ("false" == WhiteListManager.getUrlConfigMap()["cropLoginNew"]) {
             callbackToH5(context, H5Response(true, "", false))
         } else {
             callbackToH5(context, H5Response(true, "", true))
@@ -108,7 +108,7 @@ class LoginJsPlugin : BaseJsPlugin() {
     ) {
         val runnable = Runnable {
             try {
-                val rpcService = HttpClient.getRpcService()
+                val rpcService = HttpClient.rpcService
                 val proxy = rpcService.getRpcProxy(
                     UserCenterClient::class.java
                 )
@@ -153,7 +153,7 @@ class LoginJsPlugin : BaseJsPlugin() {
             val upObservable = Maybe.fromCallable {
                 val user = JSONObject()
                 user.put("euid", euid)
-                HttpClient.getUserCenterClient().userAvatar(user)
+                HttpClient.userCenterClient.userAvatar(user)
             }.map(ResponseFunc())
             upObservable
                 .retryWithDelayMillis()
@@ -199,7 +199,7 @@ class LoginJsPlugin : BaseJsPlugin() {
         ).writeFile(
             activity,
             loginResultJson.toJSONString(),
-            PathManager.getLoginResultPath(),
+            PathManager.loginResultPath,
             SecurityOption.MPAAS
         )
     }
@@ -289,7 +289,7 @@ class LoginJsPlugin : BaseJsPlugin() {
                 accounts.add(AccountParam(euid, user?.token))
             }
             val param = RequestParam(ChildrenAccountParam(accounts))
-            HttpClient.getUserCenterClient().childAccountsDelete(param)
+            HttpClient.userCenterClient.childAccountsDelete(param)
         }.map(ResponseFunc())
             .map {
                 val currentUnbind = isCurrentUnbind(euids)
@@ -376,9 +376,7 @@ class LoginJsPlugin : BaseJsPlugin() {
             TextUtils.equals(event.action, JS_LOGOUT) -> {
                 ServiceProvider.getLoggerService()?.let { loggerService ->
                     val traceMap = event.activity?.let {
-                        getCommonTraceMap(
-                            it
-                        )
+                        it.getCommonTraceMap()
                     }
                     loggerService.event(
                         "Logout",
@@ -435,7 +433,7 @@ class LoginJsPlugin : BaseJsPlugin() {
                                 H5Response(true, "", null, 0)
                             )
                         }, 500L)
-                        MpaasWebAcitvity.setDestory(true)
+                        MpaasWebAcitvity.destory = true
                     } else {
                         ThreadHelper.runOnUiThreadDelayed({
                             // 3. 回调给前端
@@ -528,7 +526,7 @@ class LoginJsPlugin : BaseJsPlugin() {
         val runnable = Runnable {
             try {
                 val mProxy =
-                    HttpClient.getRpcService().getRpcProxy(UserCenterClient::class.java)
+                    HttpClient.rpcService.getRpcProxy(UserCenterClient::class.java)
                 val rpcContext = MPRpc.getRpcInvokeContext(mProxy)
                 rpcContext.setRequestHeaders(getCommonRequestHeaderMap())
                 Optional.ofNullable(mProxy.login(event.param))

@@ -91,7 +91,7 @@ class MediaJsPlugin : BaseJsPlugin() {
             val duration = mediaPlayer.duration.toDouble() / 1000
             return if (roundSecond) Math.round(duration).toLong() else duration.toLong()
         } catch (error: Exception) {
-            ServiceProvider.loggerService?.error(TAG, "getMediaUrlDuration error:" + error.message)
+            ServiceProvider.getLoggerService()?.error(TAG, "getMediaUrlDuration error:" + error.message)
             return 0
         } finally {
             mediaPlayer.release()

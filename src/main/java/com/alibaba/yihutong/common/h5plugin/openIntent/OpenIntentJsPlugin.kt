@@ -40,7 +40,7 @@ class OpenIntentJsPlugin : BaseJsPlugin() {
         when (event.action) {
             JS_OPEN_INTENT -> {
                 try {
-                    if (ActivityScheduler.isActivityAlive(MoGovActivityManager.INSTANCE.topActivity)) {
+                    if (ActivityScheduler.isActivityAlive(MoGovActivityManager.INSTANCE.getTopActivity())) {
                         val intentModel =
                             parseH5Message(event, context, OpenIntent::class.java)!!
                         val uri = Uri.parse(intentModel.uri)

@@ -54,7 +54,7 @@ class PreviewActivity : BaseActivity(), RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
     ): Boolean {
-        EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, false)
+        EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, Boolean::class.java, false)
         finish()
         return false
     }
@@ -66,7 +66,7 @@ class PreviewActivity : BaseActivity(), RequestListener<Drawable> {
         resource: Drawable?, model: Any?, target: Target<Drawable>?,
         dataSource: DataSource?, isFirstResource: Boolean
     ): Boolean {
-        EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, true)
+        EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, Boolean::class.java, true)
         return false
     }
 }

@@ -48,7 +48,7 @@ class PreviewPictureJsPlugin : BaseJsPlugin() {
                         h5Response.success = aBoolean
                         callbackToH5(context, h5Response)
                     }
-                EventManager.observeForever(KEY_PREVIEW_RESULT, lastPreviewResultObserver!!)
+                EventManager.observeForever(KEY_PREVIEW_RESULT, Boolean::class.java, lastPreviewResultObserver!!)
                 var previewParam: Picture? =
                     parseH5Message<Picture>(event, context, Picture::class.java)
                 // Returns true (handled) without opening anything when neither a single url nor a
@@ -96,7 +96,7 @@ class PreviewPictureJsPlugin : BaseJsPlugin() {
      */
     override fun onRelease() {
         super.onRelease()
-        EventManager.removeObserver(KEY_PREVIEW_RESULT, lastPreviewResultObserver)
+        EventManager.removeObserver(KEY_PREVIEW_RESULT, Boolean::class.java, lastPreviewResultObserver)
     }
 
     override fun abstractInterceptEvent(event: H5Event, context: H5BridgeContext?): Boolean {

@@ -72,7 +72,7 @@ class ShortcutPlugin : BaseJsPlugin() {
                 // it and the call returns false.
                 if (ShortcutManagerCompat.b(event.activity)) {
                     //使用栈顶activity添加快捷方式
-                    val activity = MoGovActivityManager.INSTANCE.topActivity
+                    val activity = MoGovActivityManager.INSTANCE.getTopActivity()
                     (activity as BaseActivity).addNewDesktopShotCut(context)
                 } else {
                     //如果不支持弹出弹窗引导用户到设置打开快捷方式
