@@ -41,7 +41,7 @@ class JudgeFileIsDownloadedPlugin : BaseJsPlugin() {
          * file; returns true at the first directory that contains it.
          */
         fun fileExists(fileName: String): Boolean {
-            val paths: Array<String> = PathManager.getDownloadDirs()
+            val paths: List<String> = PathManager.getDownloadDirs()
             paths.forEach { path ->
                 val file = File(path, File(fileName).name)
                 if (file.exists()) {
@@ -103,7 +103,7 @@ class JudgeFileIsDownloadedPlugin : BaseJsPlugin() {
         request.fileNameArr?.forEach { fileName ->
             result[fileName] = fileExists(fileName)
         }
-        h5BridgeContext.callbackToH5(H5Response(true, result as Map<String, Boolean>?))
+        callbackToH5(h5BridgeContext, H5Response(true, result as Map<String, Boolean>?))
     }
 
     private fun onFail(h5BridgeContext: H5BridgeContext?, activity: FragmentActivity) {

@@ -40,20 +40,20 @@ class OpenIntentJsPlugin : BaseJsPlugin() {
         when (event.action) {
             JS_OPEN_INTENT -> {
                 try {
-                    if (ActivityScheduler.isActivityAlive(MoGovActivityManager.INSTANCE.topActivity)) {
+                    if (ActivityScheduler.isActivityAlive(MoGovActivityManager.INSTANCE.getTopActivity())) {
                         val intentModel =
-                            event.parseH5Message(context, OpenIntent::class.java)!!
+                            parseH5Message(event, context, OpenIntent::class.java)!!
                         val uri = Uri.parse(intentModel.uri)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         event.activity.startActivity(intent)
-                        context.callbackToH5(H5Response(true))
+                        callbackToH5(context, H5Response(true))
                     } else {
-                        context.callbackToH5(H5Response(false))
+                        callbackToH5(context, H5Response(false))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    context.callbackToH5(H5Response(false))
+                    callbackToH5(context, H5Response(false))
                 }
                 return true
             }
