@@ -10,7 +10,7 @@ import com.alibaba.yihutong.video.util.MediaFileUtil
 
 import java.io.File
 
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Parcelable so it can travel in the Intent to MediaRecordActivity; only the constructor
