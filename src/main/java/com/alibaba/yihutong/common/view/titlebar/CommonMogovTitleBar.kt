@@ -27,8 +27,8 @@ import com.alipay.mobile.nebula.util.H5StatusBarUtils
 import com.bumptech.glide.Glide
 import com.gcssloop.widget.RCRelativeLayout
 import java.util.Locale
-import r4.h_2
-import s4.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 自定义支付宝H5 TitleBar
@@ -182,8 +182,8 @@ class CommonMogovTitleBar(private val mContext: Context, attrs: AttributeSet?) :
     private fun loadImageByNetwork(image: String) {
         // The image loads asynchronously, so a later setTitle can be overwritten when an older
         // request completes.
-        Glide.with(mContext).b().y0(image).n0(object : h_2<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        Glide.with(mContext).asBitmap().load(image).into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 mH5TitleView?.setTitleImage(resource)
             }
         })

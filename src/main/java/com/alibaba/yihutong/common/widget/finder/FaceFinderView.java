@@ -35,8 +35,8 @@ public class FaceFinderView extends ConstraintLayout {
         cameraPreview = new SenseCameraPreview(getContext());
         cameraPreview.setId(R.id.senseCameraPreview);
         LayoutParams cameraPreviewLayoutParams = new LayoutParams(-1, -1);
-        cameraPreviewLayoutParams.d = 0;
-        cameraPreviewLayoutParams.h = 0;
+        cameraPreviewLayoutParams.leftToLeft = 0;
+        cameraPreviewLayoutParams.topToTop = 0;
         addView(cameraPreview, cameraPreviewLayoutParams);
 
         resultPreview = new ImageView(getContext());
@@ -46,10 +46,10 @@ public class FaceFinderView extends ConstraintLayout {
         LayoutParams resultPreviewLayoutParams = new LayoutParams(-1, -1);
         // The result overlay is pinned to the camera preview's edges so it covers exactly the same
         // area.
-        resultPreviewLayoutParams.d = cameraPreview.getId();
-        resultPreviewLayoutParams.h = cameraPreview.getId();
-        resultPreviewLayoutParams.g = cameraPreview.getId();
-        resultPreviewLayoutParams.k = cameraPreview.getId();
+        resultPreviewLayoutParams.leftToLeft = cameraPreview.getId();
+        resultPreviewLayoutParams.topToTop = cameraPreview.getId();
+        resultPreviewLayoutParams.rightToRight = cameraPreview.getId();
+        resultPreviewLayoutParams.bottomToBottom = cameraPreview.getId();
         addView(resultPreview, resultPreviewLayoutParams);
         // Hidden until verifying() shows the captured frame.
         resultPreview.setVisibility(GONE);
@@ -60,10 +60,10 @@ public class FaceFinderView extends ConstraintLayout {
         hollowedOutView.setPadding(padding, padding, padding, padding);
         hollowedOutView.setId(R.id.hollowedOutDetectingView);
         LayoutParams hollowedOutDetectingViewLayoutParams = new LayoutParams(-1, -1);
-        hollowedOutDetectingViewLayoutParams.d = 0;
-        hollowedOutDetectingViewLayoutParams.h = 0;
-        hollowedOutDetectingViewLayoutParams.g = 0;
-        hollowedOutDetectingViewLayoutParams.k = 0;
+        hollowedOutDetectingViewLayoutParams.leftToLeft = 0;
+        hollowedOutDetectingViewLayoutParams.topToTop = 0;
+        hollowedOutDetectingViewLayoutParams.rightToRight = 0;
+        hollowedOutDetectingViewLayoutParams.bottomToBottom = 0;
         addView(hollowedOutView, hollowedOutDetectingViewLayoutParams);
         // Starts in the theme background colour; changeColor replaces it later.
         int colorPrimary = getResources().getColor(R.color.background);
@@ -72,10 +72,10 @@ public class FaceFinderView extends ConstraintLayout {
         progressView = new DotCircularProgressView(getContext());
         progressView.setId(R.id.dotCircularProgressView);
         LayoutParams dotCircularProgressViewLayoutParams = new LayoutParams(-1, -1);
-        dotCircularProgressViewLayoutParams.d = 0;
-        dotCircularProgressViewLayoutParams.h = 0;
-        dotCircularProgressViewLayoutParams.g = 0;
-        dotCircularProgressViewLayoutParams.k = 0;
+        dotCircularProgressViewLayoutParams.leftToLeft = 0;
+        dotCircularProgressViewLayoutParams.topToTop = 0;
+        dotCircularProgressViewLayoutParams.rightToRight = 0;
+        dotCircularProgressViewLayoutParams.bottomToBottom = 0;
 
         addView(progressView, dotCircularProgressViewLayoutParams);
         // Stays hidden until the first setProgress call.
@@ -84,10 +84,10 @@ public class FaceFinderView extends ConstraintLayout {
         verifyView = new VerifyView(getContext());
         verifyView.setId(R.id.verifyView);
         LayoutParams verifyViewLayoutParams = new LayoutParams(-1, -1);
-        verifyViewLayoutParams.d = 0;
-        verifyViewLayoutParams.h = 0;
-        verifyViewLayoutParams.g = 0;
-        verifyViewLayoutParams.k = 0;
+        verifyViewLayoutParams.leftToLeft = 0;
+        verifyViewLayoutParams.topToTop = 0;
+        verifyViewLayoutParams.rightToRight = 0;
+        verifyViewLayoutParams.bottomToBottom = 0;
         padding = dpToPx(getContext(), 8);
         verifyView.setPadding(padding, padding, padding, padding);
         addView(verifyView, verifyViewLayoutParams);
