@@ -11,6 +11,7 @@ EXTRA="com.alibaba.yihutong.account:com.alibaba.yihutong.common:com.alibaba.yihu
 EXTRA="$EXTRA:com.teldalin.jiayonglib:com.ixmeto.sdk:sdk.payment.core:mo.gov.safp.utils:mo.gov.safp.debug:dev.utils"
 EXTRA="$EXTRA:com.pushsdk:com.pellazo.govsdk:com.cytalin.face.livenessdetectorsdk:com.alipay.mobile.map"
 EXTRA="$EXTRA:com.alipay.android.phone.rome.pushsdk:io.github.inflationx.calligraphy3"
+EXTRA="$EXTRA:com.alibaba.yihutong.upgrade:com.alibaba.yihutong.bizcommon"
 
 rm -rf $T/aar-unpacked && mkdir -p $T/aar-unpacked $T/classes $T/test-classes/com/android/tools
 RES_ARGS=()

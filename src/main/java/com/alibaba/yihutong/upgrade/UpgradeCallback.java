@@ -10,7 +10,7 @@ import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 
 import java.lang.ref.WeakReference;
 
-import tc.AppLogger;
+import mo.gov.safp.utils.ServiceFactory;
 import z3.UpgradeUiCallback;
 
 /**
@@ -33,7 +33,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
     @Override
     public void dealDataInValid(final Activity activity, final ClientUpgradeRes upgradeInfo) {
         if (upgradeInfo != null) {
-            AppLogger.getInstance().error("UpgradeCallBack", "dealDataInValid,TracingData:" + new ClientUpgradeResource(upgradeInfo).toString());
+            ServiceFactory.getLoggerService().error("UpgradeCallBack", "dealDataInValid,TracingData:" + new ClientUpgradeResource(upgradeInfo).toString());
         }
         if (callback != null) {
             // These callbacks use the passed-in activity rather than the weak reference, so a null
@@ -54,7 +54,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
     @Override
     public void onLimit(Activity activity, ClientUpgradeRes upgradeInfo, final String msg) {
         // Unlike the other handlers, upgradeInfo is logged here without a null check.
-        AppLogger.getInstance().debug("UpgradeCallBack", "onLimit,TracingData:" + new ClientUpgradeResource(upgradeInfo, msg).toString());
+        ServiceFactory.getLoggerService().debug("UpgradeCallBack", "onLimit,TracingData:" + new ClientUpgradeResource(upgradeInfo, msg).toString());
         if (callback != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -71,7 +71,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
 
     @Override
     public void isUpdating() {
-        AppLogger.getInstance().debug("UpgradeCallBack", "isUpdating");
+        ServiceFactory.getLoggerService().debug("UpgradeCallBack", "isUpdating");
         if (callback != null) {
             // No activity argument is given here, so the weak reference is the only source; if
             // cleared, nothing is shown.
@@ -93,7 +93,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
     @Override
     public void dealHasNoNewVersion(final Activity activity, ClientUpgradeRes upgradeInfo) {
         if (upgradeInfo != null) {
-            AppLogger.getInstance().debug("UpgradeCallBack", "dealHasNoNewVersion,TracingData:" + new ClientUpgradeResource(upgradeInfo).toString());
+            ServiceFactory.getLoggerService().debug("UpgradeCallBack", "dealHasNoNewVersion,TracingData:" + new ClientUpgradeResource(upgradeInfo).toString());
         }
         if (callback != null) {
             activity.runOnUiThread(new Runnable() {
@@ -110,7 +110,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
 
     @Override
     public void startCheck() {
-        AppLogger.getInstance().debug("UpgradeCallBack", "startCheckUpgrade");
+        ServiceFactory.getLoggerService().debug("UpgradeCallBack", "startCheckUpgrade");
         if (callback != null) {
             final Activity activity = activityRef.get();
             if (activity != null) {
@@ -126,7 +126,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
 
     @Override
     public void alreadyDownloaded(final Activity activity, final ClientUpgradeRes upgradeRes, final boolean isSilent) {
-        AppLogger.getInstance().debug("UpgradeCallBack", "alreadyDownloaded，TracingData:" + new ClientUpgradeResource(upgradeRes, isSilent).toString());
+        ServiceFactory.getLoggerService().debug("UpgradeCallBack", "alreadyDownloaded，TracingData:" + new ClientUpgradeResource(upgradeRes, isSilent).toString());
         if (callback != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -143,7 +143,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
 
     @Override
     public void showUpgradeDialog(final Activity activity, final ClientUpgradeRes upgradeRes, final boolean isSilent) {
-        AppLogger.getInstance().debug("UpgradeCallBack", "showUpgradeDialog，TracingData:" + new ClientUpgradeResource(upgradeRes, isSilent).toString());
+        ServiceFactory.getLoggerService().debug("UpgradeCallBack", "showUpgradeDialog，TracingData:" + new ClientUpgradeResource(upgradeRes, isSilent).toString());
         if (callback != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -160,7 +160,7 @@ public class UpgradeCallback implements MPaaSCheckVersionService.MPaaSCheckCallB
     @Override
     public void onException(Throwable e) {
         // Only the message is logged; the stack trace is not.
-        AppLogger.getInstance().error("UpgradeCallBack", "onException: " + e.getMessage());
+        ServiceFactory.getLoggerService().error("UpgradeCallBack", "onException: " + e.getMessage());
         if (callback != null) {
             final Activity activity = activityRef.get();
             if (activity != null) {

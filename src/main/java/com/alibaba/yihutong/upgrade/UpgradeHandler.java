@@ -8,8 +8,8 @@ import com.alipay.mobile.android.security.upgrade.util.UpdateUtils;
 import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 import com.mpaas.mpaasadapter.api.upgrade.MPUpgrade;
 
-import lb.ToastHelper;
-import uc.LoadingDialog;
+import com.alibaba.yihutong.common.utils.CharSequenceKt;
+import mo.gov.safp.utils.widget.LoadingDialog;
 import z3.UpgradeUiCallback;
 
 /**
@@ -56,7 +56,7 @@ public class UpgradeHandler implements UpgradeUiCallback {
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 } else {
-                    ToastHelper.showToast(activity.getString(R.string.about_uninstalled_googleplay));
+                    CharSequenceKt.showToast(activity.getString(R.string.about_uninstalled_googleplay), android.widget.Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.mpaas.mpaasadapter.api.upgrade.MPUpgrade;
 
 import mo.gov.safp.utils.UpgradeService;
 
-import tc.AppLogger;
+import mo.gov.safp.utils.ServiceFactory;
 import z3.ForceExitCallback;
 
 /**
@@ -27,7 +27,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 
     @Override
     public void checkVersion(Activity activity, boolean isSilence, String origin) {
-        AppLogger.getInstance().debug("UpgradeServiceImpl", "upgrade service check new version,is Silence:" + isSilence);
+        ServiceFactory.getLoggerService().debug("UpgradeServiceImpl", "upgrade service check new version,is Silence:" + isSilence);
         // A null activity ends the check before any upgrader state is touched.
         if (activity == null) {
             return;
