@@ -77,8 +77,8 @@ class PlayerRecordActivity : VideoBaseActivity(), SurfaceHolder.Callback {
         surfaceView = findViewById(R.id.surface_view)
         ivVideoThumb = findViewById(R.id.video_thumb_view)
         ivPlayStart = findViewById(R.id.ivPlayStart)
-        findViewById<View>(R.id.btnGiveUp).setOnClickListener { giveUp() }
-        findViewById<View>(R.id.btnConfirm).setOnClickListener { chooseThisVideo() }
+        findViewById<View>(R.id.btnGiveUp)!!.setOnClickListener { giveUp() }
+        findViewById<View>(R.id.btnConfirm)!!.setOnClickListener { chooseThisVideo() }
 
         surfaceView?.holder?.addCallback(this)
 
