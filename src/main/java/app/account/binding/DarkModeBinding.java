@@ -15,8 +15,8 @@ import com.alibaba.yihutong.account.widget.SingleTitleListItem;
 import com.alibaba.yihutong.common.view.TitleBar;
 import com.alipay.mobile.antui.basic.AUSwitch;
 
-import app.binding.ViewBinding;
-import app.binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** @noinspection unused*/
 public final class DarkModeBinding implements ViewBinding {

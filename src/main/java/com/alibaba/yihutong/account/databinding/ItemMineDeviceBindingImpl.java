@@ -140,8 +140,8 @@ public class ItemMineDeviceBindingImpl extends ItemMineDeviceBinding {
         // Repeats the same mask: texts are written only when one of the two bits was dirty.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.A(this.loginTimeView, deviceResponseLoginTime);
-            TextViewBindingAdapter.A(this.root, deviceResponseDeviceBrand);
+            TextViewBindingAdapter.setText(this.loginTimeView, deviceResponseLoginTime);
+            TextViewBindingAdapter.setText(this.root, deviceResponseDeviceBrand);
         }
     }
     // dirty flags: 0x1 when the device response changes, 0x2 after invalidateAll

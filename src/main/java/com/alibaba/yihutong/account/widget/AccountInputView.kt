@@ -70,17 +70,17 @@ class AccountInputView(private val mContext: Context, attrs: AttributeSet?) :
         // The layout is inflated without attaching (false) and is added at the end with addView,
         // after its listeners are wired.
         val view = mLayoutInflater.inflate(R.layout.include_input_layout, this, false)
-        mLeftImageIcon = view.findViewById(R.id.iv_input_icon)
-        mEtInputContent = view.findViewById(R.id.et_input_content)
+        mLeftImageIcon = view.findViewById<ImageView>(R.id.iv_input_icon)!!
+        mEtInputContent = view.findViewById<EditText>(R.id.et_input_content)!!
         // Password masking is applied only when the attribute is set; otherwise the layout's own
         // input type stays in place.
         if (mInputPassword) {
             mEtInputContent.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
             mEtInputContent.transformationMethod = PasswordTransformationMethod()
         }
-        mTvErrorInputHint = view.findViewById(R.id.tv_error_hint_text)
-        mLlNeedHelp = view.findViewById(R.id.ll_need_help)
-        mPassToggle = view.findViewById(R.id.input_paas_toggle)
+        mTvErrorInputHint = view.findViewById<TextView>(R.id.tv_error_hint_text)!!
+        mLlNeedHelp = view.findViewById<LinearLayout>(R.id.ll_need_help)!!
+        mPassToggle = view.findViewById<CheckBox>(R.id.input_paas_toggle)!!
         if (mHelpVisible) {
             mLlNeedHelp.visibility = VISIBLE
         } else {
@@ -91,7 +91,7 @@ class AccountInputView(private val mContext: Context, attrs: AttributeSet?) :
         } else {
             mPassToggle.visibility = GONE
         }
-        mFlClearInput = view.findViewById(R.id.fl_clear_input)
+        mFlClearInput = view.findViewById<FrameLayout>(R.id.fl_clear_input)!!
         mLeftImageIcon.setImageDrawable(mLeftIcon)
         mTvErrorInputHint.text = mErrorHint
         mEtInputContent.hint = mInputHint
