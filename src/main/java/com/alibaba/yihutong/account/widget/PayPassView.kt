@@ -58,6 +58,7 @@ class PayPassView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun onKey(key: String) {
+        if (!pad.isEnabled) return
         if (key == DELETE) {
             if (input.isNotEmpty()) {
                 input.deleteCharAt(input.length - 1)
@@ -79,6 +80,7 @@ class PayPassView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * A locked pad takes no digits.
      */
     fun setEnable(enable: Boolean) {
+        pad.isEnabled = enable
         for (i in 0 until pad.childCount) {
             pad.getChildAt(i).isEnabled = enable
         }
