@@ -13,6 +13,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
+import app.account.binding.BiometricLoginBinding;
+
+import com.alibaba.yihutong.account.databinding.ActivityLoginBinding;
+import com.alibaba.yihutong.account.databinding.ActivityUserLoginBinding;
 import com.alibaba.yihutong.account.databinding.FragmentCorpEntityLoginBinding;
 import com.alibaba.yihutong.account.databinding.ItemMineDeviceBinding;
 import com.alibaba.yihutong.account.widget.PayPassView;
@@ -87,5 +91,9 @@ public class AccountPartsTest {
         assertEquals("E001", binding.aivEntity.getInputContent());
         assertNotNull(binding.aivUsername.getInputEditText());
         assertNotNull(binding.aivPassword.getInputEditText());
+        // The login screens' own layouts hold every view their bindings name.
+        assertNotNull(ActivityUserLoginBinding.inflate(activity.getLayoutInflater()).flInputArea);
+        assertNotNull(ActivityLoginBinding.inflate(activity.getLayoutInflater()).entityInput.etInputContent);
+        assertNotNull(BiometricLoginBinding.inflate(activity.getLayoutInflater()).fingerprintLayout);
     }
 }
