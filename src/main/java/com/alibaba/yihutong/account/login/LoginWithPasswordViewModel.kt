@@ -21,9 +21,9 @@ import com.alibaba.yihutong.common.net.login.model.CorpEntity
 import com.alibaba.yihutong.common.net.login.model.LoginResultData
 import com.alibaba.yihutong.common.utils.BackgroundExecutor
 import com.alibaba.yihutong.common.utils.ThreadHelper
-import com.alibaba.yihutong.common.utils.commonRequestHeaderMap
+import com.alibaba.yihutong.common.utils.getCommonRequestHeaderMap
 import com.mpaas.mgs.adapter.api.MPRpc
-import java8.util.p_2
+import java8.util.Optional
 import app.filetransfer.UserCenterManager
 
 /**
@@ -72,7 +72,7 @@ class LoginWithPasswordViewModel : ViewModel() {
             try {
                 val userCenterClient = HttpClient.rpcService.getRpcProxy(UserCenterClient::class.java)
                 val invokeContext = MPRpc.getRpcInvokeContext(userCenterClient)
-                val headerMap = commonRequestHeaderMap
+                val headerMap = getCommonRequestHeaderMap()
                 invokeContext.requestHeaders = headerMap
 
 
@@ -86,7 +86,7 @@ class LoginWithPasswordViewModel : ViewModel() {
                 headerMap.entries.forEach {
                    loginJsonObject.put(it.key, it.value)
                 }
-                val result = userCenterClient.loginChild(RequestParam<Any>(loginJsonObject))
+                val result = userCenterClient.loginChild(RequestParam(loginJsonObject))
                 val success = result.success
                 val data = result.data
                 if (success && data != null) {
@@ -176,10 +176,10 @@ class LoginWithPasswordViewModel : ViewModel() {
                 try {
                     val userCenterClient = HttpClient.rpcService.getRpcProxy(UserCenterClient::class.java)
                     val invokeContext = MPRpc.getRpcInvokeContext(userCenterClient)
-                    invokeContext.requestHeaders = commonRequestHeaderMap
+                    invokeContext.requestHeaders = getCommonRequestHeaderMap()
 
                     val result = userCenterClient.login(getLoginJsonObject(username!!, password!!, accountType, code))
-                    p_2.g(result).b { resultData ->
+                    Optional.ofNullable(result).ifPresent { resultData ->
                         val success = resultData.success
                         if (success) {
                             // A session that is already active is logged out first, and
@@ -217,7 +217,7 @@ class LoginWithPasswordViewModel : ViewModel() {
         // String.format and without escaping.
         if (loginCallBack != null) {
             BackgroundExecutor.getInstance().execute(Runnable {
-                val result = HttpClient.getUserCenterClient().authToken
+                val result = HttpClient.userCenterService.authToken
                 val success = result.success
 
                 if (success) {
@@ -319,7 +319,7 @@ class LoginWithPasswordViewModel : ViewModel() {
      */
     private fun traceChildAccountLoginFail() {
         val loggerService = ServiceProvider.getTraceService()
-        loggerService?.r("Settings", "SwitchAccounts_AddChildrenAccount_StatusFailed_Value")
+        loggerService?.logTaggedEvent("Settings", "SwitchAccounts_AddChildrenAccount_StatusFailed_Value")
     }
 
     /**
@@ -330,7 +330,7 @@ class LoginWithPasswordViewModel : ViewModel() {
             try {
                 val userCenterClient = HttpClient.rpcService.getRpcProxy(UserCenterClient::class.java)
                 val invokeContext = MPRpc.getRpcInvokeContext(userCenterClient)
-                invokeContext.requestHeaders = commonRequestHeaderMap
+                invokeContext.requestHeaders = getCommonRequestHeaderMap()
                 val corpEntities = userCenterClient.corpEntities
                 _entities.postValue(corpEntities.data)
             } catch (e: java.lang.Exception) {

@@ -77,13 +77,13 @@ public class AccountDeviceViewModel extends AndroidViewModel {
                 // The deleted item is posted so the observer knows which row to remove. null
                 // stands for any failure, including exceptions.
                 deleteResult.postValue(item);
-                ServiceProvider.getLogger().debug(TAG, "deleteAccountDevice onSuccess");
+                ServiceProvider.getLoggerService().debug(TAG, "deleteAccountDevice onSuccess");
             } else {
-                ServiceProvider.getLogger().error(TAG, "deleteAccountDevice onFail");
+                ServiceProvider.getLoggerService().error(TAG, "deleteAccountDevice onFail");
                 deleteResult.postValue(null);
             }
         } catch (Exception e) {
-            ServiceProvider.getLogger().error(TAG, "deleteAccountDevice onError", e);
+            ServiceProvider.getLoggerService().error(TAG, "deleteAccountDevice onError", e);
             deleteResult.postValue(null);
         }
     }
@@ -94,13 +94,13 @@ public class AccountDeviceViewModel extends AndroidViewModel {
                     .accountDevicesGet();
             // On failure or error nothing is posted, so observers keep the previous list.
             if (result != null && result.success) {
-                ServiceProvider.getLogger().debug(TAG, "get device data onSuccess");
+                ServiceProvider.getLoggerService().debug(TAG, "get device data onSuccess");
                 devices.postValue(buildDeviceList(localDeviceBrand, otherDeviceBrand, result.data));
             } else {
-                ServiceProvider.getLogger().error(TAG, "get device fail");
+                ServiceProvider.getLoggerService().error(TAG, "get device fail");
             }
         } catch (Exception e) {
-            ServiceProvider.getLogger().error(TAG, "get device data error:" + e.getMessage());
+            ServiceProvider.getLoggerService().error(TAG, "get device data error:" + e.getMessage());
         }
     }
 

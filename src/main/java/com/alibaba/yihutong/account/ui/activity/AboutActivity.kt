@@ -16,9 +16,9 @@ class AboutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.account_activity_about)
-        findViewById<TitleBar>(R.id.titleBar).setOnLeftClickListener { finish() }
-        findViewById<TextView>(R.id.tv_app_name).text = applicationInfo.loadLabel(packageManager)
+        findViewById<TitleBar>(R.id.titleBar)!!.setOnLeftClickListener { finish() }
+        findViewById<TextView>(R.id.tv_app_name)!!.text = applicationInfo.loadLabel(packageManager)
         val versionName = packageManager.getPackageInfo(packageName, 0).versionName
-        findViewById<TextView>(R.id.tv_version).text = getString(R.string.account_about_version, versionName)
+        findViewById<TextView>(R.id.tv_version)!!.text = getString(R.string.account_about_version, versionName)
     }
 }

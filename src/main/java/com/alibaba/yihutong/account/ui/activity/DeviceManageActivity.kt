@@ -25,8 +25,8 @@ class DeviceManageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.account_activity_device_manage)
-        findViewById<TitleBar>(R.id.titleBar).setOnLeftClickListener { finish() }
-        val list = findViewById<RecyclerView>(R.id.rv_device)
+        findViewById<TitleBar>(R.id.titleBar)!!.setOnLeftClickListener { finish() }
+        val list = findViewById<RecyclerView>(R.id.rv_device)!!
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
         val viewModel = ViewModelProvider(

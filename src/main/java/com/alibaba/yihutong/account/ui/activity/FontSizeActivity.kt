@@ -21,10 +21,10 @@ class FontSizeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.account_activity_font_size)
-        findViewById<TitleBar>(R.id.titleBar).setOnLeftClickListener { finish() }
-        items.add(Pair(findViewById(R.id.item_font_standard), 1.0f))
-        items.add(Pair(findViewById(R.id.item_font_large), 1.15f))
-        items.add(Pair(findViewById(R.id.item_font_extra_large), 1.3f))
+        findViewById<TitleBar>(R.id.titleBar)!!.setOnLeftClickListener { finish() }
+        items.add(Pair(findViewById<SingleTitleListItem>(R.id.item_font_standard)!!, 1.0f))
+        items.add(Pair(findViewById<SingleTitleListItem>(R.id.item_font_large)!!, 1.15f))
+        items.add(Pair(findViewById<SingleTitleListItem>(R.id.item_font_extra_large)!!, 1.3f))
         for ((item, scale) in items) {
             item.setOnClickListener {
                 val changed = Math.abs(FontSizeManager.getInstance().fontScale - scale) >= 0.001

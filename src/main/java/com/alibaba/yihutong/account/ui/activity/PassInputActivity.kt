@@ -82,7 +82,7 @@ class PassInputActivity : BaseActivity() {
         if (!isFirst) {
             val formatTxt =
                 MessageFormat.format(getString(R.string.pass_error_count), totalCount - errorCount)
-            findViewById<PayPassView>(R.id.pass_pay).getErrorView().setText(formatTxt)
+            findViewById<PayPassView>(R.id.pass_pay)!!.getErrorView().setText(formatTxt)
             formatTxt.showErrorToast()
         }
         val value = UserCenterManager.getInstance().getCachedUser().euid
@@ -98,8 +98,8 @@ class PassInputActivity : BaseActivity() {
             //超过次数后显示剩余锁定分钟数
             var lastDay = 60 - (System.currentTimeMillis() - lastTime) / 1000 / 60
             if (abs(lastDay) > 60) lastDay = 60
-            findViewById<PayPassView>(R.id.pass_pay).setEnable(false)
-            findViewById<PayPassView>(R.id.pass_pay).getErrorView()
+            findViewById<PayPassView>(R.id.pass_pay)!!.setEnable(false)
+            findViewById<PayPassView>(R.id.pass_pay)!!.getErrorView()
                 .setText(MessageFormat.format(getString(R.string.pass_error_unable), lastDay))
             return false
         }
@@ -146,35 +146,35 @@ class PassInputActivity : BaseActivity() {
         }
         if (passType == PASS_TYPE_INPUT) {
             if (!isReset) {
-                findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_tile_input)
+                findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_tile_input)
             } else {
-                findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_reset_input)
+                findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_reset_input)
             }
         } else if (passType == PASS_TYPE_RE_INPUT) {
             if (!isReset) {
-                findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_tile_re_input)
+                findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_tile_re_input)
             } else {
-                findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_reset_reinput)
+                findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_reset_reinput)
             }
-            findViewById<TitleBar>(R.id.tb_pass).setRightText(R.string.pass_previous)
-            findViewById<TitleBar>(R.id.tb_pass).setRightTextColor(resources.getColor(R.color.gov_jade_green))
+            findViewById<TitleBar>(R.id.tb_pass)!!.setRightText(R.string.pass_previous)
+            findViewById<TitleBar>(R.id.tb_pass)!!.setRightTextColor(resources.getColor(R.color.gov_jade_green))
         } else if (passType == PASS_TYPE_CONFIRM) {
-            findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_tile_re_input)
-            findViewById<TextView>(R.id.pass_forget).setVisibility(View.VISIBLE)
+            findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_tile_re_input)
+            findViewById<TextView>(R.id.pass_forget)!!.setVisibility(View.VISIBLE)
             val service = ARouter.getInstance().navigation(BiometricService::class.java)
             if (service.isPassBiometricEnable(this)) {
                 startAuth()
             }
         } else if (passType == PASS_TYPE_ENTER) {
-            findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_tile_re_input)
-            findViewById<TextView>(R.id.pass_forget).setVisibility(View.VISIBLE)
+            findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_tile_re_input)
+            findViewById<TextView>(R.id.pass_forget)!!.setVisibility(View.VISIBLE)
             val service = ARouter.getInstance().navigation(BiometricService::class.java)
             if (service.isPassBiometricEnable(this)) {
                 startAuth()
             }
         } else if (passType == PASS_TYPE_RESET) {
-            findViewById<TextView>(R.id.tv_passText).setText(R.string.pass_confirm_old)
-            findViewById<TextView>(R.id.pass_forget).setVisibility(View.VISIBLE)
+            findViewById<TextView>(R.id.tv_passText)!!.setText(R.string.pass_confirm_old)
+            findViewById<TextView>(R.id.pass_forget)!!.setVisibility(View.VISIBLE)
             val service = ARouter.getInstance().navigation(BiometricService::class.java)
             if (service.isPassBiometricEnable(this)) {
                 startAuth()
@@ -183,18 +183,18 @@ class PassInputActivity : BaseActivity() {
         EventManager.observe(this, PassCloseEvent::class.java) { event ->
             finish()
         }
-        findViewById<TitleBar>(R.id.tb_pass).setOnLeftClickListener { view ->
+        findViewById<TitleBar>(R.id.tb_pass)!!.setOnLeftClickListener { view ->
             if (passType == PASS_TYPE_INPUT || passType == PASS_TYPE_CONFIRM || passType == PASS_TYPE_RE_INPUT) {
                 sendFail()
             }
             finish()
         }
-        findViewById<TitleBar>(R.id.tb_pass).setOnRightTextClickListener { view -> finish() }
-        findViewById<TextView>(R.id.pass_forget).setOnClickListener {
+        findViewById<TitleBar>(R.id.tb_pass)!!.setOnRightTextClickListener { view -> finish() }
+        findViewById<TextView>(R.id.pass_forget)!!.setOnClickListener {
             ARouter.getInstance().build("/account/pass_forget").withBoolean(IS_WEB, isWeb)
                 .navigation()
         }
-        findViewById<PayPassView>(R.id.pass_pay).setPayClickListener(object :
+        findViewById<PayPassView>(R.id.pass_pay)!!.setPayClickListener(object :
             PayPassView.PassListener {
             override fun onPassFinish(password: String) {
                 if (passType == PASS_TYPE_INPUT) {
@@ -253,9 +253,9 @@ class PassInputActivity : BaseActivity() {
 
                             } else {
                                 //两次密码不一致应清除第一次密码输入
-                                findViewById<PayPassView>(R.id.pass_pay).getErrorView()
+                                findViewById<PayPassView>(R.id.pass_pay)!!.getErrorView()
                                     .setText(getString(R.string.pass_set_fail))
-                                findViewById<PayPassView>(R.id.pass_pay).cleanAllTv()
+                                findViewById<PayPassView>(R.id.pass_pay)!!.cleanAllTv()
                             }
                         }
                     }
@@ -327,7 +327,7 @@ class PassInputActivity : BaseActivity() {
     }
 
     private fun showError() {
-        findViewById<PayPassView>(R.id.pass_pay).cleanAllTv()
+        findViewById<PayPassView>(R.id.pass_pay)!!.cleanAllTv()
         val value = UserCenterManager.getInstance().getCachedUser().euid
         errorCount++
         ServiceProvider.getKVStorageService()
@@ -346,7 +346,7 @@ class PassInputActivity : BaseActivity() {
         if (biometricService != null) {
             biometricService.startBiometricPrompt(this,
                 jsonObject.toString(),
-                object : ResultCallback<String?> {
+                object : ResultCallback<String> {
                     override fun onSuccess(t: String?) {
                         val passConfrimEvent = PassConfrimEvent()
                         passConfrimEvent.setSuccess(true)
