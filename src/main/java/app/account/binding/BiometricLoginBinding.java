@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import androidx.viewbinding.ViewBinding;
+import app.binding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.alibaba.yihutong.account.R;

@@ -15,7 +15,7 @@ import com.alibaba.yihutong.account.widget.SingleTitleListItem;
 import com.alibaba.yihutong.common.view.TitleBar;
 import com.alipay.mobile.antui.basic.AUSwitch;
 
-import androidx.viewbinding.ViewBinding;
+import app.binding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /** @noinspection unused*/
