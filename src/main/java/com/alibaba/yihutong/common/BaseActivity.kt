@@ -56,7 +56,7 @@ import com.dratador.shortcut.core.ShortcutCore
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.util.concurrent.atomic.AtomicLong
-import loading.LoadingDialog
+import mo.gov.safp.utils.widget.LoadingDialog
 import mo.gov.safp.utils.LoggerService
 import com.alibaba.android.arouter.launcher.ARouter
 import app.filetransfer.UserCenterManager
@@ -176,15 +176,15 @@ open class BaseActivity : BaseAppCompatActivity() {
                     .build().show()
         } else {
             // Returns without any callback to H5 when the launcher cannot pin shortcuts.
-            if (!ShortcutManagerCompat.b(this)) {
+            if (!ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
                 return
             }
             val intent = Intent(this, ShortcutWebActivity::class.java)
             intent.putExtra("key", "value")
             intent.action = Intent.ACTION_MAIN
             val shortcut = ShortcutInfoCompat.Builder(this, "shortcutCompatId")
-                    .f(getString(R.string.shortcut_qrcode))
-                    .e(getString(R.string.shortcut_qrcode))
+                    .setShortLabel(getString(R.string.shortcut_qrcode))
+                    .setLongLabel(getString(R.string.shortcut_qrcode))
                     .setIcon(IconCompat.createWithResource(this, R.drawable.qrcode))
                     .setIntent(intent)
                     .build()
@@ -302,7 +302,7 @@ open class BaseActivity : BaseAppCompatActivity() {
             when (this) {
                 "NONE" -> {
                     if (isForegroundApp(this@BaseActivity, packageName)) {
-                        showNetworkErrorToast(R.string.common_network_error, this@BaseActivity, 3)
+                        R.string.common_network_error.showNetworkErrorToast(this@BaseActivity, 3)
                     }
                 }
                 "AUTO" -> {}
@@ -317,7 +317,7 @@ open class BaseActivity : BaseAppCompatActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Re-applies the chosen language before the framework handles the new configuration, so a
         // system locale change does not override it.
-        compatLanguageContext(this)
+        this.compatLanguageContext()
         super.onConfigurationChanged(newConfig)
     }
 
@@ -535,7 +535,7 @@ open class BaseActivity : BaseAppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // The wrapped context carries the app language and font scale from the very first resource
         // access.
-        super.attachBaseContext(wrapBaseContext(newBase, compatFontScale()))
+        super.attachBaseContext(newBase.wrapBaseContext(compatFontScale()))
     }
 
     protected open fun compatFontScale(): Boolean = true

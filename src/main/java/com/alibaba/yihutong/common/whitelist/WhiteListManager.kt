@@ -25,7 +25,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.alipay.mobile.framework.service.annotation.OperationType
 import com.alipay.mobile.framework.service.common.RpcService
 
-import rc.PredefinedResults
+import io.reactivex.rxjava3.functions.Consumer
 
 import app.filetransfer.UserCenterManager
 
@@ -82,7 +82,7 @@ object WhiteListManager {
             "setShadowVisible",
             "setTabRedDot")
 
-    fun getInputList(action: PredefinedResults<String>) {
+    fun getInputList(action: Consumer<String>) {
         BackgroundExecutor.getExecutor().execute {
             try {
                 // 1. RPC SERVICE
@@ -104,7 +104,7 @@ object WhiteListManager {
         }
     }
 
-    fun getLoginList(action: PredefinedResults<String>) {
+    fun getLoginList(action: Consumer<String>) {
         BackgroundExecutor.getExecutor().execute {
             try {
                 // 1. RPC SERVICE
@@ -123,7 +123,7 @@ object WhiteListManager {
         }
     }
 
-    fun getWhiteList(action: PredefinedResults<String>) {
+    fun getWhiteList(action: Consumer<String>) {
         BackgroundExecutor.getExecutor().execute {
             try {
                 // 1. RPC SERVICE

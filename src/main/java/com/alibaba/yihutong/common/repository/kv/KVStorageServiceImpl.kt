@@ -41,7 +41,7 @@ class KVStorageServiceImpl : KVStorageService {
         val path =
             PathManager.getAppParentRootDic() + File.separator + key
         ServiceProvider.getFileStorageService()
-            .writeSecureString(context, value, path, SecurityOption.MPAAS)
+            .writeFile(context, value, path, SecurityOption.MPAAS)
     }
 
     /**
@@ -51,7 +51,7 @@ class KVStorageServiceImpl : KVStorageService {
     override fun getDecryptedData(context: Context?, key: String): String? {
         val path =
             PathManager.getAppParentRootDic() + File.separator + key
-        return ServiceProvider.getFileStorageService().readSecureString(context, path, SecurityOption.MPAAS)
+        return ServiceProvider.getFileStorageService().readFile(context, path, SecurityOption.MPAAS)
     }
 
     companion object {
