@@ -47,7 +47,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.jetbrains.annotations.NotNull;
 
-import callback.PredefinedResults;
+import java.util.function.Consumer;
 
 public class UserCenterManager {
     private static volatile UserCenterManager instance = null;
@@ -80,7 +80,7 @@ public class UserCenterManager {
     // -------------------------------------------------------------------------
 
     // Result codes: 0 = failed, 1 = fully logged out, 2 = switched back to the main account
-    private void doLogoutWithoutServer(AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private void doLogoutWithoutServer(AtomicInteger resultCode, Consumer<Integer> callback) {
         try {
             // Both checks are required: a child account with no main user in the repository falls
             // through to a full clearSession. Here the child's KV entry under the main user is
@@ -103,7 +103,7 @@ public class UserCenterManager {
         ThreadHelper.post(() -> postSwitchResult(callback, resultCode));
     }
 
-    private void doSwitchToMain(AtomicInteger resultCode, boolean showToast, PredefinedResults<Integer> callback) {
+    private void doSwitchToMain(AtomicInteger resultCode, boolean showToast, Consumer<Integer> callback) {
         try {
             if (isChildAccount() && getMainUser() != null) {
                 // Must run before clearChildSession. It looks up the child's euid through
@@ -130,7 +130,7 @@ public class UserCenterManager {
      * Calls the logout endpoint synchronously, so it must run off the main thread; logout2
      * schedules it on BackgroundExecutor. Only the result dispatch is posted through ThreadHelper.
      */
-    private void doLogout(boolean showToast, AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private void doLogout(boolean showToast, AtomicInteger resultCode, Consumer<Integer> callback) {
         try {
             ResultContainer resultContainer = HttpClient.getUserCenterService().logout();
             if (resultContainer != null) {
@@ -293,11 +293,11 @@ public class UserCenterManager {
         }
     }
 
-    public void checkTokenAsync(PredefinedResults<Boolean> callback) {
+    public void checkTokenAsync(Consumer<Boolean> callback) {
         BackgroundExecutor.getInstance().execute(() -> verifyTokenRemote(callback));
     }
 
-    private void verifyTokenRemote(PredefinedResults<Boolean> callback) {
+    private void verifyTokenRemote(Consumer<Boolean> callback) {
         try {
             RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance()
                     .getMicroApplicationContext()
@@ -323,16 +323,16 @@ public class UserCenterManager {
         }
     }
 
-    private void notifyTokenResult(PredefinedResults<Boolean> callback) {
+    private void notifyTokenResult(Consumer<Boolean> callback) {
         callback.accept(tokenValid);
     }
 
-    public void logoutWithoutServer(PredefinedResults<Integer> callback) {
+    public void logoutWithoutServer(Consumer<Integer> callback) {
         final AtomicInteger resultCode = new AtomicInteger();
         BackgroundExecutor.getInstance().execute(() -> doLogoutWithoutServer(resultCode, callback));
     }
 
-    public void logout2(boolean showToast, PredefinedResults<Integer> callback) {
+    public void logout2(boolean showToast, Consumer<Integer> callback) {
         final AtomicInteger resultCode = new AtomicInteger();
         BackgroundExecutor.getInstance().execute(() -> doLogout(showToast, resultCode, callback));
     }
@@ -457,48 +457,48 @@ public class UserCenterManager {
         return current != null && current.isChild;
     }
 
-    public void switchToMain(boolean showToast, PredefinedResults<Integer> callback) {
+    public void switchToMain(boolean showToast, Consumer<Integer> callback) {
         final AtomicInteger resultCode = new AtomicInteger();
         BackgroundExecutor.getInstance().execute(() -> doSwitchToMain(resultCode, showToast, callback));
     }
 
-    private static void postDispatchResult(PredefinedResults<Integer> callback, AtomicInteger resultCode) {
+    private static void postDispatchResult(Consumer<Integer> callback, AtomicInteger resultCode) {
         Optional.ofNullable(callback).ifPresent(cb -> dispatchResult(resultCode, cb));
     }
 
-    private static void dispatchResult(AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private static void dispatchResult(AtomicInteger resultCode, Consumer<Integer> callback) {
         callback.accept(resultCode.get());
     }
 
-    private static void postFailResult(PredefinedResults<Integer> callback, AtomicInteger resultCode) {
+    private static void postFailResult(Consumer<Integer> callback, AtomicInteger resultCode) {
         Optional.ofNullable(callback).ifPresent(cb -> dispatchFailIntResult(resultCode, cb));
     }
 
-    private static void postDispatchFail(PredefinedResults<Integer> callback, AtomicInteger resultCode) {
+    private static void postDispatchFail(Consumer<Integer> callback, AtomicInteger resultCode) {
         Optional.ofNullable(callback).ifPresent(cb -> dispatchFailResult(resultCode, cb));
     }
 
-    private static void postSwitchResult(PredefinedResults<Integer> callback, AtomicInteger resultCode) {
+    private static void postSwitchResult(Consumer<Integer> callback, AtomicInteger resultCode) {
         Optional.ofNullable(callback).ifPresent(cb -> dispatchSwitchResult(resultCode, cb));
     }
 
-    private static void dispatchFailResult(AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private static void dispatchFailResult(AtomicInteger resultCode, Consumer<Integer> callback) {
         callback.accept(resultCode.get());
     }
 
-    private static void dispatchSwitchResult(AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private static void dispatchSwitchResult(AtomicInteger resultCode, Consumer<Integer> callback) {
         callback.accept(resultCode.get());
     }
 
-    private static void postLogoutResult(PredefinedResults<Integer> callback, AtomicInteger resultCode) {
+    private static void postLogoutResult(Consumer<Integer> callback, AtomicInteger resultCode) {
         Optional.ofNullable(callback).ifPresent(cb -> dispatchLogoutResult(resultCode, cb));
     }
 
-    private static void dispatchFailIntResult(AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private static void dispatchFailIntResult(AtomicInteger resultCode, Consumer<Integer> callback) {
         callback.accept(resultCode.get());
     }
 
-    private static void dispatchLogoutResult(AtomicInteger resultCode, PredefinedResults<Integer> callback) {
+    private static void dispatchLogoutResult(AtomicInteger resultCode, Consumer<Integer> callback) {
         callback.accept(resultCode.get());
     }
 

@@ -21,7 +21,8 @@ import com.alipay.mobile.common.rpc.RpcInvocationHandler;
 import com.alipay.mobile.common.rpc.RpcInvokeContext;
 import com.alipay.mobile.framework.service.annotation.OperationType;
 
-import dev.utils.app.a_2;
+import com.alibaba.yihutong.common.AppContextHolder;
+import com.alibaba.yihutong.common.utils.ActivityScheduler;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -78,7 +79,7 @@ public class CommonInterceptor implements RpcInterceptor {
                 }
             }
 
-            requestHeaders.put("appversion", a_2.a());
+            requestHeaders.put("appversion", ActivityScheduler.getVersionName(AppContextHolder.get()));
             requestHeaders.put("Origin-Platform", "one-account");
 
             // A caller's language is kept, except for the two operations below, which always get

@@ -31,8 +31,8 @@ fun Int.showCustomToast(@DrawableRes resId: Int = R.mipmap.icon_toast_success_st
                     // Inflated with the application context and no parent, so the toast does not
                     // hold on to the activity.
                     val inflate = LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.toast_custom, null, false)
-                    inflate.findViewById<ImageView>(R.id.iv_toast_icon).setImageResource(resId)
-                    inflate.findViewById<TextView>(R.id.tv_toast_message).text = context.getString(this)
+                    inflate.findViewById<ImageView>(R.id.iv_toast_icon)!!.setImageResource(resId)
+                    inflate.findViewById<TextView>(R.id.tv_toast_message)!!.text = context.getString(this)
                     Toast(AppContextHolder.getAppContext()).apply {
                         setGravity(Gravity.CENTER, 0, 0)
                         view = inflate
@@ -73,10 +73,10 @@ fun String?.showCustomToast(@DrawableRes resId: Int = R.mipmap.icon_toast_succes
             if (context != null) {
                 val inflate =
                     LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.toast_custom, null, false)
-                inflate.findViewById<ImageView>(R.id.iv_toast_icon).setImageResource(resId)
+                inflate.findViewById<ImageView>(R.id.iv_toast_icon)!!.setImageResource(resId)
                 // A null receiver shows an empty message; this version has no try/catch, so any
                 // inflate or lookup error is thrown on the UI thread.
-                inflate.findViewById<TextView>(R.id.tv_toast_message).text = this
+                inflate.findViewById<TextView>(R.id.tv_toast_message)!!.text = this
                 Toast(AppContextHolder.getAppContext()).apply {
                     setGravity(Gravity.CENTER, 0, 0)
                     view = inflate

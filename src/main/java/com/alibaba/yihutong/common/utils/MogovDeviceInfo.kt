@@ -8,7 +8,7 @@ import android.util.DisplayMetrics
 import com.alibaba.yihutong.common.AppContextHolder
 import com.ta.utdid2.device.UTDevice
 
-import devicetype.DeviceTypeProvider
+import com.alibaba.yihutong.common.rndevice.resolver.DeviceTypeResolver
 
 import java.util.Locale
 
@@ -18,15 +18,15 @@ fun isEmulator(): Boolean {
     // Any single marker matches, except the final BRAND and DEVICE pair, which must both start
     // with "generic" because && binds tighter than ||.
     return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL
-        .contains("google_sdk") || Build.MODEL.lowercase(Locale.ROOT).contains("droid4x") || Build.MODEL.contains
-        ("Emulator") || Build.MODEL.contains("Android SDK built for x86") || Build.MANUFACTURER.contains
-        ("Genymotion") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu") || Build.HARDWARE
+        .contains("google_sdk") || Build.MODEL.lowercase(Locale.ROOT).contains("droid4x") || Build.MODEL.contains(
+        "Emulator") || Build.MODEL.contains("Android SDK built for x86") || Build.MANUFACTURER.contains(
+        "Genymotion") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu") || Build.HARDWARE
         .contains("vbox86") || Build.PRODUCT.contains("sdk") || Build.PRODUCT.contains("google_sdk") || Build.PRODUCT
         .contains("sdk_google") || Build.PRODUCT.contains("sdk_x86") || Build.PRODUCT.contains("vbox86p") || Build
         .PRODUCT.contains("emulator") || Build.PRODUCT.contains("simulator") || Build.BOARD.lowercase(Locale.ROOT)
         .contains("nox") || Build.BOOTLOADER.lowercase(Locale.ROOT).contains("nox") || Build.HARDWARE.lowercase(Locale
-        .ROOT).contains("nox") || Build.PRODUCT.lowercase(Locale.ROOT).contains("nox") || Build.SERIAL.lowercase
-    (Locale.ROOT).contains("nox") || Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")
+        .ROOT).contains("nox") || Build.PRODUCT.lowercase(Locale.ROOT).contains("nox") || Build.SERIAL.lowercase(
+    Locale.ROOT).contains("nox") || Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")
 }
 
 fun screenPixel(): String {
@@ -79,7 +79,7 @@ fun getDeviceName(): String? {
 }
 
 fun getDeviceType(): String? {
-    return DeviceTypeProvider(AppContextHolder.context).detect().value
+    return DeviceTypeResolver(AppContextHolder.context).resolveDeviceType().value
 }
 
 fun getFontScale(): Float {
