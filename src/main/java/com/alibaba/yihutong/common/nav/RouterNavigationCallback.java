@@ -9,6 +9,9 @@ import com.alibaba.android.arouter.facade.callback.NavCallback;
 public class RouterNavigationCallback extends NavCallback {
     private Activity mActivity;
 
+    public RouterNavigationCallback() {
+    }
+
     public RouterNavigationCallback(Activity activity) {
         mActivity = activity;
     }

@@ -38,15 +38,15 @@ import java.util.concurrent.TimeUnit;
 
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import weburl.UrlUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 路由跳转工具类
@@ -62,7 +62,7 @@ public class RouterUtils {
     public static void delayFinish(@NonNull Activity context) {
         Observable.just("").delay(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((v) -> {
                     context.finish();
                 });
@@ -74,7 +74,7 @@ public class RouterUtils {
     public static void delayRun(Runnable runnable) {
         Observable.just("").delay(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((v) -> {
                     runnable.run();
                 });
@@ -126,11 +126,11 @@ public class RouterUtils {
     }
 
     public static void routeToHomeGuidePage(Activity activity) {
-        ARouter.getInstance().build("/home/guide").navigation(activity, new MogovNavCallback(activity));
+        ARouter.getInstance().build("/home/guide").navigation(activity, new RouterNavigationCallback(activity));
     }
 
     public static void routeToHomePage(Activity activity) {
-        ARouter.getInstance().build("/home/main").navigation(activity, new MogovNavCallback(activity));
+        ARouter.getInstance().build("/home/main").navigation(activity, new RouterNavigationCallback(activity));
     }
 
     /**
@@ -248,7 +248,7 @@ public class RouterUtils {
             } else {
                 Uri uri = Uri.parse(url);
                 ARouter.getInstance().build(uri).with(webBundle)
-                        .navigation(activity, new MogovNavCallback() {
+                        .navigation(activity, new RouterNavigationCallback() {
 
                             @Override
                             public void onArrival(Postcard postcard) {
@@ -303,7 +303,7 @@ public class RouterUtils {
                 Uri uri = Uri.parse(url);
                 ARouter.getInstance().build(uri).with(webBundle)
                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .navigation(activity, new MogovNavCallback() {
+                        .navigation(activity, new RouterNavigationCallback() {
 
                             @Override
                             public void onArrival(Postcard postcard) {
@@ -412,7 +412,7 @@ public class RouterUtils {
                     // For a zero code, data is expected to hold the target URL string.
                     Uri newUri = Uri.parse((String) response.data);
                     ARouter.getInstance().build(newUri).with(webBundle)
-                            .navigation(activity, new MogovNavCallback() {
+                            .navigation(activity, new RouterNavigationCallback() {
 
                                 @Override
                                 public void onArrival(Postcard postcard) {
@@ -523,7 +523,7 @@ public class RouterUtils {
                     // 正常路由逻辑
                     Uri newUri = Uri.parse(openUrl);
                     ARouter.getInstance().build(newUri).with(webBundle)
-                            .navigation(activity, new MogovNavCallback() {
+                            .navigation(activity, new RouterNavigationCallback() {
 
                                 @Override
                                 public void onArrival(Postcard postcard) {
