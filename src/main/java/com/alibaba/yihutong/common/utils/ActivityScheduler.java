@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import com.alibaba.yihutong.common.ResultCallback;
+import com.mpaas.core.MPInitParam;
+import com.mpaas.core.impl.MPInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -152,5 +154,13 @@ public class ActivityScheduler {
                 }
             });
         });
+    }
+
+    /**
+     * The mPaaS init parameters for MPInit (PaaSApplication), read from the app's manifest and config.
+     */
+    public static MPInitParam getInitParam(Context context) {
+        MPInfo.initParams(null, context);
+        return MPInfo.getParameters();
     }
 }
