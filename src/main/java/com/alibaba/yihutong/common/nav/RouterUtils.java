@@ -126,11 +126,11 @@ public class RouterUtils {
     }
 
     public static void routeToHomeGuidePage(Activity activity) {
-        ARouter.getInstance().build("/home/guide").navigation(activity, new MogovNavCallback(activity));
+        ARouter.getInstance().build("/home/guide").navigation(activity, new RouterNavigationCallback(activity));
     }
 
     public static void routeToHomePage(Activity activity) {
-        ARouter.getInstance().build("/home/main").navigation(activity, new MogovNavCallback(activity));
+        ARouter.getInstance().build("/home/main").navigation(activity, new RouterNavigationCallback(activity));
     }
 
     /**
@@ -248,7 +248,7 @@ public class RouterUtils {
             } else {
                 Uri uri = Uri.parse(url);
                 ARouter.getInstance().build(uri).with(webBundle)
-                        .navigation(activity, new MogovNavCallback() {
+                        .navigation(activity, new RouterNavigationCallback() {
 
                             @Override
                             public void onArrival(Postcard postcard) {
@@ -303,7 +303,7 @@ public class RouterUtils {
                 Uri uri = Uri.parse(url);
                 ARouter.getInstance().build(uri).with(webBundle)
                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .navigation(activity, new MogovNavCallback() {
+                        .navigation(activity, new RouterNavigationCallback() {
 
                             @Override
                             public void onArrival(Postcard postcard) {
@@ -412,7 +412,7 @@ public class RouterUtils {
                     // For a zero code, data is expected to hold the target URL string.
                     Uri newUri = Uri.parse((String) response.data);
                     ARouter.getInstance().build(newUri).with(webBundle)
-                            .navigation(activity, new MogovNavCallback() {
+                            .navigation(activity, new RouterNavigationCallback() {
 
                                 @Override
                                 public void onArrival(Postcard postcard) {
@@ -523,7 +523,7 @@ public class RouterUtils {
                     // 正常路由逻辑
                     Uri newUri = Uri.parse(openUrl);
                     ARouter.getInstance().build(newUri).with(webBundle)
-                            .navigation(activity, new MogovNavCallback() {
+                            .navigation(activity, new RouterNavigationCallback() {
 
                                 @Override
                                 public void onArrival(Postcard postcard) {
