@@ -301,7 +301,7 @@ open class BaseActivity : BaseAppCompatActivity() {
         type?.apply {
             when (this) {
                 "NONE" -> {
-                    if (isForegroundApp(this@BaseActivity, packageName)) {
+                    if (this@BaseActivity.isForegroundApp(packageName)) {
                         R.string.common_network_error.showNetworkErrorToast(this@BaseActivity, 3)
                     }
                 }

@@ -18,8 +18,8 @@ fun getCommonRequestHeaderMap(): Map<String, String> {
     // Both keys are sent on every call; values are read fresh each time, so a later change to
     // deviceBrand or deviceId shows up in the next map.
     val headerMap = mutableMapOf<String, String>()
-    headerMap["deviceBrand"] = deviceBrand
-    headerMap["deviceUniqueCode"] = deviceId
+    headerMap["deviceBrand"] = getDeviceBrand().orEmpty()
+    headerMap["deviceUniqueCode"] = getDeviceId().orEmpty()
     return headerMap
 }
 

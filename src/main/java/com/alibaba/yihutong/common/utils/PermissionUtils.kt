@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.yihutong.common.R
 import com.alibaba.yihutong.common.ServiceProvider
-import permissionflow.PermissionBuilder
+import com.permissionx.guolindev.PermissionX
 import xpermission.PermissionCallback
 import xpermission.PermissionRequest
 
@@ -289,7 +289,7 @@ fun requestPermissions(
     success: Up
 ) {
     context.runOnUiThread {
-        PermissionBuilder.with(context).permissions(*permission).onExplainReason { scope, deniedList ->
+        PermissionX.init(context).permissions(*permission).onExplainRequestReason { scope, deniedList ->
             try {
                 // Exceptions from the dialog are printed and dropped, so the request flow still
                 // reaches its result callback.

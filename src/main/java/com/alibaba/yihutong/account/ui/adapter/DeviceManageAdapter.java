@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil;
 import com.alibaba.yihutong.account.R;
 import com.alibaba.yihutong.account.databinding.ItemMineDeviceBinding;
 import com.alibaba.yihutong.common.net.account.model.AccountDeviceResponse;
-import com.alibaba.yihutong.common.view.adapter.BaseQuickAdapter;
-import com.alibaba.yihutong.common.view.adapter.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;
 
