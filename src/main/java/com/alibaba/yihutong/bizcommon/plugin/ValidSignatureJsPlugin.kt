@@ -52,8 +52,8 @@ class ValidSignatureJsPlugin : BaseJsPlugin() {
         var result: ResultContainer<SignatureResponse>? = null
         withContext(Dispatchers.IO) {
             try {
-                val h5Api = HttpClient.getThirdH5Api()
-                result = h5Api.verifySignature(RequestParam(req))
+                val h5Api = HttpClient.thirdH5Api
+                result = h5Api.verifySignature(RequestParam(req)) as ResultContainer<SignatureResponse>?
             } catch (e: Exception) {
                 // Network or parsing failures become a failed result with code 400, so the page
                 // always gets a callback instead of a silent drop.

@@ -99,12 +99,12 @@ class VideoJsPlugin : BaseJsPlugin() {
         // The cast throws if the bridge context is null or its activity is not a FragmentActivity,
         // since the permission request needs one.
         val activity = context?.activity as FragmentActivity
-        activity.requestPermissions(
-            permissions = arrayOf(
+        requestPermissions(activity,
+            permission = *arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
             ),
-            onFail = {
+            fail = {
                 activity.getString(com.alibaba.yihutong.common.R.string.toast_for_permission_failed)
                     .showToast(Toast.LENGTH_SHORT)
                 logJsException(context,

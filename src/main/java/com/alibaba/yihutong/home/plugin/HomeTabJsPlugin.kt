@@ -6,7 +6,7 @@ import com.alibaba.yihutong.common.manager.EventManager
 import com.alibaba.yihutong.common.manager.callbackToH5
 import com.alibaba.yihutong.common.manager.logJsException
 import com.alibaba.yihutong.common.manager.parseH5Message
-import com.alibaba.yihutong.common.utils.g_2
+import me.leolin.shortcutbadger.ShortcutBadger
 import com.alibaba.yihutong.home.model.TabHintVisibleParam
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
@@ -39,9 +39,9 @@ class HomeTabJsPlugin : BaseJsPlugin() {
                     // Negative counts are ignored without a callback, but the action is still
                     // reported as handled.
                     if (it.count >= 0) {
-                        // When g_2.c returns false the H5 side gets no success callback; only a JS
+                        // When ShortcutBadger.applyCount returns false the H5 side gets no success callback; only a JS
                         // exception is logged.
-                        if (g_2.c(it.count, event.activity)) {
+                        if (ShortcutBadger.applyCount(event.activity, it.count)) {
                             callbackToH5(context, H5Response(success = true, data = "set success"))
                         } else {
                             logJsException(context, "platform not support")

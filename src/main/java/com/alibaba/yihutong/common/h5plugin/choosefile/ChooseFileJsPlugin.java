@@ -1,6 +1,6 @@
 package com.alibaba.yihutong.common.h5plugin.choosefile;
 
-import request.RequestClient;
+import networking.RequestClient;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -53,9 +53,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import java8.util.Optional;
 
-import media.MediaDurationUtil;
+import com.alibaba.yihutong.common.h5plugin.media.utils.MediaDurationUtil;
 
-import callback.UploadCallback;
+import com.alibaba.yihutong.common.net.upload.UploadCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

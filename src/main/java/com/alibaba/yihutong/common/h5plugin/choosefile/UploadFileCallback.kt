@@ -11,8 +11,8 @@ import com.alibaba.yihutong.common.utils.LogUtils
 import com.alibaba.yihutong.common.utils.ThreadHelper
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
-import upload.LivenessEngine
-import upload.UploadCallback
+import com.alibaba.yihutong.common.net.upload.UploadCallback
+import com.alibaba.yihutong.common.net.upload.UploadCallbacks
 import java.io.File
 
 /**
@@ -147,6 +147,6 @@ class UploadFileCallback(
     override fun onFinish() {
         // Unregisters this callback once the upload ends, so the engine drops its reference to the
         // H5 context.
-        LivenessEngine.removeCallback(this)
+        UploadCallbacks.removeCallback(this)
     }
 }

@@ -65,12 +65,12 @@ class DownloadTypeJsPlugin : BaseJsPlugin() {
                 // The permission list is empty, so this request asks for nothing before the
                 // download runs.
                 requestPermissions(
-                    requestingActivity = activity,
-                    permissions = arrayOf(),
-                    onFailure = {
+                    context = activity,
+                    permission = *arrayOf(),
+                    fail = {
                         onFail(context, activity)
                     },
-                    onSuccess = {
+                    success = {
                         onSuccess(event, context)
                     }
                 )

@@ -85,12 +85,12 @@ class JudgeFileIsDownloadedPlugin : BaseJsPlugin() {
         // activity is not a FragmentActivity.
         val context: FragmentActivity = h5BridgeContext?.activity as FragmentActivity
         requestPermissions(
-            requestingActivity = context,
-            permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-            onFailure = {
+            context = context,
+            permission = *arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+            fail = {
                 onFail(h5BridgeContext, context)
             },
-            onSuccess = {
+            success = {
                 onSuccess(h5Event, h5BridgeContext, request)
             }
         )

@@ -47,7 +47,7 @@ class GpsJsPlugin : BaseJsPlugin() {
                 // Permission requests need a live FragmentActivity; otherwise the call is skipped
                 // silently.
                 if (activity is FragmentActivity && !activity.isFinishing) {
-                    activity.requestXLocationPermission({
+                    requestXLocationPermission(activity, {
                         // On denial, the JS side gets a 403 error with the localized message; the
                         // grant callback does nothing here.
                         logJsException(context,

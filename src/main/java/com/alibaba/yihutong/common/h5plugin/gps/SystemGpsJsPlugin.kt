@@ -149,7 +149,7 @@ class SystemGpsJsPlugin : BaseJsPlugin() {
                         return true
                     }
                     //请求授权位置权限
-                    act.requestXLocationPermission({
+                    requestXLocationPermission(act, {
                         logJsException(
                             context,
                             act.resources.getString(R.string.common_permission_denied),

@@ -225,7 +225,7 @@ class LoginJsPlugin : BaseJsPlugin() {
                     override fun onMaybeSuccess(data: LoginResultData) {
                         ServiceProvider.getLoggerService()?.debug("switchAccount", "onSuccess")
                         ServiceProvider.getTraceService()
-                            ?.traceEvent("Settings", "SwitchAccounts_SwitchChildrenAccounts_Value")
+                            ?.logTaggedEvent("Settings", "SwitchAccounts_SwitchChildrenAccounts_Value")
                         R.string.switch_account_success.showSuccessToast()
                     }
 

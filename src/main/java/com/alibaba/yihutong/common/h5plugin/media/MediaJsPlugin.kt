@@ -1,6 +1,6 @@
 package com.alibaba.yihutong.common.h5plugin.media
 
-import audio.LivenessEngine
+import com.zlw.main.recorderlib.RecordManager
 import android.media.AudioFormat
 import android.media.MediaPlayer
 import android.text.TextUtils
@@ -30,9 +30,9 @@ import com.zlw.main.recorderlib.recorder.RecordConfig
 import java.io.File
 import java.util.concurrent.TimeUnit
 import player.Player
-import playback.AndroidPlayer
-import reactive.RxTimer
-import scheduler.MainScheduler
+import player.AndroidPlayer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class MediaJsPlugin : BaseJsPlugin() {
 
@@ -70,7 +70,7 @@ class MediaJsPlugin : BaseJsPlugin() {
      */
     private fun cancelRecordAudio(h5BridgeContext: H5BridgeContext?, h5Event: H5Event) {
         if (!ActivityScheduler.isActivityFinishing(h5Event.activity)) {
-            LivenessEngine.getInstance().stop()
+            RecordManager.getInstance().stop()
         }
         ThreadHelper.postDelayed({
             mFile?.deleteFile()
@@ -110,7 +110,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         h5BridgeContext?.activity?.let {
             if (it is FragmentActivity) {
                 if (!it.isFinishing) {
-                    it.requestXAudioPermission(
+                    requestXAudioPermission(it,
                         {
                             logJsException(h5BridgeContext,
                                 "request permission denied",
@@ -207,7 +207,7 @@ class MediaJsPlugin : BaseJsPlugin() {
     private fun startRecordAudio(maxRecordTime: Int, h5Event: H5Event, h5BridgeContext: H5BridgeContext?) {
         "recording start：${System.currentTimeMillis().convert2Detail()}"
         // The recording is WAV, mono, 16-bit PCM at 16000 Hz.
-        LivenessEngine.getInstance().configure(
+        RecordManager.getInstance().changeRecordConfig(
             RecordConfig(
                 RecordConfig.RecordFormat.WAV,
                 AudioFormat.CHANNEL_IN_MONO,
@@ -215,16 +215,16 @@ class MediaJsPlugin : BaseJsPlugin() {
                 16000
             )
         )
-        LivenessEngine.getInstance().start()
+        RecordManager.getInstance().start()
 
         callbackToH5(h5BridgeContext, H5Response(true, "recording start：${System.currentTimeMillis().convert2Detail()}"))
         // The auto-stop fires one second past the limit, so a maxRecordTime of 60 stops after 61
         // s. It runs on the main scheduler.
-        RxTimer.timer(
+        Observable.timer(
             maxRecordTime + 1L,
             TimeUnit.SECONDS
         )
-            .observeOn(MainScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The start callback has already been answered here. With true, the result is
                 // pushed to the page as a soundRecording event instead.
@@ -241,7 +241,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         // The engine is stopped only while the activity is still alive. Both stop paths share this
         // method.
         if (!ActivityScheduler.isActivityFinishing(h5Event.activity)) {
-            LivenessEngine.getInstance().stop()
+            RecordManager.getInstance().stop()
         }
 
         // The payload is built 500 ms after stop. It reads mFile and voiceLevel, which the
@@ -367,12 +367,12 @@ class MediaJsPlugin : BaseJsPlugin() {
         h5EventFilter?.addAction(JS_SOUND_RECORDING)
 
         // 音量监听回调
-        LivenessEngine.getInstance().setVoiceLevelListener() {
+        RecordManager.getInstance().setRecordSoundSizeListener() {
             voiceLevel = it
         }
 
         // 录制文件监听回调
-        LivenessEngine.getInstance().setFileListener() {
+        RecordManager.getInstance().setRecordResultListener() {
             mFile = it
         }
     }

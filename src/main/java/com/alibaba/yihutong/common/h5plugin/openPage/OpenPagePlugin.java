@@ -16,7 +16,7 @@ import com.mpaas.nebula.adapter.api.MPNebula;
 
 import java.util.Map;
 
-import k1.LogManager;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -103,7 +103,7 @@ public class OpenPagePlugin extends BaseJsPlugin {
     }
 
 
-    public static class OpenPageNavCallback extends LogManager {
+    public static class OpenPageNavCallback extends NavCallback {
         private final H5BridgeContext context;
 
         public OpenPageNavCallback(H5BridgeContext context) {

@@ -53,14 +53,14 @@ class AppPermissionJsPlugin : BaseJsPlugin() {
     ) {
         if (activity is FragmentActivity) {
             permission.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            activity.requestPermissions(*permission.toTypedArray(), onDenied = {
+            requestPermissions(activity, permission = *permission.filterNotNull().toTypedArray(), fail = {
                 callbackToH5(context,
                     H5Response(
                         false,
                         "grant denied"
                     )
                 )
-            }, onGranted = {
+            }, success = {
                 callbackToH5(context, H5Response(true, "grant success"))
             })
         } else {
@@ -89,8 +89,8 @@ class AppPermissionJsPlugin : BaseJsPlugin() {
                 initPermission(event, context) { activity, permission, context ->
                     callbackToH5(context,
                         H5Response(
-                            activity.checkPermissions(
-                                permission
+                            checkPermissions(activity,
+                                permission.filterNotNull().toMutableList()
                             ), "check permission"
                         )
                     )

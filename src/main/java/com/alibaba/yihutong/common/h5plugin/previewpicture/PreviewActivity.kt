@@ -52,7 +52,7 @@ class PreviewActivity : BaseActivity(), RequestListener<Drawable> {
      * Glide still apply its error handling.
      */
     override fun onLoadFailed(
-        e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
+        e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
     ): Boolean {
         EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, Boolean::class.java, false)
         finish()
@@ -63,8 +63,8 @@ class PreviewActivity : BaseActivity(), RequestListener<Drawable> {
      * Success reports true; returning false lets Glide set the drawable on the view itself.
      */
     override fun onResourceReady(
-        resource: Drawable?, model: Any?, target: Target<Drawable>?,
-        dataSource: DataSource?, isFirstResource: Boolean
+        resource: Drawable, model: Any, target: Target<Drawable>?,
+        dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, Boolean::class.java, true)
         return false

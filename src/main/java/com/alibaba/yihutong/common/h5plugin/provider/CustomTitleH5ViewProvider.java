@@ -18,7 +18,7 @@ import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.view.H5WebContentView;
 import com.gyf.immersionbar.ImmersionBar;
 
-import pullheader.PullHeaderView;
+import com.alibaba.yihutong.common.container.CustomH5PullHeaderView;
 
 /**
  * Builds the H5 title bar from UrlOptions; with null options it returns a plain H5TitleViewImpl
@@ -101,7 +101,7 @@ public class CustomTitleH5ViewProvider implements H5ViewProvider {
 
     @Override
     public H5PullHeaderView createPullHeaderView(Context context, ViewGroup viewGroup) {
-        return new PullHeaderView();
+        return new CustomH5PullHeaderView();
     }
 
     @Override

@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.core.Maybe;
 
-import imaging.BitmapCompressor;
+import com.alibaba.yihutong.common.h5plugin.requestProfile.BitmapCompressor;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;

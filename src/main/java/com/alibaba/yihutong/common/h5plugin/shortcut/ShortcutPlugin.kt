@@ -70,7 +70,7 @@ class ShortcutPlugin : BaseJsPlugin() {
                 // When pinning is supported, the shortcut is added through the top activity, which
                 // is cast to BaseActivity; any other top activity throws, the catch below swallows
                 // it and the call returns false.
-                if (ShortcutManagerCompat.b(event.activity)) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(event.activity)) {
                     //使用栈顶activity添加快捷方式
                     val activity = MoGovActivityManager.INSTANCE.getTopActivity()
                     (activity as BaseActivity).addNewDesktopShotCut(context)
