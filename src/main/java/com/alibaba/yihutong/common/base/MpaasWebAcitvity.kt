@@ -54,7 +54,7 @@ import com.alibaba.yihutong.common.utils.BrowserUtils
 import com.alibaba.yihutong.common.utils.AppResourceUtils
 import com.alibaba.yihutong.common.utils.FileUtils
 import com.alibaba.yihutong.common.utils.ThreadHelper
-import com.alibaba.yihutong.common.utils.WebViewHelper
+import com.alibaba.yihutong.common.utils.AndroidBug5497Workaround
 import com.alibaba.yihutong.common.utils.base64convert2Bitmap
 import com.alibaba.yihutong.common.utils.dp2px
 import com.alibaba.yihutong.common.utils.getUriFromFile
@@ -69,7 +69,7 @@ import com.alibaba.yihutong.common.view.MogovShadowLayout
 import com.alibaba.yihutong.common.web.CloseEvents
 import com.alibaba.yihutong.common.web.CustomWebChromeClient
 import com.alibaba.yihutong.common.web.ReloadEvents
-import com.alibaba.yihutong.common.web.WebBridgeHolder
+import com.alibaba.yihutong.common.h5plugin.H5CollectionPlugin
 import com.alibaba.yihutong.common.whitelist.WhiteListManager
 import com.alipay.mobile.h5container.api.H5Bundle
 import com.alipay.mobile.h5container.api.H5Page
@@ -84,7 +84,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.gcssloop.widget.RCRelativeLayout
 import com.google.gson.Gson
 
-import dev.utils.app.a_2
+import dev.utils.app.AppUtils
 
 import java.lang.ref.WeakReference
 
@@ -171,7 +171,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
             setContentView(R.layout.activity_web_container)
 
             Glide.with(this).load(R.drawable.common_icon_loading).into(findViewById<ImageView>(R.id.ivLoading))
-            WebViewHelper.init(this)
+            AndroidBug5497Workaround.assistActivity(this)
 
             initContentView(urlOptions?.hideNavigationBar != true)
             getAsyncPage()
@@ -357,7 +357,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
                 lastTime = System.currentTimeMillis()
 
                 val verInterval = WhiteListManager.getUrlConfigMap()["minVersion"] as String?
-                if (!TextUtils.isEmpty(verInterval) && (verInterval == null || a_2.a().compareTo(verInterval) < 0)) {
+                if (!TextUtils.isEmpty(verInterval) && (verInterval == null || AppUtils.getAppVersionName().compareTo(verInterval) < 0)) {
                     ServiceProvider.getLoggerService()!!.debug(TAG, "start FacialDetectActivity FacialDetectActivity")
 
                     //  正常启动
@@ -471,14 +471,14 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
             var img = event.image
 
             if (!TextUtils.isEmpty(img) && !TextUtils.isEmpty(img?.trim()) && "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABAQMAAAAl21bKAAAAA1BMVEUAAACnej3aAAAAAXRSTlMAQObYZgAAAApJREFUCNdjYAAAAAIAAeIhvDMAAAAASUVORK5CYII=" != img) {
-                if (img!!.toLowerCase().startsWith("http")) {
+                if (img!!.lowercase().startsWith("http")) {
                     Glide.with(this).asBitmap().load(img).into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                             mH5TitleView?.setTitleImage(bitmap)
                         }
                     })
                 } else {
-                    mH5TitleView?.setTitleImage(base64convert2Bitmap(img))
+                    mH5TitleView?.setTitleImage(img.base64convert2Bitmap())
                 }
             } else {
                 mH5TitleView?.setTitleImage(null)
@@ -563,7 +563,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
                     if (filePathCallbackResults != null) {
                         CustomWebChromeClient.filePathCallback?.onReceiveValue(filePathCallbackResults as Array<Uri>);
                     } else {
-                        CustomWebChromeClient.filePathCallback?.onReceiveValue(arrayOf(CustomWebChromeClient.outputFileUri));
+                        CustomWebChromeClient.filePathCallback?.onReceiveValue(arrayOf(CustomWebChromeClient.outputFileUri) as Array<Uri>);
                     }
                 }
             } else {
@@ -627,9 +627,9 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
      * @param data
      */
     private fun processFacialCallback(resultCode: Int, data: Intent?) {
-        val imgPkg = if (data != null) FacialDetect.getFacialData() else null
-        val imgPkgSign = if (data != null) FacialDetect.getFacialDataSign() else null
-        FacialDetect.setFacialData(null)
+        val imgPkg = if (data != null) FacialDetect.facialData else null
+        val imgPkgSign = if (data != null) FacialDetect.facialDataSign else null
+        FacialDetect.facialData = null
         ServiceProvider.getLoggerService()?.debug(TAG, "processFacialCallback,resultCode:" + resultCode + "" +
                 ",imgPkg==null?" + (imgPkg == null))
 
@@ -652,7 +652,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
             EventManager.send("key_face_verify", FacialResult::class.java, FacialResult("", ""))
             ServiceProvider.getLoggerService()?.error(TAG, "doFacialDetectCallback imgPkg为空 callbackFail")
             callback?.fail(result)
-            ServiceProvider.getTraceService()?.r("Request_Identity", "Request_Fail")
+            ServiceProvider.getTraceService()?.logTaggedEvent("Request_Identity", "Request_Fail")
         } else {
             val map = ArrayMap<String, String?>()
             map["img"] = imgPkg
@@ -671,7 +671,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
 
             ServiceProvider.getLoggerService()?.error(TAG, "doFacialDetectCallback imgPkg不为空 callbackSuccess")
             callback?.success(callbackResult)
-            ServiceProvider.getTraceService()?.r("Request_Identity", "Request_Success")
+            ServiceProvider.getTraceService()?.logTaggedEvent("Request_Identity", "Request_Success")
         }
     }
 
@@ -709,7 +709,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
         mH5Page = h5Page
         val bridge = h5Page.bridge
         bridge?.let {
-            WebBridgeHolder.setBridge(WeakReference(bridge))
+            H5CollectionPlugin.setBridge(WeakReference(bridge))
         }
 
         mWebView = mH5Page?.webView

@@ -2,7 +2,7 @@ package com.alibaba.yihutong.common.base
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
-import weburl.UrlUtils
+import com.alibaba.yihutong.common.container.ContainerUtils
 
 /**
  * Opened by the pinned "QR code" desktop shortcut (BaseActivity.addNewDesktopShotCut: ACTION_MAIN,
@@ -16,7 +16,7 @@ class ShortcutWebActivity : MpaasWebAcitvity() {
         // MpaasWebAcitvity reads "web_bundle" at the start of its onCreate
         if (intent.getBundleExtra("web_bundle") == null) {
             val bundle = Bundle()
-            val url = UrlUtils.buildPageUrl(bundle, StringBuilder(QRCODE_PAGE))
+            val url = ContainerUtils.buildFinalUrl(bundle, StringBuilder(QRCODE_PAGE))
             bundle.putString("url", url)
             intent.putExtra("web_bundle", bundle)
         }

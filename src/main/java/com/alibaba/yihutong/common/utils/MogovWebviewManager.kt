@@ -298,7 +298,7 @@ fun processExternalSchemeUrl(url: String): Boolean {
         if (uri != null) {
             val item = RouterParser.parseRoutePath(uri)
             if (!TextUtils.equals(item.scheme, "http") && !TextUtils.equals(item.scheme, "https")) {
-                startExternalSchemeActivity(url)
+                url.startExternalSchemeActivity()
                 return true
             }
         }
@@ -356,7 +356,7 @@ fun reloadUrlWithHeader(url: String?, view: APWebView?, header: Map<String, Stri
             }
         } else if (UserCenterManager.getInstance().isLoggedIn) {
             // 用户已登录且没有传递请求头时，对新鉴权白名单中的 url 使用新鉴权加载
-            val user = UserCenterManager.getInstance().loginResult
+            val user = UserCenterManager.getInstance().cachedUser
             val euid = user.euid
             val isInAuthWhiteList: Boolean = WhiteListManager.isUrlHostInNewAuthWhiteList(url)
             val authTokenResult: ResultContainer<AuthToken>? =
@@ -367,7 +367,7 @@ fun reloadUrlWithHeader(url: String?, view: APWebView?, header: Map<String, Stri
                 // 如果 token 不为空，增加鉴权请求头
                 if (!TextUtils.isEmpty(accessToken)) {
                     map["Authorization"] = "Bearer $accessToken"
-                    map["Mo-Gov-Account-Type"] = UserCenterManager.getInstance().loginResult.accountType
+                    map["Mo-Gov-Account-Type"] = UserCenterManager.getInstance().cachedUser.accountType
                     // 设置app语言
                     val language = LanguageSPManager.getInstance().getLanguage()
                     map["language"] = language
@@ -778,7 +778,7 @@ fun Activity.enqueuePage(key: String?, value: String?, bundle: Bundle?) {
         mH5Page?.setExtra(key, value)
     }
     mH5Page?.let {
-        WebViewPool.getInstance().enqueue(mH5Page)
+        WebViewPool.instance.enqueue(mH5Page)
     }
 }
 

@@ -149,13 +149,13 @@ class CustomWebChromeClient(var context: Activity,
             if(!isInInputList()) return
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(
-                    context as FragmentActivity, onDenied = {},
-                    readExternalStoragePermission = arrayOf(
+                    context as FragmentActivity, fail = {},
+                    permission = *arrayOf(
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO,
                         Manifest.permission.READ_MEDIA_AUDIO
                     ),
-                    onGranted = {
+                    success = {
                         val acceptTypes: Array<String> =
                             fileChooserParams!!.acceptTypes
                         val allowMultiple: Boolean =
@@ -172,12 +172,12 @@ class CustomWebChromeClient(var context: Activity,
             } else {
                 requestPermissions(
                     context as FragmentActivity,
-                    onDenied = { },
-                    readExternalStoragePermission = arrayOf(
+                    fail = { },
+                    permission = *arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     ),
-                    onGranted = {
+                    success = {
                         val acceptTypes: Array<String> =
                             fileChooserParams!!.acceptTypes
                         val allowMultiple: Boolean =

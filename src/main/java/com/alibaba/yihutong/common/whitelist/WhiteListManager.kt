@@ -20,7 +20,7 @@ import com.alibaba.yihutong.common.utils.BackgroundExecutor
 import com.alibaba.yihutong.common.utils.ServiceLocator
 import com.alibaba.yihutong.common.utils.SharedPrefsUtil
 import com.alibaba.yihutong.common.utils.getUrlHost
-import com.alibaba.yihutong.common.web.WebBridge
+import com.alibaba.yihutong.common.h5plugin.H5CollectionPlugin
 import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.alipay.mobile.framework.service.annotation.OperationType
 import com.alipay.mobile.framework.service.common.RpcService
@@ -46,7 +46,7 @@ object WhiteListManager {
     val whiteJsLog: ArrayList<String> =
         arrayListOf("getToken", "isLogin", "isValidSignature", "saveData")
     val whiteJsClz: ArrayList<String> =
-        arrayListOf(WebBridge::class.java.name)
+        arrayListOf(H5CollectionPlugin::class.java.name)
     val onlyForMogovJs = arrayListOf(
         "facialDetect",
         "getToken",

@@ -22,7 +22,7 @@ import com.alibaba.yihutong.common.utils.BackgroundExecutor
 import com.alibaba.yihutong.common.utils.ThreadHelper
 import com.alibaba.yihutong.common.utils.registerRedirect
 import com.alipay.mobile.h5container.api.H5Page
-import uc.LoadingDialog
+import mo.gov.safp.utils.widget.LoadingDialog
 import app.filetransfer.UserCenterManager
 import java.io.Serializable
 
@@ -39,8 +39,8 @@ class AuthWebActivity : MpaasWebAcitvity() {
         ServiceProvider.getLoggerService()?.debug(TAG,"AuthWebActivity Cookie:${cookies}")
 
         val serverId: String? = if (cookies != null) {
-            val lastIndex = cookies?.indexOf(";")
-            val firstIndex = cookies?.indexOf("=") + 1
+            val lastIndex = cookies.indexOf(";")
+            val firstIndex = cookies.indexOf("=") + 1
 
             cookies.substring(firstIndex,lastIndex)
         } else null

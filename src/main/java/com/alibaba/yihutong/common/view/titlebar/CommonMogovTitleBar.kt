@@ -52,8 +52,8 @@ class CommonMogovTitleBar(private val mContext: Context, attrs: AttributeSet?) :
         if (visible) {
             // Only the bottom corners are rounded, 10dp each, so the header meets the status bar
             // flush.
-            mCornerView.setBottomLeftRadius(10F.dp2px())
-            mCornerView.setBottomRightRadius(10F.dp2px())
+            mCornerView.setBottomLeftRadius(dp2px(10F))
+            mCornerView.setBottomRightRadius(dp2px(10F))
         } else {
             mCornerView.setRadius(0)
         }
@@ -92,11 +92,11 @@ class CommonMogovTitleBar(private val mContext: Context, attrs: AttributeSet?) :
         if (titleVisible) {
             // Content is pushed below the status bar plus 42.5dp of title bar; for example a 24dp
             // status bar gives a 66.5dp top margin.
-            setMargins(mFlRoot, 0, 9F.dp2px(), 0, 0)
+            setMargins(mFlRoot, 0, dp2px(9F), 0, 0)
             setMargins(
                 mRlContentView,
                 0,
-                H5StatusBarUtils.getStatusBarHeight(mContext) + 42.5F.dp2px(),
+                H5StatusBarUtils.getStatusBarHeight(mContext) + dp2px(42.5F),
                 0,
                 0
             )
@@ -156,7 +156,7 @@ class CommonMogovTitleBar(private val mContext: Context, attrs: AttributeSet?) :
             mHeaderLayout.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(0xFFFFFF)))
         } else {
             mH5TitleView?.setBackgroundColor(color!!)
-            mHeaderLayout.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(color)))
+            mHeaderLayout.setBackgroundColor(Color.parseColor(AppResourceUtils.toHexColorString(color!!)))
         }
     }
 
@@ -171,7 +171,7 @@ class CommonMogovTitleBar(private val mContext: Context, attrs: AttributeSet?) :
     }
 
     private fun loadImageByBase64(image: String?) {
-        mH5TitleView?.setTitleImage(image?.let { base64convert2Bitmap(it) })
+        mH5TitleView?.setTitleImage(image?.let { it.base64convert2Bitmap() })
     }
 
     /**

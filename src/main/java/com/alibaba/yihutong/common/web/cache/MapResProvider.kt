@@ -39,13 +39,13 @@ class MapResProvider : H5ResProvider {
             // Font files are always served from assets, before the cache is checked.
             ServiceProvider.getLoggerService()?.debug(TAG, "Intercept URL:$url")
             if (url.contains(TTF_FILE_NAME)) {
-                return getAssetsFileInputStream(TTF_FILE_NAME)
+                return TTF_FILE_NAME.getAssetsFileInputStream()
             }
             if (url.contains(NEW_TTF_FILE_NAME)) {
-                return getAssetsFileInputStream(NEW_TTF_FILE_NAME)
+                return NEW_TTF_FILE_NAME.getAssetsFileInputStream()
             }
             if (url.contains(TTF_DSI_FILE_NAME)) {
-                return getAssetsFileInputStream(TTF_DSI_FILE_NAME)
+                return TTF_DSI_FILE_NAME.getAssetsFileInputStream()
             }
             // A cache hit is used only when the file opens; otherwise the resource is fetched from
             // the URL.

@@ -1,0 +1,122 @@
+package com.alibaba.yihutong.common.h5plugin.govappbridge
+
+import android.app.Activity
+import android.webkit.JavascriptInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
+import org.json.JSONObject
+
+/**
+ * The "GovAppBridge" JS object of the web container. The page calls a method with a callback id of
+ * its own; the answer comes back as `window.govAppBridgeCallback(callbackId, success, result)`, with
+ * result as a string. Each call is handed to the JavaScriptListener on the UI thread.
+ *
+ * @param options the page's open options; no container passes any yet (MpaasWebAcitvity gives null)
+ */
+class GovAppBridge(
+    private val activity: Activity,
+    @Suppress("UNUSED_PARAMETER") options: Map<String, Any>?,
+    private val listener: JavaScriptListener
+) {
+
+    enum class AppTheme {
+        TRAD, SIMPLE
+    }
+
+    companion object {
+        private const val JS_CALLBACK = "window.govAppBridgeCallback"
+
+        /** The callback of a page waiting for a login, answered when the login succeeds or fails. */
+        @Volatile
+        private var loginCallBack: Callback<String>? = null
+
+        @JvmStatic
+        fun getLoginCallBack(): Callback<String>? = loginCallBack
+    }
+
+    private inner class JsCallback(private val callbackId: String) : Callback<String> {
+        override fun success(result: String) = respond(true, result)
+
+        override fun fail(error: String) = respond(false, error)
+
+        private fun respond(success: Boolean, result: String) {
+            CallbackManager.shared.removeCallback(callbackId)
+            if (loginCallBack === this) loginCallBack = null
+            listener.evaluateJavascript("$JS_CALLBACK && $JS_CALLBACK(${JSONObject.quote(callbackId)}, $success, ${JSONObject.quote(result)})")
+        }
+    }
+
+    private fun register(callbackId: String?): Callback<String>? {
+        if (callbackId.isNullOrEmpty()) return null
+        return JsCallback(callbackId).also { CallbackManager.shared.addCallback(callbackId, it) }
+    }
+
+    private fun onUi(block: () -> Unit) = activity.runOnUiThread(block)
+
+    @JavascriptInterface
+    fun onClose() = onUi { listener.onClose() }
+
+    @JavascriptInterface
+    fun requestIdentity(callbackId: String?, args: String?) {
+        register(callbackId)
+        onUi { listener.requestIdentity(callbackId, ReadableMap.readMap(JSON.parseObject(args))) }
+    }
+
+    @JavascriptInterface
+    fun processQrCode(qrCode: String?) = onUi { listener.processQrCode(qrCode) }
+
+    @JavascriptInterface
+    fun startPayment(callbackId: String?, data: String?) {
+        register(callbackId)
+        onUi { listener.startPayment(callbackId, data) }
+    }
+
+    @JavascriptInterface
+    fun resetBrightness() = onUi { listener.resetBrightness() }
+
+    @JavascriptInterface
+    fun openQRCode() = onUi { listener.openQRCode() }
+
+    @JavascriptInterface
+    fun onScanCode(callbackId: String?) {
+        register(callbackId)
+        onUi { listener.onScanCode(callbackId) }
+    }
+
+    @JavascriptInterface
+    fun facialDetect(callbackId: String?, args: String?) {
+        register(callbackId)
+        onUi { listener.facialDetect(callbackId, args) }
+    }
+
+    @JavascriptInterface
+    fun getPhoneProfile(callbackId: String?) {
+        register(callbackId)
+        onUi { listener.getPhoneProfile(callbackId) }
+    }
+
+    @JavascriptInterface
+    fun getToken(callbackId: String?) {
+        register(callbackId)
+        onUi { listener.getToken(callbackId) }
+    }
+
+    @JavascriptInterface
+    fun onAuthLogin(callbackId: String?, args: String?) {
+        register(callbackId)
+        onUi { listener.onAuthLogin(callbackId, args) }
+    }
+
+    @JavascriptInterface
+    fun onVerifyMobile(callbackId: String?) {
+        register(callbackId)
+        onUi { listener.onVerifyMobile(callbackId) }
+    }
+
+    /** Opens the login screen; the login's result answers the page (LoginWithPasswordViewModel). */
+    @JavascriptInterface
+    fun login(callbackId: String?) {
+        loginCallBack = register(callbackId)
+        onUi { ARouter.getInstance().build("/account/login").navigation(activity) }
+    }
+}
