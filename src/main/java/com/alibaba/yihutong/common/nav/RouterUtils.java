@@ -40,7 +40,7 @@ import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import weburl.UrlUtils;
+import com.alibaba.yihutong.common.container.ContainerUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -100,8 +100,8 @@ public class RouterUtils {
         // openWebPage; the two are the same object only if appendUrlParam2Bundle returns its
         // input.
         Bundle activityBundle = RouterParser.appendUrlParam2Bundle(context, bundle, uri);
-        UrlUtils.prepareBundle(activityBundle);
-        UrlUtils.openWebPage(context, bundle, null);
+        ContainerUtils.processUrlBundle(activityBundle);
+        ContainerUtils.openContainer(context, bundle, null);
     }
 
     public static void launchUrlRoute(Activity activity) {
@@ -143,7 +143,7 @@ public class RouterUtils {
         Bundle urlBundle = new Bundle();
         HashMap<String, String> params = new HashMap<>(8);
         params.put("isDark", String.valueOf(DarkModeUtil.isDarkMode(AppContextHolder.getContext())));
-        urlBundle.putString("url", UrlUtils.appendParams(registerUrl, params));
+        urlBundle.putString("url", ContainerUtils.appendQueryParams(registerUrl, params));
         urlBundle.putBoolean("isRegister", true);
         ARouter.getInstance().build("/web/page").withBundle("web_bundle", urlBundle).navigation();
     }
@@ -157,7 +157,7 @@ public class RouterUtils {
             Bundle bundle = new Bundle();
             StringBuilder sb = new StringBuilder();
             sb.append("/index.html#/passcode");
-            String url = UrlUtils.buildPageUrl(bundle, sb);
+            String url = ContainerUtils.buildFinalUrl(bundle, sb);
             // The passcode page is opened directly as MpaasWebAcitvity with a fixed moGovAppId,
             // bypassing ARouter.
             bundle.putString("moGovAppId", "11111111");
