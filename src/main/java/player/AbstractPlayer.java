@@ -3,11 +3,11 @@ package player;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import task.TaskDispatcher;
+import app.mainthread.MainThreadExecutor;
 
 /**
- * Base player that keeps listeners and delivers every notification by posting to TaskDispatcher,
- * so callbacks run on its thread, not the caller's.
+ * Base player that keeps listeners and delivers every notification by posting to MainThreadExecutor,
+ * so callbacks run on the main thread, not the caller's.
  */
 public abstract class AbstractPlayer implements Player {
 
@@ -41,7 +41,7 @@ public abstract class AbstractPlayer implements Player {
      * this method was called.
      */
     protected void notifyComplete(final String path) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {
@@ -57,7 +57,7 @@ public abstract class AbstractPlayer implements Player {
      * code and extra are passed through unchanged to every listener.
      */
     protected void notifyError(final String path, final int code, final int extra) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {
@@ -70,7 +70,7 @@ public abstract class AbstractPlayer implements Player {
     }
 
     protected void notifyPause(final String path) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {
@@ -84,7 +84,7 @@ public abstract class AbstractPlayer implements Player {
 
 
     protected void notifyPlay(final String path) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {
@@ -97,7 +97,7 @@ public abstract class AbstractPlayer implements Player {
     }
 
     protected void notifyPrepared(final String path) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {
@@ -111,7 +111,7 @@ public abstract class AbstractPlayer implements Player {
 
 
     protected void notifyPreparing(final String path) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {
@@ -124,7 +124,7 @@ public abstract class AbstractPlayer implements Player {
     }
 
     protected void notifyStopped(final String path) {
-        TaskDispatcher.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener listener : listeners) {

@@ -9,8 +9,6 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.mpaas.configservice.adapter.api.PBAutoLoadProxy;
 
-import liveness.LivenessEngine;
-
 /**
  * 应用resume交互事件触发配置检查更新
  *
@@ -21,7 +19,7 @@ public class ConfigUpdateBroadCastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only resume events trigger a check; other actions are ignored.
         if ("com.alipay.mobile.framework.ACTIVITY_RESUME".equals(intent.getAction())) {
-            PBAutoLoadProxy pbAutoLoadProxy = LivenessEngine.getService(PBAutoLoadProxy.class, true);
+            PBAutoLoadProxy pbAutoLoadProxy = (PBAutoLoadProxy) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(PBAutoLoadProxy.class.getName());
             // Skips loading only when the proxy exists and opts out; a missing proxy still loads.
             if(pbAutoLoadProxy != null && !pbAutoLoadProxy.needAutoLoad()){
                 return;

@@ -3,7 +3,7 @@ package com.mpaas.opensdk.event;
 import android.content.Context;
 import android.content.Intent;
 
-import broadcast.LivenessEngine;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Broadcasts the outcome of a login attempt so listeners can react; each call sends one intent
@@ -14,6 +14,6 @@ public class LoginEventSender {
         Intent intent = new Intent("action.mpaas.open.login");
         intent.putExtra("type", type);
         intent.putExtra("success", success);
-        LivenessEngine.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.mpaas.opensdk.service;
 
-import environment.LivenessEngine;
+import com.mpaas.mariver.kernel.common.service.RVEnvironmentService;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Supplies fixed environment values for LivenessEngine: app name and platform "MP", group
  * "AriverApp", product version "1.0".
  */
-public class MPEnvironmentService implements LivenessEngine {
+public class MPEnvironmentService implements RVEnvironmentService {
     public void openUrl(String s) {
         Log.e("MPEnvironmentService", "Unimplemented openUrl");
     }

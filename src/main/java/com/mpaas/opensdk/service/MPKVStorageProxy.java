@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import storage.KVStorage;
+import com.mpaas.mariver.kernel.common.storage.KVStorageProxy;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 /**
  * All groups share the single private SharedPreferences file "mp_tiny_storage".
  */
-public class MPKVStorageProxy implements KVStorage {
+public class MPKVStorageProxy implements KVStorageProxy {
 
     /**
      * Group and key are joined with "_", e.g. ("user", "token") gives "user_token". Different
