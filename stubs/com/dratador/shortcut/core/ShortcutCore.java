@@ -1,23 +1,25 @@
-// Stand-in for the home-screen shortcut library (com.dratador.shortcut, no registry serves it): tells
-// whether the launcher holds a pinned shortcut.
+// Stand-in for the launcher-shortcut library's check: is a pinned shortcut with this id (or, when given, this label)
+// on the launcher? Uses the system ShortcutManager (API 25+); older systems cannot tell and answer false.
 package com.dratador.shortcut.core;
 
 import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 public class ShortcutCore {
-
-    /** True when a pinned shortcut has the id, or (with a non-empty label) that short label. */
     public boolean isShortcutExit(Context context, String id, String label) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            return false;
+        }
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
         if (manager == null) {
             return false;
         }
         for (ShortcutInfo info : manager.getPinnedShortcuts()) {
-            if (TextUtils.equals(info.getId(), id)
-                    || (!TextUtils.isEmpty(label) && TextUtils.equals(info.getShortLabel(), label))) {
+            if (info.getId().equals(id)
+                    || (!TextUtils.isEmpty(label) && info.getShortLabel() != null && label.contentEquals(info.getShortLabel()))) {
                 return true;
             }
         }

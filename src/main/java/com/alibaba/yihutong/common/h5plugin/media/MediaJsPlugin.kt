@@ -30,7 +30,7 @@ import com.zlw.main.recorderlib.recorder.RecordConfig
 import java.io.File
 import java.util.concurrent.TimeUnit
 import player.Player
-import player.AndroidPlayer
+import playback.AndroidPlayer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 
