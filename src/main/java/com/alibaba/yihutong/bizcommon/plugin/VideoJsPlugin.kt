@@ -118,8 +118,8 @@ class VideoJsPlugin : BaseJsPlugin() {
             // later record call overwrites it before its observer is registered.
             mVideoRecordParam = param
             val config = RecordConfig.Builder(event.activity)
-                .setMaxDuration(convertInt(param.maxRecordTime))
-                .setMinDuration(convertInt(param.minRecordTime))
+                .setMaxDuration(param.maxRecordTime.convertInt())
+                .setMinDuration(param.minRecordTime.convertInt())
                 .build()
             ARouter.getInstance().build("/video/record")
                 .withParcelable("key_record_config", config).navigation()
@@ -152,7 +152,7 @@ class VideoJsPlugin : BaseJsPlugin() {
                     mVideoRecordParam?.maxFileSize = "209715200" //200m
                 }
                 // A successful recording is rejected when it exceeds the allowed file size
-                allow = event.response?.checkFileSize(convertLong(mVideoRecordParam?.maxFileSize))
+                allow = event.response?.checkFileSize(mVideoRecordParam?.maxFileSize.convertLong())
                     ?: false
             }
             // Failed recordings keep allow as true and are passed back to the page with their

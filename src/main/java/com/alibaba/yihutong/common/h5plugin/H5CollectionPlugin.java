@@ -55,6 +55,20 @@ public class H5CollectionPlugin extends BaseJsPlugin {
     }
 
     /**
+     * Keeps the bridge of a page that the web container opened, unless the set holds it already.
+     */
+    public static void setBridge(WeakReference<H5Bridge> bridge) {
+        synchronized (sBridges) {
+            for (WeakReference<H5Bridge> known : sBridges) {
+                if (known.get() == bridge.get()) {
+                    return;
+                }
+            }
+            sBridges.add(bridge);
+        }
+    }
+
+    /**
      * 添加缓存
      */
     private static void addToSet(WeakReference<H5Bridge> bridge) {
