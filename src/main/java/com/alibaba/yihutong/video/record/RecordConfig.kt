@@ -10,6 +10,7 @@ import com.alibaba.yihutong.video.util.MediaFileUtil
 
 import java.io.File
 
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -26,6 +27,7 @@ class RecordConfig(
      * Set only by Builder.build; a config rebuilt from a Parcel has it uninitialised, and
      * obtainVideo would then throw.
      */
+    @IgnoredOnParcel
     private lateinit var activity: Activity
 
     /**
