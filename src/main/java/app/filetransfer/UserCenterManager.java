@@ -152,7 +152,7 @@ public class UserCenterManager {
                         // LoginJsPlugin.onSwitchSuccess rather than being posted here. Any result
                         // delivery on this path depends on that call, and resultCode 2 is not
                         // passed to it.
-                        LoginJsPlugin.onSwitchSuccess(getMainUser(), null, null, callback);
+                        LoginJsPlugin.onSwitchSuccess(getMainUser(), null, null, callback == null ? null : callback::accept);
                     } else {
                         clearSession();
                         showLogoutSuccessToast(showToast);

@@ -37,6 +37,10 @@ object ServiceProvider {
         return ARouter.getInstance().navigation(LoggerService::class.java) as LoggerService?
     }
 
+    /** The LoggerService, under the name that the containers call. */
+    @JvmStatic
+    fun getLogger(): LoggerService? = getLoggerService()
+
     @JvmStatic
     fun getTraceService(): LoggerService? {
         // Resolves the same LoggerService type as getLoggerService, so both getters return the

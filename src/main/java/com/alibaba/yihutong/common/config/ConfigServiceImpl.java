@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import liveness.LivenessEngine;
 
 /**
  * 配置服务提供者
@@ -26,7 +25,7 @@ public class ConfigServiceImpl implements ConfigService,
     private Context appContext;
     private HashMap<String, String> configValues = new HashMap<>();
     private List<String> configKeys = new ArrayList<>();
-    private HashMap<String, List<LivenessEngine>> listeners = new HashMap<>();
+    private HashMap<String, List<ConfigChangeListener>> listeners = new HashMap<>();
 
     @Override
     @Nullable
@@ -85,10 +84,10 @@ public class ConfigServiceImpl implements ConfigService,
     @Override
     public void onConfigChange(String key, String value) {
         configValues.put(key, value);
-        List<LivenessEngine> listenerList = listeners.get(key);
+        List<ConfigChangeListener> listenerList = listeners.get(key);
         if (listenerList != null && listenerList.size() > 0) {
-            for (LivenessEngine l : listenerList) {
-                l.onChange(key, value);
+            for (ConfigChangeListener l : listenerList) {
+                l.onConfigChanged(key, value);
             }
         }
     }

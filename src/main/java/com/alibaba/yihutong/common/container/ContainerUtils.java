@@ -8,14 +8,13 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.yihutong.common.BaseServiceCallback;
+import com.alibaba.yihutong.common.ResultCallback;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.govappbridge.AuthWebActivity;
 import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageSPManager;
 import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
-import com.alibaba.yihutong.common.manager.UserCenterManager;
-import com.alibaba.yihutong.common.nav.GovAddressHelper;
+import app.filetransfer.UserCenterManager;
 import com.alibaba.yihutong.common.nav.RouterParser;
 import com.alibaba.yihutong.common.utils.BiometricUtilsKt;
 import com.alibaba.yihutong.common.utils.DarkModeUtil;
@@ -86,7 +85,7 @@ public class ContainerUtils {
         String route = bundle.getString("route");
         if (!TextUtils.isEmpty(route)){
             if (!route.toLowerCase().startsWith("http")){
-                route = GovAddressHelper.getH5OnlineIpAddress() + route;
+                route = ServiceProvider.getHomeClzService().getOnlineH5Ip() + route;
             }
         }else {
             route = "";
@@ -165,7 +164,7 @@ public class ContainerUtils {
         if (String.valueOf(Boolean.TRUE).equals(bundle.getString("needAuthV2"))){
             boolean needAuth = String.valueOf(Boolean.TRUE).equals(bundle.getString("needAuth"));
             if (UserCenterManager.getInstance().isLoggedIn()) {
-                AuthWebActivity.requestTokenAuth(context, needAuth, null, bundle, new BaseServiceCallback<HashMap<String, String>>() {
+                AuthWebActivity.requestTokenAuth(context, needAuth, null, bundle, new ResultCallback<HashMap<String, String>>() {
                     @Override
                     public void onSuccess(HashMap<String, String> headers) {
                         bundle.putSerializable("pageHeaders", headers);
@@ -229,7 +228,7 @@ public class ContainerUtils {
 
     private static String getLoginRoute(boolean isChildAccount) {
         // Child accounts always use the password login, even with biometrics enabled.
-        if (!isChildAccount && BiometricUtilsKt.isBiometricLoginEnabled(PaasGlobalManager.getContext())) {
+        if (!isChildAccount && BiometricUtilsKt.isBiometricEnable(PaasGlobalManager.getContext())) {
             return "/account/biometric_login_activity";
         }
         return "/account/login_activity";

@@ -8,7 +8,7 @@ import com.alibaba.j256.ormlite.dao.Dao;
 import com.alibaba.j256.ormlite.support.ConnectionSource;
 import com.alibaba.j256.ormlite.table.TableUtils;
 import com.alibaba.mpaasdb.MPSQLiteDatabase;
-import com.alibaba.yihutong.common.manager.UserCenterManager;
+import app.filetransfer.UserCenterManager;
 import com.alibaba.yihutong.common.net.login.model.LoginResultData;
 
 import java.util.List;

@@ -20,7 +20,7 @@ public class FcmMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage message) {
         super.onMessageReceived(message);
-        ServiceProvider.getLoggerService().info(TAG, "\u4eceFCM\u901a\u9053\u6536\u5230onMessageReceived\uff1a" + message.q());
+        ServiceProvider.getLoggerService().info(TAG, "\u4eceFCM\u901a\u9053\u6536\u5230onMessageReceived\uff1a" + message.getData());
         RemoteMessage.Notification n = message.getNotification();
         String title = "";
         String content = "";

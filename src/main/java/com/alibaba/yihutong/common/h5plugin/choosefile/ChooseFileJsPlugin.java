@@ -380,7 +380,7 @@ public class ChooseFileJsPlugin extends BaseJsPlugin {
     private void handleUploadEvent(Uri uri, UploadArchivesModel uploadArchivesModel) {
         Context context = AppContextHolder.getContext();
         String localFile = FileUtils.getPath(context, uri);
-        Optional.g(uploadArchivesModel).ifPresent(modelArchivesModel -> {
+        Optional.ofNullable(uploadArchivesModel).ifPresent(modelArchivesModel -> {
             modelArchivesModel.setFile(localFile);
         });
         FileTransferManager.getInstance().uploadArchives(uploadArchivesModel);
@@ -436,7 +436,7 @@ public class ChooseFileJsPlugin extends BaseJsPlugin {
         Context context = AppContextHolder.getContext();
         String localFile = FileUtils.getPath(context, uri);
 
-        Optional.g(uploadModel).ifPresent(model -> {
+        Optional.ofNullable(uploadModel).ifPresent(model -> {
             if (!TextUtils.isEmpty(filePath)) {
                 //带有文件目录的上传，文件目录为filePath
                 model.setFile(filePath);

@@ -12,7 +12,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import dev.utils.app.c_2;
+import dev.utils.LogPrintUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,7 +34,7 @@ public class EmailJsPlugin extends BaseJsPlugin {
                 EmailParam param = H5PluginManagerKt.parseH5Message(event,
                     bridgeContext,
                     EmailParam.class);
-                c_2.a(param.address);
+                LogPrintUtils.d(param.address);
                 Uri emailUri = Uri.parse("mailto:" + param.address);
                 final Intent intent = new Intent(Intent.ACTION_SENDTO, emailUri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

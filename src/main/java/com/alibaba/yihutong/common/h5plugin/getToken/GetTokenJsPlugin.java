@@ -97,7 +97,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
             String status = param.getString("status");
             String tokenId = param.getString("tokenId");
 
-            LoginResultData loginResultData = UserCenterManager.getInstance().getLoginResult();
+            LoginResultData loginResultData = UserCenterManager.getInstance().getCachedUser();
             String userName = loginResultData.username;
             String identity = loginResultData.identityType + "_" + loginResultData.identityNo + "_" + loginResultData.euid;
 
@@ -108,7 +108,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
         } else if (TextUtils.equals(event.getAction(), JS_GET_SOFT_TOKEN)) {
             //获得软令牌信息
             //获取当前登录用户
-            LoginResultData loginResultData = UserCenterManager.getInstance().getLoginResult();
+            LoginResultData loginResultData = UserCenterManager.getInstance().getCachedUser();
             String username = loginResultData.username;
             //获取软令牌
             String result = MelvaVoManager.getInstance().getPassCode(username, false);
@@ -263,7 +263,7 @@ public class GetTokenJsPlugin extends BaseJsPlugin {
                 Map<String, String> resultMap = new HashMap<>();
                 H5Response h5Response = new H5Response();
                 h5Response.success = true;
-                resultMap.put(KEY_AUTH_TOKEN, UserCenterManager.getInstance().getAuthToken());
+                resultMap.put(KEY_AUTH_TOKEN, UserCenterManager.getInstance().getToken());
                 h5Response.data = resultMap;
                 H5PluginManagerKt.callbackToH5(context, h5Response);
             } catch (Exception e) {

@@ -19,8 +19,8 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import dev.utils.app.b_2;
-import dev.utils.app.f_2;
+import dev.utils.app.ScreenUtils;
+import dev.utils.app.MediaStoreUtils;
 import dev.utils.app.image.ImageUtils;
 
 import java.io.File;
@@ -91,14 +91,14 @@ public class OpenFileJsPlugin extends BaseJsPlugin {
             JSONObject param = event.getParam();
             if (param != null) {
                 Boolean isSaveToAlbum = param.getBoolean("isSaveAlbum");
-                Bitmap bitmap = b_2.a(event.getActivity());
+                Bitmap bitmap = ScreenUtils.snapShotWithoutStatusBar(event.getActivity());
                 if (bitmap != null) {
                     String filename = "screenshot_" + System.currentTimeMillis() + ".jpg";
                     String path = PathManager.getAppCacheDir() + File.separator + filename;
-                    boolean isSaveOk = ImageUtils.h(bitmap, path);
+                    boolean isSaveOk = ImageUtils.saveBitmapToSDCardJPEG(bitmap, path);
                     if (isSaveOk) {
                         if (isSaveToAlbum != null && isSaveToAlbum) {
-                            f_2.a(path, filename, true);
+                            MediaStoreUtils.insertImageIntoMediaStore(path, filename, true);
                         }
 
                         H5Response<String> response = new H5Response<>(true, "save success", path);

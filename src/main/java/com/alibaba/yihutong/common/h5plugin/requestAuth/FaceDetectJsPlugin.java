@@ -21,7 +21,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import dev.utils.app.a_2;
+import dev.utils.app.AppUtils;
 
 import java.util.Map;
 
@@ -151,7 +151,7 @@ public class FaceDetectJsPlugin extends BaseJsPlugin {
                 int version = 1;
                 int miniV = 0;
                 try {
-                    String versionNameV = a_2.a().replace(".", "");
+                    String versionNameV = AppUtils.getAppVersionName().replace(".", "");
                     version = Integer.parseInt(versionNameV);
                     String miniVersionV = miniVersion.replace(".", "");
                     miniV = Integer.parseInt(miniVersionV);

@@ -149,12 +149,12 @@ public class RequestProfileJsPlugin extends BaseJsPlugin {
                             .addHeader("Mo-Gov-Account-Type", isEnterPrise ? "CORP_ENTITY" : "PERSONAL")
                             .addHeader("Authorization", bearerToken).build();
 
-                    Bitmap origin = ImageUtils.c(RequestIdentityJsPlugin.getOkHttpClient().newCall(request).execute().body().byteStream());
+                    Bitmap origin = ImageUtils.decodeStream(RequestIdentityJsPlugin.getOkHttpClient().newCall(request).execute().body().byteStream());
 
                     // max 300 * 300
                     Bitmap scaled = BitmapCompressor.compress(origin, Bitmap.CompressFormat.JPEG, 300, 300);
 
-                    byte[] bitmapBytes = ImageUtils.a(scaled);
+                    byte[] bitmapBytes = ImageUtils.bitmapToByte(scaled);
 
                     String source = "data:image/jpg;base64," + Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
                     WeakReference<String> result = new WeakReference<>(source);

@@ -63,7 +63,7 @@ public class ScanCodeJsPlugin extends BaseJsPlugin {
             }
             // The result string is read from the intent's data URI. A null intent or a null URI
             // falls through to the failure branch.
-            Optional.g(intent)
+            Optional.ofNullable(intent)
                     .map(Intent::getData)
                     .map(Uri::toString)
                     .map((s) -> {
@@ -101,7 +101,7 @@ public class ScanCodeJsPlugin extends BaseJsPlugin {
             ScanCodeModel scanCodeModel = H5PluginManagerKt.parseH5Message(h5Event, h5BridgeContext, ScanCodeModel.class);
             // A missing or unparsable request falls back to no album and null titles.
             final boolean isShowAlbum = scanCodeModel != null && scanCodeModel.isShowAlbum;
-            Optional.g(h5BridgeContext)
+            Optional.ofNullable(h5BridgeContext)
                     .map(H5BridgeContext::getActivity)
                     .ifPresent(activity -> {
                         if (activity instanceof FragmentActivity) {
@@ -148,7 +148,7 @@ public class ScanCodeJsPlugin extends BaseJsPlugin {
 
             // Same result handling as startScan. The empty Optional keeps the failure branch from
             // running once data has been delivered.
-            Optional.g(intent)
+            Optional.ofNullable(intent)
                     .map(Intent::getData)
                     .map(Uri::toString)
                     .map((s) -> {

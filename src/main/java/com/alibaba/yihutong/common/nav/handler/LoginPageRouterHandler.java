@@ -49,7 +49,7 @@ public class LoginPageRouterHandler implements IRouterHandler {
 
     @Override
     public void execute(Context context, Uri uri, Bundle obj) {
-        ServiceProvider.i().debug(TAG, "LoginPageRouterHandler execute");
+        ServiceProvider.getLoggerService().debug(TAG, "LoginPageRouterHandler execute");
         // Marks the bundle so the main route knows this came through the native login path.
         obj.putBoolean("loginNativePath", true);
         String loginType = obj.getString("loginType");

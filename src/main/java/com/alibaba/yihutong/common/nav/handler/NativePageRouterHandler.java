@@ -41,7 +41,7 @@ public class NativePageRouterHandler implements IRouterHandler {
 
     @Override
     public void execute(Context context, Uri uri, Bundle obj) {
-        ServiceProvider.i().debug(TAG, "NativePageRouterHandler handle");
+        ServiceProvider.getLoggerService().debug(TAG, "NativePageRouterHandler handle");
         RouterItem routerItem = RouterParser.parseRoutePath(uri);
         // A non-empty "route" parameter takes precedence over the URI path as the destination.
         if (routerItem.getParams() != null) {

@@ -44,7 +44,7 @@ public class NebulaPageRouterHandler implements IRouterHandler {
 
     @Override
     public void execute(Context context, Uri uri, Bundle obj) {
-        ServiceProvider.i().debug(TAG, "NebulaPageRouterHandler execute");
+        ServiceProvider.getLoggerService().debug(TAG, "NebulaPageRouterHandler execute");
         try {
             // The incoming bundle is forwarded unchanged, unlike the login handler, which adds
             // flags first.

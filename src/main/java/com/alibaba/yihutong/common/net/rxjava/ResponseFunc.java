@@ -14,7 +14,7 @@ public class ResponseFunc<T> implements Function<ResultContainer<T>, T> {
         // A failed result becomes a ServerException carrying the code, message and whole response;
         // a null response throws NullPointerException instead.
         if (!response.success) {
-            throw new ServerException(response.code, response.message,response);
+            throw new ServerException(response.code, response.message, (ResultContainer) response);
         }
 
         // A success with null data returns null, which RxJava 3 rejects when it is used inside

@@ -1,0 +1,71 @@
+package com.alibaba.yihutong.common.h5plugin.requestIdentity
+
+import androidx.lifecycle.LifecycleOwner
+import com.alibaba.yihutong.common.R
+import com.alibaba.yihutong.common.h5plugin.BaseJsPlugin
+import com.alibaba.yihutong.common.h5plugin.H5Response
+import com.alibaba.yihutong.common.h5plugin.govappbridge.AuthWebActivity
+import com.alibaba.yihutong.common.manager.EventManager
+import com.alibaba.yihutong.common.manager.callbackToH5
+import com.alibaba.yihutong.common.manager.logJsException
+import com.alibaba.yihutong.common.manager.parseH5Message
+import com.alipay.mobile.h5container.api.H5BridgeContext
+import com.alipay.mobile.h5container.api.H5Event
+import com.alipay.mobile.h5container.api.H5EventFilter
+import com.mpaas.nebula.adapter.api.MPNebula
+import okhttp3.OkHttpClient
+
+/**
+ * Bridge plugin for "requestIdentity": opens the identity (OAuth) page of identityUrl in AuthWebActivity
+ * and answers the page with the granted code, or with the error when the grant fails.
+ */
+class RequestIdentityJsPlugin : BaseJsPlugin() {
+
+    override fun abstractHandleEvent(event: H5Event, context: H5BridgeContext?): Boolean {
+        if (event.action != JS_REQUEST_IDENTITY) {
+            return false
+        }
+        val param = parseH5Message(event, context, RequestIdentityParams::class.java)
+        if (param?.identityUrl.isNullOrEmpty()) {
+            logJsException(context, event.activity.resources.getString(R.string.common_js_param_invalid))
+            return true
+        }
+        val owner = event.activity as? LifecycleOwner
+        if (owner != null) {
+            EventManager.observe(owner, GrantCode::class.java) {
+                it?.let { grant -> callbackToH5(context, H5Response(true, null, grant)) }
+            }
+            EventManager.observe(owner, GrantFail::class.java) {
+                it?.let { fail -> logJsException(context, fail.error) }
+            }
+        }
+        AuthWebActivity.start(event.activity, param!!.identityUrl, "", param.headers)
+        return true
+    }
+
+    override fun abstractInterceptEvent(event: H5Event, context: H5BridgeContext?): Boolean {
+        return false
+    }
+
+    override fun onPrepare(filter: H5EventFilter?) {
+        super.onPrepare(filter)
+        filter?.addAction(JS_REQUEST_IDENTITY)
+    }
+
+    companion object {
+        private const val JS_REQUEST_IDENTITY = "requestIdentity"
+
+        private val sharedClient by lazy { OkHttpClient() }
+
+        /** The HTTP client that identity requests share. */
+        @JvmStatic
+        fun getOkHttpClient(): OkHttpClient = sharedClient
+
+        @JvmStatic
+        fun registerRequestIdentityJsPlugin() {
+            MPNebula.registerH5Plugin(
+                RequestIdentityJsPlugin::class.java.name, "", "page", arrayOf(JS_REQUEST_IDENTITY)
+            )
+        }
+    }
+}
