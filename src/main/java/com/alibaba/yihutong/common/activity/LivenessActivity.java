@@ -18,12 +18,12 @@ import androidx.annotation.StringRes;
 import com.alibaba.yihutong.common.BaseActivity;
 import com.alibaba.yihutong.common.R;
 import com.alibaba.yihutong.common.widget.finder.FaceFinderView;
-import com.alibaba.yihutong.common.widget.finder.camera.CameraParams;
+import com.alibaba.yihutong.common.widget.finder.camera.SenseCamera;
 import com.sensetime.ssidmobile.sdk.liveness.OnLogsListener;
 import com.sensetime.ssidmobile.sdk.liveness.STLiveness;
 import com.sensetime.ssidmobile.sdk.liveness.constants.STImageOrientation;
 
-import speech.LogManager;
+import com.alibaba.yihutong.common.liveness.utils.CytalinAnimationHelper;
 
 /**
  * SenseID Liveness 活体检测页面基类
@@ -32,14 +32,14 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
     // 根目录
     public static String baseDir = "/sdcard/SenseTime/LivenessPro";
     // 预览宽度
-    protected final static int previewWidth = CameraParams.defaultResults.width();
+    protected final static int previewWidth = SenseCamera.DEFAULT_SIZE.getWidth();
     // 预览高度
-    protected final static int previewHeight = CameraParams.defaultResults.height();
+    protected final static int previewHeight = SenseCamera.DEFAULT_SIZE.getHeight();
     protected STLiveness liveness;
     // 识别区域
     protected FaceFinderView finderView;
     // 相机参数
-    private CameraParams camera;
+    private SenseCamera camera;
     // 相机ID
     private int cameraId;
     // 相机预览方向
@@ -59,7 +59,7 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
     protected ImageView rightBorder;
 
     // 语音播报
-    private LogManager speechHelper;
+    private CytalinAnimationHelper speechHelper;
     // 阶段显示延时消失
     private Handler handler = new Handler();
 
@@ -73,11 +73,11 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
         // A camera held from an earlier resume is released before a new one is built, so only one
         // stays open.
         if (camera != null) {
-            camera.release();
+            camera.close();
         }
-        camera = new CameraParams.Builder(this)
-            .cameraId(cameraId)
-            .previewSize(previewWidth, previewHeight)
+        camera = new SenseCamera.Builder(this)
+            .setCameraId(cameraId)
+            .setPreviewSize(previewWidth, previewHeight)
             .build();
         try {
             // 配置预览区域
@@ -175,7 +175,7 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
      * @param stringId 语音
      */
     public void speakHint(@StringRes int stringId) {
-        speechHelper.speak(getString(stringId));
+        speechHelper.showHint(getString(stringId));
     }
 
     /**
@@ -210,7 +210,7 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
         // 载入检测器配置
         loadDetectorConfig();
         // 语音提示配置
-        speechHelper = new LogManager(this, false);
+        speechHelper = new CytalinAnimationHelper(this, false);
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
         // 继承父类方法
         super.onDestroy();
         // 释放相机参数
-        camera.release();
+        camera.close();
         // 释放检测器
         if (liveness != null) {
             liveness.destroy();

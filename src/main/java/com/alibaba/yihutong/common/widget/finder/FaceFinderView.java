@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alibaba.yihutong.common.R;
-import com.alibaba.yihutong.common.widget.finder.camera.CameraParams;
+import com.alibaba.yihutong.common.widget.finder.camera.SenseCamera;
 import com.alibaba.yihutong.common.widget.finder.camera.SenseCameraPreview;
 
 import io.reactivex.annotations.NonNull;
@@ -153,7 +153,7 @@ public class FaceFinderView extends ConstraintLayout {
         progressView.setVisibility(INVISIBLE);
     }
 
-    public void startCamera(CameraParams params) throws IOException {
+    public void startCamera(SenseCamera params) throws IOException {
         cameraPreview.start(params);
     }
 
