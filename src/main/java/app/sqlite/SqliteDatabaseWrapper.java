@@ -3,14 +3,14 @@ package app.sqlite;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import db.SqlDatabase;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
 import db.SqlStatement;
 
 /**
- * Forwards every SqlDatabase call directly to the wrapped SQLiteDatabase, with no extra checks or
+ * Forwards every MPSQLiteDatabase call directly to the wrapped SQLiteDatabase, with no extra checks or
  * state of its own.
  */
-public class SqliteDatabaseWrapper implements SqlDatabase{
+public class SqliteDatabaseWrapper implements MPSQLiteDatabase{
     private SQLiteDatabase database;
 
     public SqliteDatabaseWrapper(SQLiteDatabase database) {

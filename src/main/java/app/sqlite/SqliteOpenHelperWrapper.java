@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import db.ErrorHandler;
 import db.OpenHelper;
-import db.SqlDatabase;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
 
 /**
  * Adapts a DatabaseHelper to the OpenHelper interface: lifecycle callbacks go to the given
@@ -29,7 +29,7 @@ public class SqliteOpenHelperWrapper implements OpenHelper {
 
     private DatabaseHelper helper;
 
-    public SqliteOpenHelperWrapper(Context context, String databaseName, SqlDatabase.CursorFactory factory,
+    public SqliteOpenHelperWrapper(Context context, String databaseName, MPSQLiteDatabase.CursorFactory factory,
                                    int databaseVersion, InputStream stream,
                                    OpenHelper callback) {
         this.delegate = callback;
@@ -52,7 +52,7 @@ public class SqliteOpenHelperWrapper implements OpenHelper {
 
     }
 
-    public SqliteOpenHelperWrapper(Context context, String databaseName, SqlDatabase.CursorFactory factory,
+    public SqliteOpenHelperWrapper(Context context, String databaseName, MPSQLiteDatabase.CursorFactory factory,
                                    int databaseVersion, File file,
                                    OpenHelper callback) {
         this.delegate = callback;
@@ -73,7 +73,7 @@ public class SqliteOpenHelperWrapper implements OpenHelper {
 
     }
 
-    public SqliteOpenHelperWrapper(Context context, String databaseName, SqlDatabase.CursorFactory factory,
+    public SqliteOpenHelperWrapper(Context context, String databaseName, MPSQLiteDatabase.CursorFactory factory,
                                    int databaseVersion, ErrorHandler errorHandler,
                                    OpenHelper callback) {
         this.delegate=callback;
@@ -101,7 +101,7 @@ public class SqliteOpenHelperWrapper implements OpenHelper {
      * super android sqlite can't encrypt ,does't like other database
      * super can set the name and version
      */
-    public SqliteOpenHelperWrapper(Context context, String databaseName, SqlDatabase.CursorFactory factory,
+    public SqliteOpenHelperWrapper(Context context, String databaseName, MPSQLiteDatabase.CursorFactory factory,
                                    int databaseVersion,
                                    OpenHelper callback) {
         this.delegate = callback;
@@ -141,9 +141,9 @@ public class SqliteOpenHelperWrapper implements OpenHelper {
     }
 
     @Override
-    public SqlDatabase getReadableDatabase() {
+    public MPSQLiteDatabase getReadableDatabase() {
         // Each call wraps the helper's database in a new wrapper, so two calls never return the
-        // same SqlDatabase object.
+        // same MPSQLiteDatabase object.
         return new SqliteDatabaseWrapper(helper.getReadableDatabase());
     }
 
@@ -155,33 +155,33 @@ public class SqliteOpenHelperWrapper implements OpenHelper {
     }
 
     @Override
-    public SqlDatabase getWritableDatabase() {
+    public MPSQLiteDatabase getWritableDatabase() {
         return new SqliteDatabaseWrapper(helper.getWritableDatabase());
     }
 
     @Override
-    public void onConfigure(SqlDatabase db) {
+    public void onConfigure(MPSQLiteDatabase db) {
         delegate.onConfigure(db);
     }
 
     @Override
-    public void onCreate(SqlDatabase db,
+    public void onCreate(MPSQLiteDatabase db,
                          ConnectionSource connectionSource) {
         delegate.onCreate(db, connectionSource);
     }
 
     @Override
-    public void onDowngrade(SqlDatabase db, int oldVersion, int newVersion) {
+    public void onDowngrade(MPSQLiteDatabase db, int oldVersion, int newVersion) {
         delegate.onDowngrade(db, oldVersion, newVersion);
     }
 
     @Override
-    public void onOpen(SqlDatabase db) {
+    public void onOpen(MPSQLiteDatabase db) {
         delegate.onOpen(db);
     }
 
     @Override
-    public void onUpgrade(SqlDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(MPSQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         delegate.onUpgrade(db, connectionSource, oldVersion, newVersion);
     }
 

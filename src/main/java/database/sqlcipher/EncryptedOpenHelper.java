@@ -2,31 +2,31 @@ package database.sqlcipher;
 
 import android.content.Context;
 
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
 import com.alibaba.sqlcrypto.DatabaseErrorHandler;
 import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.InputStream;
 
-import database.ErrorHandler;
-import database.SqlDatabase;
-import database.SqlOpenHelper;
+import db.ErrorHandler;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
+import db.OpenHelper;
 
 /**
  * Storage calls go to the SqlcipherOpenHelper, and lifecycle callbacks go to the delegate.
  */
-public class EncryptedOpenHelper implements SqlOpenHelper {
+public class EncryptedOpenHelper implements OpenHelper {
 
     private SqlcipherOpenHelper helper;
 
-    private SqlOpenHelper delegate;
+    private OpenHelper delegate;
 
     /**
      * The four constructors differ only in the extra argument passed to SqlcipherOpenHelper.
      */
-    public EncryptedOpenHelper(Context context, String name, SqlDatabase.CursorFactory cursorFactory, int version, InputStream stream, SqlOpenHelper openHelper) {
+    public EncryptedOpenHelper(Context context, String name, MPSQLiteDatabase.CursorFactory cursorFactory, int version, InputStream stream, OpenHelper openHelper) {
         this.delegate = openHelper;
         // A null factory stays null. Otherwise getReal() must return SQLiteDatabase.CursorFactory,
         // or the cast throws ClassCastException.
@@ -35,19 +35,19 @@ public class EncryptedOpenHelper implements SqlOpenHelper {
         this.helper = new SqlcipherOpenHelper(context, name, factory, version, stream, openHelper);
     }
 
-    public EncryptedOpenHelper(Context context, String name, SqlDatabase.CursorFactory cursorFactory, int version, File file, SqlOpenHelper openHelper) {
+    public EncryptedOpenHelper(Context context, String name, MPSQLiteDatabase.CursorFactory cursorFactory, int version, File file, OpenHelper openHelper) {
         this.delegate = openHelper;
         SQLiteDatabase.CursorFactory factory = cursorFactory == null ? null : (SQLiteDatabase.CursorFactory) cursorFactory.getReal();
         this.helper = new SqlcipherOpenHelper(context, name, factory, version, file, openHelper);
     }
 
-    public EncryptedOpenHelper(Context context, String name, SqlDatabase.CursorFactory cursorFactory, int version, SqlOpenHelper openHelper) {
+    public EncryptedOpenHelper(Context context, String name, MPSQLiteDatabase.CursorFactory cursorFactory, int version, OpenHelper openHelper) {
         this.delegate = openHelper;
         SQLiteDatabase.CursorFactory factory = cursorFactory == null ? null : (SQLiteDatabase.CursorFactory) cursorFactory.getReal();
         this.helper = new SqlcipherOpenHelper(context, name, factory, version, openHelper);
     }
 
-    public EncryptedOpenHelper(Context context, String name, SqlDatabase.CursorFactory cursorFactory, int version, ErrorHandler errorHandler, SqlOpenHelper openHelper) {
+    public EncryptedOpenHelper(Context context, String name, MPSQLiteDatabase.CursorFactory cursorFactory, int version, ErrorHandler errorHandler, OpenHelper openHelper) {
         this.delegate = openHelper;
         SQLiteDatabase.CursorFactory factory = cursorFactory == null ? null : (SQLiteDatabase.CursorFactory) cursorFactory.getReal();
         // Same rule as the factory: null stays null, and any other value must unwrap to
@@ -77,7 +77,7 @@ public class EncryptedOpenHelper implements SqlOpenHelper {
     }
 
     @Override
-    public SqlDatabase getReadableDatabase() {
+    public MPSQLiteDatabase getReadableDatabase() {
         // Each call wraps the database in a new SqlcipherDatabase, so two calls never return the
         // same wrapper object.
         return new SqlcipherDatabase(this.helper.getReadableDatabase());
@@ -90,34 +90,34 @@ public class EncryptedOpenHelper implements SqlOpenHelper {
     }
 
     @Override
-    public SqlDatabase getWritableDatabase() {
+    public MPSQLiteDatabase getWritableDatabase() {
         return new SqlcipherDatabase(this.helper.getWritableDatabase());
     }
 
     @Override
-    public void onConfigure(SqlDatabase database) {
+    public void onConfigure(MPSQLiteDatabase database) {
         // The lifecycle callbacks below throw NullPointerException if the delegate passed in was
         // null.
         this.delegate.onConfigure(database);
     }
 
     @Override
-    public void onCreate(SqlDatabase database, ConnectionSource connectionSource) {
+    public void onCreate(MPSQLiteDatabase database, ConnectionSource connectionSource) {
         this.delegate.onCreate(database, connectionSource);
     }
 
     @Override
-    public void onDowngrade(SqlDatabase database, int oldVersion, int newVersion) {
+    public void onDowngrade(MPSQLiteDatabase database, int oldVersion, int newVersion) {
         this.delegate.onDowngrade(database, oldVersion, newVersion);
     }
 
     @Override
-    public void onOpen(SqlDatabase database) {
+    public void onOpen(MPSQLiteDatabase database) {
         this.delegate.onOpen(database);
     }
 
     @Override
-    public void onUpgrade(SqlDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(MPSQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         this.delegate.onUpgrade(database, connectionSource, oldVersion, newVersion);
     }
 

@@ -4,13 +4,13 @@ import android.database.Cursor;
 
 import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
 
-import database.SqlDatabase;
-import database.SqlStatement;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
+import db.SqlStatement;
 
 /**
  * Thin adapter: every call goes straight to the wrapped SQLiteDatabase, adding no state.
  */
-public class SqlcipherDatabase implements SqlDatabase {
+public class SqlcipherDatabase implements MPSQLiteDatabase {
 
     private SQLiteDatabase database;
 

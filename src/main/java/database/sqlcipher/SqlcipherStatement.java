@@ -2,7 +2,7 @@ package database.sqlcipher;
 
 import com.alibaba.sqlcrypto.sqlite.SQLiteStatement;
 
-import database.SqlStatement;
+import db.SqlStatement;
 
 /**
  * Thin adapter over SQLiteStatement, with no state beyond the wrapped statement.

@@ -1,12 +1,12 @@
 package com.alibaba.yihutong.common.dao;
 
 import android.content.Context;
-import android.database.SQLException;
+import java.sql.SQLException;
 
 import com.alibaba.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
-import com.alibaba.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.alibaba.mpaasdb.MPSQLiteDatabase;
 import com.alibaba.yihutong.common.manager.UserCenterManager;
 import com.alibaba.yihutong.common.net.login.model.LoginResultData;

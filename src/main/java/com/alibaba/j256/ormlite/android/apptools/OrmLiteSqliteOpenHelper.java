@@ -2,30 +2,30 @@ package com.alibaba.j256.ormlite.android.apptools;
 
 import android.content.Context;
 
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import java.io.File;
 import java.io.InputStream;
 
-import app.alibaba.AlibabaOpenHelperWrapper;
+import database.sqlcipher.EncryptedOpenHelper;
 import app.sqlite.SqliteOpenHelperWrapper;
-import database.CountdownScheduler;
+import db.OpenHelper;
 import database.LivenessEngine;
-import database.LogManager;
-import database.PredefinedResults;
+import db.ErrorHandler;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
 
 /**
  * Facade that picks one backing helper at construction time and forwards every database call to
  * it; all callbacks here are empty hooks for subclasses.
  */
-public class OrmLiteSqliteOpenHelper implements CountdownScheduler {
+public class OrmLiteSqliteOpenHelper implements OpenHelper {
     public static final int MODE_ADAPTIVE = 0;
     public static final int MODE_FORCE_ALIBABA = 1;
     public static final int MODE_FORCE_ANDROID = 2;
     public static final String TAG = "OrmLiteSqliteOpenHelper";
-    private CountdownScheduler mRealHelper;
+    private OpenHelper mRealHelper;
     /**
      * Only the value after init() matters: init() always overwrites it, resolving MODE_ADAPTIVE to
      * one of the two forced modes.
@@ -33,64 +33,64 @@ public class OrmLiteSqliteOpenHelper implements CountdownScheduler {
     private int mMode = MODE_FORCE_ALIBABA;
 
     @Override
-    public void onConfigure(PredefinedResults predefinedResults) {
+    public void onConfigure(MPSQLiteDatabase predefinedResults) {
     }
 
-    public void onCreate(PredefinedResults predefinedResults) {
-    }
-
-    @Override
-    public void onCreate(PredefinedResults predefinedResults, ConnectionSource connectionSource) {
+    public void onCreate(MPSQLiteDatabase predefinedResults) {
     }
 
     @Override
-    public void onDowngrade(PredefinedResults predefinedResults, int i, int i2) {
+    public void onCreate(MPSQLiteDatabase predefinedResults, ConnectionSource connectionSource) {
     }
 
     @Override
-    public void onOpen(PredefinedResults predefinedResults) {
-    }
-
-    public void onUpgrade(PredefinedResults predefinedResults, int i, int i2) {
+    public void onDowngrade(MPSQLiteDatabase predefinedResults, int i, int i2) {
     }
 
     @Override
-    public void onUpgrade(PredefinedResults predefinedResults, ConnectionSource connectionSource, int i, int i2) {
+    public void onOpen(MPSQLiteDatabase predefinedResults) {
+    }
+
+    public void onUpgrade(MPSQLiteDatabase predefinedResults, int i, int i2) {
+    }
+
+    @Override
+    public void onUpgrade(MPSQLiteDatabase predefinedResults, ConnectionSource connectionSource, int i, int i2) {
     }
 
     /**
      * Constructors without a mode argument pass MODE_ADAPTIVE (0), not the field's initial
      * MODE_FORCE_ALIBABA.
      */
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i) {
         init(context, str, cursorFactory, i, 0, null, null, null);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, int i2) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, int i2) {
         init(context, str, cursorFactory, i, i2, null, null, null);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, LogManager logManager) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, ErrorHandler logManager) {
         init(context, str, cursorFactory, i, 0, logManager, null, null);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, LogManager logManager, int i2) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, ErrorHandler logManager, int i2) {
         init(context, str, cursorFactory, i, i2, logManager, null, null);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, InputStream inputStream) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, InputStream inputStream) {
         init(context, str, cursorFactory, i, 0, null, inputStream, null);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, InputStream inputStream, int i2) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, InputStream inputStream, int i2) {
         init(context, str, cursorFactory, i, i2, null, inputStream, null);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, File file) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, File file) {
         init(context, str, cursorFactory, i, 0, null, null, file);
     }
 
-    public OrmLiteSqliteOpenHelper(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, File file, int i2) {
+    public OrmLiteSqliteOpenHelper(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, File file, int i2) {
         init(context, str, cursorFactory, i, i2, null, null, file);
     }
 
@@ -98,7 +98,7 @@ public class OrmLiteSqliteOpenHelper implements CountdownScheduler {
      * When more than one source is given, logManager wins over inputStream, which wins over file;
      * the public constructors only ever pass one of them.
      */
-    private void init(Context context, String str, PredefinedResults.CursorFactory cursorFactory, int i, int i2, LogManager logManager, InputStream inputStream, File file) {
+    private void init(Context context, String str, MPSQLiteDatabase.CursorFactory cursorFactory, int i, int i2, ErrorHandler logManager, InputStream inputStream, File file) {
         LoggerFactory.getTraceLogger().debug(TAG, "init ormlite: " + i2);
         this.mMode = i2;
         if (i2 == MODE_ADAPTIVE) {
@@ -128,16 +128,16 @@ public class OrmLiteSqliteOpenHelper implements CountdownScheduler {
                 }
             }
         } else if (logManager != null) {
-            this.mRealHelper = new AlibabaOpenHelperWrapper(context, str, cursorFactory, i, logManager, this);
+            this.mRealHelper = new EncryptedOpenHelper(context, str, cursorFactory, i, logManager, this);
             LoggerFactory.getTraceLogger().debug(TAG, "init alibaba ormlite by errorHandler");
         } else if (inputStream != null) {
-            this.mRealHelper = new AlibabaOpenHelperWrapper(context, str, cursorFactory, i, inputStream, this);
+            this.mRealHelper = new EncryptedOpenHelper(context, str, cursorFactory, i, inputStream, this);
             LoggerFactory.getTraceLogger().debug(TAG, "init alibaba ormlite by inputStream");
         } else if (file != null) {
-            this.mRealHelper = new AlibabaOpenHelperWrapper(context, str, cursorFactory, i, file, this);
+            this.mRealHelper = new EncryptedOpenHelper(context, str, cursorFactory, i, file, this);
             LoggerFactory.getTraceLogger().debug(TAG, "init alibaba ormlite by configFile");
         } else {
-            this.mRealHelper = new AlibabaOpenHelperWrapper(context, str, cursorFactory, i, this);
+            this.mRealHelper = new EncryptedOpenHelper(context, str, cursorFactory, i, this);
             LoggerFactory.getTraceLogger().debug(TAG, "init alibaba ormlite by default");
         }
     }
@@ -167,7 +167,7 @@ public class OrmLiteSqliteOpenHelper implements CountdownScheduler {
     }
 
     @Override
-    public PredefinedResults getReadableDatabase() {
+    public MPSQLiteDatabase getReadableDatabase() {
         return this.mRealHelper.getReadableDatabase();
     }
 
@@ -177,7 +177,7 @@ public class OrmLiteSqliteOpenHelper implements CountdownScheduler {
     }
 
     @Override
-    public PredefinedResults getWritableDatabase() {
+    public MPSQLiteDatabase getWritableDatabase() {
         return this.mRealHelper.getWritableDatabase();
     }
 

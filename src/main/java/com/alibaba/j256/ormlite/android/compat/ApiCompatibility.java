@@ -2,7 +2,7 @@ package com.alibaba.j256.ormlite.android.compat;
 
 import android.database.Cursor;
 
-import database.PredefinedResults;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
 
 /**
  * Abstracts query execution that may or may not support cancellation, so callers need not check
@@ -15,5 +15,5 @@ public interface ApiCompatibility {
 
     CancellationHook createCancellationHook();
 
-    Cursor queryWithCancellation(PredefinedResults predefinedResults, String str, String[] strArr, CancellationHook cancellationHook);
+    Cursor queryWithCancellation(MPSQLiteDatabase predefinedResults, String str, String[] strArr, CancellationHook cancellationHook);
 }

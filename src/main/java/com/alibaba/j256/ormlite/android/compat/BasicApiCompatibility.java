@@ -2,7 +2,7 @@ package com.alibaba.j256.ormlite.android.compat;
 
 import android.database.Cursor;
 
-import database.PredefinedResults;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
 
 /**
  * Baseline with no query support: both methods return null, so callers must handle a null hook and
@@ -15,7 +15,7 @@ public class BasicApiCompatibility implements ApiCompatibility {
     }
 
     @Override // com.alibaba.j256.ormlite.android.compat.ApiCompatibility
-    public Cursor queryWithCancellation(PredefinedResults predefinedResults, String str, String[] strArr, ApiCompatibility.CancellationHook cancellationHook) {
+    public Cursor queryWithCancellation(MPSQLiteDatabase predefinedResults, String str, String[] strArr, ApiCompatibility.CancellationHook cancellationHook) {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.alibaba.j256.ormlite.android.compat;
 
 import android.database.Cursor;
 
-import database.PredefinedResults;
+import com.alibaba.mpaasdb.MPSQLiteDatabase;
 
 /**
  * Runs the query through rawQuery, so a non-null cursor comes back; the hook is still null and the
@@ -15,7 +15,7 @@ public class JellyBeanApiCompatibility extends BasicApiCompatibility {
     }
 
     @Override // com.alibaba.j256.ormlite.android.compat.BasicApiCompatibility, com.alibaba.j256.ormlite.android.compat.ApiCompatibility
-    public Cursor queryWithCancellation(PredefinedResults predefinedResults, String str, String[] strArr, ApiCompatibility.CancellationHook cancellationHook) {
+    public Cursor queryWithCancellation(MPSQLiteDatabase predefinedResults, String str, String[] strArr, ApiCompatibility.CancellationHook cancellationHook) {
         return predefinedResults.rawQuery(str, strArr);
     }
 }

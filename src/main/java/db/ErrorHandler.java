@@ -1,0 +1,8 @@
+package db;
+
+/**
+ * A database error handler of either engine; getReal() is the engine's own handler.
+ */
+public interface ErrorHandler {
+    Object getReal();
+}
