@@ -34,7 +34,7 @@ public class MacaoOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 
     private void insertDefaultLogin() {
         try {
-            LoginResultData data = UserCenterManager.getInstance().readLoginDataFromFile();
+            LoginResultData data = UserCenterManager.getInstance().readLoginFromFile();
 
             if (data != null) {
                 // The migrated record is stored as the current, non-child login.

@@ -81,7 +81,7 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
                     return true;
                 }
                 //保存通关码
-                LoginResultData loginResultData = UserCenterManager.getInstance().getLoginResultByEuid(euid);
+                LoginResultData loginResultData = UserCenterManager.getInstance().getUserById(euid);
 
                 String identity = loginResultData.identityType + "_" + loginResultData.identityNo + "_" + loginResultData.euid;
 

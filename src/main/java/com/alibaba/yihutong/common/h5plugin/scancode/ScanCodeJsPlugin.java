@@ -80,7 +80,7 @@ public class ScanCodeJsPlugin extends BaseJsPlugin {
                         // a successful callback.
                         return Optional.empty();//结束,不会继续执行下一个
                     })
-                    .h(() -> {
+                    .or(() -> {
                         //无数据返回
                         H5PluginManagerKt.logJsException(h5BridgeContext, AppContextHolder.getContext().getString(R.string.scan_failure));
                         return Optional.empty();
@@ -163,7 +163,7 @@ public class ScanCodeJsPlugin extends BaseJsPlugin {
                         }
                         return Optional.empty();//结束,不会继续执行下一个
                     })
-                    .h(() -> {
+                    .or(() -> {
                         //无数据返回
                         H5PluginManagerKt.logJsException(h5BridgeContext, AppContextHolder.getContext().getString(R.string.scan_failure));
                         return Optional.empty();
