@@ -1,6 +1,6 @@
 package app.filetransfer;
 
-import networking.RequestClient;
+import com.alibaba.yihutong.common.androidnetworking.AndroidNetworking;
 
 import android.text.TextUtils;
 
@@ -24,17 +24,17 @@ import com.alibaba.yihutong.common.utils.FileUtils;
 import com.alibaba.yihutong.common.utils.LogUtils;
 import com.alipay.mobile.common.utils.MD5Util;
 
-import requests.RequestBuilder;
+import com.alibaba.yihutong.common.androidnetworking.common.ANRequest;
 
-import listeners.DownloadCallback;
-import listeners.JsonCallback;
-import listeners.ByteStreamCallback;
+import com.alibaba.yihutong.common.androidnetworking.interfaces.DownloadListener;
+import com.alibaba.yihutong.common.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.alibaba.yihutong.common.androidnetworking.interfaces.OkHttpResponseListener;
 
-import httpclient.HttpClientProvider;
+import com.alibaba.yihutong.common.androidnetworking.internal.InternalNetworking;
 
-import io.ResponseSaver;
+import com.alibaba.yihutong.common.androidnetworking.utils.Utils;
 
-import uploading.UploadCallback;
+import com.alibaba.yihutong.common.net.upload.UploadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,19 +112,19 @@ public class FileTransferManager {
         if (callback != null) callback.onStart(tag);
 
 
-        RequestBuilder.UploadBuilder uploadBuilder = RequestClient.upload(model.getUploadUrl())
-                .addFile("file", uploadFile);
+        ANRequest.MultiPartBuilder uploadBuilder = AndroidNetworking.upload(model.getUploadUrl())
+                .addMultipartFile("file", uploadFile);
 
         // getQuerys() is iterated directly, so it must not return null.
         for (Map.Entry<String, String> param : model.getQuerys().entrySet()) {
-            uploadBuilder.query(param.getKey(), param.getValue());
+            uploadBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
 
-        uploadBuilder.headers(model.getHeaders())
-                .tag(model.getTag())
-                .priority(Priority.HIGH)
+        uploadBuilder.addHeaders(model.getHeaders())
+                .setTag(model.getTag())
+                .setPriority(Priority.HIGH)
                 .build()
-                .enqueue(new ByteStreamCallback() {
+                .getAsOkHttpResponse(new OkHttpResponseListener() {
 
                     @Override
                     public void onError(ANError anError) {
@@ -182,18 +182,18 @@ public class FileTransferManager {
             }
             return;
         }
-        RequestBuilder.UploadBuilder uploadBuilder = RequestClient.upload(model.getUploadUrl())
-                .addFile("file", uploadFile);
+        ANRequest.MultiPartBuilder uploadBuilder = AndroidNetworking.upload(model.getUploadUrl())
+                .addMultipartFile("file", uploadFile);
 
         for (Map.Entry<String, String> param : model.getQuerys().entrySet()) {
-            uploadBuilder.query(param.getKey(), param.getValue());
+            uploadBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
 
-        uploadBuilder.headers(model.getHeaders())
-                .tag(model.getTag())
-                .priority(Priority.HIGH)
+        uploadBuilder.addHeaders(model.getHeaders())
+                .setTag(model.getTag())
+                .setPriority(Priority.HIGH)
                 .build()
-                .enqueue(new JsonCallback() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onError(ANError anError) {
@@ -227,13 +227,13 @@ public class FileTransferManager {
             return;
         }
 
-        RequestClient.upload(model.getUploadUrl())
-                .addFile("file", uploadFile)
-                .headers(model.getHeaders())
-                .tag("upload")
-                .priority(Priority.HIGH)
+        AndroidNetworking.upload(model.getUploadUrl())
+                .addMultipartFile("file", uploadFile)
+                .addHeaders(model.getHeaders())
+                .setTag("upload")
+                .setPriority(Priority.HIGH)
                 .build()
-                .enqueue(new JsonCallback() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     // 通过EventManager将上传结果通知出去
                     @Override
                     public void onResponse(JSONObject response) {
@@ -260,14 +260,14 @@ public class FileTransferManager {
 
         // The upload address is fixed here and ignores any address in the model; fileInvalidDay is
         // always sent as 0.
-        RequestClient.upload("http://file-deal-daily.files.example/file-deal/v1/file/upload")
-                .addFile("file", uploadFile)
-                .addParam("appId", model.getAppId())
-                .addParam("fileInvalidDay", String.valueOf(0))
-                .tag("uploadArchives")
-                .priority(Priority.HIGH)
+        AndroidNetworking.upload("http://file-deal-daily.files.example/file-deal/v1/file/upload")
+                .addMultipartFile("file", uploadFile)
+                .addMultipartParameter("appId", model.getAppId())
+                .addMultipartParameter("fileInvalidDay", String.valueOf(0))
+                .setTag("uploadArchives")
+                .setPriority(Priority.HIGH)
                 .build()
-                .enqueue(new JsonCallback() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     // 通过EventManager将上传结果通知出去
                     @Override
                     public void onResponse(JSONObject response) {
@@ -319,36 +319,36 @@ public class FileTransferManager {
             FileUtils.deleteIfExists(targetDir + File.separator + fileName);
         }
 
-        RequestBuilder.DownloadBuilder builder = RequestClient
+        ANRequest.DownloadBuilder builder = AndroidNetworking
                 .download(downloadUrl, targetDir, fileName);
 
         if (param.headers != null && param.headers.size() > 0) {
             for (Map.Entry<String, String> header : param.headers.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
+                builder.addHeaders(header.getKey(), header.getValue());
             }
         }
         // These fixed headers are added after the caller's headers.
-        builder.header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        builder.header("Accept-Encoding", "gzip, deflate");
+        builder.addHeaders("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+        builder.addHeaders("Accept-Encoding", "gzip, deflate");
         // The shared static cookie is attached only when it is non-empty.
         if (!TextUtils.isEmpty(cookie)) {
-            builder.header("cookie", cookie);
+            builder.addHeaders("cookie", cookie);
         }
 
         if (param.querys != null && param.querys.size() > 0) {
             for (Map.Entry<String, String> query : param.querys.entrySet()) {
-                builder.query(query.getKey(), query.getValue());
+                builder.addQueryParameter(query.getKey(), query.getValue());
             }
         }
 
-        builder.tag("downloadFile")
-                .priority(Priority.MEDIUM)
-                .executor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+        builder.setTag("downloadFile")
+                .setPriority(Priority.MEDIUM)
+                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
                 .build()
-                .enqueue(new DownloadCallback() {
+                .startDownload(new DownloadListener() {
 
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         final File targetFile = new File(targetDir, fileName);
                         // The media scanner runs only when param.encrypt is set.
                         if (param.encrypt) {
@@ -401,14 +401,14 @@ public class FileTransferManager {
             return;
         // The token is read on each call; fileId is both the query value and the source of the
         // saved name.
-        RequestClient.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download")
-                .header("Authorization", UserCenterManager.getInstance().getToken())
-                .query("fileId", downloadParam.fileId)
-                .tag("downloadFile")
-                .priority(Priority.HIGH)
-                .executor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+        AndroidNetworking.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download")
+                .addHeaders("Authorization", UserCenterManager.getInstance().getToken())
+                .addQueryParameter("fileId", downloadParam.fileId)
+                .setTag("downloadFile")
+                .setPriority(Priority.HIGH)
+                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
                 .build()
-                .enqueue(new ByteStreamCallback() {
+                .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
                     public void onResponse(Response response) {
                         // Uses the text after the last slash of fileId, or the whole fileId when
@@ -446,21 +446,21 @@ public class FileTransferManager {
         if (param == null)
             return;
         // Caller headers go on first, and Authorization is set after them.
-        RequestBuilder.GetBuilder requestBuild = RequestClient.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download");
+        ANRequest.GetRequestBuilder requestBuild = AndroidNetworking.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download");
 
         if (param.header != null && param.header.size() > 0) {
             for (Map.Entry<String, String> keyValue : param.header.entrySet()) {
-                requestBuild.header(keyValue.getKey(), keyValue.getValue());
+                requestBuild.addHeaders(keyValue.getKey(), keyValue.getValue());
             }
         }
 
-        requestBuild.header("Authorization", UserCenterManager.getInstance().getToken())
-                .query("fileId", param.fileId)
-                .tag("downloadFile")
-                .priority(Priority.HIGH)
-                .executor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+        requestBuild.addHeaders("Authorization", UserCenterManager.getInstance().getToken())
+                .addQueryParameter("fileId", param.fileId)
+                .setTag("downloadFile")
+                .setPriority(Priority.HIGH)
+                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
                 .build()
-                .enqueue(new ByteStreamCallback() {
+                .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
                     public void onResponse(Response response) {
                         String fileName = param.fileId.substring(param.fileId.lastIndexOf("/") + 1);
@@ -530,7 +530,7 @@ public class FileTransferManager {
 
         final String fileName = TextUtils.isEmpty(param.fileName) ? FileUtils.getFileNameFromUrl(param.downloadUrl)
                 : param.fileName;
-        OkHttpClient client = HttpClientProvider.getClient();
+        OkHttpClient client = InternalNetworking.getClient();
 
         Request request = new Request.Builder()
                 .url(downloadUrl)
@@ -576,7 +576,7 @@ public class FileTransferManager {
                         // A save error is only printed; the exists() check below then decides what
                         // the callback receives.
                         try {
-                            ResponseSaver.saveResponse(response, targetDir, newFileName);
+                            Utils.saveFile(response, targetDir, newFileName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -621,7 +621,7 @@ public class FileTransferManager {
         if (!param.isPublic && isInsideDir(targetDir, fileName)) {
             FileUtils.deleteIfExists(targetDir + File.separator + fileName);
         }
-        OkHttpClient client = HttpClientProvider.getClient();
+        OkHttpClient client = InternalNetworking.getClient();
 
         Request.Builder builder = new Request.Builder()
                 .url(downloadUrl);
@@ -666,7 +666,7 @@ public class FileTransferManager {
                 }
 
                 try {
-                    ResponseSaver.saveResponse(response, targetDir, onlineFileName);
+                    Utils.saveFile(response, targetDir, onlineFileName);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -743,14 +743,14 @@ public class FileTransferManager {
             return;
         }
 
-        RequestClient.get("http://file-deal-daily.files.example/file-deal/v1/file/download")
-                .query("appId", model.getAppId())
-                .query("fileCode", model.getFileCode())
-                .tag("downloadFile")
-                .priority(Priority.HIGH)
-                .executor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+        AndroidNetworking.get("http://file-deal-daily.files.example/file-deal/v1/file/download")
+                .addQueryParameter("appId", model.getAppId())
+                .addQueryParameter("fileCode", model.getFileCode())
+                .setTag("downloadFile")
+                .setPriority(Priority.HIGH)
+                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
                 .build()
-                .enqueue(new ByteStreamCallback() {
+                .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
                     public void onResponse(Response response) {
                         // save

@@ -6,11 +6,13 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
@@ -178,6 +180,16 @@ public class FileUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The bitmap as JPEG bytes in Base64, or null when there is no bitmap. */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     private static String getDisplayName(Context context, Uri uri) {

@@ -1,6 +1,6 @@
 package com.alibaba.yihutong.common.h5plugin.choosefile;
 
-import networking.RequestClient;
+import com.alibaba.yihutong.common.androidnetworking.AndroidNetworking;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -491,7 +491,7 @@ public class ChooseFileJsPlugin extends BaseJsPlugin {
             H5PluginManagerKt.logJsException(context, h5Event.getActivity().getString(R.string.common_js_param_invalid));
             return;
         }
-        RequestClient.cancelByTag(uploadModel.getTag());
+        AndroidNetworking.cancel(uploadModel.getTag());
         H5Response h5Response = new H5Response(true);
         H5PluginManagerKt.callbackToH5(context, h5Response);
         JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(new H5Response(true)));
