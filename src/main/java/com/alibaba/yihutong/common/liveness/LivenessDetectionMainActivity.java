@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Surface;
 
 import com.alibaba.yihutong.common.BaseActivity;
-import com.alibaba.yihutong.common.R;
 import com.alibaba.yihutong.common.liveness.utils.SampleScreenDisplayHelper;
 
 import detection.ActionResult;
@@ -57,10 +56,6 @@ public class LivenessDetectionMainActivity extends BaseActivity {
             throw new IllegalStateException("no liveness result frame");
         }
         return resultFrame;
-    }
-
-    public void showDialog() {
-        showDialog(getString(R.string.common_please_wait));
     }
 
     public String getOrientationTypeName() {

@@ -35,31 +35,33 @@ class EventDispenser {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    protected native void a(Context context, LivenessDetector livenessDetector);
+    protected native void bind(Context context, LivenessDetector livenessDetector);
 
-    public native void a(OnLivenessListener livenessListener);
+    public native void setListener(OnLivenessListener livenessListener);
 
-    public native void a(OnOnlineDataSourceListener onlineDataSourceListener);
+    public native void setOnlineDataSource(OnOnlineDataSourceListener onlineDataSourceListener);
 
-    public native void a(OnColorListener colorListener);
+    public native void setColorListener(OnColorListener colorListener);
 
     public native void a(int width, int height, int rotation);
 
-    public native void a();
+    public native void release();
 
-    public native void b();
+    public native void finish();
 
     public native void c();
 
-    public native void a(int error);
+    public native void notifyInit(int error);
 
-    public native void b(int status);
+    public native void notifyFaceStatus(int status);
+
+    public native void notifyFaceCount(int count);
 
     /**
      * Nothing is posted when no liveness listener is set at call time, so the result is dropped,
      * not queued.
      */
-    public void onLivenessResult(STResult result, STResultImage stResultImage, STResultImage resultImage, STResultImage[] resultImages, STSignedData signedData) {
+    public void notifyFailureResult(STResult result, STResultImage stResultImage, STResultImage resultImage, STResultImage[] resultImages, STSignedData signedData) {
         if (livenessListener != null) {
             this.handler.post(new Runnable() {
                 @Override
@@ -69,25 +71,25 @@ class EventDispenser {
 
     }
 
-    public native void c(int status);
+    public native void notifyMotionStatus(int status);
 
     /**
-     * Posted even with no listener set, unlike onLivenessResult and onStage.
+     * Posted even with no listener set, unlike notifyFailureResult and onStage.
      */
-    public void onStatusResult(int code, STResultImage errImage, STResultImage appErrImage, STResultImage[] appErrImages, STSignedData signedData) {
+    public void notifyResult(int code, STResultImage errImage, STResultImage appErrImage, STResultImage[] appErrImages, STSignedData signedData) {
         handler.post(new Runnable() {
             @Override
             public native void run();
         });
     }
 
-    public native void d(int code);
+    public native void beginStage(int code);
 
 
-    public native void a(byte[] data);
+    public native void notifyOnline(byte[] data);
 
     /**
-     * Like onLivenessResult, the stage is dropped when no liveness listener is set.
+     * Like notifyFailureResult, the stage is dropped when no liveness listener is set.
      */
     public void onStage(@STLivenessStage int stage) {
         if (livenessListener != null) {
@@ -100,6 +102,6 @@ class EventDispenser {
 
     }
 
-    public native void a(Location[] locations);
+    public native void notifyTracker(Location[] locations);
 
 }

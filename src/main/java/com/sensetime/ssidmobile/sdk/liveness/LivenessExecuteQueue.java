@@ -25,7 +25,7 @@ public class LivenessExecuteQueue {
 
     public native void a(int state, ILivenessRunnable command);
 
-    public native void a(ILivenessRunnable command);
+    public native void enqueue(ILivenessRunnable command);
 
     /**
      * 队列方法，用于接收执行指令

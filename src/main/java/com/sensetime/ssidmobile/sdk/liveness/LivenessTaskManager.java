@@ -12,7 +12,7 @@ public class LivenessTaskManager {
     private LivenessTaskManager() {
     }
 
-    public static native LivenessTaskManager b();
+    public static native LivenessTaskManager getInstance();
 
     /**
      * The holder class loads only when first touched, so the instance is created lazily and safely
@@ -32,18 +32,18 @@ public class LivenessTaskManager {
 
     public native void a(int taskId, long timeOut, long interval, TaskProgressListener progressListener);
 
-    public native void a(int taskId);
+    public native void start(int taskId);
 
-    public native void a();
+    public native void cancel();
 
     public interface TaskCallback {
-        void onTimeout();
+        void onComplete();
     }
 
     public interface TaskProgressListener {
-        void a(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void a();
+        void onFinish();
     }
 
     private native void a(Timer2 timer);

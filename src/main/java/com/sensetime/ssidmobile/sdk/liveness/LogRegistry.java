@@ -10,6 +10,6 @@ public class LogRegistry {
      *
      * @param logListener listener that receives the logs
      */
-    public static native void a(OnLogsListener logListener);
+    public static native void setLogger(OnLogsListener logListener);
 
 }

@@ -19,6 +19,8 @@ public class ResultCodeMapper {
 
     // online hack
     public static STResult onlineHack;
+    public static STResult LIBRARY_NOT_LOADED;
+    public static STResult ONLINE_FAILURE;
 
     static {
         // The object is built and not assigned to any field.
@@ -32,12 +34,14 @@ public class ResultCodeMapper {
 
         // The code 1000 equals STResultCode.LIVENESS_HACK.
         onlineHack = new STResult(1000, "online hack , 11");
+        LIBRARY_NOT_LOADED = new STResult(106, "library not loaded , 106");
+        ONLINE_FAILURE = new STResult(2000, "online failure , 2000");
     }
 
-    public static native STResult b(int errorCode);
+    public static native STResult toHackResult(int errorCode);
 
-    public static native STResult a(int errorCode);
+    public static native STResult toResult(int errorCode);
 
-    public static native STResult a(int errorCode, String onlineResult);
+    public static native STResult fromCode(int errorCode, String onlineResult);
 
 }

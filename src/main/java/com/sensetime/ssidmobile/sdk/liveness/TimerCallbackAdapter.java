@@ -12,9 +12,9 @@ class TimerCallbackAdapter implements LivenessTaskManager.TaskProgressListener {
     }
 
     @Override
-    public native void a(long millisUntilFinished);
+    public native void onTick(long millisUntilFinished);
 
     @Override
-    public native void a();
+    public native void onFinish();
 
 }

@@ -1,0 +1,5 @@
+// Stand-in for the SenseTime SSID liveness SDK's internal InputStep: a step object of the detection pipeline (no members are used).
+package com.sensetime.ssidmobile.sdk.liveness;
+
+final class InputStep {
+}
