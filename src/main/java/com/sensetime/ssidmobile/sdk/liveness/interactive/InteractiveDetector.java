@@ -1,9 +1,10 @@
 package com.sensetime.ssidmobile.sdk.liveness.interactive;
 
+import com.sensetime.ssidmobile.sdk.liveness.model.STException;
 import com.sensetime.ssidmobile.sdk.liveness.interactive.model.InteractiveResult;
 import com.sensetime.ssidmobile.sdk.liveness.interactive.model.Locations;
-import com.sensetime.ssidmobile.sdk.liveness.interactive.model.STImageOrientation;
-import com.sensetime.ssidmobile.sdk.liveness.interactive.model.STPixelFormat;
+import com.sensetime.ssidmobile.sdk.liveness.constants.STImageOrientation;
+import com.sensetime.ssidmobile.sdk.liveness.constants.STPixelFormat;
 import com.sensetime.ssidmobile.sdk.liveness.interactive.model.config.ModelsConfig;
 import com.sensetime.ssidmobile.sdk.liveness.interactive.model.config.ThresholdConfig;
 

@@ -1,5 +1,6 @@
 package com.sensetime.ssidmobile.sdk.liveness.interactive;
 
+import com.sensetime.ssidmobile.sdk.liveness.model.STException;
 import android.content.Context;
 
 /**

@@ -1,12 +1,13 @@
 package com.sensetime.ssidmobile.sdk.liveness.interactive;
 
+import com.sensetime.ssidmobile.sdk.liveness.model.STException;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.sensetime.ssidmobile.sdk.liveness.interactive.model.STImageOrientation;
-import com.sensetime.ssidmobile.sdk.liveness.interactive.model.STPixelFormat;
+import com.sensetime.ssidmobile.sdk.liveness.constants.STImageOrientation;
+import com.sensetime.ssidmobile.sdk.liveness.constants.STPixelFormat;
 import com.sensetime.ssidmobile.sdk.liveness.interactive.model.config.InteractiveConfig;
 
 /**

@@ -1,6 +1,6 @@
 package com.sensetime.ssidmobile.sdk.liveness.interactive.model.config;
 
-import com.sensetime.ssidmobile.sdk.liveness.interactive.STException;
+import com.sensetime.ssidmobile.sdk.liveness.model.STException;
 
 /**
  * check always returns true, so validity of the models and thresholds is not tested here.

@@ -2,7 +2,7 @@ package com.sensetime.ssidmobile.sdk.liveness.interactive.model.config;
 
 import android.text.TextUtils;
 
-import com.sensetime.ssidmobile.sdk.liveness.interactive.STException;
+import com.sensetime.ssidmobile.sdk.liveness.model.STException;
 
 /**
  * All seven model paths must be non-empty for check to pass; the no-argument constructor leaves
