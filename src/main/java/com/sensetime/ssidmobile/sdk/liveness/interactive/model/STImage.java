@@ -3,6 +3,9 @@ package com.sensetime.ssidmobile.sdk.liveness.interactive.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.sensetime.ssidmobile.sdk.liveness.constants.STImageOrientation;
+import com.sensetime.ssidmobile.sdk.liveness.constants.STPixelFormat;
+
 /**
  * 待检测视频帧
  */
@@ -14,10 +17,10 @@ public final class STImage implements Parcelable {
     /**宽*/
     public final int width;
     /**格式*/
-    @ImageFormat
+    @STPixelFormat
     public final int format;
     /**方向*/
-    @Orientation
+    @STImageOrientation
     public final int orientation;
     /**位置*/
     public final Location location;
@@ -77,9 +80,9 @@ public final class STImage implements Parcelable {
         public byte[] data;
         public int height;
         public int width;
-        @ImageFormat
+        @STPixelFormat
         public int format;
-        @Orientation
+        @STImageOrientation
         public int orientation;
 
         public static byte[] getData(ImageBuilder builder) {
