@@ -9,7 +9,8 @@ import com.google.gson.Gson;
 
 import java.util.Date;
 
-import lib.event.rx.bus.RxBus;
+import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.softtoken.rx.RxBus;
 import mo.gov.account.AccountConsts;
 import mo.gov.account.AccountHelper;
 import mo.gov.account.model.BaseProfile;
@@ -17,7 +18,6 @@ import mo.gov.account.model.PublicEntityProfile;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.model.MobileToken;
 import mo.gov.smart.common.api.auth.AuthApi;
-import mo.gov.smart.common.application.CustomApplication;
 import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.EventCode;
 import mo.gov.smart.common.component.webview.WebViewHelper;
@@ -80,15 +80,15 @@ public final class UserManager {
 
     private void removeAccounts() {
         if (account != null) {
-            AccountHelper.removeAccount(CustomApplication.getContext(), account);
-            AccountHelper.removeAccountData(CustomApplication.getContext(), account);
+            AccountHelper.removeAccount(PaasGlobalManager.getContext(), account);
+            AccountHelper.removeAccountData(PaasGlobalManager.getContext(), account);
         } else {
             String nameStore = AccountNameStore.get();
             String typeStore = AccountTypeStore.get();
-            Account target = AccountHelper.findAccount(CustomApplication.getContext(), nameStore, typeStore);
+            Account target = AccountHelper.findAccount(PaasGlobalManager.getContext(), nameStore, typeStore);
             if (target != null) {
-                AccountHelper.removeAccount(CustomApplication.getContext(), target);
-                AccountHelper.removeAccountData(CustomApplication.getContext(), target);
+                AccountHelper.removeAccount(PaasGlobalManager.getContext(), target);
+                AccountHelper.removeAccountData(PaasGlobalManager.getContext(), target);
             }
         }
         // The stored name and type are always cleared, even when no matching account was found.
@@ -125,18 +125,18 @@ public final class UserManager {
     private void restoreSession() {
         String name = AccountNameStore.get();
         String type = AccountTypeStore.get();
-        account = AccountHelper.findAccount(CustomApplication.getContext(), name, type);
+        account = AccountHelper.findAccount(PaasGlobalManager.getContext(), name, type);
         if (hasAccount()) {
-            profile = AccountHelper.getProfile(CustomApplication.getContext(), account);
+            profile = AccountHelper.getProfile(PaasGlobalManager.getContext(), account);
             // An account without a profile is treated as broken: it is removed and every field is
             // reset, leaving the user logged out.
             if (profile == null) {
                 removeAccounts();
                 clearFields();
-                AccountHelper.clearAccounts(CustomApplication.getContext());
+                AccountHelper.clearAccounts(PaasGlobalManager.getContext());
             }
         } else {
-            AccountHelper.clearAccounts(CustomApplication.getContext());
+            AccountHelper.clearAccounts(PaasGlobalManager.getContext());
             this.mobileToken = loadMobileToken();
         }
     }
@@ -173,7 +173,7 @@ public final class UserManager {
         saveMobileToken(mobileToken);
         this.mobileToken = mobileToken;
         onSessionStarted();
-        RxBus.get().post(new AppEvent(EventCode.MOBILE_REGISTER));
+        RxBus.getInstance().post(new AppEvent(EventCode.MOBILE_REGISTER));
     }
 
     public String getUid() {
@@ -181,7 +181,7 @@ public final class UserManager {
         // clearFields resets it.
         if (cachedUid == null) {
             if (hasAccount()) {
-                cachedUid = AccountHelper.getUid(CustomApplication.getContext(), this.account);
+                cachedUid = AccountHelper.getUid(PaasGlobalManager.getContext(), this.account);
             } else {
                 cachedUid = "";
             }
@@ -265,7 +265,7 @@ public final class UserManager {
     public synchronized void logout() {
         removeAccounts();
         onSessionEnded();
-        RxBus.get().post(new AppEvent(EventCode.LOGOUT));
+        RxBus.getInstance().post(new AppEvent(EventCode.LOGOUT));
     }
 
     public synchronized void unregisterMobile() {
@@ -273,7 +273,7 @@ public final class UserManager {
         MobileTokenStore.clear();
         this.mobileToken = null;
         onSessionEnded();
-        RxBus.get().post(new AppEvent(EventCode.MOBILE_UNREGISTER));
+        RxBus.getInstance().post(new AppEvent(EventCode.MOBILE_UNREGISTER));
     }
 
     public boolean isCurrentAccount(Account account) {
@@ -292,15 +292,15 @@ public final class UserManager {
         // The current session is dropped before the lookup, so a failed lookup leaves the user
         // logged out and returns false.
         clearFields();
-        this.account = AccountHelper.findAccount(CustomApplication.getContext(), type, name);
+        this.account = AccountHelper.findAccount(PaasGlobalManager.getContext(), type, name);
         if (hasAccount()) {
-            this.profile = AccountHelper.getProfile(CustomApplication.getContext(), this.account);
+            this.profile = AccountHelper.getProfile(PaasGlobalManager.getContext(), this.account);
             AccountNameStore.set(type);
             AccountTypeStore.set(name);
             // Records the login time in milliseconds since the epoch as a string, keyed by name.
             LoginPrefs.put(name, "" + new Date().getTime());
             onSessionStarted();
-            RxBus.get().post(new AppEvent(EventCode.LOGIN));
+            RxBus.getInstance().post(new AppEvent(EventCode.LOGIN));
             return true;
         }
         return false;
@@ -339,7 +339,7 @@ public final class UserManager {
         if (!hasAccount()) {
             return false;
         }
-        AccountHelper.setProfile(CustomApplication.getContext(), account, profile);
+        AccountHelper.setProfile(PaasGlobalManager.getContext(), account, profile);
         this.profile = profile;
         return true;
     }

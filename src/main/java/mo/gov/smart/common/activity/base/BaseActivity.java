@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import lib.locale.support.language.LanguageHelper;
 import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.message.firebase.FirebaseMessageHelper;
-import mo.gov.smart.common.util.dialog.LoadingDialog;
+import mo.gov.safp.utils.widget.LoadingDialog;
 import mo.gov.smart.common.util.log.Logger;
 
 @SuppressWarnings("unused")

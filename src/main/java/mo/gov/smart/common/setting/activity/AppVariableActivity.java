@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import framework.library.base.widget.recycler.adapter.BaseItemAdapter;
-import framework.library.base.widget.recycler.adapter.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class AppVariableActivity extends CustomActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        mRecyclerView.setAdapter(new BaseItemAdapter<VariableItem>(context, R.layout.list_item_variable, items) {
+        mRecyclerView.setAdapter(new BaseRecyclerAdapter<VariableItem>(context, R.layout.list_item_variable, items) {
             @Override
             public void convert(ViewHolder holder, int position, VariableItem item) {
                 holder.setText(R.id.text1, item.name);

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import framework.base.android.util.LanguageHelper;
+import lib.locale.support.language.LanguageHelper;
 import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.utils.extension.ActivityExtensionKt;
 import mo.gov.smart.common.display.mode.AppModeManager;
 
 /**
@@ -118,7 +118,7 @@ public class LanguageActivity extends CustomActivity {
             @Override
             public void accept(Object o) throws Exception {
                 dismissLoading();
-                CustomApplication.getInstance().restartApp();
+                ActivityExtensionKt.restartApp();
             }
         });
     }

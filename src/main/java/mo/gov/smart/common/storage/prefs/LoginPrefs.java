@@ -1,0 +1,20 @@
+package mo.gov.smart.common.storage.prefs;
+
+import android.content.Context;
+
+import com.alibaba.yihutong.common.PaasGlobalManager;
+
+/**
+ * Login times of the accounts (epoch milliseconds as text), by account name.
+ */
+public final class LoginPrefs {
+
+    private static final String PREFS = "mo.gov.smart.login";
+
+    private LoginPrefs() {
+    }
+
+    public static void put(String key, String value) {
+        PaasGlobalManager.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,153 @@
+package mo.gov.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.yihutong.common.softtoken.rx.RxBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.locale.support.language.LanguageHelper;
+import mo.gov.account.AccountConsts;
+import mo.gov.account.AccountHelper;
+import mo.gov.account.model.BaseProfile;
+import mo.gov.safp.portal.R;
+import mo.gov.smart.common.account.manager.LoginHelper;
+import mo.gov.smart.common.account.manager.UserManager;
+import mo.gov.smart.common.component.event.AppEvent;
+import mo.gov.smart.common.component.event.EventCode;
+import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
+import mo.gov.smart.common.identity.activity.pin.PinSettingActivity;
+import mo.gov.smart.common.identity.enums.IdentityActionType;
+import mo.gov.smart.common.setting.activity.AppVariableActivity;
+import mo.gov.smart.common.setting.activity.LanguageActivity;
+
+import com.alibaba.yihutong.common.PaasGlobalManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The mo.gov.smart screens and the session they share, each opened by intent as its host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+// PaaSApplication is not in the build yet (README, "Files left out").
+@Config(application = Application.class)
+public class SmartScreensTest {
+
+    @Before
+    public void setUp() {
+        // The session helpers read the application through PaasGlobalManager, as the app does.
+        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(android.R.id.text1);
+            texts.add((text != null ? text : (TextView) row.findViewById(R.id.text1)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void languageScreenStoresTheChosenLanguage() {
+        LanguageActivity screen = open(LanguageActivity.class, intent(LanguageActivity.class));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(3, rowTexts(list).size());
+        list.getChildAt(1).performClick();
+        assertEquals("pt", LanguageHelper.getLanguage(screen));
+    }
+
+    @Test
+    public void variablesScreenListsTheBackendEnvironments() {
+        AppVariableActivity screen = open(AppVariableActivity.class, intent(AppVariableActivity.class));
+        List<String> rows = rowTexts(screen.findViewById(R.id.recycler_view));
+        assertEquals(8, screen.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+        assertEquals("一戶通個人帳戶環境", rows.get(0));
+    }
+
+    @Test
+    public void successScreenAfterAScanOffersFinish() {
+        Intent intent = intent(IdentitySuccessActivity.class).putExtra("Action", IdentityActionType.SCANQrCodeSuccess);
+        IdentitySuccessActivity screen = open(IdentitySuccessActivity.class, intent);
+        View finish = screen.findViewById(R.id.btn_finch);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        finish.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pinSettingsListsItsThreeActions() {
+        PinSettingActivity screen = open(PinSettingActivity.class, intent(PinSettingActivity.class));
+        List<String> rows = rowTexts(screen.findViewById(R.id.recycler_view));
+        assertEquals(3, rows.size());
+        assertEquals(screen.getString(R.string.identity_stop_pin), rows.get(2));
+    }
+
+    @Test
+    public void verifiedMobileStartsAndEndsAMobileSession() {
+        List<AppEvent> events = new ArrayList<>();
+        RxBus.getInstance().toObservable(AppEvent.class).subscribe(events::add);
+        Intent result = new Intent().putExtra("extra_varify_mobile", "66123456").putExtra("extra_varify_token", "jwt-1");
+        Activity host = open(PinSettingActivity.class, intent(PinSettingActivity.class));
+
+        assertTrue(LoginHelper.handleActivityResult(host, LoginHelper.REQUEST_MOBILE_VERIFY, Activity.RESULT_OK, result));
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("66123456", UserManager.getInstance().getEuid());
+        UserManager.getInstance().unregisterMobile();
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals(EventCode.MOBILE_REGISTER, events.get(0).getType());
+        assertEquals(EventCode.MOBILE_UNREGISTER, events.get(1).getType());
+    }
+
+    @Test
+    public void accountOnTheDeviceLogsInAndOut() {
+        String type = AccountConsts.AccountType.PERSONAL.getType();
+        Account account = new Account("chan.taiman", type);
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, null);
+        BaseProfile profile = new BaseProfile();
+        profile.setEuid("E-1");
+        AccountHelper.setProfile(RuntimeEnvironment.getApplication(), account, profile);
+
+        assertTrue(UserManager.getInstance().login(type, "chan.taiman"));
+        assertTrue(UserManager.getInstance().isPersonal());
+        assertEquals("E-1", UserManager.getInstance().getEuid());
+        UserManager.getInstance().logout();
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(type).length);
+    }
+}

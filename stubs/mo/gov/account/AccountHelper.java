@@ -1,0 +1,81 @@
+// Stand-in for the mo.gov.account SDK (一戶通 account library, not served): accounts live in Android's AccountManager,
+// with the uid and the profile (as JSON) kept as the account's user data.
+package mo.gov.account;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import mo.gov.account.model.BaseProfile;
+
+public final class AccountHelper {
+
+    private static final String KEY_UID = "uid";
+    private static final String KEY_PROFILE = "profile";
+    private static final String KEY_PROFILE_CLASS = "profile_class";
+
+    private AccountHelper() {
+    }
+
+    /** The stored account of this type and name, or null. */
+    public static Account findAccount(Context context, String type, String name) {
+        if (context == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        for (Account account : AccountManager.get(context).getAccountsByType(type)) {
+            if (name.equals(account.name)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public static String getUid(Context context, Account account) {
+        return AccountManager.get(context).getUserData(account, KEY_UID);
+    }
+
+    public static BaseProfile getProfile(Context context, Account account) {
+        AccountManager manager = AccountManager.get(context);
+        String json = manager.getUserData(account, KEY_PROFILE);
+        String clazz = manager.getUserData(account, KEY_PROFILE_CLASS);
+        if (TextUtils.isEmpty(json) || TextUtils.isEmpty(clazz)) {
+            return null;
+        }
+        try {
+            return (BaseProfile) new Gson().fromJson(json, Class.forName(clazz));
+        } catch (ClassNotFoundException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static void setProfile(Context context, Account account, BaseProfile profile) {
+        AccountManager manager = AccountManager.get(context);
+        manager.setUserData(account, KEY_PROFILE, profile == null ? null : new Gson().toJson(profile));
+        manager.setUserData(account, KEY_PROFILE_CLASS, profile == null ? null : profile.getClass().getName());
+    }
+
+    public static void removeAccount(Context context, Account account) {
+        AccountManager.get(context).removeAccountExplicitly(account);
+    }
+
+    public static void removeAccountData(Context context, Account account) {
+        AccountManager manager = AccountManager.get(context);
+        manager.setUserData(account, KEY_UID, null);
+        manager.setUserData(account, KEY_PROFILE, null);
+        manager.setUserData(account, KEY_PROFILE_CLASS, null);
+    }
+
+    /** Removes the accounts of every type that have no profile left. */
+    public static void clearAccounts(Context context) {
+        for (AccountConsts.AccountType type : AccountConsts.AccountType.values()) {
+            for (Account account : AccountManager.get(context).getAccountsByType(type.getType())) {
+                if (getProfile(context, account) == null) {
+                    removeAccount(context, account);
+                }
+            }
+        }
+    }
+}
