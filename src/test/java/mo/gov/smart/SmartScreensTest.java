@@ -31,7 +31,9 @@ import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.EventCode;
+import mo.gov.smart.common.account.activity.ProfileQrCodeActivity;
 import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
+import mo.gov.smart.common.identity.activity.facesms.QrCodeActivity;
 import mo.gov.smart.common.identity.activity.pin.PinSettingActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
 import mo.gov.smart.common.setting.activity.AppVariableActivity;
@@ -149,5 +151,21 @@ public class SmartScreensTest {
         UserManager.getInstance().logout();
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(type).length);
+    }
+
+    @Test
+    public void profileCodeScreenShowsTheCodeUnderItsTitle() {
+        Intent intent = intent(ProfileQrCodeActivity.class).putExtra("qrcode", "E1001").putExtra("title", "Entity number");
+        ProfileQrCodeActivity screen = open(ProfileQrCodeActivity.class, intent);
+        assertEquals("E1001", screen.<TextView>findViewById(R.id.tv_code).getText().toString());
+        assertEquals("Entity number", screen.<TextView>findViewById(R.id.toolbar_title).getText().toString());
+    }
+
+    @Test
+    public void identityCodeScreenIsTitledByItsAction() {
+        Intent intent = intent(QrCodeActivity.class).putExtra("action", IdentityActionType.FaceStop);
+        QrCodeActivity screen = open(QrCodeActivity.class, intent);
+        assertEquals(screen.getString(R.string.identity_face_stop),
+                screen.<TextView>findViewById(R.id.toolbar_title).getText().toString());
     }
 }

@@ -51,7 +51,7 @@ public class ProfileQrCodeActivity extends CustomActivity {
 			@Override
 			public Bitmap apply(Object o) throws Exception {
 				// QR code sized to half the screen width
-				return QRCodeEncoder.syncEncodeQRCode(content, (int) (0.5 * ScreenUtils.getScreenWidth(AppContext)));
+				return QRCodeEncoder.syncEncodeQRCode(content, (int) (0.5 * ScreenUtils.getScreenWidth(context)));
 			}
 		}).compose(this.<Bitmap>bindUntilEvent(ActivityEvent.DESTROY))
 		  .subscribeOn(Schedulers.newThread())
@@ -59,7 +59,7 @@ public class ProfileQrCodeActivity extends CustomActivity {
 		  .subscribe(new Consumer<Bitmap>() {
 			@Override
 			public void accept(Bitmap bitmap) throws Exception {
-				Glide.with(AppContext)
+				Glide.with(context)
 						.load(bitmap)
 						.into(ivCode);
 			}
@@ -86,7 +86,7 @@ public class ProfileQrCodeActivity extends CustomActivity {
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initLayout() {
 		setupLayout(R.layout.activity_profile_qrcode, true, "");
 	}
 }
