@@ -53,23 +53,26 @@ class GovAppBridge(
 
     private fun onUi(block: () -> Unit) = activity.runOnUiThread(block)
 
+    /** Keeps the page's callback, then hands the call to the listener on the UI thread. */
+    private fun call(callbackId: String?, block: () -> Unit) {
+        register(callbackId)
+        onUi(block)
+    }
+
     @JavascriptInterface
     fun onClose() = onUi { listener.onClose() }
 
     @JavascriptInterface
-    fun requestIdentity(callbackId: String?, args: String?) {
-        register(callbackId)
-        onUi { listener.requestIdentity(callbackId, ReadableMap.readMap(JSON.parseObject(args))) }
+    fun requestIdentity(callbackId: String?, args: String?) = call(callbackId) {
+        listener.requestIdentity(callbackId, ReadableMap.readMap(JSON.parseObject(args)))
     }
 
     @JavascriptInterface
     fun processQrCode(qrCode: String?) = onUi { listener.processQrCode(qrCode) }
 
     @JavascriptInterface
-    fun startPayment(callbackId: String?, data: String?) {
-        register(callbackId)
-        onUi { listener.startPayment(callbackId, data) }
-    }
+    fun startPayment(callbackId: String?, data: String?) =
+        call(callbackId) { listener.startPayment(callbackId, data) }
 
     @JavascriptInterface
     fun resetBrightness() = onUi { listener.resetBrightness() }
@@ -78,40 +81,24 @@ class GovAppBridge(
     fun openQRCode() = onUi { listener.openQRCode() }
 
     @JavascriptInterface
-    fun onScanCode(callbackId: String?) {
-        register(callbackId)
-        onUi { listener.onScanCode(callbackId) }
-    }
+    fun onScanCode(callbackId: String?) = call(callbackId) { listener.onScanCode(callbackId) }
 
     @JavascriptInterface
-    fun facialDetect(callbackId: String?, args: String?) {
-        register(callbackId)
-        onUi { listener.facialDetect(callbackId, args) }
-    }
+    fun facialDetect(callbackId: String?, args: String?) =
+        call(callbackId) { listener.facialDetect(callbackId, args) }
 
     @JavascriptInterface
-    fun getPhoneProfile(callbackId: String?) {
-        register(callbackId)
-        onUi { listener.getPhoneProfile(callbackId) }
-    }
+    fun getPhoneProfile(callbackId: String?) = call(callbackId) { listener.getPhoneProfile(callbackId) }
 
     @JavascriptInterface
-    fun getToken(callbackId: String?) {
-        register(callbackId)
-        onUi { listener.getToken(callbackId) }
-    }
+    fun getToken(callbackId: String?) = call(callbackId) { listener.getToken(callbackId) }
 
     @JavascriptInterface
-    fun onAuthLogin(callbackId: String?, args: String?) {
-        register(callbackId)
-        onUi { listener.onAuthLogin(callbackId, args) }
-    }
+    fun onAuthLogin(callbackId: String?, args: String?) =
+        call(callbackId) { listener.onAuthLogin(callbackId, args) }
 
     @JavascriptInterface
-    fun onVerifyMobile(callbackId: String?) {
-        register(callbackId)
-        onUi { listener.onVerifyMobile(callbackId) }
-    }
+    fun onVerifyMobile(callbackId: String?) = call(callbackId) { listener.onVerifyMobile(callbackId) }
 
     /** Opens the login screen; the login's result answers the page (LoginWithPasswordViewModel). */
     @JavascriptInterface
