@@ -1,13 +1,11 @@
 package cache;
 
 import com.alibaba.yihutong.common.ResultCallback;
+import com.alibaba.yihutong.common.androidnetworking.internal.InternalNetworking;
+import com.alibaba.yihutong.common.androidnetworking.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -16,8 +14,6 @@ import okhttp3.Response;
  * without waiting for the network.
  */
 public final class CacheRepository {
-
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private CacheRepository() {
     }
@@ -40,17 +36,12 @@ public final class CacheRepository {
         }
         new Thread(() -> {
             File part = new File(localPath + ".part");
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).tag(tag).build()).execute()) {
+            Request request = new Request.Builder().url(url).tag(tag).build();
+            try (Response response = InternalNetworking.getClient().newCall(request).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new java.io.IOException("HTTP " + response.code());
                 }
-                part.getParentFile().mkdirs();
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                }
+                Utils.saveFile(response, part.getParent(), part.getName());
                 if (!part.renameTo(target)) {
                     throw new java.io.IOException("cannot write " + localPath);
                 }

@@ -12,18 +12,15 @@ import okhttp3.OkHttpClient;
 
 public final class InternalNetworking {
 
-    private static OkHttpClient client;
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     // Calls in flight, by request tag, so they can be cancelled by tag.
     private static final Map<Object, Set<Call>> CALLS = new HashMap<>();
 
     private InternalNetworking() {
     }
 
-    public static synchronized OkHttpClient getClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
+    public static OkHttpClient getClient() {
+        return CLIENT;
     }
 
     public static void track(Object tag, Call call) {

@@ -3,30 +3,27 @@
 package com.alibaba.yihutong.common.androidnetworking.utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 public final class Utils {
 
     private Utils() {
     }
 
-    /** Writes the response body to dirPath/fileName, creating the directory. */
+    /** Writes the response body to dirPath/fileName, creating the directory; the body is closed. */
     public static void saveFile(Response response, String dirPath, String fileName) throws IOException {
-        File dir = new File(dirPath);
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dirPath);
-        }
-        try (InputStream in = response.body().byteStream();
-             OutputStream out = new FileOutputStream(new File(dir, fileName))) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+        try (ResponseBody body = response.body()) {
+            File dir = new File(dirPath);
+            if (!dir.exists() && !dir.mkdirs()) {
+                throw new IOException("cannot create " + dirPath);
+            }
+            try (BufferedSink sink = Okio.buffer(Okio.sink(new File(dir, fileName)))) {
+                sink.writeAll(body.source());
             }
         }
     }

@@ -2,6 +2,7 @@ package com.alibaba.yihutong.common.h5plugin.requestIdentity
 
 import androidx.lifecycle.LifecycleOwner
 import com.alibaba.yihutong.common.R
+import com.alibaba.yihutong.common.androidnetworking.internal.InternalNetworking
 import com.alibaba.yihutong.common.h5plugin.BaseJsPlugin
 import com.alibaba.yihutong.common.h5plugin.H5Response
 import com.alibaba.yihutong.common.h5plugin.govappbridge.AuthWebActivity
@@ -55,11 +56,9 @@ class RequestIdentityJsPlugin : BaseJsPlugin() {
     companion object {
         private const val JS_REQUEST_IDENTITY = "requestIdentity"
 
-        private val sharedClient by lazy { OkHttpClient() }
-
-        /** The HTTP client that identity requests share. */
+        /** The HTTP client that identity requests share with the app's other transfers. */
         @JvmStatic
-        fun getOkHttpClient(): OkHttpClient = sharedClient
+        fun getOkHttpClient(): OkHttpClient = InternalNetworking.getClient()
 
         @JvmStatic
         fun registerRequestIdentityJsPlugin() {
