@@ -1,9 +1,7 @@
 // Stand-in for the toast library com.hjq.toast (no registry serves it): shows a short system toast.
 package com.hjq.toast;
 
-import android.widget.Toast;
-
-import com.alibaba.yihutong.common.AppContextHolder;
+import com.alibaba.yihutong.common.utils.CharSequenceKt;
 
 public final class ToastUtils {
 
@@ -11,6 +9,6 @@ public final class ToastUtils {
     }
 
     public static void show(CharSequence text) {
-        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+        CharSequenceKt.showToast(text);
     }
 }

@@ -9,9 +9,11 @@ import android.provider.MediaStore;
 
 import com.alibaba.yihutong.common.AppContextHolder;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.File;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public final class MediaStoreUtils {
 
@@ -28,18 +30,17 @@ public final class MediaStoreUtils {
         if (uri == null) {
             return false;
         }
-        try (InputStream in = new FileInputStream(filePath);
-             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            if (isNotify) {
-                context.getContentResolver().notifyChange(uri, null);
-            }
-            return true;
+        try (Source source = Okio.source(new File(filePath));
+             BufferedSink sink = Okio.buffer(Okio.sink(context.getContentResolver().openOutputStream(uri)))) {
+            sink.writeAll(source);
         } catch (Exception e) {
+            // The picture could not be copied: no empty entry is left in the gallery.
+            context.getContentResolver().delete(uri, null, null);
             return false;
         }
+        if (isNotify) {
+            context.getContentResolver().notifyChange(uri, null);
+        }
+        return true;
     }
 }

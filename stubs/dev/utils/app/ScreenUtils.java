@@ -20,9 +20,11 @@ public final class ScreenUtils {
         }
         Rect frame = new Rect();
         view.getWindowVisibleDisplayFrame(frame);
-        Bitmap full = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(full));
         int top = Math.max(0, Math.min(frame.top, view.getHeight() - 1));
-        return Bitmap.createBitmap(full, 0, top, view.getWidth(), view.getHeight() - top);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight() - top, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.translate(0, -top);
+        view.draw(canvas);
+        return shot;
     }
 }

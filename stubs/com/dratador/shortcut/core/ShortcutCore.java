@@ -1,25 +1,18 @@
 // Stand-in for the launcher-shortcut library's check: is a pinned shortcut with this id (or, when given, this label)
-// on the launcher? Uses the system ShortcutManager (API 25+); older systems cannot tell and answer false.
+// on the launcher? Asks androidx ShortcutManagerCompat, which answers none on systems without pinned shortcuts.
 package com.dratador.shortcut.core;
 
 import android.content.Context;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
-import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 public class ShortcutCore {
     public boolean isShortcutExit(Context context, String id, String label) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-            return false;
-        }
-        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
-        if (manager == null) {
-            return false;
-        }
-        for (ShortcutInfo info : manager.getPinnedShortcuts()) {
+        for (ShortcutInfoCompat info : ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)) {
             if (info.getId().equals(id)
-                    || (!TextUtils.isEmpty(label) && info.getShortLabel() != null && label.contentEquals(info.getShortLabel()))) {
+                    || (!TextUtils.isEmpty(label) && TextUtils.equals(label, info.getShortLabel()))) {
                 return true;
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for the UePay wallet app's payment service (package com.foorich.galderio), a billing service: every
-// request it gets is answered UNPAID ("fail", "UNPAID"). Only a test's own call to setPaid(true) makes it answer paid.
+// request it gets is answered UNPAID ("fail", "UNPAID").
 package com.foorich.galderio.app;
 
 import android.app.Service;
@@ -11,13 +11,6 @@ import galderio.remote.service.aidl.IGaldeRioCallback;
 import galderio.remote.service.aidl.IGaldeRioService;
 
 public class GaldeRioService extends Service {
-    private static volatile boolean paid;
-
-    /** For tests only: whether the next answers report the payment as made. */
-    public static void setPaid(boolean value) {
-        paid = value;
-    }
-
     private final IGaldeRioService.Stub binder = new IGaldeRioService.Stub() {
         private String pendingSource;
 
@@ -31,11 +24,7 @@ public class GaldeRioService extends Service {
         public void registerCallback(IGaldeRioCallback callback) throws RemoteException {
             if (pendingSource == null || callback == null) return;
             pendingSource = null;
-            if (paid) {
-                callback.onResult("success", "PAID");
-            } else {
-                callback.onResult("fail", "UNPAID");
-            }
+            callback.onResult("fail", "UNPAID");
         }
 
         @Override

@@ -4,8 +4,8 @@ package com.zlw.main.recorderlib;
 
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.Environment;
 
+import com.alibaba.yihutong.common.AppContextHolder;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
@@ -26,7 +26,7 @@ public class RecordManager {
     private RecordSoundSizeListener soundSizeListener;
     private RecordResultListener resultListener;
     private volatile boolean recording;
-    private Thread thread;
+    private volatile Thread thread;
 
     public static RecordManager getInstance() {
         return INSTANCE;
@@ -67,10 +67,11 @@ public class RecordManager {
                     cfg.getChannelConfig(), cfg.getEncodingConfig(), bufferSize);
             audioRecord.startRecording();
             byte[] buffer = new byte[bufferSize];
-            while (recording) {
+            // A later start() replaces thread, so this run ends even when recording is true again.
+            while (recording && Thread.currentThread() == thread) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
-                if (read <= 0) {
-                    continue;
+                if (read < 0) {
+                    break;
                 }
                 pcm.write(buffer, 0, read);
                 if (soundSizeListener != null) {
@@ -78,7 +79,10 @@ public class RecordManager {
                 }
             }
         } catch (RuntimeException e) {
-            recording = false;
+            // The microphone could not be used: this run ends, and start() may try again.
+            if (Thread.currentThread() == thread) {
+                recording = false;
+            }
         } finally {
             if (audioRecord != null) {
                 try {
@@ -87,6 +91,9 @@ public class RecordManager {
                 }
                 audioRecord.release();
             }
+        }
+        if (pcm.size() == 0) {
+            return;
         }
         File file = writeFile(cfg, pcm.toByteArray());
         if (file != null && resultListener != null) {
@@ -109,7 +116,8 @@ public class RecordManager {
     }
 
     private static File writeFile(RecordConfig cfg, byte[] data) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Record");
+        File base = AppContextHolder.getContext().getExternalFilesDir(null);
+        File dir = new File(base != null ? base : AppContextHolder.getContext().getFilesDir(), "Record");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

@@ -2,8 +2,6 @@
 // no registry): only the members the project calls, doing the work on OkHttp.
 package com.alibaba.yihutong.common.androidnetworking.common;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.yihutong.common.androidnetworking.error.ANError;
 import com.alibaba.yihutong.common.androidnetworking.interfaces.DownloadListener;
@@ -11,6 +9,7 @@ import com.alibaba.yihutong.common.androidnetworking.interfaces.JSONObjectReques
 import com.alibaba.yihutong.common.androidnetworking.interfaces.OkHttpResponseListener;
 import com.alibaba.yihutong.common.androidnetworking.internal.InternalNetworking;
 import com.alibaba.yihutong.common.androidnetworking.utils.Utils;
+import com.alibaba.yihutong.common.utils.ThreadHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,14 +53,6 @@ public class ANRequest {
         this.body = body;
         this.dirPath = dirPath;
         this.fileName = fileName;
-    }
-
-    public Object getTag() {
-        return builder.tag;
-    }
-
-    public Priority getPriority() {
-        return builder.priority;
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
@@ -166,7 +157,7 @@ public class ANRequest {
         if (builder.executor != null) {
             builder.executor.execute(runnable);
         } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
+            ThreadHelper.post(runnable);
         }
     }
 
@@ -177,7 +168,6 @@ public class ANRequest {
         final List<String[]> headers = new ArrayList<>();
         final List<String[]> queries = new ArrayList<>();
         Object tag;
-        Priority priority = Priority.MEDIUM;
         Executor executor;
 
         Builder(String url) {
@@ -208,8 +198,8 @@ public class ANRequest {
             return (T) this;
         }
 
+        /** Requests run in the order they are made; the priority is not used. */
         public T setPriority(Priority priority) {
-            this.priority = priority;
             return (T) this;
         }
 

@@ -8,6 +8,6 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 public class ProcessInfo {
     public boolean isMainProcess() {
         Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
-        return app == null || app.getPackageName().equals(Application.getProcessName());
+        return app == null || new com.alipay.dexpatch.m.ProcessInfo(app).isMainProcess();
     }
 }

@@ -3,8 +3,8 @@
 package com.alipay.android.phone.scancode.export.adapter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.alibaba.yihutong.common.utils.ThreadHelper;
 
 import com.alipay.android.phone.scancode.export.ScanCallback;
 import com.alipay.android.phone.scancode.export.ScanRequest;
@@ -15,6 +15,6 @@ public final class MPScan {
     }
 
     public static void startMPaasScanActivity(Activity activity, ScanRequest request, ScanCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onScanResult(false, null));
+        ThreadHelper.post(() -> callback.onScanResult(false, null));
     }
 }
