@@ -22,6 +22,8 @@ import com.alibaba.yihutong.common.softtoken.rx.RxBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import lib.locale.support.language.LanguageHelper;
 import mo.gov.account.AccountConsts;
 import mo.gov.account.AccountHelper;
@@ -123,7 +125,7 @@ public class SmartScreensTest {
     @Test
     public void verifiedMobileStartsAndEndsAMobileSession() {
         List<AppEvent> events = new ArrayList<>();
-        RxBus.getInstance().toObservable(AppEvent.class).subscribe(events::add);
+        Disposable subscription = RxBus.getInstance().toObservable(AppEvent.class).subscribe(events::add);
         Intent result = new Intent().putExtra("extra_varify_mobile", "66123456").putExtra("extra_varify_token", "jwt-1");
         Activity host = open(PinSettingActivity.class, intent(PinSettingActivity.class));
 
@@ -134,6 +136,7 @@ public class SmartScreensTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(EventCode.MOBILE_REGISTER, events.get(0).getType());
         assertEquals(EventCode.MOBILE_UNREGISTER, events.get(1).getType());
+        subscription.dispose();
     }
 
     @Test

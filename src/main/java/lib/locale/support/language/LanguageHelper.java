@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageSPManager;
 import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageUtil;
+import com.alibaba.yihutong.common.utils.extension.ContextExtensionKt;
 
 /**
  * The app language ("zh-Hant", "pt", "en") as the app keeps it in LanguageSPManager, and contexts whose
@@ -26,7 +27,8 @@ public final class LanguageHelper {
         LanguageUtil.changeAppLanguage(context, language);
     }
 
+    /** The context in the app's language, as the app's other screens get it. */
     public static Context wrapContext(Context context) {
-        return LanguageUtil.attachBaseContext(context, getLanguage(context));
+        return ContextExtensionKt.compatLanguageContext(context);
     }
 }

@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import lib.common.android.util.ScreenUtils;
+import com.alibaba.yihutong.common.utils.MogovDeviceInfoKt;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
 
@@ -51,7 +51,7 @@ public class ProfileQrCodeActivity extends CustomActivity {
 			@Override
 			public Bitmap apply(Object o) throws Exception {
 				// QR code sized to half the screen width
-				return QRCodeEncoder.syncEncodeQRCode(content, (int) (0.5 * ScreenUtils.getScreenWidth(context)));
+				return QRCodeEncoder.syncEncodeQRCode(content, (int) (0.5 * MogovDeviceInfoKt.getScreenWidth()));
 			}
 		}).compose(this.<Bitmap>bindUntilEvent(ActivityEvent.DESTROY))
 		  .subscribeOn(Schedulers.newThread())

@@ -21,10 +21,11 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.lang.ref.WeakReference;
 
 import lib.locale.support.language.LanguageHelper;
+import com.alibaba.yihutong.common.utils.LogUtil;
+
 import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.message.firebase.FirebaseMessageHelper;
 import mo.gov.safp.utils.widget.LoadingDialog;
-import mo.gov.smart.common.util.log.Logger;
 
 @SuppressWarnings("unused")
 public abstract class BaseActivity extends RxAppCompatActivity
@@ -231,7 +232,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(logTag, "onActivityResult >> requestCode: "+requestCode);
+        LogUtil.debug(logTag, "onActivityResult >> requestCode: "+requestCode);
         // Every activity result is passed to LoginHelper so a login flow can finish from any
         // screen.
         LoginHelper.handleActivityResult(this, requestCode, resultCode, data);

@@ -1,15 +1,12 @@
 package mo.gov.smart.common.api.auth;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Holds the access tokens handed out for the current session, by client; cleared when a session starts or ends.
+ * The auth client of the session. This version hands out no tokens of its own, so a session start
+ * or end has nothing to clear here.
  */
 public final class AuthApi {
 
     private static final AuthApi INSTANCE = new AuthApi();
-
-    private final ConcurrentHashMap<String, String> tokens = new ConcurrentHashMap<>();
 
     private AuthApi() {
     }
@@ -19,6 +16,5 @@ public final class AuthApi {
     }
 
     public void clear() {
-        tokens.clear();
     }
 }

@@ -2,19 +2,20 @@ package mo.gov.smart.common.component.webview;
 
 import android.webkit.CookieManager;
 
+import com.alibaba.yihutong.common.utils.MogovWebviewManagerKt;
+
 public final class WebViewHelper {
 
     private WebViewHelper() {
     }
 
-    /** Removes the web views' cookies (all of them, or only the session ones). */
+    /** Removes the web views' cookies: all of them (as the web container does), or only the session ones. */
     public static void clearCookies(boolean all) {
-        CookieManager cookieManager = CookieManager.getInstance();
         if (all) {
-            cookieManager.removeAllCookies(null);
+            MogovWebviewManagerKt.initWebCookie();
         } else {
-            cookieManager.removeSessionCookies(null);
+            CookieManager.getInstance().removeSessionCookies(null);
         }
-        cookieManager.flush();
+        CookieManager.getInstance().flush();
     }
 }

@@ -1,18 +1,15 @@
 package mo.gov.smart.common.data.sync;
 
-import io.reactivex.disposables.CompositeDisposable;
-
 /**
- * Background sync of the app catalogue; its worker holds the running sync tasks.
+ * Background sync of the app catalogue. No screen in this version starts a sync, so the worker has
+ * nothing running to stop.
  */
 public final class AppSyncService {
 
     public static final class Worker {
-        private final CompositeDisposable tasks = new CompositeDisposable();
 
         /** Cancels the running sync tasks. */
         public void stop() {
-            tasks.clear();
         }
     }
 

@@ -1,9 +1,9 @@
 package mo.gov.smart.common.display.mode;
 
-import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.utils.FontSizeManager;
 
 /**
- * Display modes of the app; the font mode follows the font scale the resources are shown with.
+ * Display modes of the app; the font mode follows the font size the user chose (FontSizeManager).
  */
 public final class AppModeManager {
 
@@ -18,6 +18,6 @@ public final class AppModeManager {
 
     /** True when the chosen font scale is above the standard size. */
     public boolean isLargeFont() {
-        return PaasGlobalManager.getContext().getResources().getConfiguration().fontScale > 1.0f;
+        return FontSizeManager.getInstance().getFontScale() > 1.0f;
     }
 }

@@ -1,44 +1,32 @@
 package mo.gov.smart.common.helper.analytics;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 
 /**
- * The analytics switches (tracking, per-user tracking), kept in preferences.
+ * The analytics switches (tracking, per-user tracking), kept in the app's preferences.
  */
 public final class AnalyticsManager {
 
-    private static final String PREFS = "mo.gov.smart.analytics";
-    private static final String KEY_TRACKING = "tracking";
-    private static final String KEY_USER_TRACKING = "user_tracking";
+    private static final String KEY_TRACKING = "smart_analytics_tracking";
+    private static final String KEY_USER_TRACKING = "smart_analytics_user_tracking";
 
     private AnalyticsManager() {
     }
 
-    private static SharedPreferences prefs() {
-        return PaasGlobalManager.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     public static void setTracking(boolean enabled) {
-        prefs().edit().putBoolean(KEY_TRACKING, enabled).apply();
+        SharedPrefsUtil.putBoolean(KEY_TRACKING, enabled);
     }
 
     public static void setUserTracking(boolean enabled) {
-        prefs().edit().putBoolean(KEY_USER_TRACKING, enabled).apply();
+        SharedPrefsUtil.putBoolean(KEY_USER_TRACKING, enabled);
     }
 
     /** Forgets the user: per-user tracking is off until the next session. */
     public static void resetUser() {
-        prefs().edit().putBoolean(KEY_USER_TRACKING, false).apply();
+        setUserTracking(false);
     }
 
     public static void stopTracking() {
-        prefs().edit().putBoolean(KEY_TRACKING, false).apply();
-    }
-
-    public static boolean isTracking() {
-        return prefs().getBoolean(KEY_TRACKING, false);
+        setTracking(false);
     }
 }

@@ -10,17 +10,10 @@ public final class FirebaseMessageHelper {
 
     private static final String TAG = "FirebaseMessageHelper";
 
-    private static String currentScreen;
-
     private FirebaseMessageHelper() {
     }
 
     public static void trackScreen(Activity activity, String screenName, Class<?> screenClass) {
-        currentScreen = screenName;
         Log.i(TAG, "screen_view " + screenName + " (" + screenClass.getSimpleName() + ")");
-    }
-
-    public static String getCurrentScreen() {
-        return currentScreen;
     }
 }

@@ -1,34 +1,26 @@
 package mo.gov.smart.common.storage.prefs.store;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 
 /**
- * One stored value of the current session, kept in preferences.
+ * The mobile token of the current session, kept in the app's preferences.
  */
 public final class MobileTokenStore {
 
-    private static final String PREFS = "mo.gov.smart.session";
     private static final String KEY = "MobileToken";
 
     private MobileTokenStore() {
     }
 
-    private static SharedPreferences prefs() {
-        return PaasGlobalManager.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     public static String get() {
-        return prefs().getString(KEY, null);
+        return SharedPrefsUtil.getPreferences().getString(KEY, null);
     }
 
     public static void set(String value) {
-        prefs().edit().putString(KEY, value).apply();
+        SharedPrefsUtil.putString(KEY, value);
     }
 
     public static void clear() {
-        prefs().edit().remove(KEY).apply();
+        SharedPrefsUtil.getEditor().remove(KEY).apply();
     }
 }
