@@ -22,9 +22,8 @@ import org.jetbrains.annotations.Nullable;
 public class H5CollectionPlugin extends BaseJsPlugin {
 
     /**
-     * WeakReference does not override equals, so entries match by identity. Removal needs the
-     * exact WeakReference instance that was added. Entries whose bridge was collected stay here
-     * until removed.
+     * Entries match by the bridge they hold, so a page's bridge is kept once however it was added
+     * (page event or web container). Entries whose bridge was collected stay here until removed.
      */
     private static final HashSet<WeakReference<H5Bridge>> sBridges = new HashSet<>();
     private WeakReference<H5Bridge> mCurrentBridge = null;
@@ -58,6 +57,13 @@ public class H5CollectionPlugin extends BaseJsPlugin {
      * Keeps the bridge of a page that the web container opened, unless the set holds it already.
      */
     public static void setBridge(WeakReference<H5Bridge> bridge) {
+        addToSet(bridge);
+    }
+
+    /**
+     * 添加缓存
+     */
+    private static void addToSet(WeakReference<H5Bridge> bridge) {
         synchronized (sBridges) {
             for (WeakReference<H5Bridge> known : sBridges) {
                 if (known.get() == bridge.get()) {
@@ -69,20 +75,12 @@ public class H5CollectionPlugin extends BaseJsPlugin {
     }
 
     /**
-     * 添加缓存
-     */
-    private static void addToSet(WeakReference<H5Bridge> bridge) {
-        synchronized (sBridges) {
-            sBridges.add(bridge);
-        }
-    }
-
-    /**
      * 移除缓存
      */
     private static void removeFromSet(WeakReference<H5Bridge> bridge) {
         synchronized (sBridges) {
-            sBridges.remove(bridge);
+            H5Bridge held = bridge.get();
+            sBridges.removeIf(known -> known.get() == held);
         }
     }
 
