@@ -2,9 +2,12 @@ package com.alibaba.yihutong.common.h5plugin.govappbridge
 
 import android.app.Activity
 import android.webkit.JavascriptInterface
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The "GovAppBridge" JS object of the web container. The page calls a method with a callback id of
@@ -34,21 +37,41 @@ class GovAppBridge(
         fun getLoginCallBack(): Callback<String>? = loginCallBack
     }
 
+    /** The calls of this page still waiting for an answer; they are dropped with the page's activity. */
+    private val waiting = ConcurrentHashMap.newKeySet<JsCallback>()
+
+    init {
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                waiting.forEach { it.drop() }
+            }
+        })
+    }
+
     private inner class JsCallback(private val callbackId: String) : Callback<String> {
         override fun success(result: String) = respond(true, result)
 
         override fun fail(error: String) = respond(false, error)
 
-        private fun respond(success: Boolean, result: String) {
+        /** Forgets this call: no answer will reach the page any more. */
+        fun drop() {
+            waiting.remove(this)
             CallbackManager.shared.removeCallback(callbackId)
             if (loginCallBack === this) loginCallBack = null
+        }
+
+        private fun respond(success: Boolean, result: String) {
+            drop()
             listener.evaluateJavascript("$JS_CALLBACK && $JS_CALLBACK(${JSONObject.quote(callbackId)}, $success, ${JSONObject.quote(result)})")
         }
     }
 
     private fun register(callbackId: String?): Callback<String>? {
         if (callbackId.isNullOrEmpty()) return null
-        return JsCallback(callbackId).also { CallbackManager.shared.addCallback(callbackId, it) }
+        return JsCallback(callbackId).also {
+            waiting.add(it)
+            CallbackManager.shared.addCallback(callbackId, it)
+        }
     }
 
     private fun onUi(block: () -> Unit) = activity.runOnUiThread(block)

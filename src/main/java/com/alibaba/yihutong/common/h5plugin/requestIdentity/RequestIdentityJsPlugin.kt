@@ -1,6 +1,7 @@
 package com.alibaba.yihutong.common.h5plugin.requestIdentity
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.alibaba.yihutong.common.R
 import com.alibaba.yihutong.common.androidnetworking.internal.InternalNetworking
 import com.alibaba.yihutong.common.h5plugin.BaseJsPlugin
@@ -33,12 +34,18 @@ class RequestIdentityJsPlugin : BaseJsPlugin() {
         }
         val owner = event.activity as? LifecycleOwner
         if (owner != null) {
-            EventManager.observe(owner, GrantCode::class.java) {
-                it?.let { grant -> callbackToH5(context, H5Response(true, null, grant)) }
+            // The first grant result answers this call; both observers then stop, so a later
+            // request of the page is not answered twice.
+            lateinit var onCode: Observer<GrantCode>
+            lateinit var onFail: Observer<GrantFail>
+            val stop = {
+                EventManager.removeObserver(GrantCode::class.java, onCode)
+                EventManager.removeObserver(GrantFail::class.java, onFail)
             }
-            EventManager.observe(owner, GrantFail::class.java) {
-                it?.let { fail -> logJsException(context, fail.error) }
-            }
+            onCode = Observer { it?.let { grant -> stop(); callbackToH5(context, H5Response(true, null, grant)) } }
+            onFail = Observer { it?.let { fail -> stop(); logJsException(context, fail.error) } }
+            EventManager.observe(owner, GrantCode::class.java, onCode)
+            EventManager.observe(owner, GrantFail::class.java, onFail)
         }
         AuthWebActivity.start(event.activity, param!!.identityUrl, "", param.headers)
         return true
