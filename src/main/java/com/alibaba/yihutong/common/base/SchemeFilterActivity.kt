@@ -2,9 +2,8 @@ package com.alibaba.yihutong.common.base
 
 import android.app.Activity
 import android.os.Bundle
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.facade.callback.NavCallback
+import com.alibaba.yihutong.common.nav.FinishOnLostCallback
 import com.alibaba.yihutong.common.nav.RouterUtils
 
 /**
@@ -21,14 +20,6 @@ class SchemeFilterActivity : Activity() {
             finish()
             return
         }
-        RouterUtils.notifyRoute(this, null, url, true, object : NavCallback() {
-            override fun onArrival(postcard: Postcard?) {
-            }
-
-            // notifyRoute finishes on arrival and interruption only
-            override fun onLost(postcard: Postcard?) {
-                finish()
-            }
-        })
+        RouterUtils.notifyRoute(this, null, url, true, FinishOnLostCallback(this))
     }
 }

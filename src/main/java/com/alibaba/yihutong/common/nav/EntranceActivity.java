@@ -35,7 +35,7 @@ public class EntranceActivity extends Activity {
             startActivity(new Intent(this, clzService.getSplashClz()));
             finish();
         } else if (!TextUtils.isEmpty(url)) {
-            RouterUtils.notifyRoute(this, url, true);
+            RouterUtils.notifyRoute(this, null, url, true, new FinishOnLostCallback(this));
         } else {
             finish();
         }

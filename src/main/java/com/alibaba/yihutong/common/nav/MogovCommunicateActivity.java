@@ -44,6 +44,7 @@ public class MogovCommunicateActivity extends Activity {
             }
         }
         String url = data.getQueryParameter("url");
-        RouterUtils.notifyRoute(this, TextUtils.isEmpty(url) ? data.toString() : url, true);
+        String route = TextUtils.isEmpty(url) ? data.toString() : url;
+        RouterUtils.notifyRoute(this, null, route, true, new FinishOnLostCallback(this));
     }
 }

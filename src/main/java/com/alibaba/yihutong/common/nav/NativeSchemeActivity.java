@@ -21,7 +21,7 @@ public class NativeSchemeActivity extends Activity {
         if (TextUtils.isEmpty(url)) {
             finish();
         } else {
-            RouterUtils.notifyRoute(this, url, true);
+            RouterUtils.notifyRoute(this, null, url, true, new FinishOnLostCallback(this));
         }
     }
 }
