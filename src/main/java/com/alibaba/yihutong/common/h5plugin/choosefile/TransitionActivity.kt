@@ -27,6 +27,7 @@ class TransitionActivity : Activity() {
         private const val REQUEST_PICK = 1002
         private const val ALBUM_TYPE_VIDEO = "video"
         private const val ALBUM_TYPE_ALL = "all"
+        private const val KEY_CAMERA_FILE = "camera_file"
     }
 
     private var cameraFile: File? = null
@@ -34,6 +35,8 @@ class TransitionActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
+            // Recreated while the picker was open: the camera's file is still the one to read.
+            cameraFile = savedInstanceState.getString(KEY_CAMERA_FILE)?.let { File(it) }
             return
         }
         val albumType = intent.getStringExtra("albumType")
@@ -55,6 +58,11 @@ class TransitionActivity : Activity() {
         } catch (e: Exception) {
             finishWith(ChooseFileEvent().apply { exception = e.message ?: "open picker failed" })
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString(KEY_CAMERA_FILE, it.absolutePath) }
     }
 
     /** One extension gives its MIME type, anything else every type. */

@@ -3,8 +3,13 @@ package com.alibaba.yihutong.common.liveness.utils;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
- * Speaks the liveness hints aloud through the system text-to-speech engine, unless muted.
+ * Speaks the liveness hints aloud through the system text-to-speech engine, unless muted. The engine
+ * is shut down with the screen that made the helper.
  */
 public class CytalinAnimationHelper {
     private final boolean muted;
@@ -15,6 +20,14 @@ public class CytalinAnimationHelper {
         this.muted = muted;
         if (!muted) {
             tts = new TextToSpeech(context.getApplicationContext(), status -> ready = status == TextToSpeech.SUCCESS);
+            if (context instanceof LifecycleOwner) {
+                ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                    @Override
+                    public void onDestroy(@NonNull LifecycleOwner owner) {
+                        release();
+                    }
+                });
+            }
         }
     }
 
@@ -25,7 +38,7 @@ public class CytalinAnimationHelper {
         }
     }
 
-    public void release() {
+    private void release() {
         if (tts != null) {
             tts.shutdown();
             tts = null;
