@@ -3,6 +3,7 @@ package cache;
 import com.alibaba.yihutong.common.ResultCallback;
 import com.alibaba.yihutong.common.androidnetworking.internal.InternalNetworking;
 import com.alibaba.yihutong.common.androidnetworking.utils.Utils;
+import com.alibaba.yihutong.common.utils.BackgroundExecutor;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ public final class CacheRepository {
             callback.onSuccess(localPath);
             return;
         }
-        new Thread(() -> {
+        BackgroundExecutor.getInstance().execute(() -> {
             File part = new File(localPath + ".part");
             Request request = new Request.Builder().url(url).tag(tag).build();
             try (Response response = InternalNetworking.getClient().newCall(request).execute()) {
@@ -52,6 +53,6 @@ public final class CacheRepository {
                     callback.onFail(e.getMessage());
                 }
             }
-        }, "preload").start();
+        });
     }
 }

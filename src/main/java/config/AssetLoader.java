@@ -2,11 +2,11 @@ package config;
 
 import android.content.Context;
 
+import com.alibaba.yihutong.common.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 public class AssetLoader {
     public static String readLicense(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(FileUtils.readBytes(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -29,23 +29,12 @@ public class AssetLoader {
         if (file.exists()) {
             return file.getAbsolutePath();
         }
-        file.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
-            out.write(readAll(in));
-            return file.getAbsolutePath();
+        try {
+            File copy = FileUtils.saveStreamToFile(context.getAssets().open(name), dir, name);
+            return copy == null ? null : copy.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
-            file.delete();
             return null;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -10,6 +10,8 @@ import com.alibaba.yihutong.common.utils.annotation.NetType;
 import com.alibaba.yihutong.common.utils.annotation.NetworkListener;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,10 +22,17 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class NetworkReceiver extends BroadcastReceiver {
 
-    private final Map<Object, Method[]> observers = new ConcurrentHashMap<>();
+    /** Each observer with its NetworkListener methods. */
+    private final Map<Object, List<Method>> observers = new ConcurrentHashMap<>();
 
     public void registerObserver(Object observer) {
-        observers.put(observer, observer.getClass().getMethods());
+        List<Method> listeners = new ArrayList<>();
+        for (Method method : observer.getClass().getMethods()) {
+            if (method.isAnnotationPresent(NetworkListener.class)) {
+                listeners.add(method);
+            }
+        }
+        observers.put(observer, listeners);
     }
 
     public void unregisterObserver(Object observer) {
@@ -36,13 +45,9 @@ public class NetworkReceiver extends BroadcastReceiver {
             return;
         }
         String type = netType(context);
-        for (Map.Entry<Object, Method[]> entry : observers.entrySet()) {
+        for (Map.Entry<Object, List<Method>> entry : observers.entrySet()) {
             for (Method method : entry.getValue()) {
-                NetworkListener listener = method.getAnnotation(NetworkListener.class);
-                if (listener == null) {
-                    continue;
-                }
-                String wanted = listener.type();
+                String wanted = method.getAnnotation(NetworkListener.class).type();
                 if (NetType.AUTO.equals(wanted) || wanted.equals(type) || NetType.NONE.equals(type)) {
                     try {
                         method.invoke(entry.getKey(), type);

@@ -19,6 +19,8 @@ import androidx.core.content.FileProvider;
 
 import com.alibaba.yihutong.common.AppContextHolder;
 
+import dev.utils.app.image.ImageUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,9 +189,7 @@ public class FileUtils {
         if (bitmap == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return Base64.encodeToString(ImageUtils.bitmapToByte(bitmap), Base64.NO_WRAP);
     }
 
     private static String getDisplayName(Context context, Uri uri) {

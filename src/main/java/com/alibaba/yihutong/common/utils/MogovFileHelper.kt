@@ -1,6 +1,7 @@
 package com.alibaba.yihutong.common.utils
 
 import android.content.ContentValues
+import android.content.ContextWrapper
 import android.os.Build
 import android.provider.MediaStore
 import com.alibaba.yihutong.common.AppContextHolder
@@ -10,15 +11,16 @@ import java.io.File
 // Files of the app: small caches in its private storage, and downloads handed to the public
 // Downloads collection.
 
-/** Writes content to the private file fileName, replacing it. */
+/** Writes content to the private file fileName through mPaaS's secure file streams, replacing it. */
 fun saveFileByMpaas(content: String, fileName: String) {
-    File(AppContextHolder.getContext().filesDir, fileName).writeText(content)
+    val context = AppContextHolder.getContext() as ContextWrapper
+    FileTextUtils.writeStringToFile(context, content, File(context.filesDir, fileName), true)
 }
 
 /** The text of the private file fileName, or null when there is none. */
 fun readFileByMpaas(fileName: String): String? {
-    val file = File(AppContextHolder.getContext().filesDir, fileName)
-    return if (file.isFile) file.readText() else null
+    val context = AppContextHolder.getContext() as ContextWrapper
+    return FileTextUtils.readFileToString(context, File(context.filesDir, fileName), true)
 }
 
 /** Copies the downloaded file at path into the public Downloads, under name. */

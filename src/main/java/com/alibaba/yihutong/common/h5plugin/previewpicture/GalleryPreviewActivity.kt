@@ -29,6 +29,11 @@ class GalleryPreviewActivity : BaseActivity() {
         val hideName = intent.getBooleanExtra("hide", false)
         val title = findViewById<TextView>(R.id.tv_gallery_title)
         val pager = findViewById<ViewPager>(R.id.gallery_view_pager)
+        // "n/total" and the picture's name, when it has one.
+        fun showTitle(position: Int) {
+            val name = pictures.getOrNull(position)?.fileName
+            title.text = "${position + 1}/${pictures.size}" + if (name.isNullOrEmpty()) "" else " $name"
+        }
         pager.adapter = GalleryPagerAdapter(pictures, object : ImageLoaderInterface<PhotoView> {
             override fun createImageView(context: Context): PhotoView =
                 PhotoView(context).apply { setOnClickListener { finish() } }
@@ -38,15 +43,12 @@ class GalleryPreviewActivity : BaseActivity() {
             }
         })
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                val name = pictures.getOrNull(position)?.fileName
-                title.text = "${position + 1}/${pictures.size}" + if (name.isNullOrEmpty()) "" else " $name"
-            }
+            override fun onPageSelected(position: Int) = showTitle(position)
         })
         title.visibility = if (hideName) View.GONE else View.VISIBLE
         val index = intent.getIntExtra("index", 0).coerceIn(0, maxOf(pictures.size - 1, 0))
         pager.currentItem = index
-        title.text = "${index + 1}/${pictures.size}" + (pictures.getOrNull(index)?.fileName?.let { " $it" } ?: "")
+        showTitle(index)
         EventManager.send(PreviewPictureJsPlugin.KEY_PREVIEW_RESULT, Boolean::class.java, pictures.isNotEmpty())
     }
 }

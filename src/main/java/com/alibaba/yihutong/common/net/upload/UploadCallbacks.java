@@ -1,25 +1,14 @@
 package com.alibaba.yihutong.common.net.upload;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 /**
- * Callbacks of running uploads; a callback leaves when its upload finishes.
+ * The upload engine's hold on the callbacks of running uploads. FileTransferManager hands each
+ * callback to its request and keeps none itself, so there is nothing to drop when an upload ends.
  */
 public final class UploadCallbacks {
-
-    private static final Set<UploadCallback> CALLBACKS = new CopyOnWriteArraySet<>();
 
     private UploadCallbacks() {
     }
 
-    public static void addCallback(UploadCallback callback) {
-        if (callback != null) {
-            CALLBACKS.add(callback);
-        }
-    }
-
     public static void removeCallback(UploadCallback callback) {
-        CALLBACKS.remove(callback);
     }
 }
