@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import com.alibaba.yihutong.common.ServiceProvider;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,21 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-// PaaSApplication is not in the build yet (README, "Files left out"): the test makes the ARouter call of its onCreate.
-@Config(application = Application.class)
 public class RoutingTest {
     private static final String TABLES = "com.alibaba.android.arouter.routes.ARouter$$";
 
     @Test
-    public void everyRouteAndProviderOfTheTablesInTheBuildResolves() throws Exception {
+    public void afterTheAppStartsEveryRouteAndProviderOfTheTablesInTheBuildResolves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
+        assertTrue(app instanceof PaaSApplication);
 
         // Each route of the groups that the root tables find: activities start, providers come back.
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
@@ -45,15 +44,24 @@ public class RoutingTest {
         for (Class<? extends IRouteGroup> group : groups.values()) {
             group.getConstructor().newInstance().loadInto(routes);
         }
+        String login = routes.get("/account/login").getDestination().getName();
+        int toLogin = 0;
         for (Map.Entry<String, RouteMeta> route : routes.entrySet()) {
             Class<?> target = route.getValue().getDestination();
             if (route.getValue().getType() == RouteType.ACTIVITY) {
                 ARouter.getInstance().build(route.getKey()).navigation();
-                assertEquals(route.getKey(), target.getName(), nextStartedActivity(app).getComponent().getClassName());
+                String started = nextStartedActivity(app).getComponent().getClassName();
+                // Nobody is logged in: AccountLoginInterceptor sends the user's own account screens to the login.
+                if (started.equals(login) && !target.getName().equals(login)) {
+                    toLogin++;
+                } else {
+                    assertEquals(route.getKey(), target.getName(), started);
+                }
             } else if (route.getValue().getType() == RouteType.PROVIDER) {
                 assertTrue(route.getKey(), target.isInstance(ARouter.getInstance().build(route.getKey()).navigation()));
             }
         }
+        assertTrue(toLogin > 0);
 
         // Each provider by its interface, as the ServiceProvider and ServiceLocator getters look them up.
         String[] providerTables = {"app", "account", "common", "upgrade", "homeBiz", "debug", "arouterapi"};
@@ -67,6 +75,11 @@ public class RoutingTest {
             }
         }
         assertTrue(providers.size() > 0);
+        for (Method getter : ServiceProvider.class.getDeclaredMethods()) {
+            if (getter.getName().startsWith("get") && getter.getParameterCount() == 0) {
+                assertNotNull(getter.getName(), getter.invoke(null));
+            }
+        }
         for (Map.Entry<String, RouteMeta> provider : providers.entrySet()) {
             Object service = ARouter.getInstance().navigation(Class.forName(provider.getKey()));
             assertTrue(provider.getKey(), provider.getValue().getDestination().isInstance(service));

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The mo.gov.smart screens and the session they share, each opened by intent as its host would.
@@ -89,11 +90,15 @@ public class SmartScreensTest {
 
     @Test
     public void languageScreenStoresTheChosenLanguage() {
-        LanguageActivity screen = open(LanguageActivity.class, intent(LanguageActivity.class));
+        ActivityController<LanguageActivity> controller =
+                Robolectric.buildActivity(LanguageActivity.class, intent(LanguageActivity.class)).setup();
+        LanguageActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(3, rowTexts(list).size());
         list.getChildAt(1).performClick();
         assertEquals("pt", LanguageHelper.getLanguage(screen));
+        // Leaving the screen drops its pending app restart, which would otherwise land in a later test.
+        controller.pause();
     }
 
     @Test
