@@ -1,0 +1,65 @@
+package com.alibaba.yihutong.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.yihutong.SplashActivity;
+import com.alibaba.yihutong.common.nav.EntranceActivity;
+import com.alibaba.yihutong.common.push.MyPushMsgService;
+import com.alibaba.yihutong.common.widght.ShortcutAppWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** Jobs of the common core that Android starts from the manifest, with the app started as a phone starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+
+    @Test
+    public void pushMessageShowsANotificationThatOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The push channel delivers to the service that the manifest declares for its action.
+        Intent message = new Intent(app.getPackageName() + ".push.action.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("type", "message").putExtra("title", "Aviso").putExtra("content", "Novo documento")
+                .putExtra("params", "{\"uri\":\"https%3A%2F%2Fm.publicservice.gov.mo%2Fdoc\"}");
+        assertEquals(MyPushMsgService.class.getName(),
+                app.getPackageManager().resolveService(message, 0).serviceInfo.name);
+        Robolectric.buildIntentService(MyPushMsgService.class, message).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Aviso", shadowOf(shown).getContentTitle().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(EntranceActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://m.publicservice.gov.mo/doc", open.getStringExtra("url"));
+    }
+
+    @Test
+    public void shortcutWidgetShowsTheAppAndATapOpensIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(ShortcutAppWidget.class, R.layout.shortcut_app_widget);
+        View shown = widgets.getViewFor(id);
+        assertNotNull(shown.findViewById(R.id.shortcut_widget));
+
+        shown.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
