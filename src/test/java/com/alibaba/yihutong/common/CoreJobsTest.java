@@ -10,11 +10,15 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.yihutong.SplashActivity;
+import com.alibaba.yihutong.account.ui.activity.SettingActivity;
+import com.alibaba.yihutong.common.repository.kv.KVStorageService;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 import com.alibaba.yihutong.common.push.MyPushMsgService;
 import com.alibaba.yihutong.common.widght.ShortcutAppWidget;
@@ -61,5 +65,31 @@ public class CoreJobsTest {
         shown.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void govmoLinkOpensTheNativePageOfItsRoute() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        // YihutongRouterInterceptor gives the link to the native-page handler that PaaSApplication registered.
+        ARouter.getInstance().build(Uri.parse("govmo://m.publicservice.gov.mo/native/page?route=%2Fmine%2Fsetting"))
+                .navigation();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void kvStoreKeepsPlainAndEncryptedValues() {
+        Application app = RuntimeEnvironment.getApplication();
+        KVStorageService kv = ServiceProvider.getKVStorageService();
+        kv.saveData("theme", "easy");
+        kv.saveEncryptedData(app, "loginResult", "{\"token\":\"t-1\"}");
+        assertEquals("easy", kv.getData("theme"));
+        assertEquals("{\"token\":\"t-1\"}", kv.getDecryptedData(app, "loginResult"));
+        assertEquals(null, kv.getDecryptedData(app, "never-saved"));
     }
 }

@@ -1,0 +1,37 @@
+package com.alibaba.yihutong;
+
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.lang.reflect.Field;
+
+/**
+ * PaaSApplication as the tests start it (robolectric.properties). A phone starts one application per process, but
+ * Robolectric starts one per test in the same JVM, while ARouter keeps its state in statics: the first test's
+ * application would stay ARouter's context, and each later test's navigation would start activities on it. So each
+ * test's application finds ARouter not yet started, and PaaSApplication.onCreate starts it as on a phone.
+ */
+public class TestPaaSApplication extends PaaSApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            LogisticsCenter.suspend();
+            for (Class<?> type : new Class<?>[] {ARouter.class,
+                    Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                unset(type, "hasInit");
+            }
+            unset(InterceptorServiceImpl.class, "interceptorHasInit");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void unset(Class<?> type, String flag) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(flag);
+        field.setAccessible(true);
+        field.setBoolean(null, false);
+    }
+}
