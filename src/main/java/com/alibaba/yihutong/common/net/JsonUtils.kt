@@ -40,8 +40,7 @@ object JsonUtils {
         return getInstance().fromJson(json, object : TypeToken<Map<String?, String?>?>() {}.type)
     }
 
-    fun <T> fromJson2List(json: String?): List<T>? {
-        // T is erased here, so elements come back as Gson's default types, not T.
+    inline fun <reified T> fromJson2List(json: String?): List<T>? {
         return getInstance().fromJson(json, object : TypeToken<List<T>?>() {}.type)
     }
 
