@@ -286,8 +286,6 @@ final class GatewayState {
         session.put("deviceId", deviceId);
         sessions.put(token, session);
         JSONObject data = profile(account, token);
-        data.put("isCurrent", true);
-        data.put("isChild", parent != null);
         return ok(data);
     }
 

@@ -258,9 +258,8 @@ public class FileTransferManager {
             return;
         }
 
-        // The upload address is fixed here and ignores any address in the model; fileInvalidDay is
-        // always sent as 0.
-        AndroidNetworking.upload("http://file-deal-daily.files.example/file-deal/v1/file/upload")
+        // The upload address ignores any address in the model; fileInvalidDay is always sent as 0.
+        AndroidNetworking.upload(System.getProperty("file.deal.url", "http://file-deal-daily.files.example") + "/file-deal/v1/file/upload")
                 .addMultipartFile("file", uploadFile)
                 .addMultipartParameter("appId", model.getAppId())
                 .addMultipartParameter("fileInvalidDay", String.valueOf(0))
@@ -743,7 +742,7 @@ public class FileTransferManager {
             return;
         }
 
-        AndroidNetworking.get("http://file-deal-daily.files.example/file-deal/v1/file/download")
+        AndroidNetworking.get(System.getProperty("file.deal.url", "http://file-deal-daily.files.example") + "/file-deal/v1/file/download")
                 .addQueryParameter("appId", model.getAppId())
                 .addQueryParameter("fileCode", model.getFileCode())
                 .setTag("downloadFile")

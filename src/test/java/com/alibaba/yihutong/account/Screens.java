@@ -1,0 +1,154 @@
+package com.alibaba.yihutong.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
+
+import app.filetransfer.UserCenterManager;
+import gateway.Gateway;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the running app as Android would: opens ARouter routes, starts each activity the app starts and closes the
+ * ones it finishes. ARouter is one per JVM: each test starts it afresh on its own application and ends it.
+ */
+final class Screens {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    final Application app = RuntimeEnvironment.getApplication();
+
+    Screens() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        Gateway.start();
+    }
+
+    /** Leaves every screen, logs out locally, stops the gateway and ARouter. */
+    void close() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        UserCenterManager.getInstance().clearSession();
+        SettingSPManager.setDeviceFingerprintEnable(false);
+        Gateway.stop();
+        ARouter.getInstance().destroy();
+    }
+
+    Activity open(String path) throws InterruptedException {
+        return open(path, new Bundle());
+    }
+
+    Activity open(String path, Bundle extras) throws InterruptedException {
+        ARouter.getInstance().build(path).with(extras).navigation();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity());
+        return settle();
+    }
+
+    /**
+     * Starts what the app started and drops what it finished, until nothing has happened for a while and the screen
+     * in front stays; returns it.
+     */
+    Activity settle() throws InterruptedException {
+        for (int round = 0, quiet = 0; round < 400 && quiet < 15; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            quiet++;
+            if (next != null) {
+                if (!stack.isEmpty()) {
+                    stack.peek().pause().stop();
+                }
+                Class<? extends Activity> type;
+                try {
+                    type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                stack.push(Robolectric.buildActivity(type, next).setup());
+                quiet = 0;
+            } else if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                if (stack.size() == 1 && quiet < 10) {
+                    Thread.sleep(20); // a screen that closes after starting the next one: wait for that one
+                    continue;
+                }
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+                quiet = 0;
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Taps the text's view (or the view with that id) on the screen in front, then settles. */
+    Activity tap(View view) throws InterruptedException {
+        view.performClick();
+        return settle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps each key of the pass pad in front. */
+    Activity pad(String digits) throws InterruptedException {
+        View root = stack.peek().get().getWindow().getDecorView();
+        for (char digit : digits.toCharArray()) {
+            find(root, String.valueOf(digit)).performClick();
+        }
+        return settle();
+    }
+
+    static android.content.Context appContext() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The text of the app's latest toast (its own toast view), or null. */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    static <T> T waitFor(Supplier<T> check) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
