@@ -2,133 +2,192 @@ package com.alibaba.yihutong.common.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.account.login.LoginFail;
+import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
+import com.alibaba.yihutong.bizcommon.inter.HomeService;
+import com.alibaba.yihutong.common.R;
+import com.alibaba.yihutong.common.ResultCallback;
+import com.alibaba.yihutong.common.h5plugin.dictionary.DictionaryManager;
+import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageSPManager;
+import com.alibaba.yihutong.common.events.UploadCompleteEvent;
+import com.alibaba.yihutong.common.manager.EventManager;
 import com.alibaba.yihutong.common.model.LoginWhite;
-import com.alibaba.yihutong.common.net.account.model.AccountDeviceResponse;
-import com.alibaba.yihutong.common.net.login.model.ResultContainer;
-import com.alibaba.yihutong.common.net.login.model.ResultListContainer;
-import com.alibaba.yihutong.common.net.login.model.ShareUrlResponse;
-import com.alibaba.yihutong.common.net.profile.HomeServiceClient;
-import com.alibaba.yihutong.common.net.profile.request.ArchivesFileidGetReq;
-import com.alibaba.yihutong.common.net.profile.request.ProfilesMineGetReq;
-import com.alibaba.yihutong.common.net.profile.request.SettingsLanguagesLanguagePutReq;
+import com.alibaba.yihutong.common.net.download.model.DownloadParam;
+import com.alibaba.yihutong.common.net.login.model.LoginResultData;
+import com.alibaba.yihutong.common.net.upload.UploadCallback;
+import com.alibaba.yihutong.common.net.upload.model.UploadArchivesModel;
+import com.alibaba.yihutong.common.net.upload.model.UploadModel;
 import com.alibaba.yihutong.common.net.white.WhiteResponse;
-import com.mpaas.mgs.adapter.api.MPRpc;
+import com.alibaba.yihutong.common.whitelist.WhiteListManager;
+import com.alibaba.yihutong.home.core.result.MessageCount;
 
+import app.filetransfer.FileTransferManager;
+import app.filetransfer.UserCenterManager;
 import gateway.Gateway;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The app's gateway clients, through the RPC stand-in, against the replacement gateway (stubs/gateway) and its seed.
- * The seed has a session of wong.meiling (token below) on her device D-0201, as a login made earlier would have left.
+ * The app's own gateway calls, with the app started as Android starts it, against the replacement gateway
+ * (stubs/gateway) and its seed: one test per operation group.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GatewayCallsTest {
-    private static final String SESSION = "seed-session-wong-meiling";
+    private Application app;
 
     @Before
     public void start() {
+        app = RuntimeEnvironment.getApplication();
         Gateway.start();
     }
 
+    /** Logs out locally and ends ARouter, which is one per JVM (the next application starts it again). */
     @After
     public void stop() {
+        UserCenterManager.getInstance().clearSession();
         Gateway.stop();
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
     }
 
-    private static <T> T client(Class<T> type, String token) {
-        T client = MPRpc.getRpcProxy(type);
-        if (token != null) {
-            MPRpc.getRpcInvokeContext(client).addRequestHeader("TOKEN", token);
+    static <T> T waitFor(Supplier<T> check) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
         }
-        return client;
+        throw new AssertionError("timed out");
     }
 
     @Test
-    public void tokenIsHonouredAndAnUnknownOneRefused() {
-        ResultListContainer<AccountDeviceResponse> refused = client(AccountClient.class, "not-a-token").accountDevicesGet();
-        assertFalse(refused.success);
-        assertEquals(401, refused.code);
+    public void passwordLoginGivesATokenTheGatewayHonoursAndAWrongPasswordIsRefused() throws Exception {
+        LoginWithPasswordViewModel model = new LoginWithPasswordViewModel();
+        model.login(app, "wong.meiling", "wrong", "Personal", null);
+        LoginFail fail = waitFor(() -> model.getLoginFailResult().getValue());
+        assertEquals("Wrong login name or password", fail.getMessage());
+        assertFalse(UserCenterManager.getInstance().isLoggedIn());
 
-        ProfilesMineGetReq req = new ProfilesMineGetReq();
-        req.TOKEN = SESSION;
-        ResultContainer<String> links = client(HomeServiceClient.class, null).profilesMineGet(req);
-        assertTrue(links.success);
-        assertTrue(links.data, links.data.contains("profile/personal"));
+        model.login(app, "wong.meiling", "Macau2024#", "Personal", null);
+        waitFor(() -> model.getLoginSuccessResult().getValue());
+        assertEquals("P-0002", UserCenterManager.getInstance().getCachedUser().euid);
+        AtomicReference<Boolean> valid = new AtomicReference<>();
+        UserCenterManager.getInstance().checkTokenAsync(valid::set);
+        assertTrue(waitFor(valid::get));
     }
 
     @Test
-    public void listsComeFromTheSeedAndDeviceDeleteChangesThem() {
-        WhiteListClient lists = client(WhiteListClient.class, null);
-        LoginWhite login = JSON.parseObject(lists.getLoginList().data, LoginWhite.class);
-        assertEquals("services.gov.mo.example", login.commonList.get(0));
-        WhiteResponse white = JSON.parseObject(lists.getWhiteList().data, WhiteResponse.class);
-        assertEquals("https://services.gov.mo.example/", white.oneAccountList.get(0));
+    public void listsAndTheDictionaryComeFromTheSeed() throws Exception {
+        AtomicReference<String> login = new AtomicReference<>();
+        AtomicReference<String> white = new AtomicReference<>();
+        WhiteListManager.INSTANCE.getLoginList(login::set);
+        WhiteListManager.INSTANCE.getWhiteList(white::set);
+        assertEquals("services.gov.mo.example", JSON.parseObject(waitFor(login::get), LoginWhite.class).commonList.get(0));
+        assertEquals("https://services.gov.mo.example/", JSON.parseObject(waitFor(white::get), WhiteResponse.class).oneAccountList.get(0));
 
-        AccountClient devices = client(AccountClient.class, SESSION);
-        ResultListContainer<AccountDeviceResponse> before = devices.accountDevicesGet();
-        assertEquals(2, before.data.size());
-        assertTrue(before.data.get(0).isLocalDevice());
-        AccountDeviceResponse other = new AccountDeviceResponse();
-        other.setId(before.data.get(1).getId());
-        assertTrue(devices.accountDevicesDelete(other).success);
-        assertFalse(devices.accountDevicesDelete(other).success);
-        assertEquals(1, devices.accountDevicesGet().data.size());
+        String language = LanguageSPManager.getInstance().getLanguage();
+        LanguageSPManager.getInstance().setLanguage("pt");
+        AtomicReference<String> dictionary = new AtomicReference<>();
+        DictionaryManager.INSTANCE.updateDictionary(new ResultCallback<String>() {
+            @Override public void onSuccess(String data) { dictionary.set(data); }
+            @Override public void onFail(String error) { }
+        });
+        Map<String, List<Map<String, Object>>> groups = JSON.parseObject(waitFor(dictionary::get), Map.class);
+        assertEquals("Palavra-passe", groups.get("root#identify-tool-type").get(0).get("propertyName"));
+        LanguageSPManager.getInstance().setLanguage(language);
     }
 
     @Test
-    public void homeDataFollowsTheSeedAndTheUsersSettings() {
-        HomeServiceClient home = client(HomeServiceClient.class, SESSION);
-        SettingsLanguagesLanguagePutReq language = new SettingsLanguagesLanguagePutReq();
-        language.language = "en";
-        assertTrue(home.settingsLanguagesLanguagePut(language).data);
-        language.language = "xx";
-        assertFalse(home.settingsLanguagesLanguagePut(language).success);
+    public void homeNoticesShowOneDialogEachAndAConfirmedOneIsNoLongerUnread() throws Exception {
+        HomeService home = ARouter.getInstance().navigation(HomeService.class);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.checkUnreadMsgStatus(activity, "system");
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        Dialog first = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Password policy", ((TextView) first.findViewById(R.id.core_dialog_title)).getText().toString());
+        first.findViewById(R.id.core_dialog_confirm).performClick();
 
-        ConfigApi config = client(ConfigApi.class, SESSION);
-        JSONObject service = new JSONObject();
-        service.put("serviceCode", "S100");
-        service.put("itemCode", "I1");
-        assertEquals("https://services.gov.mo.example/s100/i1", config.getRealService(service).data);
-        service.put("serviceCode", "S200");
-        service.remove("itemCode");
-        assertEquals(200023, config.getRealService(service).code);
-        JSONObject app = new JSONObject();
-        app.put("appId", "A1");
-        ResultContainer<ShareUrlResponse> share = config.getShareUrl(app);
-        assertEquals("S100", share.data.getServiceId());
+        AtomicReference<Integer> unread = new AtomicReference<>();
+        EventManager.observe(activity, MessageCount.class, count -> unread.set(count.count));
+        assertEquals(Integer.valueOf(2), waitFor(() -> {
+            if (unread.get() == null || unread.get() == 3) {
+                home.checkMsgCount(activity);
+            }
+            return unread.get() != null && unread.get() == 2 ? unread.get() : null;
+        }));
     }
 
     @Test
-    public void anArchiveNeedsItsSharePasswordAndThenDownloads() throws Exception {
-        HomeServiceClient home = client(HomeServiceClient.class, null);
-        ArchivesFileidGetReq req = new ArchivesFileidGetReq();
-        req.fileId = "archives/P-0002/tax-2023.txt";
-        req.sharePwd = "0000";
-        ResultContainer<?> refused = JSON.parseObject(home.archivesFileidGet(req), ResultContainer.class);
-        assertFalse(refused.success);
-        assertEquals(403, refused.code);
+    public void aFileUploadedWithTheSessionDownloadsAgainAndNotWithoutIt() throws Exception {
+        LoginResultData kept = new LoginResultData();
+        kept.euid = "P-0002";
+        kept.token = "seed-session-wong-meiling";
+        UserCenterManager.getInstance().replaceCurrentUser(kept);
+        File local = new File(app.getCacheDir(), "note.txt");
+        Files.write(local.toPath(), "receipt 42".getBytes(StandardCharsets.UTF_8));
+        UploadModel upload = new UploadModel();
+        upload.setUploadUrl(System.getProperty(Gateway.FILE_URL_KEY) + "/api/v2/upload");
+        upload.setFile(local.getPath());
+        upload.setHeaders(Map.of("Authorization", "Bearer " + kept.token));
+        upload.setQuerys(Map.of());
+        AtomicReference<String> answer = new AtomicReference<>();
+        FileTransferManager.getInstance().uploadFile(1, upload, new UploadCallback() {
+            @Override public void onStart(String tag) { }
+            @Override public void onSuccess(String data, String tag) { answer.set(data); }
+            @Override public void onError(int code, String message, String tag) { answer.set("error " + code); }
+            @Override public void onFinish() { }
+        });
+        String fileId = JSON.parseObject(waitFor(answer::get)).getString("file_id");
+        assertNotNull(fileId);
+        AtomicReference<UploadCompleteEvent> archived = new AtomicReference<>();
+        EventManager.observeForever(UploadCompleteEvent.class, archived::set);
+        FileTransferManager.getInstance().uploadArchives(new UploadArchivesModel("A1", local.getPath(), 0));
+        assertTrue(waitFor(archived::get).success);
+        assertTrue(JSON.parseObject(archived.get().response).getJSONObject("data").getString("fileCode").startsWith("archives/A1/"));
 
-        req.sharePwd = "4821";
-        JSONObject data = JSON.parseObject(home.archivesFileidGet(req)).getJSONObject("data");
-        try (InputStream in = new URL(data.getString("downloadUrl")).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Tax statement 2023"));
-        }
+        AtomicReference<String> saved = new AtomicReference<>();
+        ResultCallback<String> callback = new ResultCallback<String>() {
+            @Override public void onSuccess(String path) { saved.set(path); }
+            @Override public void onFail(String error) { saved.set("fail " + error); }
+        };
+        FileTransferManager.getInstance().downloadFileWithCallback(new DownloadParam(fileId), callback);
+        assertEquals("receipt 42", new String(Files.readAllBytes(new File(waitFor(saved::get)).toPath()), StandardCharsets.UTF_8));
+
+        saved.set(null);
+        kept.token = "";
+        UserCenterManager.getInstance().replaceCurrentUser(kept);
+        FileTransferManager.getInstance().downloadFileWithCallback(new DownloadParam(fileId), callback);
+        assertTrue(waitFor(saved::get), saved.get().startsWith("fail") && saved.get().contains("No access"));
     }
 }
