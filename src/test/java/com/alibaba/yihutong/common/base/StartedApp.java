@@ -1,0 +1,67 @@
+package com.alibaba.yihutong.common.base;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test help for the started app: a route's navigation, and the screen it starts. */
+public final class StartedApp {
+    private static Application routed;
+
+    private StartedApp() {
+    }
+
+    /**
+     * ARouter is one per JVM and PaaSApplication's init is ignored after the first test's app: start it again on
+     * this test's app (destroy works in debug mode only), as PaaSApplication.onCreate does.
+     */
+    public static ARouter router() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (routed != app) {
+            ARouter.openDebug();
+            ARouter.getInstance().destroy();
+            ARouter.init(app);
+            routed = app;
+        }
+        return ARouter.getInstance();
+    }
+
+    /** Navigates as the app does (interceptors on ARouter's threads) and sets up the activity it starts. */
+    public static <T extends Activity> ActivityController<T> open(String route) throws Exception {
+        return open(router().build(route));
+    }
+
+    /** As {@link #open(String)}, for a postcard from {@link #router()}. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Postcard postcard) throws Exception {
+        postcard.navigation();
+        Intent intent = nextStarted();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The next activity the app starts, waiting for ARouter's threads. */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        assertNotNull("no activity started", null);
+        return null;
+    }
+}
