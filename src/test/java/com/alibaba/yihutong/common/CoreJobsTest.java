@@ -10,12 +10,10 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.yihutong.SplashActivity;
 import com.alibaba.yihutong.account.ui.activity.SettingActivity;
 import com.alibaba.yihutong.common.repository.kv.KVStorageService;
@@ -70,9 +68,9 @@ public class CoreJobsTest {
     @Test
     public void govmoLinkOpensTheNativePageOfItsRoute() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // YihutongRouterInterceptor gives the link to the native-page handler that PaaSApplication registered.
-        ARouter.getInstance().build(Uri.parse("govmo://m.publicservice.gov.mo/native/page?route=%2Fmine%2Fsetting"))
-                .navigation();
+        // The router service hands the link to ARouter; YihutongRouterInterceptor gives it to the native-page
+        // handler that PaaSApplication registered.
+        ServiceProvider.getRouterService().routePage("govmo://m.publicservice.gov.mo/native/page?route=%2Fmine%2Fsetting");
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
