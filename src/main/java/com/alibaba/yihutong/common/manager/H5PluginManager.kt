@@ -46,7 +46,7 @@ fun logJsExceptionWeak(context: WeakReference<out H5BridgeContext?>, message: St
 /** The params of event as a clazz, or null when they do not fit it (the caller answers the page). */
 fun <T> parseH5Message(event: H5Event?, context: H5BridgeContext?, clazz: Class<T>): T? {
     return try {
-        event?.param?.toJavaObject(clazz)
+        event?.param?.let { JSON.parseObject(it.toJSONString(), clazz) }
     } catch (e: Exception) {
         LogUtil.e(TAG, "bad params of ${event?.action}: $e")
         null

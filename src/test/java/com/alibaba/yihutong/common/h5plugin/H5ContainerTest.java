@@ -7,23 +7,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.PaaSApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 3: with the app started, an H5 action sent to its web page reaches the plugin PaaSApplication registered. */
-@RunWith(RobolectricTestRunner.class)
-public class H5ContainerTest {
+public class H5ContainerTest extends AppPageTest {
 
     @Test
     public void anActionFromTheAppsWebPageIsAnsweredByItsRegisteredPlugin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PaaSApplication);
-        WebPage page = WebPage.open(WebPage.APP_PAGE);
 
-        JSONObject answer = WebPage.send("isLogin", "{}");
+        JSONObject answer = send("isLogin", "{}");
 
         assertEquals(Boolean.TRUE, answer.getBoolean("success"));
         assertEquals(Boolean.FALSE, answer.getJSONObject("data").getBoolean("isLogin"));  // nobody logged in
-        page.close();
     }
 }

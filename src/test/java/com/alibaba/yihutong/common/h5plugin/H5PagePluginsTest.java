@@ -1,0 +1,174 @@
+package com.alibaba.yihutong.common.h5plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.common.h5plugin.previewpicture.GalleryPreviewActivity;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.mpaas.nebula.adapter.api.H5ActionSender;
+import com.mpaas.nebula.adapter.api.MPNebula;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The page's own window and navigation: one action per plugin, sent from the app's web page. */
+public class H5PagePluginsTest extends AppPageTest {
+
+    private static String lastJs() {
+        return shadowOf((WebView) H5PageImpl.getFrontPage().getWebView().getView()).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void basicCancelsFullScreen() throws Exception {
+        assertEquals("android cancelFullscreen success", send("cancelFullScreen", "{}").getString("data"));
+    }
+
+    @Test
+    public void brightSetsTheWindowBrightness() throws Exception {
+        assertTrue(send("setBrightness", "{\"num\":0.3}").getBoolean("success"));
+        assertEquals(0.3f, page.get().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void closePageFinishesTheActivity() throws Exception {
+        assertEquals("page finished", send("closePage", "{}").getString("data"));
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void titleInterceptReportsTheAppsTitleBar() throws Exception {
+        JSONObject bar = send("needShowTitleBar", "{}").getJSONObject("data");
+        assertTrue(bar.getBoolean("exist"));
+        assertFalse(bar.getBoolean("tab"));
+        assertTrue(lastJs().contains("needShowTitleBar"));  // also pushed to the page as an event
+    }
+
+    @Test
+    public void statusBarIsSet() throws Exception {
+        assertTrue(send("setStatusBar", "{\"color\":\"#F8F8F8\",\"isDarkFont\":true}").getBoolean("success"));
+    }
+
+    @Test
+    public void screenshotGuardSetsAndClearsFlagSecure() {
+        H5ActionSender.send("ScreenshotWithPopView", "{\"prohibit\":true}");
+        assertTrue((page.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        H5ActionSender.send("ScreenshotWithPopView", "{\"prohibit\":false}");
+        assertEquals(0, page.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void homeTabBadgeIsRefusedWithoutABadgeLauncher() throws Exception {
+        assertEquals("platform not support", send("setAppBadgeCount", "{\"count\":3}").getString("message"));
+    }
+
+    @Test
+    public void startPluginMarksTheUserAgentWhenAPageLoads() {
+        assertTrue(H5PageImpl.getFrontPage().getWebView().getSettings().getUserAgentString().contains("Yihutong-App"));
+    }
+
+    @Test
+    public void collectionPluginReachesEveryPageThatLoaded() throws Exception {
+        MPNebula.startUrl("https://m.mo.gov.mo/news.html");  // a plain Nebula page: only the plugin collects its bridge
+        ActivityController<H5Activity> other = Robolectric.buildActivity(H5Activity.class, nextStarted()).setup();
+        JSONObject data = new JSONObject();
+        data.put("k", "v");
+        H5CollectionPlugin.sendMessageToAllH5("onNotice", data, null);
+        idle();
+        assertTrue(lastJs().contains("onNotice"));
+        other.pause().stop().destroy();
+    }
+
+    @Test
+    public void eventSendRebroadcastsToTheOpenPages() throws Exception {
+        assertTrue(send("sendEvent", "{\"eventName\":\"refreshList\",\"eventParam\":{\"id\":7}}").getBoolean("success"));
+        idle();
+        assertTrue(lastJs().contains("refreshList"));
+    }
+
+    @Test
+    public void openPageRoutesToANativeScreenAndReportsArrival() throws Exception {
+        H5ActionSender.Call call = H5ActionSender.send("openPage", "{\"path\":\"/account/login\",\"passData\":{\"from\":\"h5\"}}");
+        assertEquals("h5", nextStarted().getStringExtra("from"));
+        assertEquals("page arrived", JSONObject.parseObject(call.getResult()).getString("data"));
+    }
+
+    @Test
+    public void previewPdfOpensItsDataPage() throws Exception {
+        assertEquals("preview pdf success", send("previewPdf", "{\"data\":\"https://m.mo.gov.mo/a.pdf\"}").getString("data"));
+        assertEquals("https://m.mo.gov.mo/a.pdf", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void previewPictureOpensTheGallery() throws Exception {
+        H5ActionSender.send("previewPicture", "{\"url\":\"https://m.mo.gov.mo/a.png\"}");
+        assertEquals(GalleryPreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void openIntentViewsTheUri() throws Exception {
+        assertTrue(send("openIntent", "{\"uri\":\"geo:22.19,113.54\"}").getBoolean("success"));
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("geo:22.19,113.54", view.getDataString());
+    }
+
+    @Test
+    public void phoneOpensTheDialer() throws Exception {
+        assertTrue(send("phoneDial", "{\"number\":\"28000000\"}").getBoolean("success"));
+        assertEquals("tel:28000000", nextStarted().getDataString());
+    }
+
+    @Test
+    public void emailOpensTheComposer() throws Exception {
+        H5ActionSender.send("openEmail", "{\"address\":\"info@gov.mo\"}");
+        Intent mail = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:info@gov.mo", mail.getDataString());
+    }
+
+    @Test
+    public void macaoMailOpensTheStorePageWhenThePostAppIsMissing() throws Exception {
+        H5ActionSender.send("openSepBox", "{}");
+        assertTrue(nextStarted().getDataString().contains("mo.gov.macaupost.seps"));
+    }
+
+    @Test
+    public void shareSendsTheLinkToTheShareSheet() throws Exception {
+        assertEquals("share text or link ing",
+                send("startShare", "{\"shareTitle\":\"T\",\"shareLink\":\"https://m.mo.gov.mo/n\"}").getString("message"));
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://m.mo.gov.mo/n",
+                chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shortcutReportsNoneAdded() throws Exception {
+        assertFalse(send("shortcutEsxit", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void transmitRefusesWhenNoOtherAppOpenedUs() throws Exception {
+        assertEquals("packageName or activityName is Empty", send("transmitData", "{\"dataStr\":\"x\"}").getString("message"));
+    }
+
+    @Test
+    public void languageIsReported() throws Exception {
+        assertEquals("en", send("getLanguage", "{}").getJSONObject("data").getString("language"));
+    }
+
+    @Test
+    public void openLoginOpensTheNativeLogin() throws Exception {
+        H5ActionSender.send("openLoginPage", "{}");
+        assertTrue(nextStarted().getComponent().getClassName().contains("Login"));
+    }
+}
