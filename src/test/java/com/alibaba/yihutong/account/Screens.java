@@ -42,6 +42,7 @@ final class Screens {
 
     /** Leaves every screen, logs out locally, stops the gateway and ARouter. */
     void close() {
+        shadowOf(Looper.getMainLooper()).idle(); // screens that the app recreates (a new night mode) first
         while (!stack.isEmpty()) {
             stack.pop().pause().stop().destroy();
         }
@@ -95,6 +96,7 @@ final class Screens {
                 quiet = 0;
             } else {
                 Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
         }
         return stack.isEmpty() ? null : stack.peek().get();
