@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 
 import java.net.URI;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Instant;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -63,10 +66,15 @@ final class GatewayState {
         this.base = base;
         for (Object o : seed.getJSONArray("accounts")) {
             JSONObject account = (JSONObject) o;
+            account.put("password", hash(account.getString("loginName"), account.getString("password")));
             accounts.put(account.getJSONObject("profile").getString("euid"), account);
         }
         for (Object o : seed.getJSONArray("sessions")) {
-            sessions.put(((JSONObject) o).getString("token"), (JSONObject) o);
+            JSONObject session = (JSONObject) o;
+            if (session.containsKey("expiresAt")) {
+                session.put("expires", Instant.parse(session.getString("expiresAt")).toEpochMilli());
+            }
+            sessions.put(session.getString("token"), session);
         }
         for (Map.Entry<String, Object> e : seed.getJSONObject("devices").entrySet()) {
             devices.put(e.getKey(), (JSONArray) e.getValue());
@@ -92,7 +100,7 @@ final class GatewayState {
         if (token == null) {
             token = arg.getString("TOKEN");
         }
-        JSONObject session = token == null ? null : sessions.get(token);
+        JSONObject session = session(token);
         String euid = session == null ? null : session.getString("euid");
         String language = language(headers.getFirst("Accept-Language"));
         switch (op) {
@@ -175,7 +183,7 @@ final class GatewayState {
                 return ok(auth);
             }
             case "com.gov.safp.portal.usercenter.account.check.pwd":
-                return ok(account.getString("password").equals(body.getString("password")));
+                return ok(account.getString("password").equals(hash(account.getString("loginName"), body.getString("password"))));
             case "com.gov.safp.portal.usercenter.account.avatar.get": {
                 String whose = arg.getString("euid") == null ? euid : arg.getString("euid");
                 if (!whose.equals(euid) && !account.getJSONArray("children").contains(whose) || !accounts.containsKey(whose)) {
@@ -257,7 +265,7 @@ final class GatewayState {
     private JSONObject login(JSONObject req, Headers headers, JSONObject parent) {
         String loginName = req.getString("loginName");
         JSONObject account = accounts.values().stream().filter(a -> a.getString("loginName").equals(loginName)).findFirst().orElse(null);
-        boolean matches = account != null && account.getString("password").equals(req.getString("password"))
+        boolean matches = account != null && account.getString("password").equals(hash(loginName, req.getString("password")))
                 && (req.getString("accountType") == null || req.getString("accountType").equals(account.getJSONObject("profile").getString("accountType")))
                 && (account.getString("entityCode") == null || account.getString("entityCode").equals(req.getString("entityCode")));
         if (!matches) {
@@ -284,9 +292,30 @@ final class GatewayState {
         session.put("token", token);
         session.put("euid", euid);
         session.put("deviceId", deviceId);
+        session.put("expires", System.currentTimeMillis() + seed.getLongValue("sessionSeconds") * 1000);
         sessions.put(token, session);
         JSONObject data = profile(account, token);
         return ok(data);
+    }
+
+    /** The session of a token, or null for an unknown or expired one (an expired one is dropped). */
+    private JSONObject session(String token) {
+        JSONObject session = token == null ? null : sessions.get(token);
+        if (session != null && session.containsKey("expires") && session.getLongValue("expires") < System.currentTimeMillis()) {
+            sessions.remove(token);
+            return null;
+        }
+        return session;
+    }
+
+    /** Passwords are kept only as a salted SHA-256 (the login name is the salt). */
+    private static String hash(String loginName, String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((loginName + ":" + password).getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new java.math.BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device of this login: the account's device with the request's deviceUniqueCode, or a new one. */
@@ -472,7 +501,7 @@ final class GatewayState {
         if (file == null) {
             return new Reply(404, "application/json", error(404, "File not found"));
         }
-        JSONObject session = authorization == null ? null : sessions.get(authorization.replace("Bearer ", ""));
+        JSONObject session = authorization == null ? null : session(authorization.replace("Bearer ", ""));
         String owner = file.getString("owner");
         if (owner != null && !(session != null && owner.equals(session.getString("euid")))
                 && !owner.equals(query.get("appId"))
@@ -486,7 +515,7 @@ final class GatewayState {
 
     /** Stores an upload: to the caller's files (file server, needs a session), or to an app's archives (file-deal, by appId). */
     Reply upload(boolean fileDeal, byte[] content, Map<String, String> fields, String authorization) {
-        JSONObject session = authorization == null ? null : sessions.get(authorization.replace("Bearer ", ""));
+        JSONObject session = authorization == null ? null : session(authorization.replace("Bearer ", ""));
         String owner = fileDeal ? fields.get("appId") : session == null ? null : session.getString("euid");
         if (owner == null) {
             return new Reply(401, "application/json", error(401, fileDeal ? "appId missing" : "token invalid or expired"));

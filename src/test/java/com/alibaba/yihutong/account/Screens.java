@@ -17,7 +17,11 @@ import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
 import app.filetransfer.UserCenterManager;
 import gateway.Gateway;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.Deque;
 import java.util.function.Supplier;
 
@@ -27,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the running app as Android would: opens ARouter routes, starts each activity the app starts and closes the
- * ones it finishes. ARouter is one per JVM: each test starts it afresh on its own application and ends it.
+ * ones it finishes. ARouter is one per JVM: each test starts it afresh on its own application.
  */
 final class Screens {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -38,9 +42,17 @@ final class Screens {
         ARouter.getInstance().destroy();
         ARouter.init(app);
         Gateway.start();
+        // AppCompat applies a new night mode to every screen it knows in this JVM, earlier tests' screens included.
+        try {
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Leaves every screen, logs out locally, stops the gateway and ARouter. */
+    /** Leaves every screen, logs out locally and stops the gateway. */
     void close() {
         shadowOf(Looper.getMainLooper()).idle(); // screens that the app recreates (a new night mode) first
         while (!stack.isEmpty()) {
@@ -50,7 +62,6 @@ final class Screens {
         UserCenterManager.getInstance().clearSession();
         SettingSPManager.setDeviceFingerprintEnable(false);
         Gateway.stop();
-        ARouter.getInstance().destroy();
     }
 
     Activity open(String path) throws InterruptedException {

@@ -98,13 +98,12 @@ public class SettingScreensTest {
         assertTrue(follow.isChecked());
         assertEquals(View.GONE, dark.findViewById(R.id.ll_manual).getVisibility());
         follow.setChecked(false);
-        screens.tap(dark.findViewById(R.id.item_dark_mode));
+        Activity again = screens.tap(dark.findViewById(R.id.item_dark_mode));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(checked(again, R.id.item_dark_mode));
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         DarkModeUtil.init(screens.app);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        Activity again = screens.open("/mine/set_darkMode");
-        assertTrue(checked(again, R.id.item_dark_mode));
         ((CompoundButton) again.findViewById(R.id.switch_follow)).setChecked(true);
         assertTrue(DarkModeUtil.isFollowSystem(screens.app));
     }

@@ -70,13 +70,10 @@ public class GatewayCallsTest {
         Gateway.start();
     }
 
-    /** Logs out locally and ends ARouter, which is one per JVM (the next application starts it again). */
     @After
     public void stop() {
         UserCenterManager.getInstance().clearSession();
         Gateway.stop();
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
     }
 
     static <T> T waitFor(Supplier<T> check) throws InterruptedException {
@@ -92,17 +89,26 @@ public class GatewayCallsTest {
     }
 
     @Test
-    public void passwordLoginGivesATokenTheGatewayHonoursAndAWrongPasswordIsRefused() throws Exception {
+    public void passwordLoginGivesATokenTheGatewayHonoursWhileAWrongPasswordAndAnExpiredTokenAreRefused() throws Exception {
         LoginWithPasswordViewModel model = new LoginWithPasswordViewModel();
         model.login(app, "wong.meiling", "wrong", "Personal", null);
         LoginFail fail = waitFor(() -> model.getLoginFailResult().getValue());
         assertEquals("Wrong login name or password", fail.getMessage());
         assertFalse(UserCenterManager.getInstance().isLoggedIn());
 
+        LoginResultData expired = new LoginResultData();
+        expired.euid = "P-0001";
+        expired.token = "seed-session-expired";
+        UserCenterManager.getInstance().replaceCurrentUser(expired);
+        AtomicReference<Boolean> valid = new AtomicReference<>();
+        UserCenterManager.getInstance().checkTokenAsync(valid::set);
+        waitFor(() -> valid.get() != null);
+        assertFalse(valid.get());
+
         model.login(app, "wong.meiling", "Macau2024#", "Personal", null);
         waitFor(() -> model.getLoginSuccessResult().getValue());
         assertEquals("P-0002", UserCenterManager.getInstance().getCachedUser().euid);
-        AtomicReference<Boolean> valid = new AtomicReference<>();
+        valid.set(null);
         UserCenterManager.getInstance().checkTokenAsync(valid::set);
         assertTrue(waitFor(valid::get));
     }
