@@ -42,7 +42,7 @@ object JsonUtils {
 
     fun <T> fromJson2List(json: String?): List<T>? {
         // T is erased here, so elements come back as Gson's default types, not T.
-        return getInstance().fromJson(json, object : TypeToken<List<T>?>() {}.type)
+        return getInstance().fromJson(json, object : TypeToken<List<Any?>?>() {}.type)
     }
 
     /**
