@@ -52,7 +52,14 @@ public class HomeServiceImpl implements HomeService {
                         || result.data.list == null || result.data.list.isEmpty()) {
                     return;
                 }
-                final List<UnreadMsgVO> notices = HomeConverterKt.convert2VOS(result.data.list);
+                // the list holds read notices too (status "1"): only the unread ones are shown
+                List<MessageResult> unread = new ArrayList<>();
+                for (MessageResult notice : result.data.list) {
+                    if (!"1".equals(notice.getStatus())) {
+                        unread.add(notice);
+                    }
+                }
+                final List<UnreadMsgVO> notices = HomeConverterKt.convert2VOS(unread);
                 ThreadHelper.runOnUiThread(() -> showNotices(activity, notices));
             } catch (Exception e) {
                 e.printStackTrace();
