@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** The login screens with the app started, against the replacement gateway's seed accounts. */
@@ -119,10 +116,8 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void biometricLoginIsTurnedOnInItsManagementAndThenLogsIn() throws Exception {
-        ShadowBiometricManager biometrics = Shadow.extract(screens.app.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(true);
-        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+    public void biometricLoginIsTurnedOnInItsManagementThenLogsInUntilTurnedOff() throws Exception {
+        screens.biometrics();
         logIn("wong.meiling", "Macau2024#");
         Activity manage = screens.open("/account/manage_login");
         Activity fingerprint = screens.tap(manage.findViewById(R.id.view_set_fingerprint));
@@ -137,5 +132,9 @@ public class AccountLoginTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
         assertEquals("P-0002", UserCenterManager.getInstance().getCachedUser().euid);
+
+        fingerprint = screens.open("/account/fingerprint_login_manage");
+        ((CompoundButton) fingerprint.findViewById(R.id.switch_enable)).setChecked(false);
+        assertTrue(screens.open("/account/login") instanceof UserLoginActivity);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** The 4-digit pass code of the logged-in user (wong.meiling, P-0002): set, verify, reset, forget, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,19 @@ public class PassCodeTest {
         screens.pad("1234");
         assertTrue(!reopened.isFinishing());
         assertEquals("Locked, try again in 60 minutes", pad(reopened).getErrorView().getText().toString());
+    }
+
+    @Test
+    public void biometricsTurnedOnInTheManagerUnlockTheCode() throws Exception {
+        screens.biometrics();
+        ServiceProvider.getKVStorageService().saveEncryptedData(screens.app, PASS_KEY, "1234");
+        Activity manage = screens.open("/account/pass_manager");
+        screens.tap(manage.findViewById(R.id.view_set_fingerprint));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Activity verify = open(PassInputActivity.PASS_TYPE_CONFIRM);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        screens.settle();
+        assertTrue(verify.isFinishing());
     }
 
     @Test
