@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -15,8 +16,10 @@ import android.widget.EditText;
 
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
 import com.alibaba.yihutong.account.ui.activity.BiometricLoginActivity;
+import com.alibaba.yihutong.account.ui.activity.LoginWebPageActivity;
 import com.alibaba.yihutong.account.ui.activity.UserLoginActivity;
 import com.alibaba.yihutong.account.widget.AccountInputView;
+import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
 
 import app.filetransfer.UserCenterManager;
 
@@ -24,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
@@ -94,6 +99,23 @@ public class AccountLoginTest {
         login.findViewById(R.id.btn_start_login).performClick();
         waitFor(login::isFinishing);
         assertEquals("Corp-Entity", UserCenterManager.getInstance().getCachedUser().accountType);
+    }
+
+    @Test
+    public void theOtherLoginWayOpensTheCallersLoginPageInTheWebContainer() throws Exception {
+        Bundle web = new Bundle();
+        web.putString("url", "https://services.gov.mo.example/login");
+        Bundle extras = new Bundle();
+        extras.putBundle("web_bundle", web);
+        Activity login = screens.open("/account/login_activity", extras);
+        login.findViewById(R.id.tv_other_login_way).performClick();
+        // The web container itself is not started here: its title bar does not inflate yet (H5TitleViewImpl).
+        Intent loginPage = waitFor(() -> shadowOf(screens.app).getNextStartedActivity());
+        ActivityController<LoginWebPageActivity> controller = Robolectric.buildActivity(LoginWebPageActivity.class, loginPage).setup();
+        Intent page = waitFor(() -> shadowOf(screens.app).getNextStartedActivity());
+        assertEquals(MpaasWebAcitvity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://services.gov.mo.example/login", page.getBundleExtra("web_bundle").getString("url"));
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 网页登录 (/account/login_page): the login in a web page. Opens the H5 page (/web/page) with the
- * caller's extras ("url" and the page options) and closes.
+ * caller's extras (its "web_bundle": "url" and the page options) and closes.
  */
 @Route(path = "/account/login_page")
 class LoginWebPageActivity : AppCompatActivity() {

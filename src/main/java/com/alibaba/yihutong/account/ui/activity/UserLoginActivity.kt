@@ -80,7 +80,7 @@ class UserLoginActivity : BaseActivity() {
         binding.llRegister.setOnClickListener { register() }
         binding.tvCloseLoginPage.setOnClickListener { finish() }
         binding.tvOtherLoginWay.setOnClickListener {
-            ARouter.getInstance().build("/account/login_page").with(webBundle).navigation(this)
+            ARouter.getInstance().build("/account/login_page").withBundle("web_bundle", webBundle).navigation(this)
         }
         binding.llLanguageSwitchZhhant.setOnClickListener { changeLanguage(LanguageUtil.ZH_HANT) }
         binding.llLanguageSwitchEn.setOnClickListener { changeLanguage(LanguageUtil.EN) }
