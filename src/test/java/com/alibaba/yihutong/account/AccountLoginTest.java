@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.hardware.biometrics.BiometricManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,8 +16,10 @@ import android.widget.EditText;
 
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
 import com.alibaba.yihutong.account.ui.activity.BiometricLoginActivity;
+import com.alibaba.yihutong.account.ui.activity.LoginWebPageActivity;
 import com.alibaba.yihutong.account.ui.activity.UserLoginActivity;
 import com.alibaba.yihutong.account.widget.AccountInputView;
+import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
 
 import app.filetransfer.UserCenterManager;
 
@@ -25,10 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** The login screens with the app started, against the replacement gateway's seed accounts. */
@@ -100,6 +102,23 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void theOtherLoginWayOpensTheCallersLoginPageInTheWebContainer() throws Exception {
+        Bundle web = new Bundle();
+        web.putString("url", "https://services.gov.mo.example/login");
+        Bundle extras = new Bundle();
+        extras.putBundle("web_bundle", web);
+        Activity login = screens.open("/account/login_activity", extras);
+        login.findViewById(R.id.tv_other_login_way).performClick();
+        // The web container itself is not started here: its title bar does not inflate yet (H5TitleViewImpl).
+        Intent loginPage = waitFor(() -> shadowOf(screens.app).getNextStartedActivity());
+        ActivityController<LoginWebPageActivity> controller = Robolectric.buildActivity(LoginWebPageActivity.class, loginPage).setup();
+        Intent page = waitFor(() -> shadowOf(screens.app).getNextStartedActivity());
+        assertEquals(MpaasWebAcitvity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://services.gov.mo.example/login", page.getBundleExtra("web_bundle").getString("url"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void childLoginAddsTheParentsChildAndRefusesSomeoneElse() throws Exception {
         logIn("chan.taiman", "Passw0rd!");
         Bundle extras = new Bundle();
@@ -119,10 +138,8 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void biometricLoginIsTurnedOnInItsManagementAndThenLogsIn() throws Exception {
-        ShadowBiometricManager biometrics = Shadow.extract(screens.app.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(true);
-        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+    public void biometricLoginIsTurnedOnInItsManagementThenLogsInUntilTurnedOff() throws Exception {
+        screens.biometrics();
         logIn("wong.meiling", "Macau2024#");
         Activity manage = screens.open("/account/manage_login");
         Activity fingerprint = screens.tap(manage.findViewById(R.id.view_set_fingerprint));
@@ -137,5 +154,9 @@ public class AccountLoginTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
         assertEquals("P-0002", UserCenterManager.getInstance().getCachedUser().euid);
+
+        fingerprint = screens.open("/account/fingerprint_login_manage");
+        ((CompoundButton) fingerprint.findViewById(R.id.switch_enable)).setChecked(false);
+        assertTrue(screens.open("/account/login") instanceof UserLoginActivity);
     }
 }
