@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.yihutong.bizcommon.inter.HomeService;
 import com.alibaba.yihutong.common.BaseActivity;
 import com.alibaba.yihutong.common.container.H5ResourceManager;
@@ -22,6 +21,8 @@ import com.alibaba.yihutong.common.manager.EventManager;
 import com.alibaba.yihutong.home.model.TabHintVisibleParam;
 import com.alibaba.yihutong.home.ui.tab.TabItemEntity;
 import com.alibaba.yihutong.home.ui.tab.TabItemView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,9 @@ public class YihutongActivity extends BaseActivity {
         try (InputStream in = getAssets().open(config)) {
             byte[] bytes = new byte[in.available()];
             int read = in.read(bytes);
-            tabs.addAll(JSON.parseArray(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8), TabItemEntity.class));
+            // The config names the entity's fields (TabItemEntity is kept for this).
+            tabs.addAll(new Gson().<List<TabItemEntity>>fromJson(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8),
+                    new TypeToken<List<TabItemEntity>>() { }.getType()));
         } catch (Exception e) {
             // No tab config: the screen shows no tab.
             e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -50,6 +52,8 @@ public class AppConsole {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shots;
+    /** The system's permission dialog, open over the screen in front until Allow or Deny is tapped. */
+    private Intent permissionDialog;
 
     @Test
     public void run() throws Exception {
@@ -80,6 +84,10 @@ public class AppConsole {
         Activity front = front();
         switch (words[0]) {
             case "tap":
+                if (permissionDialog != null) {
+                    answerPermissions(front, line.substring(4).trim());
+                    break;
+                }
                 View target = find(front.getWindow().getDecorView(), line.substring(4).trim());
                 if (target == null) {
                     System.out.println("no such view");
@@ -118,28 +126,45 @@ public class AppConsole {
         }
     }
 
-    /** Runs the main looper, follows started and finished activities, then shows the screen in front. */
+    /**
+     * Runs the main looper and follows started and finished activities until the app has been quiet for a second
+     * (background work such as network calls posts back to it), then shows the screen in front.
+     */
     private void settle() throws Exception {
-        for (int round = 0; round < 20; round++) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1000) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 start(next);
-                continue;
+                busy = true;
             }
-            if (!stack.isEmpty() && front().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+            for (ActivityController<? extends Activity> controller : stack.toArray(new ActivityController<?>[0])) {
+                if (controller.get().isFinishing()) {
+                    boolean wasFront = controller == stack.peek();
+                    stack.remove(controller);
+                    (wasFront ? controller.pause().stop() : controller).destroy();
+                    if (wasFront && !stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                    busy = true;
                 }
-                continue;
             }
-            break;
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+            }
         }
         show();
     }
 
     private void start(Intent intent) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionDialog = intent;
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -158,6 +183,19 @@ public class AppConsole {
         stack.push(Robolectric.buildActivity(type, intent).setup());
     }
 
+    /** Answers the permission dialog as the user taps: "Allow" grants every asked permission, any other denies. */
+    private void answerPermissions(Activity front, String button) {
+        String[] asked = permissionDialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        boolean allow = button.equalsIgnoreCase("Allow");
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        permissionDialog = null;
+        front.onRequestPermissionsResult(shadowOf(front).getLastRequestedPermission().requestCode, asked, results);
+    }
+
     private Activity front() {
         if (stack.isEmpty()) {
             throw new IllegalStateException("no activity is open");
@@ -174,6 +212,10 @@ public class AppConsole {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root);
+        if (permissionDialog != null) {
+            System.out.println("== permission dialog: " + Arrays.toString(permissionDialog.getStringArrayExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " [Allow] [Deny]");
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

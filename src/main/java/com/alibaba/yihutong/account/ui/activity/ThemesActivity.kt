@@ -27,9 +27,11 @@ class ThemesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val isInitSetting = intent.getBooleanExtra("isInitSetting", false)
+        // RouterService.routePage hands the caller's values over in the "bundle" extra.
+        val args = intent.getBundleExtra("bundle") ?: Bundle()
+        val isInitSetting = args.getBoolean("isInitSetting", false)
         // A theme carried over from before needs no choice on the first run.
-        if (isInitSetting && intent.getBooleanExtra("isExistThemeSetting", false)) {
+        if (isInitSetting && args.getBoolean("isExistThemeSetting", false)) {
             RouterUtils.routeToHomeGuidePage(this)
             return
         }
