@@ -47,12 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 public class StartFlowTest {
     private static final String[] START_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.POST_NOTIFICATIONS};
+    private static final String CACHE = "SplashAdCache.txt";
     private final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
 
     @Before
     public void newProcess() {
         // Each test is a new process: the app's context holder must not keep an earlier test's application.
         PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+        Gateway.stop();
     }
 
     @After
@@ -102,6 +104,73 @@ public class StartFlowTest {
 
         launch();
         next(YihutongActivity.class);
+    }
+
+    @Test
+    public void withNoNetworkTheSplashStillLeadsOnAndCachesNoStartPage() throws Exception {
+        // No gateway: every call of the splash fails (the start page fetch ends in its catch).
+        grantStartPermissions();
+        launch();
+        next(GuideActivity.class);
+        assertEquals(null, MogovFileHelperKt.readFileByMpaas(CACHE));
+    }
+
+    @Test
+    public void withNoNetworkTheCachedStartPageOfAnEarlierStartIsShownAsPromotion() throws Exception {
+        MogovFileHelperKt.saveFileByMpaas("{\"success\":true,\"data\":{\"version\":\"2\",\"data\":["
+                + "{\"type\":\"1\",\"pageUrl\":\"https://m.publicservice.gov.mo/a1.png\"},"
+                + "{\"type\":\"2\",\"pageUrl\":\"https://m.publicservice.gov.mo/a2.png\",\"jumpUrl\":\"\"}]}}", CACHE);
+        grantStartPermissions();
+        launch();
+        PropagandaActivity promotion = next(PropagandaActivity.class);
+        List<SplashResult.Item> shown = (List<SplashResult.Item>) promotion.getIntent().getSerializableExtra(SplashActivity.PARAM_LIST);
+        assertEquals(1, shown.size());
+        assertEquals("https://m.publicservice.gov.mo/a2.png", shown.get(0).pageUrl);
+        promotion.findViewById(mo.gov.safp.portal.R.id.ll_skip).performClick();
+        next(GuideActivity.class);
+    }
+
+    @Test
+    public void anAdOfTheGatewaysStartPageIsCachedAndShownAsPromotionOnTheNextStart() throws Exception {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/gateway/seed.json")),
+                StandardCharsets.UTF_8));
+        seed.getJSONObject("startPage").getJSONArray("items").getJSONObject(0).put("type", "2");
+        File adSeed = File.createTempFile("seed", ".json");
+        Files.write(adSeed.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.SEED_KEY, adSeed.getPath());
+        String gateway = Gateway.start();
+        SharedPrefsUtil.putBoolean("is_first_open_app", false);
+        grantStartPermissions();
+
+        startOnceAndWaitForTheCachedStartPage();
+        launch();
+        PropagandaActivity promotion = next(PropagandaActivity.class);
+        List<SplashResult.Item> shown = (List<SplashResult.Item>) promotion.getIntent().getSerializableExtra(SplashActivity.PARAM_LIST);
+        assertEquals(gateway + "file/api/v2/download?fileId=start/splash-android.png", shown.get(0).pageUrl);
+        promotion.findViewById(mo.gov.safp.portal.R.id.ll_skip).performClick();
+        next(YihutongActivity.class);
+    }
+
+    @Test
+    public void aStartPageWithoutAnAdLeadsStraightOn() throws Exception {
+        // The stock seed's start page has images of type "image" only; the splash shows type "2".
+        Gateway.start();
+        SharedPrefsUtil.putBoolean("is_first_open_app", false);
+        grantStartPermissions();
+
+        startOnceAndWaitForTheCachedStartPage();
+        launch();
+        next(YihutongActivity.class);
+    }
+
+    private void startOnceAndWaitForTheCachedStartPage() throws Exception {
+        launch();
+        // This start's fetch and its cache read race: it leads on to the home or, when the fetch came first, to the ad.
+        nextIntent();
+        for (int i = 0; i < 500 && MogovFileHelperKt.readFileByMpaas(CACHE) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(MogovFileHelperKt.readFileByMpaas(CACHE));
     }
 
     private void grantStartPermissions() {
