@@ -7,20 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.yihutong.bizcommon.inter.HomeService;
 import com.alibaba.yihutong.common.base.StartedApp;
+import com.alibaba.yihutong.common.h5plugin.H5PermissionHelper;
 import com.alibaba.yihutong.video.record.RecordConfig;
 import com.alibaba.yihutong.video.ui.MediaRecordActivity;
 import com.alibaba.yihutong.video.ui.PlayerActivity;
 import com.alibaba.yihutong.video.ui.PlayerRecordActivity;
 
+import com.mpaas.nebula.adapter.api.H5ActionSender;
+
+import gateway.Gateway;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -73,6 +82,36 @@ public class VideoTest {
         // no tap: the limit stops it and the review opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(PlayerRecordActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageRecordingOverItsFileSizeLimitIsRefused() throws Exception {
+        // The page's JS-APIs answer on the hosts the gateway lists as valid.
+        Gateway.start();
+        try {
+            StartedApp.router().navigation(HomeService.class).refreshValidHosts();
+            for (int i = 0; i < 200 && !H5PermissionHelper.checkHostValid("services.gov.mo.example"); i++) {
+                Thread.sleep(25);
+            }
+            shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Bundle page = new Bundle();
+            page.putString("url", "https://services.gov.mo.example/s100/");
+            StartedApp.open(StartedApp.router().build("/web/page").withBundle("web_bundle", page));
+            H5ActionSender.Call call = H5ActionSender.send("videoRecord", "{\"maxFileSize\":\"10\"}");
+            Intent open = StartedApp.nextStarted();
+            ActivityController<MediaRecordActivity> screen = Robolectric.buildActivity(MediaRecordActivity.class, open).setup();
+            screen.get().findViewById(R.id.btn_record).performClick();
+            Thread.sleep(1100);
+            screen.get().findViewById(R.id.btn_record).performClick();
+            Intent review = StartedApp.nextStarted();
+            // What the camera wrote: 100 bytes, over the page's 10.
+            Files.write(new File(review.getStringExtra("path")).toPath(), new byte[100]);
+            shadowOf(screen.get()).receiveResult(review, Activity.RESULT_OK, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(call.getResults().toString(), call.getResults().toString().contains("File size exceeds limit"));
+        } finally {
+            Gateway.stop();
+        }
     }
 
     @Test
