@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +69,7 @@ public abstract class AppPageTest {
     static JSONObject send(String action, String params) throws InterruptedException {
         H5ActionSender.Call call = H5ActionSender.send(action, params);
         for (int i = 0; i < 250 && call.getResult() == null; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));  // the main clock follows the wait
             if (call.getResult() == null) Thread.sleep(20);
         }
         assertNotNull(action + " got no answer", call.getResult());
@@ -83,6 +86,11 @@ public abstract class AppPageTest {
         }
         assertNotNull("no activity started", started);
         return started;
+    }
+
+    /** The last script the container ran in the page in front (events reach the page's JS this way). */
+    static String lastJs() {
+        return shadowOf((WebView) H5PageImpl.getFrontPage().getWebView().getView()).getLastEvaluatedJavascript();
     }
 
     static void idle() {

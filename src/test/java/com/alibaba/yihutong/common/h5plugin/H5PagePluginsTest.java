@@ -23,10 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The page's own window and navigation: one action per plugin, sent from the app's web page. */
 public class H5PagePluginsTest extends AppPageTest {
 
-    private static String lastJs() {
-        return shadowOf((WebView) H5PageImpl.getFrontPage().getWebView().getView()).getLastEvaluatedJavascript();
-    }
-
     @Test
     public void basicCancelsFullScreen() throws Exception {
         assertEquals("android cancelFullscreen success", send("cancelFullScreen", "{}").getString("data"));
@@ -159,6 +155,13 @@ public class H5PagePluginsTest extends AppPageTest {
     @Test
     public void transmitRefusesWhenNoOtherAppOpenedUs() throws Exception {
         assertEquals("packageName or activityName is Empty", send("transmitData", "{\"dataStr\":\"x\"}").getString("message"));
+    }
+
+    @Test
+    public void passCheckPassesAtOnceWhenNobodyIsLoggedIn() {
+        H5ActionSender.send("checkPass", "{}");
+        idle();
+        assertTrue(lastJs().contains("checkPassResult"));
     }
 
     @Test
