@@ -31,16 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the running app as Android would: opens ARouter routes, starts each activity the app starts and closes the
- * ones it finishes. ARouter is one per JVM: each test starts it afresh on its own application.
+ * ones it finishes.
  */
 final class Screens {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     final Application app = RuntimeEnvironment.getApplication();
 
     Screens() {
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
         Gateway.start();
         // AppCompat applies a new night mode to every screen it knows in this JVM, earlier tests' screens included.
         try {

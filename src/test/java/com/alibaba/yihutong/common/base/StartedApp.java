@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,23 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Test help for the started app: a route's navigation, and the screen it starts. */
 public final class StartedApp {
-    private static Application routed;
-
     private StartedApp() {
     }
 
-    /**
-     * ARouter is one per JVM and PaaSApplication's init is ignored after the first test's app: start it again on
-     * this test's app (destroy works in debug mode only), as PaaSApplication.onCreate does.
-     */
+    /** ARouter as PaaSApplication started it on this test's application. */
     public static ARouter router() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (routed != app) {
-            ARouter.openDebug();
-            ARouter.getInstance().destroy();
-            ARouter.init(app);
-            routed = app;
-        }
         return ARouter.getInstance();
     }
 

@@ -16,7 +16,6 @@ import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -39,12 +38,9 @@ public abstract class AppPageTest {
 
     @Before
     public void openPage() throws Exception {
-        // ARouter and PaasGlobalManager keep the first test's application (one per JVM); give them this test's, as a
-        // new process would.
+        // PaasGlobalManager keeps the first test's application (one per JVM); give it this test's, as a new process
+        // would.
         PaasGlobalManager.init(RuntimeEnvironment.getApplication());
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         page = open(APP_PAGE);
     }
 
