@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.common.file.PathManager;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.After;
 import org.junit.Test;
+
+import java.io.File;
 
 import gateway.Gateway;
 
@@ -31,6 +34,18 @@ public class H5AccountPluginsTest extends AppPageTest {
     public void loginLogsInThroughTheGatewayAndGetTokenThenHasTheSession() throws Exception {
         assertTrue(logIn().getBoolean("success"));
         assertFalse(send("getToken", "{}").getJSONObject("data").getString("authToken").isEmpty());
+    }
+
+    @Test
+    public void downloadFileSavesTheServersFileForTheUser() throws Exception {
+        logIn();
+        H5ActionSender.send("downloadFile", "{\"fileId\":\"start/guide-1.png\"}");  // it saves, and answers nothing
+        File saved = new File(PathManager.getPrivateDestPath(false), "guide-1.png");
+        for (int i = 0; i < 250 && !saved.isFile(); i++) {
+            AppPageTest.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(saved.isFile());
     }
 
     @Test
