@@ -259,7 +259,7 @@ public class FileTransferManager {
         }
 
         // The upload address ignores any address in the model; fileInvalidDay is always sent as 0.
-        AndroidNetworking.upload(System.getProperty("file.deal.url", "http://file-deal-daily.files.example") + "/file-deal/v1/file/upload")
+        AndroidNetworking.upload(fileDealUrl() + "/file-deal/v1/file/upload")
                 .addMultipartFile("file", uploadFile)
                 .addMultipartParameter("appId", model.getAppId())
                 .addMultipartParameter("fileInvalidDay", String.valueOf(0))
@@ -400,7 +400,7 @@ public class FileTransferManager {
             return;
         // The token is read on each call; fileId is both the query value and the source of the
         // saved name.
-        AndroidNetworking.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download")
+        AndroidNetworking.get(fileServerUrl() + "/api/v2/download")
                 .addHeaders("Authorization", UserCenterManager.getInstance().getToken())
                 .addQueryParameter("fileId", downloadParam.fileId)
                 .setTag("downloadFile")
@@ -445,7 +445,7 @@ public class FileTransferManager {
         if (param == null)
             return;
         // Caller headers go on first, and Authorization is set after them.
-        ANRequest.GetRequestBuilder requestBuild = AndroidNetworking.get(System.getProperty("file.server.url", "http://127.0.0.1:8089/file") + "/api/v2/download");
+        ANRequest.GetRequestBuilder requestBuild = AndroidNetworking.get(fileServerUrl() + "/api/v2/download");
 
         if (param.header != null && param.header.size() > 0) {
             for (Map.Entry<String, String> keyValue : param.header.entrySet()) {
@@ -742,7 +742,7 @@ public class FileTransferManager {
             return;
         }
 
-        AndroidNetworking.get(System.getProperty("file.deal.url", "http://file-deal-daily.files.example") + "/file-deal/v1/file/download")
+        AndroidNetworking.get(fileDealUrl() + "/file-deal/v1/file/download")
                 .addQueryParameter("appId", model.getAppId())
                 .addQueryParameter("fileCode", model.getFileCode())
                 .setTag("downloadFile")
@@ -789,4 +789,14 @@ public class FileTransferManager {
                 });
     }
     //endregion
+
+    /** The file server's address (setting "file.server.url"). */
+    private static String fileServerUrl() {
+        return System.getProperty("file.server.url", "http://127.0.0.1:8089/file");
+    }
+
+    /** The archive file service's address (setting "file.deal.url"). */
+    private static String fileDealUrl() {
+        return System.getProperty("file.deal.url", "http://file-deal-daily.files.example");
+    }
 }

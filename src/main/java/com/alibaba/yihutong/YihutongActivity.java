@@ -75,7 +75,7 @@ public class YihutongActivity extends BaseActivity {
         try (InputStream in = getAssets().open(config)) {
             byte[] bytes = new byte[in.available()];
             int read = in.read(bytes);
-            // The config names the entity's fields (TabItemEntity is kept for this).
+            // Gson fills each TabItemEntity by the field names that the config uses.
             tabs.addAll(new Gson().<List<TabItemEntity>>fromJson(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8),
                     new TypeToken<List<TabItemEntity>>() { }.getType()));
         } catch (Exception e) {
