@@ -55,9 +55,14 @@ public class HomeServiceTest {
         shown.get(0).findViewById(R.id.core_dialog_confirm).performClick();
         shown.get(1).dismiss();
 
-        service.checkMsgCount(home);
-        // The home screen may count again on its own; the count after the read is 2.
-        assertEquals(2, (int) waitFor(() -> counts.contains(2) ? 2 : null));
+        // The read goes to the gateway on a background thread, as each count does: count until the read has landed
+        // (the home screen may also count on its own).
+        for (int i = 0; i < 40 && !counts.contains(2); i++) {
+            service.checkMsgCount(home);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(counts.contains(2));
         ShadowDialog.reset();
         service.checkUnreadMsgStatus(home, "system");
         Dialog left = waitFor(ShadowDialog::getLatestDialog);
