@@ -35,6 +35,7 @@ final class GatewayState {
     static final int CANCELLED = 1000018;
     static final int SERVICE_NOT_FOUND = 200022;
     static final int SERVICE_OFFLINE = 200023;
+    static final int DEVICE_LOGGED_OUT = 1000004;
 
     /** A plain-HTTP answer. */
     static final class Reply {
@@ -102,6 +103,9 @@ final class GatewayState {
         }
         JSONObject session = session(token);
         String euid = session == null ? null : session.getString("euid");
+        if (session != null && session.getBooleanValue("loggedOut")) {
+            return fail(DEVICE_LOGGED_OUT, "This device was removed from the account on another device");
+        }
         String language = language(headers.getFirst("Accept-Language"));
         switch (op) {
             case "com.gov.safp.portal.usercenter.account.login":
@@ -228,7 +232,9 @@ final class GatewayState {
                 if (!list.removeIf(o -> ((JSONObject) o).getString("id").equals(id))) {
                     return fail(404, "no device " + id + " on this account");
                 }
-                sessions.values().removeIf(s -> s.getString("euid").equals(euid) && id.equals(s.getString("deviceId")));
+                // The removed device's sessions are refused from now on as a logged-out device.
+                sessions.values().stream().filter(s -> s.getString("euid").equals(euid) && id.equals(s.getString("deviceId")))
+                        .forEach(s -> s.put("loggedOut", true));
                 return ok(null);
             }
             case "com.gov.safp.portal.homeservice.profiles.mine":

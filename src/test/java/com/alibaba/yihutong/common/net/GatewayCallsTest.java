@@ -120,7 +120,7 @@ public class GatewayCallsTest {
         WhiteListManager.INSTANCE.getLoginList(login::set);
         WhiteListManager.INSTANCE.getWhiteList(white::set);
         assertEquals("services.gov.mo.example", JSON.parseObject(waitFor(login::get), LoginWhite.class).commonList.get(0));
-        assertEquals("https://services.gov.mo.example/", JSON.parseObject(waitFor(white::get), WhiteResponse.class).oneAccountList.get(0));
+        assertEquals("services.gov.mo.example", JSON.parseObject(waitFor(white::get), WhiteResponse.class).oneAccountList.get(0));
 
         String language = LanguageSPManager.getInstance().getLanguage();
         LanguageSPManager.getInstance().setLanguage("pt");

@@ -1,0 +1,164 @@
+package com.alibaba.yihutong.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.yihutong.GuideActivity;
+import com.alibaba.yihutong.SplashActivity;
+import com.alibaba.yihutong.YihutongActivity;
+import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
+import com.alibaba.yihutong.account.ui.activity.UserLoginActivity;
+import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
+import com.alibaba.yihutong.common.base.StartedApp;
+import com.alibaba.yihutong.common.net.HttpClient;
+import com.alibaba.yihutong.common.net.account.model.AccountDeviceResponse;
+import com.alibaba.yihutong.common.net.login.model.LoginResultData;
+import com.alibaba.yihutong.common.manager.EventManager;
+import com.alibaba.yihutong.common.utils.AuthTokenManager;
+import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
+
+import androidx.lifecycle.Observer;
+
+import app.filetransfer.UserCenterManager;
+import gateway.Gateway;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Rules of the common core that the running app rests on: the session codes of the RPC interceptor, the URL whitelist of scheme links. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonRulesTest {
+    private Application app;
+    private ActivityController<?> screen;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        PaasGlobalManager.init(app);
+        Gateway.start();
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UserCenterManager.getInstance().clearSession();
+        Gateway.stop();
+    }
+
+    static <T> T waitFor(Supplier<T> check) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void aCallAnswered401EndsTheSessionAndTellsTheApp() throws Exception {
+        LoginResultData expired = new LoginResultData();
+        expired.euid = "P-0001";
+        expired.token = "seed-session-expired";
+        UserCenterManager.getInstance().replaceCurrentUser(expired);
+        AtomicInteger loggedOut = new AtomicInteger();
+        Observer<LoginResultData> observer = user -> loggedOut.addAndGet(user == null ? 1 : 0);
+        EventManager.observeForever(LoginResultData.class, observer);
+
+        // The device screen's list call is refused 401 by the gateway: CommonInterceptor clears the session.
+        screen = StartedApp.open("/account/device_manage");
+        waitFor(() -> !UserCenterManager.getInstance().isLoggedIn());
+        waitFor(() -> loggedOut.get() > 0);
+        EventManager.removeObserver(LoginResultData.class, observer);
+        assertEquals(null, UserCenterManager.getInstance().getCachedUser());
+    }
+
+    @Test
+    public void aDeviceRemovedOnAnotherPhoneShowsTheUntrustedDialogWhichLogsOut() throws Exception {
+        new LoginWithPasswordViewModel().login(app, "wong.meiling", "Macau2024#", "Personal", null);
+        waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
+        String thisDevice = HttpClient.getAccountService().accountDevicesGet().data.stream()
+                .filter(AccountDeviceResponse::isLocalDevice).findFirst().get().getId();
+        screen = Robolectric.buildActivity(GuideActivity.class).setup();
+
+        // Her other phone (the seed's session on D-0201) removes this one from the account.
+        HttpURLConnection other = (HttpURLConnection) new URL(System.getProperty(Gateway.URL_KEY)).openConnection();
+        other.setDoOutput(true);
+        other.setRequestProperty("Operation-Type", "com.gov.safp.portal.applications.device.delete");
+        other.setRequestProperty("TOKEN", "seed-session-wong-meiling");
+        try (OutputStream out = other.getOutputStream()) {
+            out.write(("[{\"id\":\"" + thisDevice + "\"}]").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, other.getResponseCode());
+
+        // This phone's next call is answered 1000004: the screen in front shows the gateway's message.
+        new Thread(() -> HttpClient.getUserCenterService().getUserProfile()).start();
+        Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+        assertEquals("This device was removed from the account on another device",
+                ((TextView) dialog.findViewById(R.id.core_dialog_content)).getText().toString());
+        dialog.findViewById(R.id.core_dialog_confirm).performClick();
+        assertFalse(UserCenterManager.getInstance().isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(YihutongActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+        Intent login = StartedApp.nextStarted();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isForceLogout", false));
+    }
+
+    @Test
+    public void aSchemeLinkOpensListedHostsInTheAppAndOthersInTheBrowser() throws Exception {
+        // A start caches the gateway's URL whitelist (SplashActivity).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        SharedPrefsUtil.putBoolean("is_first_open_app", false);
+        screen = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> AuthTokenManager.getInstance(app).getString("White_List_Cache"));
+        StartedApp.nextStarted();
+        screen.pause().stop().destroy();
+        screen = null;
+
+        for (String listed : new String[] {"https://services.gov.mo.example/index.html#/home", "https://forms.gov.mo.example/a"}) {
+            route(listed);
+            assertEquals(listed, MpaasWebAcitvity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+        }
+        route("https://partner.example/pay");
+        Intent browser = StartedApp.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://partner.example/pay"), browser.getData());
+    }
+
+    private static void route(String url) throws Exception {
+        ServiceProvider.getRouterService().routePage("govmo://m.publicservice.gov.mo/web/page?route="
+                + URLEncoder.encode(url, "UTF-8"));
+    }
+}
