@@ -8,18 +8,29 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.yihutong.SplashActivity;
+import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
 import com.alibaba.yihutong.account.ui.activity.SettingActivity;
 import com.alibaba.yihutong.common.repository.kv.KVStorageService;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 import com.alibaba.yihutong.common.push.MyPushMsgService;
 import com.alibaba.yihutong.common.widght.ShortcutAppWidget;
+
+import app.filetransfer.UserCenterManager;
+import app.melvavo.MelvaVoManager;
+import gateway.Gateway;
+
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +100,48 @@ public class CoreJobsTest {
         assertEquals("easy", kv.getData("theme"));
         assertEquals("{\"token\":\"t-1\"}", kv.getDecryptedData(app, "loginResult"));
         assertEquals(null, kv.getDecryptedData(app, "never-saved"));
+    }
+
+    @Test
+    public void otherAppsListUpdateAndDeleteTheSoftTokensThroughThePassCodeProvider() throws Exception {
+        Gateway.start();
+        try {
+            new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
+            CommonRulesTest.waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
+            // Two tokens as the page's insertMelvaVo stores them: one passed (status 1), one not (status 5).
+            MelvaVoManager.getInstance().addToken("JBSWY3DPEHPK3PXP", "tk-1", "1", "wong.meiling", MelvaVoManager.DEFAULT_ISSUER);
+            MelvaVoManager.getInstance().addToken("GEZDGNBVGY3TQOJQ", "tk-2", "5", "wong.meiling.2", MelvaVoManager.DEFAULT_ISSUER);
+
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            assertEquals("{tk-1=JBSWY3DPEHPK3PXP, tk-2=GEZDGNBVGY3TQOJQ}", tokens(resolver, null));
+            assertEquals("{tk-1=JBSWY3DPEHPK3PXP}", tokens(resolver, "isPass=true"));
+            assertEquals("{tk-2=GEZDGNBVGY3TQOJQ}", tokens(resolver, "isPass=false"));
+
+            ContentValues passed = new ContentValues();
+            passed.put("status", "2");
+            assertEquals(1, resolver.update(provider("update"), passed, null, new String[] {"tk-2"}));
+            assertEquals("{tk-1=JBSWY3DPEHPK3PXP, tk-2=GEZDGNBVGY3TQOJQ}", tokens(resolver, "isPass=true"));
+            // A delete names the token and whether it must have passed.
+            assertEquals(0, resolver.delete(provider("delete"), null, new String[] {"tk-2", "false"}));
+            assertEquals(1, resolver.delete(provider("delete"), null, new String[] {"tk-2", "true"}));
+            assertEquals("{tk-1=JBSWY3DPEHPK3PXP}", tokens(resolver, null));
+        } finally {
+            UserCenterManager.getInstance().clearSession();
+            Gateway.stop();
+        }
+    }
+
+    private static Uri provider(String path) {
+        return Uri.parse("content://mo.gov.contentprovider/melvaVo/" + path);
+    }
+
+    private static String tokens(ContentResolver resolver, String selection) {
+        TreeMap<String, String> found = new TreeMap<>();
+        try (Cursor rows = resolver.query(provider("query"), null, selection, null, null)) {
+            while (rows.moveToNext()) {
+                found.put(rows.getString(rows.getColumnIndex("tokenId")), rows.getString(rows.getColumnIndex("secret")));
+            }
+        }
+        return found.toString();
     }
 }
