@@ -24,6 +24,7 @@ import com.alibaba.yihutong.common.net.HttpClient;
 import com.alibaba.yihutong.common.net.account.model.AccountDeviceResponse;
 import com.alibaba.yihutong.common.net.login.model.LoginResultData;
 import com.alibaba.yihutong.common.manager.EventManager;
+import com.alibaba.yihutong.common.nav.EntranceActivity;
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
 
@@ -160,5 +161,47 @@ public class CommonRulesTest {
     private static void route(String url) throws Exception {
         ServiceProvider.getRouterService().routePage("govmo://m.publicservice.gov.mo/web/page?route="
                 + URLEncoder.encode(url, "UTF-8"));
+    }
+
+    @Test
+    public void anItemsAndServicesLinkOpensTheServiceTheGatewayNamesOrSaysWhyNot() throws Exception {
+        // A service item resolves (ConfigApi.getRealService) to its page in the web container.
+        entrance("govmo://m.publicservice.gov.mo/x?serviceId=S100&itemId=I1");
+        Intent page = StartedApp.nextStarted();
+        assertEquals(MpaasWebAcitvity.class.getName(), page.getComponent().getClassName());
+        // An offline service is refused with its reason.
+        entrance("govmo://m.publicservice.gov.mo/x?serviceId=S200");
+        Dialog refused = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(find(refused.getWindow().getDecorView(), "Service offline"));
+        // A shared personal service (ConfigApi.getShareUrl) asks a logged-out user to log in as a person, then goes on.
+        entrance("govmo://m.publicservice.gov.mo/x?appId=A1&openUrl=govmo://m.publicservice.gov.mo/native/page?route=%2Fmine%2Fsetting");
+        Intent login = StartedApp.nextStarted();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Personal", login.getBundleExtra("web_bundle").getString("loginType"));
+        assertEquals("govmo://m.publicservice.gov.mo/native/page?route=/mine/setting", login.getBundleExtra("web_bundle").getString("continueRoute"));
+    }
+
+    /** A notification's link to the app's items-and-services page, opened from the notification's entry screen. */
+    private void entrance(String route) throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        String url = "https://m.publicservice.gov.mo/itemsAndServices?route=" + URLEncoder.encode(route, "UTF-8");
+        screen = Robolectric.buildActivity(EntranceActivity.class,
+                new Intent(app, EntranceActivity.class).putExtra("url", url)).setup();
+    }
+
+    private static boolean find(android.view.View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (find(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
