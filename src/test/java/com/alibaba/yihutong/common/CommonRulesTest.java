@@ -75,7 +75,7 @@ public class CommonRulesTest {
         Gateway.stop();
     }
 
-    static <T> T waitFor(Supplier<T> check) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> check) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = check.get();

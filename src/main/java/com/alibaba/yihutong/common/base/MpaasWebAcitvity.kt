@@ -322,7 +322,7 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
 
         var token = mHeaderMap?.get("MogovAccessToken")
         var callback = CallbackManager.shared.getCallback(callbackId)
-        var accountType = UserCenterManager.getInstance().getCachedUser().accountType
+        var accountType = UserCenterManager.getInstance().getCachedUser()?.accountType
 
         var result = "{accountType: \"${accountType}\", authToken: \"${token}\"}"
 

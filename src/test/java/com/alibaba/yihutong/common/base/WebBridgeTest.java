@@ -1,0 +1,71 @@
+package com.alibaba.yihutong.common.base;
+
+import static com.alibaba.yihutong.common.CommonRulesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
+import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.ServiceProvider;
+import com.alibaba.yihutong.common.h5plugin.govappbridge.GovAppBridge;
+import com.alibaba.yihutong.common.utils.AuthTokenManager;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+
+import app.filetransfer.UserCenterManager;
+import gateway.Gateway;
+
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The web container's "GovAppBridge" JS object, as a page of the container calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+    private ActivityController<MpaasWebAcitvity> screen;
+
+    @After
+    public void stop() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        UserCenterManager.getInstance().clearSession();
+        Gateway.stop();
+    }
+
+    @Test
+    public void anAuthorisedPageGetsTheUsersAccessTokenAndIsStillAnsweredAfterALogout() throws Exception {
+        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+        Gateway.start();
+        new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
+        waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
+        // A link to a page that needs the user's authorisation: the container fetches an access token first.
+        ServiceProvider.getRouterService().routePage("govmo://m.publicservice.gov.mo/web/page?route="
+                + URLEncoder.encode("https://services.gov.mo.example/index.html?needAuthV2=true#/home", "UTF-8"));
+        screen = Robolectric.buildActivity(MpaasWebAcitvity.class, StartedApp.nextStarted()).setup();
+        String token = AuthTokenManager.getInstance(screen.get()).getAuthToken("P-0002").data.accessToken;
+
+        assertTrue(getToken("cb-1"), getToken("cb-1").contains("authToken: \\\"" + token + "\\\""));
+        // After a logout the page is still answered (its call crashed the app before).
+        UserCenterManager.getInstance().clearSession();
+        assertTrue(getToken("cb-2"), getToken("cb-2").startsWith("window.govAppBridgeCallback && window.govAppBridgeCallback(\"cb-2\", true"));
+    }
+
+    /** The page's GovAppBridge.getToken(callbackId); returns the script that answers the page. */
+    private static String getToken(String callbackId) {
+        ShadowWebView web = shadowOf((WebView) H5PageImpl.getFrontPage().getWebView().getView());
+        ((GovAppBridge) web.getJavascriptInterface("GovAppBridge")).getToken(callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return web.getLastEvaluatedJavascript();
+    }
+}
