@@ -1,8 +1,10 @@
 package com.selvizo.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +25,8 @@ public class PayTestPagesTest {
     }
 
     @Test
-    public void mPayPageIsAnsweredUnsupported() throws Exception {
-        assertEquals("MPAY: -100 unsupported payWay", pay("/payTest/mPay", "{\"orderNo\":\"T2\"}"));
+    public void mPayPageWithoutTheWalletAppIsAnsweredUnpaidByItsWebCashier() throws Exception {
+        assertEquals("MPAY: 6001 UNPAID", pay("/payTest/mPay", "https://pay.mpay.example/cashier?order=T2"));
     }
 
     private static String pay(String route, String order) throws Exception {
@@ -32,6 +34,7 @@ public class PayTestPagesTest {
         ((EditText) page.findViewById(R.id.et_pay_app_id)).setText("merchant-1");
         ((EditText) page.findViewById(R.id.et_pay_info)).setText(order);
         page.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) page.findViewById(R.id.tv_pay_result)).getText().toString();
         page.finish();
         return shown;

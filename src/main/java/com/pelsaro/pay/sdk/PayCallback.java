@@ -36,8 +36,8 @@ public final class PayCallback implements Callback{
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			// Only HTTP 200 is read; any other status reports a network error.
-			if(response.e() == 200) {
-				String res = response.a().y();
+			if(response.code() == 200) {
+				String res = response.body().string();
 				JSONObject respJson = new JSONObject(res);
 				// Code "0000" means success; any other code is passed to the caller.
 				if (respJson.optString("respCode").equals("0000")) {
