@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,8 +15,9 @@ import com.alibaba.yihutong.common.base.StartedApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The pay test pages send their order through PayManager; no wallet or bank app pays it. */
+/** The pay test pages send their order through PayManager to the channel's app, else its web cashier; none pays it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTestPagesTest {
 
@@ -29,11 +32,48 @@ public class PayTestPagesTest {
         assertEquals("MPAY: 6001 UNPAID", pay("/payTest/mPay", "https://pay.mpay.example/cashier?order=T2"));
     }
 
+    @Test
+    public void bocPageHandsTheOrderToTheInstalledBankApp() throws Exception {
+        install("com.bocmacau.com", 1);
+        assertEquals("BOCPAY: 000000 launched", pay("/payTest/bocPay", "{\"orderNo\":\"T3\"}"));
+        Intent toBank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.bocmacau.com.pay", toBank.getAction());
+        assertEquals("com.bocmacau.com", toBank.getPackage());
+        assertEquals("{\"orderNo\":\"T3\"}", toBank.getStringExtra("orderData"));
+    }
+
+    @Test
+    public void mPayPageHandsTheOrderToTheInstalledWalletAppAndShowsItsAnswer() throws Exception {
+        install("com.macaupass.rechargeEasy", 86);
+        Activity page = click("/payTest/mPay", "order-T4");
+        Intent toWallet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mpay://mpayclient/?startPay", toWallet.getDataString());
+        assertEquals("order-T4", toWallet.getStringExtra("payInfo"));
+        // The wallet app's answer: not paid.
+        page.sendBroadcast(new Intent("com.macaupass.rechargeEasy.pay.result").putExtra("code", "6001").putExtra("result", "UNPAID"));
+        assertEquals("MPAY: 6001 UNPAID", shown(page));
+    }
+
+    private static void install(String packageName, int versionCode) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     private static String pay(String route, String order) throws Exception {
+        return shown(click(route, order));
+    }
+
+    private static Activity click(String route, String order) throws Exception {
         Activity page = StartedApp.open(route).get();
         ((EditText) page.findViewById(R.id.et_pay_app_id)).setText("merchant-1");
         ((EditText) page.findViewById(R.id.et_pay_info)).setText(order);
         page.findViewById(R.id.btn_pay).performClick();
+        return page;
+    }
+
+    private static String shown(Activity page) {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) page.findViewById(R.id.tv_pay_result)).getText().toString();
         page.finish();
