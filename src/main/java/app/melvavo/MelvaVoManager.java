@@ -93,7 +93,8 @@ public class MelvaVoManager {
     }
 
     /**
-     * Same as addToken, but the status is always stored as "1", the status argument is ignored and
+     * Same as addToken, but the code is also kept as the display name (the pass-code plugins read it
+     * from there), the status is always stored as "1", the status argument is ignored and
      * no ADDED event is posted. Any exception is logged and swallowed, so callers cannot tell
      * whether the token was stored.
      */
@@ -111,7 +112,7 @@ public class MelvaVoManager {
                 }
                 AccountDb.AccountIndex accountIndex = accountDb.add(userName, secretString, AccountDb.OtpType.TOTP, 0, Boolean.FALSE, issuer);
                 MelvaVo melvaVo = new MelvaVo();
-                melvaVo.setDisplayName(userName);
+                melvaVo.setDisplayName(secretString);
                 melvaVo.setAccountType(UserCenterManager.getInstance().getCachedUser().getAccountType());
                 melvaVo.setStatus("1");
                 melvaVo.setIndex(accountIndex);
