@@ -35,7 +35,7 @@ public final class PermissionRequest {
 
     public void request(PermissionCallback callback) {
         PermissionX.init(activity).permissions(permissions).request((allGranted, granted, denied) -> {
-            if (!granted.isEmpty()) {
+            if (!granted.isEmpty() || denied.isEmpty()) {  // nothing asked: all granted
                 callback.onGranted(granted, allGranted);
             }
             if (!denied.isEmpty()) {

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
 import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
 import com.alibaba.yihutong.video.ui.PlayerActivity;
@@ -14,9 +20,13 @@ import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+
+import gateway.Gateway;
 
 /** Device work (camera, scanner, calendar, microphone, location, files, video): what Robolectric gives stands in. */
 public class H5DevicePluginsTest extends AppPageTest {
@@ -30,17 +40,29 @@ public class H5DevicePluginsTest extends AppPageTest {
     }
 
     @Test
-    public void chooseFileOpensThePickerForAPhoto() throws Exception {
-        H5ActionSender.send("takePicture", "{}");
-        Intent picker = nextStarted();
-        assertEquals(TransitionActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals("takePicture", picker.getStringExtra("action"));
+    public void takePictureAnswersThePhotoTheCameraSaved() throws Exception {
+        H5ActionSender.Call call = H5ActionSender.send("takePicture", "{}");
+        Intent started = nextStarted();
+        assertEquals("takePicture", started.getStringExtra("action"));
+        TransitionActivity picker = Robolectric.buildActivity(TransitionActivity.class, started).setup().get();
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;  // the camera app writes the photo
+        try (OutputStream photo = picker.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        JSONObject data = JSONObject.parseObject(answer(call)).getJSONObject("data");
+        assertTrue(data.getString("fileName").matches("camera_\\d+\\.jpg"));
+        assertTrue(picker.isFinishing());
     }
 
     @Test
-    public void scanCodeOpensTheScanner() throws Exception {
-        H5ActionSender.send("scanCode", "{}");
-        assertEquals(CustomScanActivity.class.getName(), nextStarted().getComponent().getClassName());
+    public void scanCodeOpensTheScannerAndALeftScanAnswersNothing() throws Exception {
+        H5ActionSender.Call call = H5ActionSender.send("scanCode", "{}");
+        Intent started = nextStarted();
+        assertEquals(CustomScanActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(CustomScanActivity.class, started).setup().get().finish();  // no camera engine: no code read
+        idle();
+        assertTrue(call.getResults().isEmpty());
     }
 
     @Test
@@ -64,6 +86,18 @@ public class H5DevicePluginsTest extends AppPageTest {
     }
 
     @Test
+    public void downloadByTypeSavesTheFileAtTheUrl() throws Exception {
+        String gateway = Gateway.start();
+        try {
+            JSONObject answer = send("downloadFileByType", "{\"downloadType\":\"url\",\"fileName\":\"guide.png\","
+                    + "\"downloadUrl\":\"" + gateway + "file/api/v2/download?fileId=start/guide-1.png\"}");
+            assertTrue(new File(answer.getString("data")).isFile());
+        } finally {
+            Gateway.stop();
+        }
+    }
+
+    @Test
     public void openFileSavesAScreenshot() throws Exception {
         assertTrue(new File(send("screenShot", "{}").getString("data")).exists());
     }
@@ -74,6 +108,31 @@ public class H5DevicePluginsTest extends AppPageTest {
         Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://m.mo.gov.mo/a.mp4", player.getStringExtra("url"));
+    }
+
+    @Test
+    public void locationAnswersTheFixOfTheEnabledProvider() throws Exception {
+        // The activity's own LocationManager (each context has its own here); GPS is enabled, network is not.
+        LocationManager manager = (LocationManager) page.get().getSystemService(Context.LOCATION_SERVICE);
+        H5ActionSender.Call call = H5ActionSender.send("getAppLocation", "{}");
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.19);
+        fix.setLongitude(113.54);
+        shadowOf(manager).simulateLocation(fix);
+        idle();
+        JSONObject data = JSONObject.parseObject(call.getResult()).getJSONObject("data");
+        assertEquals("22.19", data.getString("latitude"));
+        assertEquals("113.54", data.getString("longitude"));
+    }
+
+    /** The first answer of an action whose plugin answers later (from a background thread). */
+    static String answer(H5ActionSender.Call call) throws InterruptedException {
+        for (int i = 0; i < 250 && call.getResult() == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return call.getResult();
     }
 
     @Test

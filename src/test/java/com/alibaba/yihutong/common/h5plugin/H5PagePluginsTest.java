@@ -104,9 +104,15 @@ public class H5PagePluginsTest extends AppPageTest {
     }
 
     @Test
-    public void previewPictureOpensTheGallery() throws Exception {
-        H5ActionSender.send("previewPicture", "{\"url\":\"https://m.mo.gov.mo/a.png\"}");
-        assertEquals(GalleryPreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+    public void previewPictureOpensTheGalleryAndAnswersWhenItShows() throws Exception {
+        H5ActionSender.Call call = H5ActionSender.send("previewPicture", "{\"url\":\"https://m.mo.gov.mo/a.png\"}");
+        Intent gallery = nextStarted();
+        assertEquals(GalleryPreviewActivity.class.getName(), gallery.getComponent().getClassName());
+        assertTrue(call.getResults().isEmpty());
+        ActivityController<GalleryPreviewActivity> shown = Robolectric.buildActivity(GalleryPreviewActivity.class, gallery).setup();
+        idle();
+        assertTrue(JSONObject.parseObject(call.getResult()).getBoolean("success"));
+        shown.pause().stop().destroy();
     }
 
     @Test

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
+import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import gateway.Gateway;
 
-/** BaseJsPlugin's JS-API gate (on: the app's environment is "prod") and the container's error answers. */
+/** BaseJsPlugin's JS-API gate (on: the app's environment is "prod"), a refused device permission and the container's error answers. */
 public class H5PermissionTest extends AppPageTest {
 
     @Test
@@ -40,6 +47,19 @@ public class H5PermissionTest extends AppPageTest {
             other.pause().stop().destroy();
             Gateway.stop();
         }
+    }
+
+    @Test
+    public void aDevicePermissionTheUserDeniesIsAnswered403() throws Exception {
+        H5ActionSender.Call call = H5ActionSender.send("getAppLocation", "{}");
+        Intent dialog = nextStarted();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.getAction());
+        String[] asked = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        page.get().onRequestPermissionsResult(shadowOf(page.get()).getLastRequestedPermission().requestCode, asked, denied);
+        idle();
+        assertEquals(403, (int) JSONObject.parseObject(call.getResult()).getInteger("code"));
     }
 
     @Test
