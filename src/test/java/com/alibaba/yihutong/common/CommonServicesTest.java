@@ -85,6 +85,7 @@ public class CommonServicesTest {
     @Test
     public void faceCheckSettingsOfTheGatewayAreCachedForALoggedInUser() throws Exception {
         KVStorageService kv = ServiceProvider.getKVStorageService();
+        kv.saveData("Face_Time_Cache", "");  // the store outlives an earlier test's app
         WhiteListManager.INSTANCE.requestFaceConfig();
         Thread.sleep(200);
         assertTrue(TextUtils.isEmpty(kv.getData("Face_Time_Cache")));
