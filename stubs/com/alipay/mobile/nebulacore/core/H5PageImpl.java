@@ -78,6 +78,8 @@ public class H5PageImpl implements H5Page {
     private final Map<String, Object> extras = new HashMap<>();
     private final Map<String, H5Plugin> plugins = new LinkedHashMap<>();
     private final Map<H5Plugin, H5EventFilter> filters = new HashMap<>();
+    /** Each call's bridge context lives as long as the page: plugins may keep it only weakly and answer later. */
+    private final List<H5BridgeContext> calls = new ArrayList<>();
     private H5ErrorHandler errorHandler;
     private boolean released;
 
@@ -186,6 +188,7 @@ public class H5PageImpl implements H5Page {
         }
         plugins.clear();
         filters.clear();
+        calls.clear();
     }
 
     /**
@@ -202,6 +205,7 @@ public class H5PageImpl implements H5Page {
      */
     public void call(String action, JSONObject param, String clientId, ValueCallback<String> resultCallback) {
         CallContext context = new CallContext(clientId, resultCallback);
+        calls.add(context);
         H5JSApiPermissionProvider permission =
                 (H5JSApiPermissionProvider) H5Utils.getProvider(H5JSApiPermissionProvider.class.getName());
         if (permission != null && !permission.hasThisPermission(action, getUrl())) {

@@ -116,6 +116,7 @@ public class H5DevicePluginsTest extends AppPageTest {
         LocationManager manager = (LocationManager) page.get().getSystemService(Context.LOCATION_SERVICE);
         H5ActionSender.Call call = H5ActionSender.send("getAppLocation", "{}");
         idle();
+        System.gc();  // the fix comes later: the plugin keeps the page's bridge context only weakly
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.19);
         fix.setLongitude(113.54);
