@@ -35,6 +35,7 @@ import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.EventCode;
 import mo.gov.smart.common.account.activity.ProfileQrCodeActivity;
 import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
+import mo.gov.smart.common.identity.activity.facesms.FaceAndSmsSettingActivity;
 import mo.gov.smart.common.identity.activity.facesms.QrCodeActivity;
 import mo.gov.smart.common.identity.activity.pin.PinSettingActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The mo.gov.smart screens and the session they share, each opened by intent as its host would.
@@ -175,5 +177,15 @@ public class SmartScreensTest {
         QrCodeActivity screen = open(QrCodeActivity.class, intent);
         assertEquals(screen.getString(R.string.identity_face_stop),
                 screen.<TextView>findViewById(R.id.toolbar_title).getText().toString());
+    }
+
+    @Test
+    public void faceAndSmsSettingsStopEntryTellsHowToStop() {
+        FaceAndSmsSettingActivity screen = open(FaceAndSmsSettingActivity.class, intent(FaceAndSmsSettingActivity.class));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(screen.getString(R.string.identity_face_and_sms_stop), rowTexts(list).get(0));
+        list.getChildAt(0).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.identity_to_stop), message.getText().toString());
     }
 }

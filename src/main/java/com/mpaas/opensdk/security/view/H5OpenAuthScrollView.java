@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.mpaas.opensdk.OpenSdkResources;
+import mo.gov.safp.portal.R;
 
 public class H5OpenAuthScrollView extends ScrollView {
 
@@ -22,7 +22,7 @@ public class H5OpenAuthScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (maxHeight == 0) {
-            maxHeight = (int) getResources().getDimension(OpenSdkResources.dimen.mpaas_open_auth_content_maxheight);
+            maxHeight = (int) getResources().getDimension(R.dimen.mpaas_open_auth_content_maxheight);
         }
         int newHeightMeasureSpec;
 

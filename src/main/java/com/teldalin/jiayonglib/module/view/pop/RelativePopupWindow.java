@@ -54,7 +54,7 @@ public class RelativePopupWindow extends PopupWindow {
         int width = DensityUtil2.getScreenWidth(activity);
         setWidth(width);
         setAnimationStyle(R.style.picker_pop_anim);
-        showAtLocation(activity.getWindow().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation((View) activity.getWindow().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void showRelativeToWithOffset(@NonNull View anchor, int verticalAlign, int horizontalAlign, int offsetX, int offsetY, boolean keepInScreen) {

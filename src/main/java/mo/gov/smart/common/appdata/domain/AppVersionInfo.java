@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import foundation.i18n.app.common.LanguageHelper;
+import lib.locale.support.language.LanguageHelper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import mo.gov.account.AccountConsts;
 import mo.gov.smart.common.account.model.AppAuthLevel;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 
 public class AppVersionInfo implements Serializable {
 
@@ -1008,7 +1008,7 @@ public class AppVersionInfo implements Serializable {
      * selectLocale. The branch order is the same as in selectLocale.
      */
     public String getLocalizedWebUrl() {
-        String language = LanguageHelper.getLanguage(CustomApplication.getInstance());
+        String language = LanguageHelper.getLanguage(PaasGlobalManager.getContext());
 
         if (language.contains("zh-CN") || language.contains("zh-Hans")) {
             return webUrlTc;
