@@ -1,10 +1,8 @@
+// Stand-in for the teldalin picker library's screen-size helper: dip to pixels, and the screen width in pixels.
 package com.teldalin.jiayonglib.module.view.util;
 
 import android.content.Context;
 
-/**
- * Screen-size helpers of the picker views: dip to pixels, and the screen width in pixels.
- */
 public class DensityUtil2 {
 
     public static int dipToPx(Context context, int dip) {
