@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +30,7 @@ import com.alibaba.yihutong.common.manager.EventManager;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alibaba.yihutong.common.utils.SharedPrefsUtil;
+import com.alibaba.yihutong.common.utils.manager.NetworkLifecycleManager;
 
 import androidx.lifecycle.Observer;
 
@@ -39,6 +43,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
@@ -51,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Rules of the common core that the running app rests on: the session codes of the RPC interceptor, the URL whitelist of scheme links. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +185,23 @@ public class CommonRulesTest {
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Personal", login.getBundleExtra("web_bundle").getString("loginType"));
         assertEquals("govmo://m.publicservice.gov.mo/native/page?route=/mine/setting", login.getBundleExtra("web_bundle").getString("continueRoute"));
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheNoNetworkToastOverTheAppsScreen() {
+        // PaaSApplication registered the receiver on the context its holder had then (in this JVM, an earlier test's
+        // application); it registers the same way on this one.
+        NetworkLifecycleManager.getInstance().registerNetworkReceiver();
+        screen = Robolectric.buildActivity(GuideActivity.class).setup();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, GuideActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.common_network_error),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString());
     }
 
     /** A notification's link to the app's items-and-services page, opened from the notification's entry screen. */

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
+import com.alibaba.yihutong.account.ui.activity.FilePreviewActivity;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.govappbridge.GovAppBridge;
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The web container's "GovAppBridge" JS object, as a page of the container calls it. */
+/** What a page of the web container asks of it: the "GovAppBridge" JS object, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private ActivityController<MpaasWebAcitvity> screen;
@@ -59,6 +63,29 @@ public class WebBridgeTest {
         // After a logout the page is still answered (its call crashed the app before).
         UserCenterManager.getInstance().clearSession();
         assertTrue(getToken("cb-2"), getToken("cb-2").startsWith("window.govAppBridgeCallback && window.govAppBridgeCallback(\"cb-2\", true"));
+    }
+
+    @Test
+    public void aPdfDownloadOpensThePdfScreenAndAnyOtherGoesToTheBrowser() throws Exception {
+        for (String file : new String[] {"https://services.gov.mo.example/files/guide.pdf?v=2", "https://services.gov.mo.example/files/form.docx"}) {
+            Bundle page = new Bundle();
+            page.putString("url", "https://services.gov.mo.example/index.html#/files");
+            screen = StartedApp.open(StartedApp.router().build("/web/page").withBundle("web_bundle", page));
+            shadowOf((WebView) H5PageImpl.getFrontPage().getWebView().getView()).getDownloadListener()
+                    .onDownloadStart(file, "ua", "", "", 10);
+            Intent next = StartedApp.nextStarted();
+            if (file.contains(".pdf")) {
+                assertEquals(FilePreviewActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("guide.pdf", next.getStringExtra("fileName"));
+                assertEquals(file, next.getStringExtra("pdfUrl"));
+            } else {
+                assertEquals(Intent.ACTION_VIEW, next.getAction());
+                assertEquals(Uri.parse(file), next.getData());
+            }
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            screen = null;
+        }
     }
 
     /** The page's GovAppBridge.getToken(callbackId); returns the script that answers the page. */
