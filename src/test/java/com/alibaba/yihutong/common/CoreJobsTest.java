@@ -20,6 +20,11 @@ import android.widget.TextView;
 
 import com.alibaba.yihutong.SplashActivity;
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
+import com.alibaba.yihutong.account.ui.activity.PassInputActivity;
+import com.alibaba.yihutong.common.base.StartedApp;
+import com.alibaba.yihutong.common.push.SilentPushMsg;
+import com.alibaba.yihutong.common.manager.EventManager;
+import com.alibaba.yihutong.common.nav.NotificationParam;
 import com.alibaba.yihutong.account.ui.activity.SettingActivity;
 import com.alibaba.yihutong.common.repository.kv.KVStorageService;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
@@ -31,6 +36,7 @@ import app.melvavo.MelvaVoManager;
 import gateway.Gateway;
 
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +67,38 @@ public class CoreJobsTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(EntranceActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://m.publicservice.gov.mo/doc", open.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSilentPushIsHandedToTheAppAsAnEventWithoutANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<SilentPushMsg> got = new AtomicReference<>();
+        EventManager.observeForever(SilentPushMsg.class, got::set);
+        Robolectric.buildIntentService(MyPushMsgService.class, push(app, "message").putExtra("silent", true)).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Novo documento", got.get().getContent());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aPushTappedWhileTheAppIsClosedStartsItAndItsLinkOpensAfterThePassScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationParam.INSTANCE.getLiveActivityList().clear(); // a new process: no screen of the app is alive
+        Robolectric.buildIntentService(MyPushMsgService.class, push(app, "channel_click")).create().handleIntent();
+        Intent entrance = StartedApp.nextStarted();
+        assertEquals(EntranceActivity.class.getName(), entrance.getComponent().getClassName());
+        Robolectric.buildActivity(EntranceActivity.class, entrance).setup();
+        assertEquals(SplashActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+        // The link waits for the start; the pass screen routes it (RouterUtils.launchUrlRoute), once.
+        Robolectric.buildActivity(PassInputActivity.class).setup();
+        assertEquals(SettingActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+        assertEquals("", NotificationParam.INSTANCE.getUrl());
+    }
+
+    private static Intent push(Application app, String type) {
+        return new Intent(app.getPackageName() + ".push.action.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("type", type).putExtra("title", "Aviso").putExtra("content", "Novo documento")
+                .putExtra("params", "{\"uri\":\"govmo%3A%2F%2Fm.publicservice.gov.mo%2Fnative%2Fpage%3Froute%3D%252Fmine%252Fsetting\"}");
     }
 
     @Test
