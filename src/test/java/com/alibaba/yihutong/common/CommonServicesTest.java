@@ -22,6 +22,7 @@ import app.filetransfer.UserCenterManager;
 import gateway.Gateway;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommonServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        PaasGlobalManager.init(app);
+    }
 
     @After
     public void stop() {
@@ -85,6 +91,8 @@ public class CommonServicesTest {
     @Test
     public void faceCheckSettingsOfTheGatewayAreCachedForALoggedInUser() throws Exception {
         KVStorageService kv = ServiceProvider.getKVStorageService();
+        kv.saveData("Face_Time_Cache", "");
+        kv.saveData("Face_Montion_Cache", "");
         WhiteListManager.INSTANCE.requestFaceConfig();
         Thread.sleep(200);
         assertTrue(TextUtils.isEmpty(kv.getData("Face_Time_Cache")));

@@ -38,6 +38,7 @@ import gateway.Gateway;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /** Jobs of the common core that Android starts from the manifest, with the app started as a phone starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
+
+    @Before
+    public void newProcess() {
+        // The app's context holder keeps the first application of this JVM; each test is a new process.
+        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void pushMessageShowsANotificationThatOpensItsPage() {

@@ -25,6 +25,7 @@ import gateway.Gateway;
 import java.net.URLEncoder;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebBridgeTest {
     private ActivityController<MpaasWebAcitvity> screen;
 
+    @Before
+    public void newProcess() {
+        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void stop() {
         if (screen != null) {
@@ -49,7 +55,6 @@ public class WebBridgeTest {
 
     @Test
     public void anAuthorisedPageGetsTheUsersAccessTokenAndIsStillAnsweredAfterALogout() throws Exception {
-        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
         Gateway.start();
         new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
         waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
