@@ -145,14 +145,7 @@ public class CommonRulesTest {
 
     @Test
     public void aSchemeLinkOpensListedHostsInTheAppAndOthersInTheBrowser() throws Exception {
-        // A start caches the gateway's URL whitelist (SplashActivity).
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
-        SharedPrefsUtil.putBoolean("is_first_open_app", false);
-        screen = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        waitFor(() -> AuthTokenManager.getInstance(app).getString("White_List_Cache"));
-        StartedApp.nextStarted();
-        screen.pause().stop().destroy();
-        screen = null;
+        startOnce();
 
         for (String listed : new String[] {"https://services.gov.mo.example/index.html#/home", "https://forms.gov.mo.example/a"}) {
             route(listed);
@@ -162,6 +155,18 @@ public class CommonRulesTest {
         Intent browser = StartedApp.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://partner.example/pay"), browser.getData());
+    }
+
+    /** A second start (SplashActivity) as far as the home: it has cached the gateway's URL lists. */
+    public static void startOnce() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        SharedPrefsUtil.putBoolean("is_first_open_app", false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> AuthTokenManager.getInstance(app).getString("White_List_Cache"));
+        waitFor(() -> ServiceProvider.getKVStorageService().getData("Input_List_Cache"));
+        StartedApp.nextStarted();
+        splash.pause().stop().destroy();
     }
 
     private static void route(String url) throws Exception {

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
 import com.alibaba.yihutong.account.ui.activity.FilePreviewActivity;
+import com.alibaba.yihutong.common.CommonRulesTest;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.govappbridge.GovAppBridge;
@@ -88,6 +91,33 @@ public class WebBridgeTest {
                 assertEquals(Uri.parse(file), next.getData());
             }
             assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            screen = null;
+        }
+    }
+
+    @Test
+    public void aFileInputOpensThePickerOnlyOnAHostOfTheInputList() throws Exception {
+        Gateway.start();
+        CommonRulesTest.startOnce();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        for (String host : new String[] {"forms.gov.mo.example", "partner.example"}) {
+            Bundle page = new Bundle();
+            page.putString("url", "https://" + host + "/apply");
+            screen = StartedApp.open(StartedApp.router().build("/web/page").withBundle("web_bundle", page));
+            WebView web = (WebView) H5PageImpl.getFrontPage().getWebView().getView();
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> { }, new WebChromeClient.FileChooserParams() {
+                @Override public int getMode() { return MODE_OPEN; }
+                @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+                @Override public boolean isCaptureEnabled() { return false; }
+                @Override public CharSequence getTitle() { return null; }
+                @Override public String getFilenameHint() { return null; }
+                @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(host, host.startsWith("forms") ? Intent.ACTION_CHOOSER : null, picker == null ? null : picker.getAction());
             screen.pause().stop().destroy();
             screen = null;
         }
