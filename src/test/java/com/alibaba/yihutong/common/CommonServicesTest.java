@@ -22,6 +22,7 @@ import app.filetransfer.UserCenterManager;
 import gateway.Gateway;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommonServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        PaasGlobalManager.init(app);
+    }
 
     @After
     public void stop() {
