@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.account.ui.activity.FilePreviewActivity;
+import com.alibaba.yihutong.common.file.PathManager;
 import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
 import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
 import com.alibaba.yihutong.video.ui.PlayerActivity;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import gateway.Gateway;
 
@@ -139,5 +143,48 @@ public class H5DevicePluginsTest extends AppPageTest {
     @Test
     public void cancelScanReportsNothingToCancel() throws Exception {
         assertEquals(400, (int) send("scanCodeReceived", "{}").getInteger("code"));
+    }
+
+    @Test
+    public void grantPermissionGrantsWhatIsAlreadyAllowed() throws Exception {
+        assertEquals("grant success", send("grantPermission", "{\"permissions\":[\"camera\",\"audio\"]}").getString("message"));
+    }
+
+    @Test
+    public void fileActionsOpenTheViewerTheFolderAndThePreview() throws Exception {
+        assertTrue(send("openFile", "{\"fileUrl\":\"https://m.mo.gov.mo/a.pdf\",\"contentType\":\"application/pdf\"}").getBoolean("success"));
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("https://m.mo.gov.mo/a.pdf", view.getDataString());
+
+        assertTrue(send("openFolder", "{}").getBoolean("success"));
+        Intent folder = nextStarted();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, folder.getAction());
+        assertTrue(folder.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString().endsWith("primary:Download"));
+
+        assertTrue(send("previewFile", "{\"url\":\"https://m.mo.gov.mo/b.pdf\",\"fileName\":\"b.pdf\"}").getBoolean("success"));
+        Intent preview = nextStarted();
+        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("https://m.mo.gov.mo/b.pdf", preview.getStringExtra("pdfUrl"));
+        assertEquals("b.pdf", preview.getStringExtra("fileName"));
+    }
+
+    @Test
+    public void downloadFileCommonSavesTheAppsArchive() throws Exception {
+        Gateway.start();
+        try {
+            // Every flag is sent: fastjson leaves the ones a page omits null, which the save cannot read.
+            H5ActionSender.send("downloadFileCommon", "{\"appId\":\"P-0002\",\"fileCode\":\"archives/P-0002/tax-2023.txt\","
+                    + "\"openFile\":false,\"isPrivate\":false,\"isTemp\":false}");
+            File saved = new File(PathManager.getAppPublicDir(), "tax-2023.txt");
+            for (int i = 0; i < 250 && !saved.isFile(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("Tax statement 2023"));
+        } finally {
+            Gateway.stop();
+        }
     }
 }

@@ -6,11 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.YihutongActivity;
+import com.alibaba.yihutong.common.AppContextHolder;
+import com.alibaba.yihutong.common.R;
+import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
+import com.alibaba.yihutong.common.base.ShortcutWebActivity;
+import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageSPManager;
+import com.alibaba.yihutong.common.h5plugin.provider.H5TitleViewImpl;
 import com.alibaba.yihutong.common.h5plugin.previewpicture.GalleryPreviewActivity;
+import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
@@ -19,6 +33,9 @@ import com.mpaas.nebula.adapter.api.MPNebula;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /** The page's own window and navigation: one action per plugin, sent from the app's web page. */
 public class H5PagePluginsTest extends AppPageTest {
@@ -179,5 +196,101 @@ public class H5PagePluginsTest extends AppPageTest {
     public void openLoginOpensTheNativeLogin() throws Exception {
         H5ActionSender.send("openLoginPage", "{}");
         assertTrue(nextStarted().getComponent().getClassName().contains("Login"));
+    }
+
+    @Test
+    public void titleBarActionsChangeThePagesTitleBar() {
+        MpaasWebAcitvity web = page.get();
+        H5TitleViewImpl bar = web.getMH5TitleView();
+        H5ActionSender.send("setTitleColor", "{\"color\":" + 0xFF112233 + "}");
+        assertEquals(0xFF112233, bar.getBackgroundColor());
+        H5ActionSender.send("hideOptionMenu", "{}");
+        assertEquals(View.GONE, bar.getOptionView().getVisibility());
+        H5ActionSender.send("showOptionMenu", "{}");
+        assertEquals(View.VISIBLE, bar.getOptionView().getVisibility());
+        H5ActionSender.send("setShadowVisible", "{\"isVisible\":false}");
+        assertEquals(View.GONE, web.findViewById(R.id.mslShadowView).getVisibility());
+        H5ActionSender.send("setTitleVisible", "{\"isVisible\":false}");
+        assertTrue(bar.isNavigationBarHide());
+        // The page takes the back key: it gets a "back" event and stays open.
+        H5ActionSender.send("requstH5ToolbarBack", "{\"isInterrupt\":true}");
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(lastJs().contains("\"back\""));
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void closePrePageClosesThePageBelowAndPopWindowThisOneBackToTheHome() throws Exception {
+        ActivityController<MpaasWebAcitvity> second = open(APP_PAGE + "/detail");
+        H5ActionSender.send("closePrePage", "{}");
+        assertTrue(page.get().isFinishing());
+        MpaasWebAcitvity.Companion.setDestory(true);  // as a login from a page leaves it
+        H5ActionSender.send("popWindow", "{}");
+        assertTrue(second.get().isFinishing());
+        Intent home = nextStarted();
+        assertEquals(YihutongActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("0", home.getStringExtra("govTabIndex"));
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void shouldLoadUrlMarksTheUserAgentAgainAndLeavesTheLoadToThePage() throws Exception {
+        String agent = H5PageImpl.getFrontPage().getWebView().getSettings().getUserAgentString();
+        JSONObject answer = send("h5PageShouldLoadUrl", "{\"url\":\"https://m.publicservice.gov.mo/b.html\"}");
+        assertEquals(1, (int) answer.getInteger("error"));  // no plugin takes the load
+        assertEquals(agent + "Yihutong-App", H5PageImpl.getFrontPage().getWebView().getSettings().getUserAgentString());
+    }
+
+    @Test
+    public void addShortcutPinsTheQrCodeShortcut() throws Exception {
+        assertTrue(send("addShortcut", "{}").getBoolean("success"));
+        List<ShortcutInfo> pinned = page.get().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals("shortcutCompatId", pinned.get(0).getId());
+        assertEquals(ShortcutWebActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    public void isAppDarkFollowsTheSystemsNightMode() throws Exception {
+        assertTrue(send("isAppDark", "{}").getBoolean("data"));
+    }
+
+    @Test
+    public void isValidDomainMatchesTheCachedWhiteList() throws Exception {
+        AuthTokenManager.getInstance(AppContextHolder.getContext()).putString("White_List_Cache",  // as the splash saves it
+                "{\"oneAccountList\":[\"a.gov.mo\"],\"oneAccountRegularList\":[\"\\\\.gov\\\\.mo$\"],"
+                        + "\"associationBusinessList\":[\"partner.mo\"],\"associationBusinessRegularList\":[]}");
+        JSONObject data = send("isValidDomain", "{\"domain\":\"b.gov.mo\"}").getJSONObject("data");
+        assertTrue(data.getBoolean("oneAccount"));
+        assertFalse(data.getBoolean("association"));
+    }
+
+    @Test
+    public void setLanguageKeepsTheChoiceAndRestartsAtTheHome() throws Exception {
+        String before = LanguageSPManager.getInstance().getLanguage();
+        try {
+            H5ActionSender.send("setLanguage", "{\"language\":\"pt\"}");
+            assertEquals("pt", LanguageSPManager.getInstance().getLanguage());
+            assertFalse(LanguageSPManager.getInstance().isFollowSystem());
+            Intent home = nextStarted();
+            assertEquals(YihutongActivity.class.getName(), home.getComponent().getClassName());
+            assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        } finally {  // the preference cache outlives this test's app
+            LanguageSPManager.getInstance().setLanguage(before);
+            LanguageSPManager.getInstance().setFollowSystem(true);
+        }
+    }
+
+    @Test
+    public void setTabRedDotShowsTheHomeTabsCount() throws Exception {
+        ActivityController<YihutongActivity> home = Robolectric.buildActivity(YihutongActivity.class).setup();
+        H5ActionSender.send("setTabRedDot", "{\"index\":1,\"showDot\":true,\"showCount\":5}");
+        idle();
+        ViewGroup tabs = home.get().findViewById(mo.gov.safp.portal.R.id.ll_home_tabs);
+        TextView hint = tabs.getChildAt(1).findViewById(com.alibaba.yihutong.home.R.id.view_tab_hint_text);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("5", hint.getText().toString());
+        home.pause().stop().destroy();
     }
 }
