@@ -3,20 +3,35 @@ package com.alibaba.yihutong.common.h5plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.YihutongActivity;
+import com.alibaba.yihutong.common.ServiceProvider;
+import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
 import com.alibaba.yihutong.common.file.PathManager;
+import com.alibaba.yihutong.common.repository.kv.KVStorageService;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import app.filetransfer.UserCenterManager;
+import app.melvavo.HotpGenerator;
+import app.melvavo.MelvaVoManager;
 
 import gateway.Gateway;
 
-/** Account, session and data plugins: one action each from the app's web page (the gateway stand-in serves the RPCs). */
+/**
+ * Account, session and data plugins: their actions from the app's web page (the gateway stand-in serves the RPCs); related
+ * actions of one plugin share a test.
+ */
 public class H5AccountPluginsTest extends AppPageTest {
 
     @After
@@ -121,5 +136,79 @@ public class H5AccountPluginsTest extends AppPageTest {
                 .grantPermissions(android.Manifest.permission.CAMERA);
         H5ActionSender.send("facialDetect", "{\"facialType\":1}");
         assertTrue(nextStarted().getComponent().getClassName().contains("Facial"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheHomeScreen() throws Exception {
+        logIn();
+        assertEquals(1, (int) send("logout", "{}").getInteger("isLogout"));
+        assertFalse(UserCenterManager.getInstance().isLoggedIn());
+        assertEquals(YihutongActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyAccountEndsTheSessionAndMarksThePageForClosing() throws Exception {
+        logIn();
+        assertTrue(send("destroyAccount", "{}").getBoolean("success"));
+        assertFalse(UserCenterManager.getInstance().isLoggedIn());
+        assertTrue(MpaasWebAcitvity.Companion.getDestory());
+    }
+
+    @Test
+    public void aChildAccountIsSwitchedToThenUntiedByTheParent() throws Exception {
+        // The plugin reads the user store of this test's app; UserCenterManager, one per JVM here, would still hold an
+        // earlier test's (a phone has one app per process).
+        Field users = UserCenterManager.class.getDeclaredField("instance");
+        users.setAccessible(true);
+        users.set(null, null);
+        logIn();
+        String child = send("login", "{\"loginName\":\"chan.siuming\",\"password\":\"Kid2015ok\"}")
+                .getJSONObject("data").getString("euid");
+        JSONObject switched = send("switchAccount", "{\"euid\":\"" + child + "\"}");
+        assertEquals(child, switched.getJSONObject("data").getString("euid"));
+        assertEquals(child, UserCenterManager.getInstance().getCachedUser().euid);
+
+        send("switchAccount", "{\"euid\":\"P-0001\"}");  // the parent unties the child, in the parent's session
+        JSONObject untied = send("untieAccount", "{\"euid\":[\"" + child + "\"]}");
+        assertTrue(untied.toJSONString(), untied.getBoolean("success"));
+        assertNull(UserCenterManager.getInstance().getUserById(child));
+        assertEquals("P-0001", UserCenterManager.getInstance().getCachedUser().euid);
+    }
+
+    @Test
+    public void cropLoginIsOnUnlessTheRemoteUrlListTurnsItOff() throws Exception {
+        assertTrue(send("cropLogin", "{}").getBoolean("data"));
+    }
+
+    @Test
+    public void isPasswordOpenTellsWhetherTheUserSetAServicePassword() throws Exception {
+        logIn();
+        String key = UserCenterManager.getInstance().getCachedUser().euid + "_Pass";
+        KVStorageService kv = ServiceProvider.getKVStorageService();
+        kv.saveEncryptedData(RuntimeEnvironment.getApplication(), key, "");  // the store outlives an earlier test's app
+        assertFalse(send("isPasswordOpen", "{}").getBoolean("success"));
+        kv.saveEncryptedData(RuntimeEnvironment.getApplication(), key, "1234");  // as the pass-code screen keeps it
+        assertTrue(send("isPasswordOpen", "{}").getBoolean("success"));
+    }
+
+    @Test
+    public void softTokensAreInsertedReadRenamedSwitchedAndDeleted() throws Exception {
+        logIn();
+        MelvaVoManager.getInstance().getAllTokens().forEach(MelvaVoManager.getInstance()::removeToken);  // a JVM-wide store
+        // The secret is base32 of "1234567890"; status 5 is a soft token's, not a pass code's.
+        assertTrue(send("insertMelvaVo", "{\"secret\":\"GEZDGNBVGY3TQOJQ\",\"status\":\"5\",\"tokenId\":\"tk-7\"}")
+                .getBoolean("success"));
+        long step = System.currentTimeMillis() / 1000 / 30;
+        String code = send("getMelvaVo", "{}").getString("data");
+        assertTrue(code, Arrays.asList(HotpGenerator.generateCode("1234567890".getBytes(), step, 6),
+                HotpGenerator.generateCode("1234567890".getBytes(), step + 1, 6)).contains(code));
+
+        send("changeMelvaVoUserName", "{\"arr\":[{\"id\":\"tk-7\",\"userName\":\"Work\"}]}");
+        send("changeMelvaVoStatus", "{\"arr\":[{\"id\":\"tk-7\",\"status\":\"3\"}]}");
+        JSONObject listed = send("getMelvaVoList", "{}").getJSONArray("data").getJSONObject(0);
+        assertEquals("tk-7 Work 3", listed.getString("id") + " " + listed.getString("userName") + " " + listed.getString("status"));
+
+        assertTrue(send("deleteMelvaVo", "{\"arr\":[\"tk-7\"]}").getBoolean("success"));
+        assertTrue(send("getMelvaVoList", "{}").getJSONArray("data").isEmpty());
     }
 }

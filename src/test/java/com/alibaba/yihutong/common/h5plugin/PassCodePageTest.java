@@ -12,9 +12,13 @@ import java.util.Arrays;
 
 import app.filetransfer.UserCenterManager;
 import app.melvavo.HotpGenerator;
+import app.melvavo.MelvaVoManager;
 import gateway.Gateway;
 
-/** A page saves the user's pass code (savePassCodeTotp) and asks for the code of the moment (genPassCode). */
+/**
+ * A page saves the user's pass code (savePassCodeTotp), asks for the code of the moment (genPassCode), reads what is kept
+ * (getPassCodeTotp), keeps the HK status (updateHkStatus), and invalidates or clears the pass code (clearPassCode).
+ */
 public class PassCodePageTest extends AppPageTest {
     private static final String SAVED = "pass-code-7f3a";
 
@@ -27,6 +31,8 @@ public class PassCodePageTest extends AppPageTest {
     private static String logInAndSave() throws Exception {
         Gateway.start();
         send("login", "{\"loginName\":\"chan.taiman\",\"password\":\"Passw0rd!\"}");
+        // The token store is a singleton: drop what an earlier test in this JVM left.
+        MelvaVoManager.getInstance().getAllTokens().forEach(MelvaVoManager.getInstance()::removeToken);
         String euid = UserCenterManager.getInstance().getCachedUser().euid;
         assertTrue(send("savePassCodeTotp", "{\"encryptdata\":\"" + SAVED + "\",\"id\":\"PC-1\",\"euid\":\"" + euid + "\"}")
                 .getBoolean("success"));
@@ -48,5 +54,22 @@ public class PassCodePageTest extends AppPageTest {
         logInAndSave();
         JSONObject answer = send("genPassCode", "{\"euid\":\"P-9999\"}");
         assertEquals(110150, (int) answer.getInteger("code"));
+    }
+
+    @Test
+    public void theKeptPassCodeIsReadInvalidatedAndCleared() throws Exception {
+        String who = "{\"euid\":\"" + logInAndSave() + "\"";
+        assertTrue(send("updateHkStatus", who + ",\"hkfpStatus\":\"2\"}").getBoolean("success"));
+        JSONObject kept = send("getPassCodeTotp", who + "}").getJSONObject("data");
+        assertEquals("PC-1 " + SAVED + " 1 2", kept.getString("id") + " " + kept.getString("encryptdata") + " "
+                + kept.getString("status") + " " + kept.getString("hkfpStatus"));
+
+        // Status 0: the pass code is no longer valid, so no code of the moment is given for it.
+        assertTrue(send("clearPassCode", who + ",\"status\":\"0\"}").getBoolean("success"));
+        assertEquals("通关码已失效", send("genPassCode", who + "}").getString("message"));
+
+        // No status: the pass code is removed.
+        assertTrue(send("clearPassCode", who + "}").getBoolean("success"));
+        assertEquals(110150, (int) send("getPassCodeTotp", who + "}").getInteger("code"));
     }
 }

@@ -109,6 +109,7 @@ public class GetPassCodeJsPlugin extends BaseJsPlugin {
                             jsEntity = new PassCodeJsEntity();
                             jsEntity.id = entity.tokenId;
                             jsEntity.encryptdata = entity.displayName;
+                            jsEntity.status = entity.status;
                         }
                     }
                     String passCode = null;
