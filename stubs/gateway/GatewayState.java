@@ -162,6 +162,16 @@ final class GatewayState {
             }
             case "com.gov.safp.portal.archives.fileId":
                 return archive(euid, arg);
+            case "mpaas.nebula.apps": {
+                // The app center of the mPaaS container: each offline package with its newest version and package URL.
+                JSONArray apps = new JSONArray();
+                for (Object o : seed.getJSONArray("offlineApps")) {
+                    JSONObject app = (JSONObject) ((JSONObject) o).clone();
+                    app.put("packageUrl", absolute(app.getString("packageUrl")));
+                    apps.add(app);
+                }
+                return apps;
+            }
             default:
                 break;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the mPaaS Nebula H5 container: H5AppProvider, the offline package (H5 app) store.
-// This container registers none; an app that sets one with H5Utils.setProvider gets it back.
+// The container registers its own (appcenter.H5AppStore); an app that sets one with H5Utils.setProvider gets it back.
 package com.alipay.mobile.nebula.provider;
 
 import com.alipay.mobile.nebula.appcenter.download.H5DownloadCallback;

@@ -1,4 +1,5 @@
-// Stand-in for the mPaaS Nebula H5 container: H5Utils, the provider registry and small helpers.
+// Stand-in for the mPaaS Nebula H5 container: H5Utils, the provider registry and small helpers. The container's own
+// H5AppProvider (H5AppStore, its offline package store) is registered from the start.
 package com.alipay.mobile.nebula.util;
 
 import android.content.Context;
@@ -6,12 +7,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.mobile.nebula.appcenter.H5AppStore;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class H5Utils {
     private static final Map<String, Object> providers = new ConcurrentHashMap<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    static {
+        providers.put(H5AppProvider.class.getName(), new H5AppStore());
+    }
 
     /** Keeps provider under name (by custom the provider interface's class name); null removes it. */
     public static void setProvider(String name, Object provider) {

@@ -1,4 +1,4 @@
-// Stand-in for the mPaaS Nebula adapter: MPNebula, registers JS-API plugins and opens H5 pages.
+// Stand-in for the mPaaS Nebula adapter: MPNebula, registers JS-API plugins, opens H5 pages, updates offline packages.
 package com.mpaas.nebula.adapter.api;
 
 import android.content.Context;
@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.mobile.framework.service.annotation.OperationType;
+import com.alipay.mobile.nebula.appcenter.H5AppStore;
 import com.alipay.mobile.nebula.config.H5PluginConfig;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
 import com.alipay.mobile.nebula.provider.H5UaProvider;
 import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.mpaas.mgs.adapter.api.MPRpc;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,18 +59,41 @@ public class MPNebula {
         H5Utils.setProvider(H5ViewProvider.class.getName(), provider);
     }
 
-    /**
-     * Updates the offline packages (H5 apps) from the app center. This container reaches no app center, so the
-     * callback gets onResult(false, false) on the main thread.
-     */
-    public static void updateAllApp(MpaasNebulaUpdateCallback callback, boolean force) {
-        if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(false, false));
-        }
+    /** The app center, on the gateway: the offline packages of the app, each with its newest version. */
+    public interface AppCenterClient {
+        @OperationType("mpaas.nebula.apps")
+        List<H5AppStore.App> apps(Map<String, String> request);
     }
 
-    /** Deletes an offline package; false, as this container keeps none. */
+    /**
+     * Updates the offline packages (H5 apps) from the app center: the container's store (H5AppStore) keeps each listed
+     * app's newest version. The callback gets onResult(true, false) on the main thread, or (false, false) when the app
+     * center cannot be reached.
+     */
+    public static void updateAllApp(MpaasNebulaUpdateCallback callback, boolean force) {
+        new Thread(() -> {
+            boolean success;
+            try {
+                H5AppStore store = (H5AppStore) H5Utils.getProvider(H5AppProvider.class.getName());
+                Map<String, String> request = new HashMap<>();
+                request.put("packageName", H5Utils.getContext().getPackageName());
+                request.put("platform", "android");
+                for (H5AppStore.App app : MPRpc.getRpcProxy(AppCenterClient.class).apps(request)) {
+                    store.put(app);
+                }
+                success = true;
+            } catch (RuntimeException e) {
+                success = false;
+            }
+            boolean result = success;
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result, false));
+            }
+        }, "MPNebula-update").start();
+    }
+
+    /** Deletes an offline package from the container's store; false if it kept none. */
     public static boolean deleteAppInfo(String appId) {
-        return false;
+        return ((H5AppStore) H5Utils.getProvider(H5AppProvider.class.getName())).delete(appId);
     }
 }

@@ -136,8 +136,9 @@ public class CommonRulesTest {
                 ((TextView) dialog.findViewById(R.id.core_dialog_content)).getText().toString());
         dialog.findViewById(R.id.core_dialog_confirm).performClick();
         assertFalse(UserCenterManager.getInstance().isLoggedIn());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The home restarts first; the login opens 150 ms later (both navigations run on ARouter's threads).
         assertEquals(YihutongActivity.class.getName(), StartedApp.nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent login = StartedApp.nextStarted();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isForceLogout", false));

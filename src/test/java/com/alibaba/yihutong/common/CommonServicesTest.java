@@ -98,8 +98,8 @@ public class CommonServicesTest {
         assertTrue(TextUtils.isEmpty(kv.getData("Face_Time_Cache")));
         logIn();
         WhiteListManager.INSTANCE.requestFaceConfig();
-        // The gateway lists the time first, then the actions.
-        assertEquals("BLINK,NOD", waitFor(() -> TextUtils.isEmpty(kv.getData("Face_Montion_Cache")) ? null : kv.getData("Face_Montion_Cache")));
-        assertEquals("30", kv.getData("Face_Time_Cache"));
+        // Each run clears both keys before it saves them (a run an earlier test queued may still be going): wait for both.
+        assertEquals("30 BLINK,NOD", waitFor(() -> TextUtils.isEmpty(kv.getData("Face_Time_Cache")) || TextUtils.isEmpty(kv.getData("Face_Montion_Cache"))
+                ? null : kv.getData("Face_Time_Cache") + " " + kv.getData("Face_Montion_Cache")));
     }
 }

@@ -22,6 +22,7 @@ import com.alibaba.yihutong.SplashActivity;
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
 import com.alibaba.yihutong.account.ui.activity.PassInputActivity;
 import com.alibaba.yihutong.common.base.StartedApp;
+import com.alibaba.yihutong.common.nebula.H5PageService;
 import com.alibaba.yihutong.common.push.SilentPushMsg;
 import com.alibaba.yihutong.common.manager.EventManager;
 import com.alibaba.yihutong.common.nav.NotificationParam;
@@ -134,6 +135,22 @@ public class CoreJobsTest {
             Thread.sleep(50);
         }
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashDownloadsTheOfflinePackagesTheAppCenterLists() throws Exception {
+        Gateway.start();
+        try {
+            // The start (SplashActivity.initApp -> updateOfflinePackage) updates the six packages before it moves on.
+            CommonRulesTest.startOnce();
+            H5PageService h5 = ServiceProvider.getH5PageService();
+            assertEquals("2.3.0", h5.getAppInfo("11111111").getVersion());
+            for (String id : new String[] {"00000000", "11111111", "22222222", "33333333", "44444444", "55555555"}) {
+                assertEquals(id, true, h5.hasAppInstalled(id, h5.getAppInfo(id).getVersion()));
+            }
+        } finally {
+            Gateway.stop();
+        }
     }
 
     @Test

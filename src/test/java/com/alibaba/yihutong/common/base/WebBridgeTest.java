@@ -2,6 +2,7 @@ package com.alibaba.yihutong.common.base;
 
 import static com.alibaba.yihutong.common.CommonRulesTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
@@ -21,11 +25,15 @@ import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.govappbridge.GovAppBridge;
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import app.filetransfer.UserCenterManager;
 import gateway.Gateway;
 
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +126,78 @@ public class WebBridgeTest {
             screen.pause().stop().destroy();
             screen = null;
         }
+    }
+
+    @Test
+    public void aPageOnAHostOfTheHeaderListIsLoadedWithTheUsersBearerToken() throws Exception {
+        Gateway.start();
+        new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
+        waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
+        // url_header_auth.json lists services.gov.mo.example (MogovWebviewManager.reloadUrlWithHeader).
+        for (String host : new String[] {"services.gov.mo.example", "partner.example"}) {
+            ShadowWebView web = shadowOf(page("https://" + host + "/index.html"));
+            if (host.startsWith("services")) {
+                String token = AuthTokenManager.getInstance(screen.get()).getAuthToken("P-0002").data.accessToken;
+                assertEquals("Bearer " + token, web.getLastAdditionalHttpHeaders().get("Authorization"));
+                assertEquals("Personal", web.getLastAdditionalHttpHeaders().get("Mo-Gov-Account-Type"));
+            } else {
+                assertNull(web.getLastAdditionalHttpHeaders());
+            }
+            screen.pause().stop().destroy();
+        }
+        screen = null;
+    }
+
+    @Test
+    public void backOnAHostOfTheBackListGoesBackInThePageAndElsewhereClosesIt() throws Exception {
+        // webview_back_whiteList.json lists services.gov.mo.example.
+        for (String host : new String[] {"services.gov.mo.example", "partner.example"}) {
+            WebView web = page("https://" + host + "/a");
+            shadowOf(web).setCanGoBack(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            boolean listed = host.startsWith("services");
+            assertEquals(host, listed ? 1 : 0, shadowOf(web).getGoBackInvocations());
+            assertEquals(host, !listed, screen.get().isFinishing());
+            screen.pause().stop().destroy();
+        }
+        screen = null;
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheErrorPage() throws Exception {
+        WebView web = page("https://services.gov.mo.example/gone");
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://services.gov.mo.example/gone"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>Page error (404)</p>"));
+    }
+
+    @Test
+    public void aLinkWithOpenModeBrowserOpensInTheBrowser() throws Exception {
+        page("https://m.publicservice.gov.mo/index.html#/home");
+        H5ActionSender.send("openPage", "{\"path\":\"govmo://m.publicservice.gov.mo/web/page?route="
+                + URLEncoder.encode("https://services.gov.mo.example/guide", "UTF-8") + "\",\"options\":{\"openMode\":\"browser\"}}");
+        ActivityController<MpaasWebAcitvity> opened = Robolectric.buildActivity(MpaasWebAcitvity.class, StartedApp.nextStarted()).setup();
+        Intent browser = StartedApp.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        // The container's page parameters (isDark, language, fs...) come along, as for a page it shows.
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://services.gov.mo.example/guide?isDark="));
+        assertTrue(opened.get().isFinishing());
+        opened.pause().stop().destroy();
+    }
+
+    /** Opens url in the web container by its route; the page's WebView. */
+    private WebView page(String url) throws Exception {
+        Bundle page = new Bundle();
+        page.putString("url", url);
+        screen = StartedApp.open(StartedApp.router().build("/web/page").withBundle("web_bundle", page));
+        return (WebView) H5PageImpl.getFrontPage().getWebView().getView();
     }
 
     /** The page's GovAppBridge.getToken(callbackId); returns the script that answers the page. */
