@@ -7,6 +7,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -55,6 +62,7 @@ final class GatewayState {
     private final String base;
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>(); // by euid
     private final Map<String, JSONObject> sessions = new HashMap<>(); // token -> {euid, deviceId}
+    private final Map<String, JSONObject> accessTokens = new HashMap<>(); // access token -> {euid, expires}
     private final Map<String, JSONArray> devices = new HashMap<>(); // euid -> devices
     private final Map<String, JSONObject> files = new LinkedHashMap<>(); // fileId -> file
     private final Set<String> cancelled = new HashSet<>();
@@ -184,6 +192,10 @@ final class GatewayState {
                 auth.put("refreshToken", newToken("RT"));
                 auth.put("expiresIn", seed.getLongValue("authTokenSeconds"));
                 auth.put("headers", "{\"Authorization\":\"Bearer " + auth.getString("accessToken") + "\"}");
+                JSONObject access = new JSONObject();
+                access.put("euid", euid);
+                access.put("expires", System.currentTimeMillis() + seed.getLongValue("authTokenSeconds") * 1000);
+                accessTokens.put(auth.getString("accessToken"), access);
                 return ok(auth);
             }
             case "com.gov.safp.portal.usercenter.account.check.pwd":
@@ -530,6 +542,25 @@ final class GatewayState {
         Reply reply = new Reply(200, file.getString("contentType"), (byte[]) file.get("content"));
         reply.fileName = file.getString("name");
         return reply;
+    }
+
+    /** The user's avatar (a solid-colour 600x400 PNG of their own), for that user's access token only. */
+    Reply avatar(String whose, String authorization) throws IOException {
+        JSONObject access = authorization == null ? null : accessTokens.get(authorization.replace("Bearer ", ""));
+        if (access == null || access.getLongValue("expires") < System.currentTimeMillis()) {
+            return new Reply(401, "application/json", error(401, "access token invalid or expired"));
+        }
+        if (!whose.equals(access.getString("euid"))) {
+            return new Reply(403, "application/json", error(403, "no access to the avatar of " + whose));
+        }
+        BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(whose.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 600, 400);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     /** Stores an upload: to the caller's files (file server, needs a session), or to an app's archives (file-deal, by appId). */

@@ -1,4 +1,5 @@
-// Stand-in for the mPaaS config service: the values are the app's settings file assets/mpaas-config.properties.
+// Stand-in for the mPaaS config service: the values are the app's settings file assets/mpaas-config.properties; a
+// system property of the same key takes precedence (as for gateway.url).
 package com.alipay.mobile.base.config.impl;
 
 import android.content.Context;
@@ -74,7 +75,7 @@ public class ConfigServiceImpl implements ConfigService {
             values.putAll(read());
             lastLoad = SystemClock.elapsedRealtime();
         }
-        return values.get(key);
+        return System.getProperty(key, values.get(key));
     }
 
     @Override

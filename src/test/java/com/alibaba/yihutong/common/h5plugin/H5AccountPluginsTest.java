@@ -64,6 +64,17 @@ public class H5AccountPluginsTest extends AppPageTest {
     }
 
     @Test
+    public void getAvatarAnswersTheUsersPictureFromTheGatewayScaledToFit300() throws Exception {
+        ServiceProvider.getConfigService().watchKey("Remote_Url_Path");  // as the splash's fetchRemoteConfig does at start
+        logIn();
+        String avatar = send("getAvatar", "{}").getString("data");  // the gateway's 600x400 picture of P-0001
+        assertTrue(avatar, avatar.startsWith("data:image/jpg;base64,"));
+        android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(
+                android.util.Base64.decode(avatar.substring(avatar.indexOf(',') + 1), android.util.Base64.NO_WRAP)));
+        assertEquals("300x200", image.getWidth() + "x" + image.getHeight());
+    }
+
+    @Test
     public void clearTokenEndsTheSession() throws Exception {
         logIn();
         assertTrue(send("clearToken", "{}").getBoolean("success"));
