@@ -180,6 +180,19 @@ final class GatewayState {
                 }
                 return apps;
             }
+            case "mpaas.upgrade.checkVersion": {
+                // The seed's release is offered, with its status, to a client whose versionCode is older; 201 is
+                // "no new version".
+                JSONObject release = seed.getJSONObject("release");
+                JSONObject r = new JSONObject();
+                boolean newer = release.getLongValue("versionCode") > body.getLongValue("versionCode");
+                r.put("resultStatus", newer ? release.getIntValue("resultStatus") : 201);
+                if (newer) {
+                    r.put("upgradeVersion", release.getString("versionName"));
+                    r.put("guideMemo", release.getString("guideMemo"));
+                }
+                return r;
+            }
             default:
                 break;
         }
@@ -270,19 +283,6 @@ final class GatewayState {
                 }
                 account.getJSONObject("profile").put("preferredLanguage", wanted);
                 return ok(true);
-            }
-            case "mpaas.upgrade.checkVersion": {
-                // The seed's release is offered, with its status, to a client whose versionCode is older; 201 is
-                // "no new version".
-                JSONObject release = seed.getJSONObject("release");
-                JSONObject r = new JSONObject();
-                boolean newer = release.getLongValue("versionCode") > body.getLongValue("versionCode");
-                r.put("resultStatus", newer ? release.getIntValue("resultStatus") : 201);
-                if (newer) {
-                    r.put("upgradeVersion", release.getString("versionName"));
-                    r.put("guideMemo", release.getString("guideMemo"));
-                }
-                return r;
             }
             case "com.gov.safp.portal.jsapi.domain": {
                 Set<String> domains = reportedDomains.computeIfAbsent(euid, k -> new HashSet<>());

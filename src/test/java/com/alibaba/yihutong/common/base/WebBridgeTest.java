@@ -73,7 +73,8 @@ public class WebBridgeTest {
         ServiceProvider.getRouterService().routePage("govmo://m.publicservice.gov.mo/web/page?route="
                 + URLEncoder.encode("https://services.gov.mo.example/index.html?needAuthV2=true#/home", "UTF-8"));
         screen = Robolectric.buildActivity(MpaasWebAcitvity.class, StartedApp.nextStarted()).setup();
-        String token = AuthTokenManager.getInstance(screen.get()).getAuthToken("P-0002").data.accessToken;
+        // The container fetches the token on a background thread.
+        String token = waitFor(() -> AuthTokenManager.getInstance(screen.get()).getAuthToken("P-0002")).data.accessToken;
 
         assertTrue(getToken("cb-1"), getToken("cb-1").contains("authToken: \\\"" + token + "\\\""));
     }
