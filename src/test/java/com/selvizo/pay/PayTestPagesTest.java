@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The pay test pages send their order through PayManager to the channel's app, else its web cashier; none pays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +37,28 @@ public class PayTestPagesTest {
     }
 
     @Test
-    public void bocPageHandsTheOrderToTheInstalledBankApp() throws Exception {
-        install("com.bocmacau.com", 1);
-        assertEquals("BOCPAY: 000000 launched", pay("/payTest/bocPay", "{\"orderNo\":\"T3\"}"));
+    public void bocPageHandsTheOrderToTheBankAppAndShowsItsUnpaidAnswer() throws Exception {
+        // The BOC app, as installed: an activity that takes the pay action.
+        ComponentName bank = new ComponentName("com.bocmacau.com", "com.bocmacau.com.PayActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(bank);
+        IntentFilter payAction = new IntentFilter("com.bocmacau.com.pay");
+        payAction.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(bank, payAction);
+        ActivityController<Activity> page = click("/payTest/bocPay", "{\"orderNo\":\"T3\"}");
         Intent toBank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.bocmacau.com.pay", toBank.getAction());
-        assertEquals("com.bocmacau.com", toBank.getPackage());
+        assertEquals(bank, toBank.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         assertEquals("{\"orderNo\":\"T3\"}", toBank.getStringExtra("orderData"));
+        // The bank app answers the calling app's page: not paid.
+        page.newIntent(new Intent().setClassName(toBank.getStringExtra("packageName"), ZhongYinPayActivity.class.getName())
+                .putExtra("payResult", "UNPAID"));
+        assertEquals("BOCPAY: payResult UNPAID", shown(page.get()));
     }
 
     @Test
     public void mPayPageHandsTheOrderToTheInstalledWalletAppAndShowsItsAnswer() throws Exception {
         install("com.macaupass.rechargeEasy", 86);
-        Activity page = click("/payTest/mPay", "order-T4");
+        Activity page = click("/payTest/mPay", "order-T4").get();
         Intent toWallet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mpay://mpayclient/?startPay", toWallet.getDataString());
         assertEquals("order-T4", toWallet.getStringExtra("payInfo"));
@@ -62,15 +75,16 @@ public class PayTestPagesTest {
     }
 
     private static String pay(String route, String order) throws Exception {
-        return shown(click(route, order));
+        return shown(click(route, order).get());
     }
 
-    private static Activity click(String route, String order) throws Exception {
-        Activity page = StartedApp.open(route).get();
+    private static ActivityController<Activity> click(String route, String order) throws Exception {
+        ActivityController<Activity> controller = StartedApp.open(route);
+        Activity page = controller.get();
         ((EditText) page.findViewById(R.id.et_pay_app_id)).setText("merchant-1");
         ((EditText) page.findViewById(R.id.et_pay_info)).setText(order);
         page.findViewById(R.id.btn_pay).performClick();
-        return page;
+        return controller;
     }
 
     private static String shown(Activity page) {
