@@ -86,6 +86,7 @@ public class CommonServicesTest {
     public void faceCheckSettingsOfTheGatewayAreCachedForALoggedInUser() throws Exception {
         KVStorageService kv = ServiceProvider.getKVStorageService();
         kv.saveData("Face_Time_Cache", "");  // the store outlives an earlier test's app
+        kv.saveData("Face_Montion_Cache", "");  // else an earlier test's actions end the wait below before the answer
         WhiteListManager.INSTANCE.requestFaceConfig();
         Thread.sleep(200);
         assertTrue(TextUtils.isEmpty(kv.getData("Face_Time_Cache")));
