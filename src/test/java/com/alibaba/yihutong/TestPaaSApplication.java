@@ -3,6 +3,7 @@ package com.alibaba.yihutong;
 import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.yihutong.common.utils.AuthTokenManager;
 
 import java.lang.reflect.Field;
 
@@ -10,7 +11,8 @@ import java.lang.reflect.Field;
  * PaaSApplication as the tests start it (robolectric.properties). A phone starts one application per process, but
  * Robolectric starts one per test in the same JVM, while ARouter keeps its state in statics: the first test's
  * application would stay ARouter's context, and each later test's navigation would start activities on it. So each
- * test's application finds ARouter not yet started, and PaaSApplication.onCreate starts it as on a phone.
+ * test's application finds ARouter not yet started, and PaaSApplication.onCreate starts it as on a phone. The app's
+ * file-backed token cache is a singleton too, kept on the first test's files: each test starts without it.
  */
 public class TestPaaSApplication extends PaaSApplication {
 
@@ -23,6 +25,9 @@ public class TestPaaSApplication extends PaaSApplication {
                 unset(type, "hasInit");
             }
             unset(InterceptorServiceImpl.class, "interceptorHasInit");
+            Field tokens = AuthTokenManager.class.getDeclaredField("instance");
+            tokens.setAccessible(true);
+            tokens.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -23,6 +23,7 @@ import com.alibaba.yihutong.common.CommonRulesTest;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.govappbridge.GovAppBridge;
+import com.alibaba.yihutong.common.net.HttpClient;
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
@@ -134,6 +135,8 @@ public class WebBridgeTest {
         Gateway.start();
         new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
         waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
+        // The splash keeps the user's access token at start (initUserSession).
+        AuthTokenManager.getInstance(RuntimeEnvironment.getApplication()).put("P-0002", HttpClient.getUserCenterClient().getAuthToken(), 180);
         // url_header_auth.json lists services.gov.mo.example (MogovWebviewManager.reloadUrlWithHeader).
         for (String host : new String[] {"services.gov.mo.example", "partner.example"}) {
             ShadowWebView web = shadowOf(page("https://" + host + "/index.html"));

@@ -227,6 +227,7 @@ public class H5PagePluginsTest extends AppPageTest {
         assertTrue(page.get().isFinishing());
         MpaasWebAcitvity.Companion.setDestory(true);  // as a login from a page leaves it
         H5ActionSender.send("popWindow", "{}");
+        MpaasWebAcitvity.Companion.setDestory(false);  // a static: later tests' pages would close too
         assertTrue(second.get().isFinishing());
         Intent home = nextStarted();
         assertEquals(YihutongActivity.class.getName(), home.getComponent().getClassName());
