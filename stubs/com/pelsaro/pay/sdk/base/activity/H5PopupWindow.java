@@ -12,15 +12,22 @@ import android.widget.TextView;
 import com.pelsaro.pay.sdk.base.PayResult;
 import com.pelsaro.pay.sdk.interfaces.MacauPaySdkInterfaces;
 
+import java.util.function.Consumer;
+
 public class H5PopupWindow extends PopupWindow {
     private final Activity activity;
-    private final MacauPaySdkInterfaces callback;
+    private final Consumer<PayResult> answer;
 
     public H5PopupWindow(Activity activity, String url, MacauPaySdkInterfaces callback) {
+        this(activity, url, (Consumer<PayResult>) callback::MPayInterfaces);
+    }
+
+    /** Answers the order through answer; NewH5PopupWindow passes OpenSdk's callback. */
+    H5PopupWindow(Activity activity, String url, Consumer<PayResult> answer) {
         super(new TextView(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ((TextView) getContentView()).setText(url);
         this.activity = activity;
-        this.callback = callback;
+        this.answer = answer;
     }
 
     @Override
@@ -31,7 +38,7 @@ public class H5PopupWindow extends PopupWindow {
         activity.getWindow().setAttributes(lp);
         parent.post(() -> {
             dismiss();
-            callback.MPayInterfaces(unpaid());
+            answer.accept(unpaid());
         });
     }
 
