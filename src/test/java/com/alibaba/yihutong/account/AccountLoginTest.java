@@ -1,6 +1,6 @@
 package com.alibaba.yihutong.account;
 
-import static com.alibaba.yihutong.account.Screens.waitFor;
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

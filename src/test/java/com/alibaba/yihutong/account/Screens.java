@@ -1,5 +1,6 @@
 package com.alibaba.yihutong.account;
 
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Deque;
-import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -158,15 +158,4 @@ final class Screens {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_message)).getText().toString();
     }
 
-    static <T> T waitFor(Supplier<T> check) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 }

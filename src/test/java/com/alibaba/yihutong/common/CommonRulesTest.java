@@ -1,5 +1,6 @@
 package com.alibaba.yihutong.common;
 
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,17 +81,6 @@ public class CommonRulesTest {
         Gateway.stop();
     }
 
-    public static <T> T waitFor(Supplier<T> check) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void aCallAnswered401EndsTheSessionAndTellsTheApp() throws Exception {

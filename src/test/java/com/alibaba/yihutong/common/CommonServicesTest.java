@@ -1,6 +1,6 @@
 package com.alibaba.yihutong.common;
 
-import static com.alibaba.yihutong.common.CommonRulesTest.waitFor;
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

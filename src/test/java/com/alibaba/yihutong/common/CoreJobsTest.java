@@ -169,7 +169,7 @@ public class CoreJobsTest {
         Gateway.start();
         try {
             new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
-            CommonRulesTest.waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
+            StartedApp.waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
             // The token store is a singleton: drop what an earlier test in this JVM left.
             MelvaVoManager.getInstance().getAllTokens().forEach(MelvaVoManager.getInstance()::removeToken);
             // Two tokens as the page's insertMelvaVo stores them: one passed (status 1), one not (status 5).

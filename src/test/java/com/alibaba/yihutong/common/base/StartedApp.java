@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.util.function.Supplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,5 +52,18 @@ public final class StartedApp {
         }
         assertNotNull("no activity started", null);
         return null;
+    }
+
+    /** Waits (running the main looper) until check gives a value other than null or false, and returns it. */
+    public static <T> T waitFor(Supplier<T> check) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 }

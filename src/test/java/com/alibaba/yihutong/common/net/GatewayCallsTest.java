@@ -1,13 +1,12 @@
 package com.alibaba.yihutong.common.net;
 
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,17 +74,6 @@ public class GatewayCallsTest {
         Gateway.stop();
     }
 
-    static <T> T waitFor(Supplier<T> check) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void passwordLoginGivesATokenTheGatewayHonoursWhileAWrongPasswordAndAnExpiredTokenAreRefused() throws Exception {
