@@ -46,8 +46,12 @@ public class H5AppStore implements H5AppProvider {
         return kept == null ? null : JSON.parseObject(kept, App.class);
     }
 
+    private static File appDir(String appId) {
+        return new File(H5Utils.getContext().getFilesDir(), "nebula/" + appId);
+    }
+
     private static File packageFile(String appId, String version) {
-        return new File(H5Utils.getContext().getFilesDir(), "nebula/" + appId + "/" + version + ".amr");
+        return new File(appDir(appId), version + ".amr");
     }
 
     /** Keeps the app center's entry of an app (its newest version), replacing the one kept before. */
@@ -57,7 +61,7 @@ public class H5AppStore implements H5AppProvider {
 
     /** Forgets an app and its packages; false if none was kept. */
     public boolean delete(String appId) {
-        File[] packages = new File(H5Utils.getContext().getFilesDir(), "nebula/" + appId).listFiles();
+        File[] packages = appDir(appId).listFiles();
         for (File file : packages == null ? new File[0] : packages) {
             file.delete();
         }
