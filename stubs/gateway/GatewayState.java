@@ -341,12 +341,17 @@ final class GatewayState {
 
     /** The session of a token, or null for an unknown or expired one (an expired one is dropped). */
     private JSONObject session(String token) {
-        JSONObject session = token == null ? null : sessions.get(token);
-        if (session != null && session.containsKey("expires") && session.getLongValue("expires") < System.currentTimeMillis()) {
-            sessions.remove(token);
+        return live(sessions, token);
+    }
+
+    /** The entry kept for token (a session or an access token), or null if there is none or it has expired. */
+    private static JSONObject live(Map<String, JSONObject> tokens, String token) {
+        JSONObject entry = token == null ? null : tokens.get(token);
+        if (entry != null && entry.containsKey("expires") && entry.getLongValue("expires") < System.currentTimeMillis()) {
+            tokens.remove(token);
             return null;
         }
-        return session;
+        return entry;
     }
 
     /** Passwords are kept only as a salted SHA-256 (the login name is the salt). */
@@ -556,8 +561,8 @@ final class GatewayState {
 
     /** The user's avatar (a solid-colour 600x400 PNG of their own), for that user's access token only. */
     Reply avatar(String whose, String authorization) throws IOException {
-        JSONObject access = authorization == null ? null : accessTokens.get(authorization.replace("Bearer ", ""));
-        if (access == null || access.getLongValue("expires") < System.currentTimeMillis()) {
+        JSONObject access = live(accessTokens, authorization == null ? null : authorization.replace("Bearer ", ""));
+        if (access == null) {
             return new Reply(401, "application/json", error(401, "access token invalid or expired"));
         }
         if (!whose.equals(access.getString("euid"))) {
