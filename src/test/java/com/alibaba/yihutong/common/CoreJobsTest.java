@@ -170,8 +170,6 @@ public class CoreJobsTest {
         try {
             new LoginWithPasswordViewModel().login(RuntimeEnvironment.getApplication(), "wong.meiling", "Macau2024#", "Personal", null);
             StartedApp.waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
-            // The token store is a singleton: drop what an earlier test in this JVM left.
-            MelvaVoManager.getInstance().getAllTokens().forEach(MelvaVoManager.getInstance()::removeToken);
             // Two tokens as the page's insertMelvaVo stores them: one passed (status 1), one not (status 5).
             MelvaVoManager.getInstance().addToken("JBSWY3DPEHPK3PXP", "tk-1", "1", "wong.meiling", MelvaVoManager.DEFAULT_ISSUER);
             MelvaVoManager.getInstance().addToken("GEZDGNBVGY3TQOJQ", "tk-2", "5", "wong.meiling.2", MelvaVoManager.DEFAULT_ISSUER);

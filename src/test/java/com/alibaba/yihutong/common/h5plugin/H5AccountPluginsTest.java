@@ -19,12 +19,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import app.filetransfer.UserCenterManager;
 import app.melvavo.HotpGenerator;
-import app.melvavo.MelvaVoManager;
 
 import gateway.Gateway;
 
@@ -167,11 +165,6 @@ public class H5AccountPluginsTest extends AppPageTest {
 
     @Test
     public void aChildAccountIsSwitchedToThenUntiedByTheParent() throws Exception {
-        // The plugin reads the user store of this test's app; UserCenterManager, one per JVM here, would still hold an
-        // earlier test's (a phone has one app per process).
-        Field users = UserCenterManager.class.getDeclaredField("instance");
-        users.setAccessible(true);
-        users.set(null, null);
         logIn();
         String child = send("login", "{\"loginName\":\"chan.siuming\",\"password\":\"Kid2015ok\"}")
                 .getJSONObject("data").getString("euid");
@@ -205,7 +198,6 @@ public class H5AccountPluginsTest extends AppPageTest {
     @Test
     public void softTokensAreInsertedReadRenamedSwitchedAndDeleted() throws Exception {
         logIn();
-        MelvaVoManager.getInstance().getAllTokens().forEach(MelvaVoManager.getInstance()::removeToken);  // a JVM-wide store
         // The secret is base32 of "1234567890"; status 5 is a soft token's, not a pass code's.
         assertTrue(send("insertMelvaVo", "{\"secret\":\"GEZDGNBVGY3TQOJQ\",\"status\":\"5\",\"tokenId\":\"tk-7\"}")
                 .getBoolean("success"));

@@ -12,7 +12,6 @@ import java.util.Arrays;
 
 import app.filetransfer.UserCenterManager;
 import app.melvavo.HotpGenerator;
-import app.melvavo.MelvaVoManager;
 import gateway.Gateway;
 
 /**
@@ -31,8 +30,6 @@ public class PassCodePageTest extends AppPageTest {
     private static String logInAndSave() throws Exception {
         Gateway.start();
         send("login", "{\"loginName\":\"chan.taiman\",\"password\":\"Passw0rd!\"}");
-        // The token store is a singleton: drop what an earlier test in this JVM left.
-        MelvaVoManager.getInstance().getAllTokens().forEach(MelvaVoManager.getInstance()::removeToken);
         String euid = UserCenterManager.getInstance().getCachedUser().euid;
         assertTrue(send("savePassCodeTotp", "{\"encryptdata\":\"" + SAVED + "\",\"id\":\"PC-1\",\"euid\":\"" + euid + "\"}")
                 .getBoolean("success"));
