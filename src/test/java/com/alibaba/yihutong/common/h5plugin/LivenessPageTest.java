@@ -1,29 +1,58 @@
 package com.alibaba.yihutong.common.h5plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.common.base.StartedApp;
 import com.alibaba.yihutong.common.liveness.FacialDetectActivity;
 import com.alibaba.yihutong.common.liveness.SampleUnusualResultActivity;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
+import java.io.File;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A page's liveness run (facialDetect): without the liveness engine it ends on the unusual-result screen, and the page is answered failed. */
+/**
+ * A page's liveness run (facialDetect, facialType 1) on the stand-in engine and camera: the asked actions end the run
+ * and the page gets the picture; an engine that cannot start ends on the unusual-result screen, and a run left before its end, answered failed.
+ */
 public class LivenessPageTest extends AppPageTest {
 
     @Test
-    public void aRunWhoseEngineCannotStartEndsUnusualAndAnswersThePageFailed() throws Exception {
+    public void aRunOfTheAskedActionsAnswersThePageWithAJpegPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{\"facialType\":1}");
+        Intent toLiveness = nextStarted();
+        FacialDetectActivity liveness = Robolectric.buildActivity(FacialDetectActivity.class, toLiveness).setup().get();
+
+        StartedApp.waitFor(liveness::isFinishing);
+        JSONObject answer = answerOf(liveness, toLiveness, call);
+        assertEquals(Activity.RESULT_OK, shadowOf(liveness).getResultCode());
+        assertTrue(answer.toJSONString(), answer.getBoolean("success"));
+        byte[] picture = Base64.decode(answer.getJSONObject("data").getString("img"), Base64.NO_WRAP);
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(picture, 2));  // a JPEG
+    }
+
+    @Test
+    public void aRunWhoseEngineCannotLoadItsModelEndsUnusualAndAnswersThePageFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // A folder stands where the face model is laid out for the engine.
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "cytalin_face_model").mkdirs();
         H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{\"facialType\":1}");
         Intent toLiveness = nextStarted();
         FacialDetectActivity liveness = Robolectric.buildActivity(FacialDetectActivity.class, toLiveness).setup().get();
@@ -32,9 +61,26 @@ public class LivenessPageTest extends AppPageTest {
         assertEquals(SampleUnusualResultActivity.class.getName(), unusual.getComponent().getClassName());
         assertEquals(3, unusual.getIntExtra("REASON", 0));  // could not initialise
         assertTrue(liveness.isFinishing());
+        assertFalse(answerOf(liveness, toLiveness, call).getBoolean("success"));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheEndAnswersThePageFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{\"facialType\":1}");
+        Intent toLiveness = nextStarted();
+        ActivityController<FacialDetectActivity> liveness = Robolectric.buildActivity(FacialDetectActivity.class, toLiveness).setup();
+
+        liveness.pause().stop();  // the user leaves before the asked actions are done
+        assertTrue(liveness.get().isFinishing());
+        assertFalse(answerOf(liveness.get(), toLiveness, call).getBoolean("success"));
+    }
+
+    /** The page's answer once the liveness screen's result has come back to it. */
+    private JSONObject answerOf(Activity liveness, Intent toLiveness, H5ActionSender.Call call) throws Exception {
         ShadowActivity ended = shadowOf(liveness);
         shadowOf(page.get()).receiveResult(toLiveness, ended.getResultCode(), ended.getResultIntent());
         idle();
-        assertFalse(JSON.parseObject(call.await(5000)).getBoolean("success"));
+        return JSON.parseObject(call.await(5000));
     }
 }
