@@ -2,6 +2,7 @@ package com.ixmeto.sdk.util;
 
 import android.app.Activity;
 
+import com.alibaba.yihutong.common.utils.NetworkUtils;
 import com.ixmeto.sdk.config.BaseModel;
 import com.ixmeto.sdk.config.Config;
 import com.ixmeto.sdk.config.IResponseListener;
@@ -37,7 +38,7 @@ public class HttpUtils {
 
     public static <T extends BaseModel> void requestMode(Activity activity, T mode, IResponseListener<T> listener) {
 
-        if (!NetCheckUtil.checkNet(activity)) {
+        if (!NetworkUtils.isNetworkConnected()) {
             listener.onErrorResponse(activity, mode, new MR_VolleyError("network error"));
             return;
         }
@@ -68,7 +69,7 @@ public class HttpUtils {
 
     public static <T extends BaseModel> void requestUrlMode(Activity activity, T mode, String url, IResponseListener<T> listener) {
 
-        if (!NetCheckUtil.checkNet(activity)) {
+        if (!NetworkUtils.isNetworkConnected()) {
             listener.onErrorResponse(activity, mode, new MR_VolleyError("network error"));
             return;
         }

@@ -6,13 +6,13 @@ import androidx.annotation.Nullable;
 
 import com.ixmeto.sdk.BocmacauPayEntryActivity;
 
-import sdk.helper.base.common.utils.LogUtils;
+import com.alibaba.yihutong.common.utils.LogUtils;
 
 public class BocPayResultActivity extends BocmacauPayEntryActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        LogUtils.log("====== bocPayResult ======= \n"
+        LogUtils.logDebug("PaymentHub", "====== bocPayResult ======= \n"
         + bocPayResult);
         super.onCreate(savedInstanceState);
     }

@@ -20,13 +20,14 @@ import androidx.annotation.RequiresApi;
 
 import com.payment.paymenthub_payment_integrated.beans.PaymentIntergedPayResult;
 
-import sdk.helper.base.common.utils.JsonUtils;
-import sdk.helper.base.common.utils.LogUtils;
+import com.alibaba.yihutong.common.net.JsonUtils;
+import com.alibaba.yihutong.common.utils.LogUtils;
 import sdk.payment.core.PaymentConfig;
 import sdk.payment.core.PaymentInterged;
 import sdk.payment.core.R;
-import sdk.payment.core.dialog.LoadingDialog;
 import sdk.payment.core.listener.PaymentIntergedListener;
+
+import mo.gov.safp.utils.widget.LoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +50,8 @@ public class PaymentIntergedPayActivity extends Activity {
         }
         Intent intent=new Intent();
         Bundle bundle=new Bundle();
-        bundle.putString("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
-        intent.putExtra("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
+        bundle.putString("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
+        intent.putExtra("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
         activity.setResult(RESULT_OK,intent);
         activity.finish();
     }
@@ -91,14 +92,14 @@ public class PaymentIntergedPayActivity extends Activity {
 
                             Intent intent=new Intent();
                             Bundle bundle=new Bundle();
-                            bundle.putString("paymentResult", JsonUtils.toJson(paymentIntergedPayResult));
-                            intent.putExtra("paymentResult", JsonUtils.toJson(paymentIntergedPayResult));
+                            bundle.putString("paymentResult", JsonUtils.toJsonString(paymentIntergedPayResult));
+                            intent.putExtra("paymentResult", JsonUtils.toJsonString(paymentIntergedPayResult));
                             setResult(RESULT_OK,intent);
                             finish();
 
                         System.out.println("-------------支付成功！--------------");
                         System.out.println("-------------支付成功！--------------"+paymentIntergedPayResult.toString());
-                        System.out.println("-------------支付成功！--------------"+"javascript:notifyResult('" + JsonUtils.toJson(paymentIntergedPayResult) + "')");
+                        System.out.println("-------------支付成功！--------------"+"javascript:notifyResult('" + JsonUtils.toJsonString(paymentIntergedPayResult) + "')");
 
                     }
 
@@ -160,7 +161,7 @@ public class PaymentIntergedPayActivity extends Activity {
                     if(loadingDialog == null){
                         loadingDialog = new LoadingDialog(PaymentIntergedPayActivity.this);
                     }
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
                 }
             }
         });
@@ -206,7 +207,7 @@ public class PaymentIntergedPayActivity extends Activity {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:notifyResult('" + JsonUtils.toJson(paymentIntergedPayResult) + "')");
+                        webView.loadUrl("javascript:notifyResult('" + JsonUtils.toJsonString(paymentIntergedPayResult) + "')");
                     }
                 });
             }
@@ -246,13 +247,13 @@ public class PaymentIntergedPayActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        LogUtils.log("======= Payment web view onRestoreInstanceState =======");
+        LogUtils.logDebug("PaymentHub", "======= Payment web view onRestoreInstanceState =======");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtils.log("======= Payment web view onSaveInstanceState =======");
+        LogUtils.logDebug("PaymentHub", "======= Payment web view onSaveInstanceState =======");
     }
 
     /**JS事件监听*/
@@ -290,8 +291,8 @@ public class PaymentIntergedPayActivity extends Activity {
             }
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
-            bundle.putString("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
-            intent.putExtra("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
+            bundle.putString("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
+            intent.putExtra("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
             setResult(RESULT_OK,intent);
             finish();
         }
@@ -306,8 +307,8 @@ public class PaymentIntergedPayActivity extends Activity {
 
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
-            bundle.putString("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
-            intent.putExtra("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
+            bundle.putString("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
+            intent.putExtra("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
             setResult(RESULT_OK,intent);
             finish();
         }
@@ -356,8 +357,8 @@ public class PaymentIntergedPayActivity extends Activity {
 
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
-            bundle.putString("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
-            intent.putExtra("paymentResult", JsonUtils.toJson(PaymentInterged.getInstance().paymentIntergedPayResult));
+            bundle.putString("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
+            intent.putExtra("paymentResult", JsonUtils.toJsonString(PaymentInterged.getInstance().paymentIntergedPayResult));
             setResult(RESULT_OK,intent);
             finish();
         }
