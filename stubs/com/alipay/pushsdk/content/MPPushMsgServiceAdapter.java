@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS push service base: the app's subclass is started (action "<package>.push.action.MESSAGE_RECEIVED")
-// with an extra "type" of token, message, channel_token or channel_click, and the matching callback runs on a worker thread.
+// with an extra "type" of token, message, channel_token or channel_click, and the matching callback runs on a worker thread;
+// a message that onMessageReceive leaves (false) is shown by the SDK's notification manager.
 package com.alipay.pushsdk.content;
 
 import android.app.IntentService;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.pushsdk.data.PushOsType;
 import com.alipay.pushsdk.rpc.net.ResultBean;
+import com.alipay.pushsdk.ui.MPNotificationManager;
 import com.mpaas.mps.adapter.api.MPPush;
 
 public abstract class MPPushMsgServiceAdapter extends IntentService {
@@ -24,7 +26,10 @@ public abstract class MPPushMsgServiceAdapter extends IntentService {
         if ("token".equals(type)) {
             onTokenReceive(intent.getStringExtra("token"));
         } else if ("message".equals(type)) {
-            onMessageReceive(MPPushMsg.fromIntent(intent));
+            MPPushMsg msg = MPPushMsg.fromIntent(intent);
+            if (!onMessageReceive(msg)) {
+                MPNotificationManager.getInstance().handleNotification(this, msg);
+            }
         } else if ("channel_click".equals(type)) {
             onChannelMessageClick(MPPushMsg.fromIntent(intent));
         } else if ("channel_token".equals(type)) {

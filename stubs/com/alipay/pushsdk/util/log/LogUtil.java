@@ -9,6 +9,14 @@ public class LogUtil {
         Log.d(tag, msg);
     }
 
+    public static void d(String msg) {
+        Log.d("mPush", msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }

@@ -53,10 +53,10 @@ class IdCardPictureCallback implements Camera.PictureCallback {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = false;
                         bitmap = BitmapFactory.decodeFile(activity.currentImagePath, options);
-                        // Caps width at 1000; height comes from IdCardView.RATIO rather than the
+                        // Caps width at 1000; height comes from IdCardView.aspectRatio rather than the
                         // image, so the file always has the frame's ratio.
                         int targetWidth = options.outWidth > UPLOAD_TARGET_PIC_SIZE ? UPLOAD_TARGET_PIC_SIZE : options.outWidth;
-                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, (int) (targetWidth / IdCardView.RATIO), true);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, (int) (targetWidth / IdCardView.aspectRatio), true);
                         // Overwrites the cropped file, so only the scaled copy stays on disk.
                         ImageUtil.saveImageForLocal(scaledBitmap, activity.currentImagePath);
                         if (!scaledBitmap.isRecycled()) {

@@ -16,8 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.teldalin.jiayonglib.R;
-import com.talroro.camera.utils.DensityUtil;
-import com.talroro.camera.utils.ScreenUtils;
+import com.teldalin.jiayonglib.module.view.util.DensityUtil2;
 
 /**
  * Full-screen overlay for an ID card shot: a dim shade with a rounded hole, a nine-patch frame, an
@@ -79,8 +78,8 @@ public class IdCardView extends View {
         super(context, attrs);
         this.context = context;
         // 获取屏幕尺寸
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = DensityUtil2.getScreenWidth(context);
+        screenHeight = DensityUtil2.getScreenHeight(context);
         // Example at density 2 on a 1080 px wide screen: 1080 - 204 - 28 = 848 px wide and
         // (int)(848 * 1.4482758) = 1228 px high, a portrait frame. Narrow screens can make this
         // negative.
@@ -132,7 +131,7 @@ public class IdCardView extends View {
     }
 
     private int dpToPx(float value) {
-        return DensityUtil.dip2px(context, value);
+        return DensityUtil2.dipToPx(context, value);
     }
 
     /**
@@ -169,7 +168,7 @@ public class IdCardView extends View {
 
 
     private int dpToPxValue(float value) {
-        return DensityUtil.dip2px(context, value);
+        return DensityUtil2.dipToPx(context, value);
     }
 
     private Bitmap createHoleBitmap() {

@@ -17,8 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.teldalin.jiayonglib.R;
-import com.talroro.camera.utils.DensityUtil;
-import com.talroro.camera.utils.ScreenUtils;
+import com.teldalin.jiayonglib.module.view.util.DensityUtil2;
 
 /**
  * Same overlay as IdCardView for a selfie: shade with a rounded hole, the frame, a scaled head
@@ -51,8 +50,8 @@ public class SelfieFrameView extends View {
         super(context, attrs);
         this.context = context;
         // 获取屏幕尺寸
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = DensityUtil2.getScreenWidth(context);
+        screenHeight = DensityUtil2.getScreenHeight(context);
         // Example at density 2 on a 1080 px screen: 1080 - 144 = 936 px wide and (int)(936 *
         // 1.2857143) = 1203 px high.
         int frameWidth = screenWidth - dpToPx(72);
@@ -112,7 +111,7 @@ public class SelfieFrameView extends View {
     }
 
     private int dpToPx(float value) {
-        return DensityUtil.dip2px(context, value);
+        return DensityUtil2.dipToPx(context, value);
     }
 
     /**
@@ -144,7 +143,7 @@ public class SelfieFrameView extends View {
 
 
     private int dpToPxValue(float value) {
-        return DensityUtil.dip2px(context, value);
+        return DensityUtil2.dipToPx(context, value);
     }
 
     private Bitmap createHoleBitmap() {

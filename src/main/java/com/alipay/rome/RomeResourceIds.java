@@ -6,7 +6,7 @@ import com.alipay.android.phone.rome.pushsdk.R;
  * Resource IDs.
  *
  */
-public final class O {
+public final class RomeResourceIds {
     /**
      * These fields copy the library's R values at class initialization, giving callers stable
      * names for the custom notification layout.

@@ -1,0 +1,92 @@
+package com.talroro.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.yihutong.common.base.StartedApp;
+import com.talroro.camera.activity.CameraResultActivity;
+import com.talroro.camera.activity.FileCameraActivity;
+import com.talroro.camera.activity.IdCardCameraActivity;
+import com.talroro.camera.view.IdCardView;
+import com.teldalin.jiayonglib.R;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+/** The camera screens take a picture with the back camera and show it for review; the review's answer goes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PictureCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraScreensTest {
+
+    @Before
+    public void backCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    @Test
+    public void idCardCameraKeepsTheFramedCardAndReturnsItOnConfirm() throws Exception {
+        Activity camera = open(IdCardCameraActivity.class);
+        assertEquals("Take Photo", ((TextView) camera.findViewById(R.id.tv_title)).getText().toString());
+        Intent review = takePicture(camera);
+        CameraResultActivity result = Robolectric.buildActivity(CameraResultActivity.class, review).setup().get();
+        Bitmap shown = shown(result);
+        // The card frame's part of the picture, landscape, in the frame's shape.
+        assertEquals((int) (shown.getWidth() / IdCardView.aspectRatio), shown.getHeight());
+
+        result.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(Collections.singletonList(review.getStringExtra("imgPath")),
+                shadowOf(camera).getResultIntent().getStringArrayListExtra("imgPathList"));
+    }
+
+    @Test
+    public void fileCameraDropsAPictureCancelledOnReview() throws Exception {
+        Activity camera = open(FileCameraActivity.class);
+        CameraResultActivity result = Robolectric.buildActivity(CameraResultActivity.class, takePicture(camera)).setup().get();
+        Bitmap shown = shown(result);
+        // The landscape sensor picture turned upright.
+        assertTrue(shown.getHeight() > shown.getWidth());
+
+        result.findViewById(R.id.btn_cancel).performClick();
+        camera.findViewById(R.id.img_left).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("lang", "EN").putExtra("amount", "SINGLE");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the shutter and waits for the review screen the saved picture opens. */
+    private static Intent takePicture(Activity camera) throws InterruptedException {
+        camera.findViewById(R.id.fl_take_pic).performClick();
+        return StartedApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Bitmap shown(CameraResultActivity result) {
+        assertEquals("Preview", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        return ((BitmapDrawable) ((ImageView) result.findViewById(R.id.img_result)).getDrawable()).getBitmap();
+    }
+}
