@@ -323,7 +323,7 @@ public class NotificationHandler {
                 field.setAccessible(true);
                 int MODE_BACKGROUND_ACTIVITY_START_ALLOWED = (int) field.get(null);
                 Method setBgStartModeMethod = cls.getMethod("setPendingIntentBackgroundActivityStartMode", int.class);
-                Object activityOptions = setBgStartModeMethod.invoke(null, MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
+                Object activityOptions = setBgStartModeMethod.invoke(cls.getMethod("makeBasic").invoke(null), MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
                 Method toBundleMethod = cls.getMethod("toBundle");
                 bundle = (Bundle) toBundleMethod.invoke(activityOptions);
             } catch (Exception e) {
