@@ -72,6 +72,7 @@ public class StartFlowTest {
     @Test
     public void aSecondStartGoesFromTheSplashToTheHomeScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PaaSApplication);
+        startPageWithoutAnAd();
         Gateway.start();
         SharedPrefsUtil.putBoolean("is_first_open_app", false);
         grantStartPermissions();
@@ -81,6 +82,7 @@ public class StartFlowTest {
 
     @Test
     public void aFirstStartAsksForPermissionsAndLeadsThroughGuideAndThemeToTheHome() throws Exception {
+        startPageWithoutAnAd();
         Gateway.start();
         Activity splash = launch();
         Intent dialog = nextIntent();
@@ -132,12 +134,6 @@ public class StartFlowTest {
 
     @Test
     public void anAdOfTheGatewaysStartPageIsCachedAndShownAsPromotionOnTheNextStart() throws Exception {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/gateway/seed.json")),
-                StandardCharsets.UTF_8));
-        seed.getJSONObject("startPage").getJSONArray("items").getJSONObject(0).put("type", "2");
-        File adSeed = File.createTempFile("seed", ".json");
-        Files.write(adSeed.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(Gateway.SEED_KEY, adSeed.getPath());
         String gateway = Gateway.start();
         SharedPrefsUtil.putBoolean("is_first_open_app", false);
         grantStartPermissions();
@@ -153,7 +149,7 @@ public class StartFlowTest {
 
     @Test
     public void aStartPageWithoutAnAdLeadsStraightOn() throws Exception {
-        // The stock seed's start page has images of type "image" only; the splash shows type "2".
+        startPageWithoutAnAd();
         Gateway.start();
         SharedPrefsUtil.putBoolean("is_first_open_app", false);
         grantStartPermissions();
@@ -161,6 +157,16 @@ public class StartFlowTest {
         startOnceAndWaitForTheCachedStartPage();
         launch();
         next(YihutongActivity.class);
+    }
+
+    /** The gateway's start page has images of type "1" only; the splash shows type "2". */
+    private static void startPageWithoutAnAd() throws Exception {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/gateway/seed.json")),
+                StandardCharsets.UTF_8));
+        seed.getJSONObject("startPage").getJSONArray("items").getJSONObject(0).put("type", "1");
+        File noAdSeed = File.createTempFile("seed", ".json");
+        Files.write(noAdSeed.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Gateway.SEED_KEY, noAdSeed.getPath());
     }
 
     private void startOnceAndWaitForTheCachedStartPage() throws Exception {

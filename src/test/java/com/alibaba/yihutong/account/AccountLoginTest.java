@@ -20,6 +20,7 @@ import com.alibaba.yihutong.account.ui.activity.LoginWebPageActivity;
 import com.alibaba.yihutong.account.ui.activity.UserLoginActivity;
 import com.alibaba.yihutong.account.widget.AccountInputView;
 import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
+import com.alibaba.yihutong.common.base.Phone;
 
 import app.filetransfer.UserCenterManager;
 
@@ -139,7 +140,7 @@ public class AccountLoginTest {
 
     @Test
     public void biometricLoginIsTurnedOnInItsManagementThenLogsInUntilTurnedOff() throws Exception {
-        screens.biometrics();
+        Phone.biometrics(screens.app);
         logIn("wong.meiling", "Macau2024#");
         Activity manage = screens.open("/account/manage_login");
         Activity fingerprint = screens.tap(manage.findViewById(R.id.view_set_fingerprint));

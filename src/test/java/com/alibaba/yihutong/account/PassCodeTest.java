@@ -13,6 +13,7 @@ import com.alibaba.yihutong.account.ui.activity.PassInputActivity;
 import com.alibaba.yihutong.account.ui.activity.PassManageActivity;
 import com.alibaba.yihutong.account.widget.PayPassView;
 import com.alibaba.yihutong.common.ServiceProvider;
+import com.alibaba.yihutong.common.base.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +94,7 @@ public class PassCodeTest {
 
     @Test
     public void biometricsTurnedOnInTheManagerUnlockTheCode() throws Exception {
-        screens.biometrics();
+        Phone.biometrics(screens.app);
         ServiceProvider.getKVStorageService().saveEncryptedData(screens.app, PASS_KEY, "1234");
         Activity manage = screens.open("/account/pass_manager");
         screens.tap(manage.findViewById(R.id.view_set_fingerprint));

@@ -140,14 +140,6 @@ final class Screens {
         return settle();
     }
 
-    /** The device has a strong biometric sensor with an enrolled finger (Robolectric's biometric stand-in). */
-    void biometrics() {
-        org.robolectric.shadows.ShadowBiometricManager manager = org.robolectric.shadow.api.Shadow.extract(
-                app.getSystemService(android.hardware.biometrics.BiometricManager.class));
-        manager.setCanAuthenticate(true);
-        manager.setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG);
-    }
-
     static android.content.Context appContext() {
         return RuntimeEnvironment.getApplication();
     }

@@ -10,13 +10,12 @@ import android.app.Activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.yihutong.bizcommon.inter.HomeService;
+import com.alibaba.yihutong.common.base.Phone;
 import com.alibaba.yihutong.common.base.StartedApp;
 import com.alibaba.yihutong.common.h5plugin.H5PermissionHelper;
 import com.alibaba.yihutong.video.record.RecordConfig;
@@ -38,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -51,11 +48,7 @@ public class VideoTest {
 
     @Before
     public void camera() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
-                16000, CamcorderProfile.QUALITY_720P, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        Phone.camera();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.yihutong.common.base.Phone;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.Test;
@@ -27,20 +28,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.Arrays;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The README's start command: Robolectric creates the application from the manifest, launches its LAUNCHER
  * activity, prints the visible texts of the screen in front and saves a screenshot, then takes commands from
- * standard input until it ends. Not a test (surefire's name patterns leave it out); run through exec:exec@start.
+ * standard input until it ends. The phone has a camera that records, a location fix and a biometric sensor; a camera
+ * or picker app that the app starts for a result stays open until {@code answer} or {@code back}. Not a test
+ * (surefire's name patterns leave it out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
@@ -48,16 +57,47 @@ import java.util.List;
 public class AppConsole {
 
     private static final String HELP = "commands: tap <id|text> | type <id> <text> | back | open </route|url>"
-            + " | h5 <action> [json] | screen | help";
+            + " | h5 <action> [json] | answer | screen | help";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shots;
     /** The system's permission dialog, open over the screen in front until Allow or Deny is tapped. */
     private Intent permissionDialog;
+    /** A camera or picker app (outside the app) that an activity started for a result, open until answered. */
+    private Asked systemScreen;
+    /** The activities started for a result, with who asked. */
+    private final Map<Activity, Asked> askedFor = new HashMap<>();
+    private final List<H5Call> h5Calls = new ArrayList<>();
+
+    /** An activity's request for a result: the intent it started and itself. */
+    private static final class Asked {
+        final Intent intent;
+        final Activity caller;
+
+        Asked(Intent intent, Activity caller) {
+            this.intent = intent;
+            this.caller = caller;
+        }
+    }
+
+    /** An h5 command's call and how many of its answers were printed. */
+    private static final class H5Call {
+        final String action;
+        final H5ActionSender.Call call;
+        int printed;
+        boolean told;
+
+        H5Call(String action, H5ActionSender.Call call) {
+            this.action = action;
+            this.call = call;
+        }
+    }
 
     @Test
     public void run() throws Exception {
         gateway.Gateway.start();
+        Phone.camera();
+        Phone.biometrics(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -92,19 +132,33 @@ public class AppConsole {
                 if (target == null) {
                     System.out.println("no such view");
                 } else {
-                    target.performClick();
+                    tapped(target).performClick();
                 }
                 break;
             case "type":
-                View field = find(front.getWindow().getDecorView(), words[1]);
-                if (field instanceof EditText) {
-                    ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                EditText field = editText(find(front.getWindow().getDecorView(), words[1]));
+                if (field != null) {
+                    field.setText(words.length > 2 ? words[2] : "");
                 } else {
                     System.out.println("no such field");
                 }
                 break;
             case "back":
-                front.onBackPressed();
+                if (systemScreen != null) {
+                    shadowOf(systemScreen.caller).receiveResult(systemScreen.intent, Activity.RESULT_CANCELED, null);
+                    systemScreen = null;
+                } else {
+                    front.onBackPressed();
+                }
+                break;
+            case "answer":
+                if (systemScreen == null) {
+                    System.out.println("no system screen is open");
+                } else {
+                    Asked asked = systemScreen;
+                    systemScreen = null;
+                    Phone.answer(asked.caller, asked.intent);
+                }
                 break;
             case "open":
                 String where = words[1];
@@ -115,9 +169,7 @@ public class AppConsole {
                 }
                 break;
             case "h5":
-                H5ActionSender.Call call = H5ActionSender.send(words[1], words.length > 2 ? words[2] : "{}");
-                shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("h5 answers: " + call.getResults());
+                h5Calls.add(new H5Call(words[1], H5ActionSender.send(words[1], words.length > 2 ? words[2] : "{}")));
                 break;
             case "screen":
                 break;
@@ -128,12 +180,20 @@ public class AppConsole {
 
     /**
      * Runs the main looper and follows started and finished activities until the app has been quiet for a second
-     * (background work such as network calls posts back to it), then shows the screen in front.
+     * (background work such as network calls posts back to it; threads busy on the CPU count as not quiet), at most
+     * 15 seconds, then shows the screen in front.
      */
     private void settle() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 1000) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        long begin = System.currentTimeMillis();
+        long quietSince = begin;
+        int answers = h5Answers();
+        long cpu = backgroundCpu();
+        while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() - begin < 15000) {
+            int answered = h5Answers();
+            long used = backgroundCpu();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || answered != answers || used - cpu > 5_000_000L;
+            answers = answered;
+            cpu = used;
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -145,6 +205,11 @@ public class AppConsole {
                     boolean wasFront = controller == stack.peek();
                     stack.remove(controller);
                     (wasFront ? controller.pause().stop() : controller).destroy();
+                    Asked asked = askedFor.remove(controller.get());
+                    if (asked != null) {
+                        ShadowActivity closed = shadowOf(controller.get());
+                        shadowOf(asked.caller).receiveResult(asked.intent, closed.getResultCode(), closed.getResultIntent());
+                    }
                     if (wasFront && !stack.isEmpty()) {
                         stack.peek().restart().resume();
                     }
@@ -158,6 +223,32 @@ public class AppConsole {
             }
         }
         show();
+        for (H5Call h5 : h5Calls) {
+            List<String> results = h5.call.getResults();
+            if (results.size() > h5.printed) {
+                System.out.println("h5 " + h5.action + " answers: " + results.subList(h5.printed, results.size()));
+            } else if (!h5.told) {
+                System.out.println("h5 " + h5.action + ": no answer yet");
+            }
+            h5.printed = results.size();
+            h5.told = true;
+        }
+    }
+
+    /** The CPU time (ns) that the threads other than this one have used. */
+    private static long backgroundCpu() {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long sum = 0;
+        for (long id : threads.getAllThreadIds()) {
+            if (id != Thread.currentThread().getId()) {
+                sum += Math.max(0, threads.getThreadCpuTime(id));
+            }
+        }
+        return sum;
+    }
+
+    private int h5Answers() {
+        return h5Calls.stream().mapToInt(h5 -> h5.call.getResults().size()).sum();
     }
 
     private void start(Intent intent) throws Exception {
@@ -165,22 +256,36 @@ public class AppConsole {
             permissionDialog = intent;
             return;
         }
+        Asked asked = null;
+        for (ShadowActivity.IntentForResult next; !stack.isEmpty()
+                && (next = shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.filterEquals(intent)) {
+                asked = new Asked(intent, front());
+            }
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(intent, 0);
-            if (found.isEmpty()) {
+            if (found.isEmpty() && asked != null) {
+                systemScreen = asked;
+                return;
+            } else if (found.isEmpty()) {
                 System.out.println("no activity for " + intent);
                 return;
             }
             component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-            intent.setComponent(component);
+            intent = new Intent(intent).setComponent(component);
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        Phone.locate(front());
+        if (asked != null) {
+            askedFor.put(front(), asked);
+        }
     }
 
     /** Answers the permission dialog as the user taps: "Allow" grants every asked permission, any other denies. */
@@ -215,6 +320,9 @@ public class AppConsole {
         if (permissionDialog != null) {
             System.out.println("== permission dialog: " + Arrays.toString(permissionDialog.getStringArrayExtra(
                     PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " [Allow] [Deny]");
+        }
+        if (systemScreen != null) {
+            System.out.println("== system screen: " + systemScreen.intent.getAction() + " [answer] [back]");
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -260,6 +368,33 @@ public class AppConsole {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view a tap on this one lands on: itself, or the nearest clickable view around it (a label in a button row). */
+    private static View tapped(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) {
+                return at;
+            }
+        }
+        return view;
+    }
+
+    /** The field itself, or the first field inside a view such as an input view that wraps one. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = editText(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }

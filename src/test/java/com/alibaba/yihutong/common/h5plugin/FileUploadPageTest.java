@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -17,10 +16,10 @@ import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.common.base.Phone;
 import com.alibaba.yihutong.common.file.PathManager;
 import com.alibaba.yihutong.common.h5plugin.choosefile.ChooseFileJsPlugin;
 import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
-import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -140,10 +138,7 @@ public class FileUploadPageTest extends AppPageTest {
         Intent camera = openPicker("takePhotoUpload", token);
         assertNotNull(String.valueOf(call.getResult()), camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (OutputStream photo = picker.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});  // the camera app writes the photo
-        }
-        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        Phone.answer(picker, camera);  // the camera app writes the photo
         assertUploadedForChanTaiman(answerOf(call));
     }
 
@@ -152,11 +147,8 @@ public class FileUploadPageTest extends AppPageTest {
         String token = logInForToken();
         Intent album = openPicker("selectPhotoUpload", token);
         assertEquals("image/*", album.getType());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-3.png");
-        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         // The album answers with a content: URI, which the plugin copies before the upload.
-        Uri picked = FileUriUtilsKt.getUriFromFile(photo, picker);
-        shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Phone.answer(picker, album);
         assertUploadedForChanTaiman(answerOf(call));
     }
 

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.account.ui.activity.FilePreviewActivity;
+import com.alibaba.yihutong.common.base.Phone;
 import com.alibaba.yihutong.common.file.PathManager;
 import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
 import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import gateway.Gateway;
@@ -49,11 +44,7 @@ public class H5DevicePluginsTest extends AppPageTest {
         Intent started = nextStarted();
         assertEquals("takePicture", started.getStringExtra("action"));
         TransitionActivity picker = Robolectric.buildActivity(TransitionActivity.class, started).setup().get();
-        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;  // the camera app writes the photo
-        try (OutputStream photo = picker.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        Phone.answer(picker, shadowOf(picker).getNextStartedActivityForResult().intent);  // the camera app writes the photo
         JSONObject data = JSONObject.parseObject(answer(call)).getJSONObject("data");
         assertTrue(data.getString("fileName").matches("camera_\\d+\\.jpg"));
         assertTrue(picker.isFinishing());
@@ -116,19 +107,15 @@ public class H5DevicePluginsTest extends AppPageTest {
 
     @Test
     public void locationAnswersTheFixOfTheEnabledProvider() throws Exception {
-        // The activity's own LocationManager (each context has its own here); GPS is enabled, network is not.
-        LocationManager manager = (LocationManager) page.get().getSystemService(Context.LOCATION_SERVICE);
+        // GPS is enabled, network is not.
         H5ActionSender.Call call = H5ActionSender.send("getAppLocation", "{}");
         idle();
         System.gc();  // the fix comes later: the plugin keeps the page's bridge context only weakly
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.19);
-        fix.setLongitude(113.54);
-        shadowOf(manager).simulateLocation(fix);
+        Phone.locate(page.get());
         idle();
         JSONObject data = JSONObject.parseObject(call.getResult()).getJSONObject("data");
-        assertEquals("22.19", data.getString("latitude"));
-        assertEquals("113.54", data.getString("longitude"));
+        assertEquals(String.valueOf(Phone.LATITUDE), data.getString("latitude"));
+        assertEquals(String.valueOf(Phone.LONGITUDE), data.getString("longitude"));
     }
 
     /** The first answer of an action whose plugin answers later (from a background thread). */
