@@ -1,5 +1,6 @@
 package com.alibaba.yihutong.common.h5plugin;
 
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import gateway.Gateway;
@@ -165,11 +167,14 @@ public class H5DevicePluginsTest extends AppPageTest {
             H5ActionSender.send("downloadFileCommon", "{\"appId\":\"P-0002\",\"fileCode\":\"archives/P-0002/tax-2023.txt\","
                     + "\"openFile\":false,\"isPrivate\":false,\"isTemp\":false}");
             File saved = new File(PathManager.getAppPublicDir(), "tax-2023.txt");
-            for (int i = 0; i < 250 && !saved.isFile(); i++) {
-                idle();
-                Thread.sleep(20);
-            }
-            assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("Tax statement 2023"));
+            // The file shows before its bytes are written: wait for its content.
+            waitFor(() -> {
+                try {
+                    return new String(Files.readAllBytes(saved.toPath())).startsWith("Tax statement 2023");
+                } catch (IOException e) {
+                    return false;
+                }
+            });
         } finally {
             Gateway.stop();
         }
