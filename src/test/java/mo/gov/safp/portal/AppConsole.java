@@ -43,7 +43,7 @@ import java.util.List;
  * standard input until it ends. Not a test (surefire's name patterns leave it out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
+@Config(qualifiers = "zh-rTW-w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
 
