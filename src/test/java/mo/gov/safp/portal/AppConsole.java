@@ -52,7 +52,7 @@ import java.util.Map;
  * (surefire's name patterns leave it out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
+@Config(qualifiers = "zh-rTW-w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
 
