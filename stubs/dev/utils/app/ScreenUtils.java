@@ -1,7 +1,8 @@
-// Stand-in for DevAppX's ScreenUtils (io.github.afkt DevAppX, not served): a picture of the screen.
+// Stand-in for DevAppX's ScreenUtils (io.github.afkt DevAppX, not served): a picture of the screen, the screen's width.
 package dev.utils.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -26,5 +27,10 @@ public final class ScreenUtils {
         canvas.translate(0, -top);
         view.draw(canvas);
         return shot;
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

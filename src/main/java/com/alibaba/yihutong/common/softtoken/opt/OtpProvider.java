@@ -47,6 +47,11 @@ public class OtpProvider implements OtpSource {
         } else {
             counter = totpCounter.counterFor(Utilities.millisToSeconds(totpClock.now()));
         }
+        return codeFor(secret, counter);
+    }
+
+    /** The six-digit HMAC-SHA1 code of a Base32 secret at a counter value. */
+    public static String codeFor(String secret, long counter) throws OtpSourceException {
         try {
             byte[] key = Base32String.decode(secret);
             Mac mac = Mac.getInstance("HmacSHA1");

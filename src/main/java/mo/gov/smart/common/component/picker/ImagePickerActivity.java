@@ -155,10 +155,10 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
         Logger.debug(TAG, "compresseCameraImage filePath:" + filePath);
         final File compresseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         Luban.Builder builder = Luban.with(this);
-        builder.a(filePath);
-        builder.a(200);
-        builder.b(compresseDir.getAbsolutePath());
-        builder.a(false);
+        builder.load(filePath);
+        builder.ignoreBy(200);
+        builder.setTargetDir(compresseDir.getAbsolutePath());
+        builder.setFocusAlpha(false);
         builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -179,7 +179,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 returnResult(arrayList);
             }
         });
-        builder.a();
+        builder.launch();
     }
 
     @OnClick(R.id.btn_album)

@@ -9,6 +9,7 @@ public final class AnalyticsManager {
 
     private static final String KEY_TRACKING = "smart_analytics_tracking";
     private static final String KEY_USER_TRACKING = "smart_analytics_user_tracking";
+    private static final String KEY_PUSH_TOKEN = "smart_analytics_push_token";
 
     private AnalyticsManager() {
     }
@@ -24,6 +25,11 @@ public final class AnalyticsManager {
     /** Forgets the user: per-user tracking is off until the next session. */
     public static void resetUser() {
         setUserTracking(false);
+    }
+
+    /** Keeps the device's newest push token. */
+    public static void updatePushToken(String token) {
+        SharedPrefsUtil.putString(KEY_PUSH_TOKEN, token);
     }
 
     public static void stopTracking() {

@@ -206,20 +206,20 @@ public abstract class IdentityBaseActivity extends CustomActivity implements Eas
         final IdentityDialogAdapter adapter = new IdentityDialogAdapter(context, buildIdentityItems());
         // Builds a list dialog with a cancel button that only dismisses it. Choosing an entry is
         // handled by the adapter.
-        MaterialDialog.d builder = new MaterialDialog.d(context);
-        builder.d(R.string.identity_select_tools);
-        builder.b(R.string.cancel);
-        builder.b(new MaterialDialog.k() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.identity_select_tools);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.a(adapter, new LinearLayoutManager(context));
+        builder.adapter(adapter, new LinearLayoutManager(context));
 
-        MaterialDialog dialog = builder.a();
+        MaterialDialog dialog = builder.build();
 
-        dialog.g().addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL) {
+        dialog.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int count = parent.getChildAdapterPosition(view);
@@ -232,7 +232,7 @@ public abstract class IdentityBaseActivity extends CustomActivity implements Eas
                 }
             }
         });
-        dialog.g().setBackgroundColor(getResources().getColor(R.color.lightGreen));
+        dialog.getRecyclerView().setBackgroundColor(getResources().getColor(R.color.lightGreen));
         dialog.show();
     }
 

@@ -18,8 +18,8 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import lib.core.base.bus.RxBus;
-import lib.core.base.widget.adapter.recycler.BaseAdapter;
-import lib.core.base.widget.adapter.recycler.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -181,9 +181,9 @@ public class IdentityListActivity extends CustomActivity {
                 .doOnNext(new Consumer<IdentityChangedEvent>() {
                     @Override
                     public void accept(IdentityChangedEvent identityChangedEvent) throws Exception {
-                        if (identityChangedEvent.getEventType() == IdentityEventType.Face
-                                || identityChangedEvent.getEventType() == IdentityEventType.SMS
-                                || identityChangedEvent.getEventType() == IdentityEventType.FaceAndSMS) {
+                        if (identityChangedEvent.getType() == IdentityEventType.Face
+                                || identityChangedEvent.getType() == IdentityEventType.SMS
+                                || identityChangedEvent.getType() == IdentityEventType.FaceAndSMS) {
                             loadIdentity();
                         }
                     }
@@ -236,7 +236,7 @@ public class IdentityListActivity extends CustomActivity {
     }
 
 
-    final class IdentityAdapter extends BaseAdapter<IdentityItem> {
+    final class IdentityAdapter extends BaseRecyclerAdapter<IdentityItem> {
 
         public static final int ITEM_TYPE_HEADER = 10;
         public static final int ITEM_TYPE_COMMON = 12;
@@ -256,7 +256,7 @@ public class IdentityListActivity extends CustomActivity {
         }
 
         @Override
-        public void bindViewHolder(ViewHolder holder, int position, IdentityItem item) {
+        public void convert(ViewHolder holder, int position, IdentityItem item) {
             int type = getItemViewType(position);
             switch (type) {
                 case ITEM_TYPE_HEADER:

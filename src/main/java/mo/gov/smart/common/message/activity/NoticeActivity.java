@@ -31,9 +31,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import library.common.core.util.LanguageHelper;
-import library.common.core.widget.recycler.adapter.BaseRecyclerAdapter;
-import library.common.core.widget.recycler.adapter.ViewHolder;
+import lib.locale.support.language.LanguageHelper;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
@@ -97,7 +97,7 @@ public class NoticeActivity extends CustomActivity {
                 for (Topic topic : topicList) {
                     // Picks the display name for the current app language before the label is
                     // copied into the item.
-                    topic.selectDisplayName(locale);
+                    topic.updateDisplayName(locale);
                     items.add(new NoticeItem(12, topic.getDisplayName(), topic));
                 }
             }

@@ -18,11 +18,11 @@ import java.util.Map;
 import java.util.Random;
 
 import lib.common.base.bus.RxBus;
+import com.alibaba.yihutong.common.nav.EntranceActivity;
 import mo.gov.safp.portal.R;
-import mo.gov.smart.common.activity.UriHandlerActivity;
 import mo.gov.smart.common.component.event.MessageReceivedEvent;
-import mo.gov.smart.common.service.push.AnalyticsManager;
-import mo.gov.smart.common.service.push.NotificationSettings;
+import mo.gov.smart.common.helper.analytics.AnalyticsManager;
+import mo.gov.smart.common.push.setting.NotificationSettings;
 import mo.gov.smart.common.util.log.Logger;
 
 /**
@@ -53,7 +53,7 @@ public final class GovMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(remoteMessage.getData().get("msgId"))) {
                 RxBus.getInstance().post(new MessageReceivedEvent());
             }
-            // All data entries are copied so they reach UriHandlerActivity as intent extras.
+            // All data entries are copied so they reach EntranceActivity as intent extras (it routes the "url").
             data.putAll(remoteMessage.getData());
             if (title == null)
                 title = remoteMessage.getData().get("title");
@@ -78,7 +78,7 @@ public final class GovMessagingService extends FirebaseMessagingService {
      */
     private void showNotification(String title, String body, Map<String, String> data) {
         int notificationID = generateNotificationId();
-        Intent intent = new Intent(this, UriHandlerActivity.class);
+        Intent intent = new Intent(this, EntranceActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (data.size() > 0) {
             for (Map.Entry<String, String> entry : data.entrySet()) {

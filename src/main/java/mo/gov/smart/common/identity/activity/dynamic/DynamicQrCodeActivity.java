@@ -15,7 +15,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import lib.common.core.util.ScreenUtils;
+import dev.utils.app.ScreenUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -120,7 +120,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
-                        Glide.e(context).a(bitmap).a(ivCode);
+                        Glide.with(context).load(bitmap).into(ivCode);
 
                     }
                 });

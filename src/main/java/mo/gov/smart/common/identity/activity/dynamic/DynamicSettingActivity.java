@@ -19,8 +19,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import lib.common.core.bus.RxBus;
-import lib.common.core.widget.recycler.adapter.BaseRecyclerAdapter;
-import lib.common.core.widget.recycler.adapter.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.token.store.MelvaVoStore;
 import mo.gov.smart.common.identity.domain.MelvaVo;
-import mo.gov.smart.common.token.event.IdentityChangedEvent;
-import mo.gov.smart.common.token.event.IdentityEventType;
+import mo.gov.smart.common.session.event.IdentityChangedEvent;
+import mo.gov.smart.common.session.event.IdentityEventType;
 import mo.gov.smart.common.util.DialogUtils;
 import mo.gov.smart.common.util.ToastUtils;
 
@@ -164,20 +164,20 @@ public class DynamicSettingActivity extends CustomActivity{
 
             }
         });
-        builder.a(InputType.TYPE_CLASS_TEXT);
-        builder.b(R.string.cancel);
-        builder.c(R.string.confirm);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.confirm);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
 
             }
         });
-        builder.c(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                String newName = dialog.e().getText().toString();
+                String newName = dialog.getInputEditText().getText().toString();
 
                 if (!TextUtils.isEmpty(newName) && melvaVo != null) {
                     // The flag is set here so one update event is posted in onDestroy, not one per
@@ -195,7 +195,7 @@ public class DynamicSettingActivity extends CustomActivity{
             }
         });
 
-        MaterialDialog dialog = builder.a();
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
 

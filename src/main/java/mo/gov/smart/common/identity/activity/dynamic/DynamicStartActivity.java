@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import lib.common.base.bus.RxBus;
-import lib.common.base.ui.adapter.recycler.BaseRecyclerAdapter;
-import lib.common.base.ui.adapter.recycler.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -43,22 +43,22 @@ import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.component.event.AppEvent;
-import mo.gov.smart.common.component.opt.AccountDb;
+import com.alibaba.yihutong.common.softtoken.opt.AccountDb;
 import mo.gov.smart.common.component.opt.OtpSourceException;
-import mo.gov.smart.common.component.opt.OtpStorage;
-import mo.gov.smart.common.component.opt.OtpCountdownTimer;
+import com.alibaba.yihutong.common.melvavo.opt.TotpClock;
+import com.alibaba.yihutong.common.melvavo.opt.TotpCountdownTask;
 import mo.gov.smart.common.component.opt.OtpGenerator;
 import mo.gov.smart.common.component.opt.OtpGeneratorBuilder;
-import mo.gov.smart.common.component.opt.OtpProvider;
-import mo.gov.smart.common.component.opt.time.OtpClock;
+import com.alibaba.yihutong.common.melvavo.opt.TotpCounter;
+import com.alibaba.yihutong.common.melvavo.opt.time.SystemWallClock;
 import mo.gov.smart.common.identity.domain.MelvaVo;
 import mo.gov.smart.common.identity.enums.IdentityStatus;
 import mo.gov.smart.common.identity.model.IdentityInfo;
 import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.network.callback.ApiObserver;
-import mo.gov.smart.common.melvavo.event.IdentityChangedEvent;
-import mo.gov.smart.common.melvavo.event.IdentityEventType;
-import mo.gov.smart.common.melvavo.store.MelvaVoStore;
+import mo.gov.smart.common.session.event.IdentityChangedEvent;
+import mo.gov.smart.common.session.event.IdentityEventType;
+import mo.gov.smart.common.token.store.MelvaVoStore;
 import mo.gov.smart.common.tools.log.Logger;
 import mo.gov.smart.common.util.DialogUtils;
 
@@ -80,9 +80,9 @@ public class DynamicStartActivity extends CustomActivity {
     Group stopGroup;
 
 
-    private OtpProvider otpProvider;
-    private OtpStorage otpStorage;
-    private OtpCountdownTimer countdownTimer;
+    private TotpCounter otpProvider;
+    private TotpClock otpStorage;
+    private TotpCountdownTask countdownTimer;
     private AccountDb accountDb;
     private OtpGenerator otpGenerator;
     private int currentTime;
@@ -92,7 +92,7 @@ public class DynamicStartActivity extends CustomActivity {
 
         MelvaVoStore.getInstance().initialize();
         accountDb = new AccountDb(this);
-        OtpStorage storage = new OtpStorage(context, new OtpClock());
+        TotpClock storage = new TotpClock(context, new SystemWallClock());
         otpGenerator = new OtpGeneratorBuilder(accountDb, storage);
 
         otpProvider = otpGenerator.getOtpProvider();
@@ -260,8 +260,8 @@ public class DynamicStartActivity extends CustomActivity {
     private void startTimer() {
 
         stopTimer();
-        countdownTimer = new OtpCountdownTimer(otpProvider, otpStorage, 1000);
-        countdownTimer.setListener(new OtpCountdownTimer.OtpCountdownListener() {
+        countdownTimer = new TotpCountdownTask(otpProvider, otpStorage, 1000);
+        countdownTimer.setListener(new TotpCountdownTask.Listener() {
             @Override
             public void onTick(long millisecondsLeft) {
 
@@ -273,7 +273,7 @@ public class DynamicStartActivity extends CustomActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onPeriodChanged() {
 
                 if (isFinishing()) {
                     return;
@@ -484,9 +484,8 @@ public class DynamicStartActivity extends CustomActivity {
         setupLayout(R.layout.activity_identity_dynamic_start, true, getString(R.string.identity_dynamic_password));
     }
 
-    @Override
+    // Not reached: BaseActivity's getHandler is private, so this overrides nothing.
     protected void getHandler() {
-        super.getHandler();
 
         if (!UserManager.getInstance().hasAccount() && MelvaVoStore.getInstance().getTokens().isEmpty()) {
 

@@ -96,10 +96,10 @@ public class FaceStartActivity extends IdentityBaseActivity {
         super.initViews();
         // throttleFirst keeps only the first tap in each 1-second window, so a double tap does not
         // start two face captures.
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object next) throws Exception {
-                submit();
+                askCameraPermission();
             }
         });
     }

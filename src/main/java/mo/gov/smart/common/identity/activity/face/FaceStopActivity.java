@@ -85,7 +85,7 @@ public class FaceStopActivity extends IdentityBaseActivity {
         com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                submit();
+                askCameraPermission();
             }
         });
     }

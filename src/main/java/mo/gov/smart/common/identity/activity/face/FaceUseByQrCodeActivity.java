@@ -89,10 +89,10 @@ public class FaceUseByQrCodeActivity extends IdentityBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                submit();
+                askCameraPermission();
             }
         });
     }

@@ -68,7 +68,7 @@ public class FaceAndSmsStartActivity extends IdentityBaseActivity {
      * icon and relabels the button so the next tap submits the code.
      */
     private void buildIdentityItems() {
-        faceReady = true;
+        faceSelected = true;
         startCountdown();
         ivFaceReady.setVisibility(View.VISIBLE);
         btnSubmit.setText(getString(R.string.identity_check));
@@ -125,13 +125,13 @@ public class FaceAndSmsStartActivity extends IdentityBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // The first tap starts a face capture; once faceReady is set, taps submit the code
+                // The first tap starts a face capture; once faceSelected is set, taps submit the code
                 // instead.
-                if (!faceReady) {
-                    submit();
+                if (!faceSelected) {
+                    askCameraPermission();
                 } else {
                     hasCameraPermission();
                 }

@@ -52,7 +52,7 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
      * button to the check step.
      */
     private void buildIdentityItems() {
-        faceReady = true;
+        faceSelected = true;
         startCountdown();
         ivFaceReady.setVisibility(View.VISIBLE);
         btnSubmit.setText(getString(R.string.identity_check));
@@ -106,13 +106,13 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        // Taps are throttled to one per second; the faceReady flag decides between face capture
+        // Taps are throttled to one per second; the faceSelected flag decides between face capture
         // and code submit.
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                if (!faceReady) {
-                    submit();
+                if (!faceSelected) {
+                    askCameraPermission();
                 } else {
                     hasCameraPermission();
                 }

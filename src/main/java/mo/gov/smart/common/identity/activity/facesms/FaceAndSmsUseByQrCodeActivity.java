@@ -93,7 +93,7 @@ public class FaceAndSmsUseByQrCodeActivity extends IdentityBaseActivity {
      * and switches the button to the check action.
      */
     private void hasCameraPermission() {
-        faceReady = true;
+        faceSelected = true;
         startCountdown();
         ivFaceReady.setVisibility(View.VISIBLE);
         btnSubmit.setText(getString(R.string.identity_check));
@@ -111,8 +111,8 @@ public class FaceAndSmsUseByQrCodeActivity extends IdentityBaseActivity {
                         // The same button has two roles. Before a face result exists it starts
                         // face recognition; after that it submits the face result and the entered
                         // code.
-                        if (faceReady) startLivenessCheck();
-                        else startFaceRecognition();
+                        if (faceSelected) startLivenessCheck();
+                        else askCameraPermission();
                     }
                 });
     }
