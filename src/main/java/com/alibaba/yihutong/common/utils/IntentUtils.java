@@ -154,4 +154,16 @@ public final class IntentUtils {
         }
         return false;
     }
+
+    /** The app's own page in the store. */
+    public static void openUpdatePage(Context context) {
+        openGooglePlay(context, "market://details?id=" + context.getPackageName());
+    }
+
+    public static void shareUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        context.startActivity(Intent.createChooser(intent, null));
+    }
 }

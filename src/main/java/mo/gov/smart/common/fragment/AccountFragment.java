@@ -65,9 +65,9 @@ import mo.gov.smart.common.setting.appupgrade.AppUpgradeManager;
 import mo.gov.smart.common.simple.activity.ChooseThemeActivity;
 import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
 import mo.gov.smart.common.util.ToastUtils;
-import framework.lib.core.bus.RxBus;
-import framework.lib.core.adapter.recycler.base.ViewHolder;
-import framework.lib.core.adapter.recycler.base.BaseRecyclerAdapter;
+import lib.common.base.bus.RxBus;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
 
 public class AccountFragment extends BaseFragment {
 

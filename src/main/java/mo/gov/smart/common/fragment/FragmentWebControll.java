@@ -58,7 +58,7 @@ import mo.gov.smart.common.activity.LinkHandler;
 import mo.gov.smart.common.activity.base.BaseActivity;
 import mo.gov.smart.common.appdata.builder.AppIntentBuilder;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.qrcode.QrCodeHandler;
 import mo.gov.smart.common.component.webview.LocalFileResolver;
 import mo.gov.smart.common.component.webview.client.ActivityLauncher;
@@ -71,17 +71,18 @@ import mo.gov.smart.common.component.webview.script.ScriptBridge;
 import mo.gov.smart.common.component.webview.script.ScriptCallback;
 import mo.gov.smart.common.component.webview.script.ScriptParams;
 import mo.gov.smart.common.component.webview.widget.MetaWebView;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.simple.activity.AccountMenu;
 import mo.gov.smart.common.util.BrightnessUtils;
 import mo.gov.smart.common.util.DateUtils;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.IntentUtils;
+import com.alibaba.yihutong.common.utils.IntentUtils;
 import mo.gov.smart.common.util.MimeUtils;
 
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
+import lib.locale.support.language.LanguageHelper;
 
 /**
  *
@@ -443,10 +444,10 @@ class FragmentWebControll implements ScriptCallback {
         Configuration config = activity.getResources().getConfiguration();
         if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            Logger.info("FragmentWebHelper", "\u8996\u983b\u6a6b\u5c4f");
+            LogUtil.info("FragmentWebHelper", "\u8996\u983b\u6a6b\u5c4f");
         }else{
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            Logger.info("FragmentWebHelper", "\u8996\u983b\u8c4e\u5c4f");
+            LogUtil.info("FragmentWebHelper", "\u8996\u983b\u8c4e\u5c4f");
         }
     }
 
@@ -500,7 +501,7 @@ class FragmentWebControll implements ScriptCallback {
                 JSONObject data = new JSONObject();
                 data.put("type", "access_token");
                 data.put("value", token);
-                data.put("language", CustomApplication.getInstance().getLanguage());
+                data.put("language", LanguageHelper.getLanguage(PaasGlobalManager.getContext()));
 
                 JSONObject connectionData = new JSONObject();
                 connectionData.put("data", data.toString());
@@ -655,7 +656,7 @@ class FragmentWebControll implements ScriptCallback {
     }
 
     private void logPageError(String message) {
-        Logger.debug("FragmentWebHelper", "onPageError: " + message);
+        LogUtil.debug("FragmentWebHelper", "onPageError: " + message);
     }
 
     private void startDownload(@NonNull String url, String userAgent, String contentDescription, String mimetype, long contentLength) {
@@ -710,9 +711,9 @@ class FragmentWebControll implements ScriptCallback {
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             long downloadId = downloadManager.enqueue(request);
 
-            Logger.info("FragmentWebHelper", "downloadId: " + downloadId + ", fileName: " + filename);
+            LogUtil.info("FragmentWebHelper", "downloadId: " + downloadId + ", fileName: " + filename);
         } catch (Exception ex) {
-            Logger.error("FragmentWebHelper", "download error", ex);
+            LogUtil.error("FragmentWebHelper", "download error", ex);
         }
 
     }
@@ -785,7 +786,7 @@ class FragmentWebControll implements ScriptCallback {
 
 
         } catch (Exception ex) {
-            Logger.error("FragmentWebHelper", "OKDownload file", ex);
+            LogUtil.error("FragmentWebHelper", "OKDownload file", ex);
         }
     }
 
@@ -879,14 +880,14 @@ class FragmentWebControll implements ScriptCallback {
         @Override
         public void onReceivedTitle(WebView view, String title) {
 
-            Logger.debug("FragmentWebHelper", "title: " + title);
+            LogUtil.debug("FragmentWebHelper", "title: " + title);
             onTitleReceived(title);
         }
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 
-            Logger.debug("console", consoleMessage.message());
+            LogUtil.debug("console", consoleMessage.message());
 
             return super.onConsoleMessage(consoleMessage);
         }
@@ -894,7 +895,7 @@ class FragmentWebControll implements ScriptCallback {
         @Override
         public void onConsoleMessage(String message, int lineNumber, String sourceID) {
 
-            Logger.debug("console", message);
+            LogUtil.debug("console", message);
 
             super.onConsoleMessage(message, lineNumber, sourceID);
         }
@@ -908,7 +909,7 @@ class FragmentWebControll implements ScriptCallback {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Logger.debug("WebChromeClient", "onCreateWindow: " + url);
+                    LogUtil.debug("WebChromeClient", "onCreateWindow: " + url);
 
                     Uri uri = Uri.parse(url);
 
@@ -918,7 +919,7 @@ class FragmentWebControll implements ScriptCallback {
                     }
 
                     // open it in external browser
-                    IntentUtils.openInBrowser(activity, uri.toString());
+                    IntentUtils.openWebLink(activity, uri.toString());
 
                     return true;
                 }
@@ -1037,7 +1038,7 @@ class FragmentWebControll implements ScriptCallback {
                 return true;
             }
 
-            Logger.debug("FragmentWebHelper", " loadWebURL >> " + request.getUrl());
+            LogUtil.debug("FragmentWebHelper", " loadWebURL >> " + request.getUrl());
             loadWebRequest(view, request);
 
             return true;

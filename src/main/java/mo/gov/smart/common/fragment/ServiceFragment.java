@@ -14,8 +14,8 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import lib.recycler.android.widget.advanced.animator.ItemAnimator;
 import lib.recycler.android.widget.advanced.draggable.AdapterAnimator;
-import lib.common.util.bus.RxBus;
-import lib.common.util.locale.LanguageHelper;
+import lib.common.base.bus.RxBus;
+import lib.locale.support.language.LanguageHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,17 +31,17 @@ import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.appdata.builder.AppIntentBuilder;
 import mo.gov.smart.common.appdata.domain.AppGroupInfo;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.AppStateEvent;
 import mo.gov.smart.common.home.adapter.AppGridAdapter;
 import mo.gov.smart.common.home.model.AppListData;
 import mo.gov.smart.common.home.data.AppInfoRepository;
 import mo.gov.smart.common.home.data.AppSyncService;
-import mo.gov.smart.common.core.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.fragment.base.BaseFragment2;
 import mo.gov.smart.common.greendao.AppGroupInfoDao;
-import mo.gov.smart.common.greendao.GreenDaoManager;
+import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
 import mo.gov.smart.common.config.feature.AppSyncManager;
 import mo.gov.smart.common.setting.activity.WeatherActivity;
 import mo.gov.smart.common.util.ServiceUtils;
@@ -83,12 +83,12 @@ public class ServiceFragment extends BaseFragment2 {
     private List<AppGroupInfo> loadAppGroups() {
         List<AppGroupInfo> groups;
         if (ServiceUtils.isCustomSorted(context)) {
-            groups = GreenDaoManager.getInstance().getSession().getAppGroupInfoDao()
+            groups = GreenDaoManager.getInstance().getDaoSession().getAppGroupInfoDao()
                     .queryBuilder()
                     .orderAsc(AppGroupInfoDao.Properties.Position, AppGroupInfoDao.Properties.Order)
                     .list();
         } else {
-            groups = GreenDaoManager.getInstance().getSession().getAppGroupInfoDao()
+            groups = GreenDaoManager.getInstance().getDaoSession().getAppGroupInfoDao()
                     .queryBuilder()
 
                     .orderAsc(AppGroupInfoDao.Properties.Order)
@@ -212,7 +212,7 @@ public class ServiceFragment extends BaseFragment2 {
             List<AppVersionInfo> apps = appAdapter.getChangedApps();
             appAdapter.clearChanges();
             if (!apps.isEmpty()) {
-                GreenDaoManager.getInstance().getSession().getAppVersionInfoDao().updateInTx(apps);
+                GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().updateInTx(apps);
             }
             // Once any reorder is saved, loadAppGroups switches to ordering by Position as well.
             ServiceUtils.setCustomSorted(context);
@@ -260,7 +260,7 @@ public class ServiceFragment extends BaseFragment2 {
      * the adapter and its wrapper keep the same backing list.
      */
     public void refreshAdapter() {
-        String language = LanguageHelper.getLanguage(CustomApplication.getInstance());
+        String language = LanguageHelper.getLanguage(PaasGlobalManager.getContext());
         List<AppGroupInfo> groups = loadAppGroups();
         List<AppVersionInfo> apps = AppInfoRepository.getApps();
 
@@ -347,7 +347,7 @@ public class ServiceFragment extends BaseFragment2 {
         if (showProgress) {
             showProgress(getString(R.string.loading));
         }
-        Logger.log(logTag, "syncReact");
+        LogUtil.log(logTag, "syncReact");
         AppSyncService.getInstance().sync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

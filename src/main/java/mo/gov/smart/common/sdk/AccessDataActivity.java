@@ -29,10 +29,10 @@ import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.account.model.AppAuthLevel;
 import mo.gov.smart.common.activity.base.CustomActivity;
-import mo.gov.smart.common.api.ApiClient;
+import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.component.event.AppEvent;
-import mo.gov.smart.common.util.logging.Logger;
-import base.core.util.bus.RxBus;
+import com.alibaba.yihutong.common.utils.LogUtil;
+import lib.common.base.bus.RxBus;
 
 public class AccessDataActivity extends CustomActivity {
 
@@ -80,7 +80,7 @@ public class AccessDataActivity extends CustomActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logError(logTag, "request", e);
+                        LogUtil.logError(logTag, "request", e);
                         dismissLoading();
 
                         sendAccessDeniedResult();

@@ -23,8 +23,8 @@ import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.model.AppAuthLevel;
 import mo.gov.smart.common.activity.base.BaseActivity;
 import mo.gov.smart.common.component.event.AppEvent;
-import base.core.util.locale.LanguageHelper;
-import base.core.util.bus.RxBus;
+import lib.locale.support.language.LanguageHelper;
+import lib.common.base.bus.RxBus;
 
 public class ThirdPartyAuthActivity extends BaseActivity {
 

@@ -2,6 +2,7 @@ package framework.base.android.widget.recyclerview.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,15 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public ViewHolder setVisibility(int viewId, int visibility) {
         getView(viewId).setVisibility(visibility);
+        return this;
+    }
+
+    public ImageView getImageView(int viewId) {
+        return getView(viewId);
+    }
+
+    public ViewHolder setImageResource(int viewId, int resId) {
+        getImageView(viewId).setImageResource(resId);
         return this;
     }
 }

@@ -29,7 +29,7 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.model.MobileToken;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.api.ApiClient2;
-import mo.gov.smart.common.tools.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.ToastUtils;
 
 import retrofit2.Response;
@@ -60,7 +60,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
     private Disposable countdownDisposable;
 
     private void submitPhoneAuth() {
-        Logger.log(logTag, "doSubmit");
+        LogUtil.log(logTag, "doSubmit");
 
         final String phoneNumber = phoneEditText.getText().toString();
         String authCode = codeEditText.getText().toString();
@@ -86,7 +86,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logError(logTag, "request", e);
+                        LogUtil.logError(logTag, "request", e);
                         // A failed check clears the code field so the user must enter a fresh
                         // code.
                         codeEditText.setText("");
@@ -254,7 +254,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
                     public void accept(Throwable throwable) throws Exception {
                         // An error ends this subscription, so the button stays disabled and stops
                         // responding afterwards.
-                        Logger.logError(logTag, "CountTime", throwable);
+                        LogUtil.logError(logTag, "CountTime", throwable);
                     }
                 });
     }

@@ -45,9 +45,9 @@ import mo.gov.smart.common.storage.prefs.LoginPrefs;
 import mo.gov.smart.common.simple.activity.BaseAccountActivity;
 import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
 import com.jakewharton.rxbinding2.view.RxView;
-import lib.common.android.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import lib.common.android.widget.recycler.base.DividerItemDecoration2;
-import lib.common.android.widget.recycler.base.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 /**
  * Lists the stored accounts with a header and a footer. The footer holds the bind and logout

@@ -16,9 +16,9 @@ import java.text.ParseException;
 import javax.net.ssl.SSLHandshakeException;
 
 import mo.gov.safp.portal.R;
-import mo.gov.smart.common.application.BaseApplication;
-import mo.gov.smart.common.application.CustomApplication;
-import mo.gov.smart.common.util.log.Logger;
+import com.alibaba.yihutong.common.utils.MoGovActivityManager;
+import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.utils.LogUtil;
 
 import okhttp3.ResponseBody;
 
@@ -110,7 +110,7 @@ public class ExceptionHandle
                 }
                 catch (Exception e)
                 {
-                    Logger.log("ApiException","ErrorBody", e);
+                    LogUtil.log("ApiException","ErrorBody", e);
                     // A body that cannot be parsed gives a generic message that includes the HTTP
                     // status, for example 500.
                     this.message = getErrorMessage(R.string.error_ResponseError, code+"");
@@ -136,7 +136,7 @@ public class ExceptionHandle
      */
     private static String getErrorMessage(@StringRes int msgResId, Object... args)
     {
-        Activity activity = BaseApplication.getCurrentActivity();
+        Activity activity = MoGovActivityManager.Companion.getINSTANCE().getTopActivity();
         if(activity != null)
         {
             // A call with no varargs passes an empty array rather than null, so this branch is
@@ -145,7 +145,7 @@ public class ExceptionHandle
                 return activity.getString(msgResId, args);
             return activity.getString(msgResId);
         }
-        return CustomApplication.getAppContext().getString(msgResId);
+        return PaasGlobalManager.getContext().getString(msgResId);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import lib.locale.android.core.LanguageHelper;
+import lib.locale.support.language.LanguageHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.model.AppAuthLevel;
 import mo.gov.smart.common.activity.HomeActivity;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.webview.WebOption;
 import mo.gov.smart.common.component.webview.WebViewActivity;
 import mo.gov.smart.common.component.webview.WebViewHelper;
@@ -35,7 +35,7 @@ import mo.gov.smart.common.message.firebase.FirebaseMessageHelper;
 import mo.gov.smart.common.react.activity.AppReactActivity;
 import mo.gov.smart.common.react.ali.AliReactInfoStore;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.IntentUtils;
+import com.alibaba.yihutong.common.utils.IntentUtils;
 
 /**
  * Routes a launch request to a React screen, web view, browser or a dialog, and parks the request
@@ -102,12 +102,12 @@ public final class AppIntentBuilder {
         // An explicit "browser" open mode in the parameters is checked first. If the browser
         // cannot be opened, control falls through to the in-app web view.
         if (TextUtils.equals(info.getParameterString(WebOption.OPEN_MODE.value()), "browser")) {
-            if (IntentUtils.openInBrowser(activity, buildUrl(url, info))) {
+            if (IntentUtils.openWebLink(activity, buildUrl(url, info))) {
                 //if open success
                 return;
             }
         } else if (info.isBrowserOpenMode()) {
-            if (IntentUtils.openInBrowser(activity, buildUrl(url, info))) {
+            if (IntentUtils.openWebLink(activity, buildUrl(url, info))) {
                 //if open success
                 return;
             }
@@ -198,7 +198,7 @@ public final class AppIntentBuilder {
         clearPending();
         if (options != null && options.get(WebOption.OPEN_MODE.value()) != null
                 && TextUtils.equals(options.get(WebOption.OPEN_MODE.value()).toString(), "browser")) {
-            if (IntentUtils.openInBrowser(context, url)) {
+            if (IntentUtils.openWebLink(context, url)) {
                 //if open success
                 return;
             }
@@ -349,7 +349,7 @@ public final class AppIntentBuilder {
         // stored, routeApp gets null and returns without doing anything.
         AppVersionInfo finalInfo = AppInfoRepository.findStored(info);
         if (finalInfo != null) {
-            finalInfo.updateLanguage(LanguageHelper.getLanguage(CustomApplication.getInstance()));
+            finalInfo.updateLanguage(LanguageHelper.getLanguage(PaasGlobalManager.getContext()));
             finalInfo.applyLanguage();
             if (isInValidPeriod(finalInfo)) {
                 finalInfo.setMaintained(true);

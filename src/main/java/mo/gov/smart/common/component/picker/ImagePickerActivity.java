@@ -29,7 +29,7 @@ import java.util.List;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.BaseActivity;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
 import mo.gov.smart.common.util.FileUriHelper;
 import mo.gov.smart.common.util.FileUtils;
@@ -152,7 +152,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
      * compression, not when this method returns.
      */
     private void compressImage(final String filePath) {
-        Logger.debug(TAG, "compresseCameraImage filePath:" + filePath);
+        LogUtil.debug(TAG, "compresseCameraImage filePath:" + filePath);
         final File compresseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         Luban.Builder builder = Luban.with(this);
         builder.a(filePath);
@@ -316,7 +316,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Logger.info(TAG, "Finished scanning " + path);
+                        LogUtil.info(TAG, "Finished scanning " + path);
                     }
                 }
         );
@@ -335,12 +335,12 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> permissions) {
-        Logger.debug(TAG, "onPermissionsGranted: " + requestCode + " >> " + permissions);
+        LogUtil.debug(TAG, "onPermissionsGranted: " + requestCode + " >> " + permissions);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> permissions) {
-        Logger.debug(TAG, "onPermissionsDenied: " + requestCode + " >> " + permissions);
+        LogUtil.debug(TAG, "onPermissionsDenied: " + requestCode + " >> " + permissions);
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_PERMISSION: {
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
@@ -350,7 +350,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                         DialogUtils.showMessage(this, getString(R.string.picker_permission_album_failure));
                     }
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
             }
             break;
@@ -358,7 +358,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                     DialogUtils.showMessage(this, getString(R.string.picker_permission_album_failure));
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
             }
             break;
@@ -366,7 +366,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                     DialogUtils.showMessage(this, getString(R.string.picker_permission_file_failure));
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import lib.core.util.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import lib.core.util.net.NetworkUtils;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -81,7 +81,7 @@ import mo.gov.smart.common.activity.IntentLauncher;
 import mo.gov.smart.common.activity.base.BaseActivity;
 import mo.gov.smart.common.api.auth.AuthHelper;
 import mo.gov.smart.common.appdata.builder.AppIntentBuilder;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.EventCode;
 import mo.gov.smart.common.component.qrcode.QrCodeHandler;
@@ -97,12 +97,12 @@ import mo.gov.smart.common.component.webview.script.ScriptCallback;
 import mo.gov.smart.common.component.webview.script.ScriptParams;
 import mo.gov.smart.common.component.webview.widget.MetaWebView;
 import mo.gov.smart.common.component.webview.widget.MoreMenu;
-import mo.gov.smart.common.core.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.simple.activity.AccountMenu;
 import mo.gov.smart.common.util.DialogUtils;
 import mo.gov.smart.common.util.LinkUtils;
 import mo.gov.smart.common.util.MimeUtils;
-import mo.gov.smart.common.util.IntentUtils;
+import com.alibaba.yihutong.common.utils.IntentUtils;
 import mo.gov.smart.common.util.DateUtils;
 import mo.gov.smart.common.util.BrightnessUtils;
 
@@ -110,6 +110,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import lib.locale.support.language.LanguageHelper;
 
 public final class WebViewActivity extends BaseActivity
         implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks,
@@ -198,10 +199,10 @@ public final class WebViewActivity extends BaseActivity
         
         if (o == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            Logger.info(logTag, "視頻橫屏");
+            LogUtil.info(logTag, "視頻橫屏");
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            Logger.info(logTag, "視頻豎屏");
+            LogUtil.info(logTag, "視頻豎屏");
         }
     }
     
@@ -646,7 +647,7 @@ public final class WebViewActivity extends BaseActivity
         
         final String uid = UserManager.getInstance().getUid();
         final Account account = UserManager.getInstance().getAccount();
-        if (account == null || AccountStore.isTokenValid(CustomApplication.getInstance(), account, uid)) {
+        if (account == null || AccountStore.isTokenValid(PaasGlobalManager.getContext(), account, uid)) {
             loadPage(url);
             return;
         }
@@ -668,7 +669,7 @@ public final class WebViewActivity extends BaseActivity
                 @Override
                 public void onSuccess(String token)
                 {
-                    Logger.debug(logTag, " refreshToken >>>>> ");
+                    LogUtil.debug(logTag, " refreshToken >>>>> ");
                     
                     if (webViewClient != null) {
                         webViewClient.addHeader("Authorization", AuthHelper.buildBearer(token));
@@ -692,7 +693,7 @@ public final class WebViewActivity extends BaseActivity
     
     private void logPageError(String url)
     {
-        Logger.debug(logTag, "onPageError: " + url);
+        LogUtil.debug(logTag, "onPageError: " + url);
     }
     
     private void scheduleTimeout(final String url)
@@ -993,21 +994,21 @@ public final class WebViewActivity extends BaseActivity
         @Override
         public void onReceivedTitle(WebView view, String title)
         {
-            Logger.debug(logTag, "title: " + title);
+            LogUtil.debug(logTag, "title: " + title);
             setTitleText(title);
         }
         
         @Override
         public void onConsoleMessage(String message, int lineNumber, String sourceID)
         {
-            Logger.debug("console", message);
+            LogUtil.debug("console", message);
             super.onConsoleMessage(message, lineNumber, sourceID);
         }
         
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage)
         {
-            Logger.debug("console", consoleMessage.message());
+            LogUtil.debug("console", consoleMessage.message());
             return super.onConsoleMessage(consoleMessage);
         }
         
@@ -1218,7 +1219,7 @@ public final class WebViewActivity extends BaseActivity
                             
                             case 1:
                                 if (!TextUtils.isEmpty(currentUrl)) {
-                                    IntentUtils.openInBrowser(context, currentUrl);
+                                    IntentUtils.openWebLink(context, currentUrl);
                                 }
                                 break;
                             
@@ -1400,9 +1401,9 @@ public final class WebViewActivity extends BaseActivity
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             
             long downloadId = manager.enqueue(request);
-            Logger.info(logTag, "downloadId: " + downloadId + ", fileName: " + fileName);
+            LogUtil.info(logTag, "downloadId: " + downloadId + ", fileName: " + fileName);
         } catch (Exception e) {
-            Logger.error(logTag, "download error", e);
+            LogUtil.error(logTag, "download error", e);
         }
     }
     
@@ -1492,7 +1493,7 @@ public final class WebViewActivity extends BaseActivity
                 }
             );
         } catch (Exception e) {
-            Logger.error(logTag, "OKDownload file", e);
+            LogUtil.error(logTag, "OKDownload file", e);
         }
     }
     
@@ -1595,7 +1596,7 @@ public final class WebViewActivity extends BaseActivity
                 JSONObject message = new JSONObject();
                 message.put("type", "access_token");
                 message.put("value", accessToken);
-                message.put("language", CustomApplication.getInstance().getLanguage());
+                message.put("language", LanguageHelper.getLanguage(PaasGlobalManager.getContext()));
                 
                 JSONObject payload = new JSONObject();
                 payload.put("data", message.toString());

@@ -49,7 +49,7 @@ import mo.gov.smart.common.facial.util.OrientationResolver;
 import mo.gov.smart.common.facial.util.ScreenDisplayHelper;
 import mo.gov.smart.common.identity.adapter.IdentityDialogAdapter;
 import mo.gov.smart.common.identity.enums.IdentityType;
-import mo.gov.smart.common.logging.tool.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.service.auth.AuthService;
@@ -392,7 +392,7 @@ public abstract class IdentityBaseActivity extends CustomActivity implements Eas
                     @Override
                     public void onFailure(int code, ExceptionHandle.ApiException e) {
                         super.onFailure(code, e);
-                        Logger.log(logTag, "e.message", e);
+                        LogUtil.log(logTag, "e.message", e);
                         if (!TextUtils.isEmpty(e.message)) {
                             ToastUtils.show(context, e.message);
                         } else {

@@ -17,9 +17,9 @@ import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import lib.core.base.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import lib.core.base.widget.adapter.recycler.BaseAdapter;
-import lib.core.base.widget.adapter.recycler.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -50,7 +50,7 @@ import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
-import mo.gov.smart.common.support.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
 import mo.gov.smart.common.util.ToastUtils;
 
@@ -105,7 +105,7 @@ public class IdentityListActivity extends CustomActivity {
                 .subscribe(new ApiObserver<IdentityInfo>() {
                     @Override
                     public void onSuccess(IdentityInfo identityInfo) {
-                        Logger.d(logTag, new Gson().toJson(identityInfo));
+                        LogUtil.d(logTag, new Gson().toJson(identityInfo));
                         showInfo(identityInfo);
                     }
 
@@ -347,7 +347,7 @@ public class IdentityListActivity extends CustomActivity {
 
 
     private void showError(ExceptionHandle.ApiException e) {
-        Logger.e(logTag, "", e);
+        LogUtil.e(logTag, "", e);
         if (!TextUtils.isEmpty(e.message)) {
             ToastUtils.show(e.message);
         }

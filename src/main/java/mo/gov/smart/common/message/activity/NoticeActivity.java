@@ -31,15 +31,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import library.common.core.util.LanguageHelper;
-import library.common.core.widget.recycler.adapter.BaseRecyclerAdapter;
-import library.common.core.widget.recycler.adapter.ViewHolder;
+import lib.locale.support.language.LanguageHelper;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.activity.base.CustomActivity;
-import mo.gov.smart.common.api.ApiClient;
-import mo.gov.smart.common.greendao.GreenDaoManager;
+import mo.gov.smart.common.network.ApiClient;
+import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
 import mo.gov.smart.common.greendao.TopicDao;
 import mo.gov.smart.common.message.domain.Topic;
 import mo.gov.smart.common.push.setting.NotificationSettings;
@@ -61,7 +61,7 @@ public class NoticeActivity extends CustomActivity {
      * Opened when the activity object is built, before initData runs, so the session must already
      * be set up by then.
      */
-    private TopicDao topicDao = GreenDaoManager.getInstance().getSession().getTopicDao();
+    private TopicDao topicDao = GreenDaoManager.getInstance().getDaoSession().getTopicDao();
 
     /**
      * Cached lazily and updated after each picker choice, so each value is read from settings at

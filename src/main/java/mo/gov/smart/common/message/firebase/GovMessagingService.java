@@ -23,7 +23,7 @@ import mo.gov.smart.common.activity.UriHandlerActivity;
 import mo.gov.smart.common.component.event.MessageReceivedEvent;
 import mo.gov.smart.common.service.push.AnalyticsManager;
 import mo.gov.smart.common.service.push.NotificationSettings;
-import mo.gov.smart.common.util.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 
 /**
  * Firebase消息服務
@@ -124,7 +124,7 @@ public final class GovMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         // The full token is written to the log.
-        Logger.log("GovMessaging", "Firebase New token : " + token);
+        LogUtil.log("GovMessaging", "Firebase New token : " + token);
         AnalyticsManager.updatePushToken(token);
     }
 }

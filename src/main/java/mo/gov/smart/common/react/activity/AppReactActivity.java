@@ -35,7 +35,7 @@ import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
 import mo.gov.smart.common.data.repository.AppSyncService;
 import mo.gov.smart.common.helper.bundle.ReactInfoUtils;
-import mo.gov.smart.common.util.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.react.exception.ReactException;
 
 /**
@@ -156,7 +156,7 @@ public class AppReactActivity extends CustomReactActivity {
         if (bundle != null) {
             String openTabName = bundle.getString("react_tab_name", "");
             if (!TextUtils.isEmpty(openTabName)) {
-                Logger.log(logTag, "openTabName >> " + openTabName);
+                LogUtil.log(logTag, "openTabName >> " + openTabName);
                 String openTabProps = bundle.getString("react_tab_props");
                 if (TextUtils.isEmpty(openTabProps)) {
                     return false;

@@ -31,7 +31,7 @@ import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.EventMessage;
-import mo.gov.smart.common.log.core.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.reactnative.BundleUtils;
 import mo.gov.smart.common.reactnative.util.ReactInfoUtils;
 import mo.gov.smart.common.react.ali.AliReactInfo;
@@ -39,7 +39,7 @@ import mo.gov.smart.common.react.exception.ReactException;
 import mo.gov.smart.common.react.model.AssetBundle;
 import mo.gov.smart.common.simple.activity.AccountMenu;
 import mo.gov.smart.common.util.ToastUtils;
-import framework.infra.base.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import framework.infra.base.display.DensityUtils;
 
 /**
@@ -126,7 +126,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
 
     @Override
     public void handleException(final Exception exception) {
-        Logger.log(logTag, "react exception: ", exception);
+        LogUtil.log(logTag, "react exception: ", exception);
 
         // React may report exceptions off the UI thread, and dialogs must be built on the main
         // thread.
@@ -206,7 +206,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
     protected void onDestroy() {
         super.onDestroy();
 
-        Logger.log(logTag,"-----React onDestroy-----");
+        LogUtil.log(logTag,"-----React onDestroy-----");
 
         // The root view is released and cleared before the host is destroyed, so no later callback
         // touches a detached view.
@@ -220,7 +220,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
     protected void onPause() {
         super.onPause();
 
-        Logger.log(logTag,"-----React onPause-----");
+        LogUtil.log(logTag,"-----React onPause-----");
 
         reactManager.onHostPause(this);
     }
@@ -237,7 +237,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
     protected void onResume() {
         super.onResume();
 
-        Logger.log(logTag,"-----React onResume-----");
+        LogUtil.log(logTag,"-----React onResume-----");
 
         reactManager.onHostResume(this, this);
     }

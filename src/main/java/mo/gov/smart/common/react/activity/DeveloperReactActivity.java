@@ -9,7 +9,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
-import framework.infra.base.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import mo.gov.smart.common.component.event.AppStateEvent;
 
 /**

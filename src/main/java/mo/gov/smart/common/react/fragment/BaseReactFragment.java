@@ -31,12 +31,12 @@ import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.EventCode;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
-import mo.gov.smart.common.util.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.fragment.base.BaseFragment;
 import mo.gov.smart.common.reactcore.BundleUtils;
 import mo.gov.smart.common.reactcore.util.ReactInfoUtils;
 import mo.gov.smart.common.react.exception.ReactException;
-import base.rx.event.bus.RxBus;
+import lib.common.base.bus.RxBus;
 
 /**
  * Hosts a React root view inside a fragment. It forwards lifecycle, permission and activity-result
@@ -101,7 +101,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
 
     @Override
     public void onAttachedToReactInstance(ReactRootView rrv) {
-        Logger.debug(TAG, " onAttachedToReactInstance >>>> ");
+        LogUtil.debug(TAG, " onAttachedToReactInstance >>>> ");
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
      */
     @Override
     public void handleException(Exception exception) {
-        Logger.error(TAG, "react exception: ", exception);
+        LogUtil.error(TAG, "react exception: ", exception);
         this.loadInProgress = false;
         runOnUiThread(new Runnable() {
             @Override
@@ -169,7 +169,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug(TAG, "onResume ----->>");
+        LogUtil.debug(TAG, "onResume ----->>");
         resumed = true;
         reactManager.onHostResume(getActivity(), this);
     }
@@ -199,7 +199,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     }
 
     protected void hideLoadingView(boolean delay) {
-        Logger.debug(TAG, "hideLoadingView >> " + delay);
+        LogUtil.debug(TAG, "hideLoadingView >> " + delay);
         if (loadingView != null) {
             if (loadingView.getVisibility() == View.GONE) {
                 return;
@@ -330,7 +330,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     }
 
     protected void onReactUpdated() {
-        Logger.debug(TAG, "reactUpdated>>>");
+        LogUtil.debug(TAG, "reactUpdated>>>");
     }
 
     protected void onAccountChanged() {

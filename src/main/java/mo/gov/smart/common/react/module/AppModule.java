@@ -10,7 +10,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
 
 import lib.android.app.util.AppInfo;
-import lib.android.app.util.LanguageHelper;
+import lib.locale.support.language.LanguageHelper;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -21,7 +21,7 @@ import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.identity.activity.IdentityAuthorizeActivity;
 import mo.gov.smart.common.identity.model.IdentityToken;
 import mo.gov.smart.common.service.identity.AuthService;
-import mo.gov.smart.common.util.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 
 public final class AuthModule extends BaseReactModule implements ActivityEventListener {
 
@@ -61,7 +61,7 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
             if (resultCode == Activity.RESULT_OK) {
                 IdentityToken identityToken = IdentityAuthorizeActivity.getIdentityToken(data);
                 if (identityToken != null) {
-                    Logger.info(LOG_TAG, "oauthSuccess");
+                    LogUtil.info(LOG_TAG, "oauthSuccess");
                     responseHelper.newResponse();
                     responseHelper.put(RES_KEY_ACCESS_TOKEN, identityToken.getAccessToken());
                     responseHelper.put(RES_KEY_EXPIRES_IN, identityToken.getExpiresIn());

@@ -31,8 +31,8 @@ import lib.android.permission.util.PermissionChecker;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.appdata.builder.AppIntentBuilder;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
-import mo.gov.smart.common.application.BaseApplication;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.utils.MoGovActivityManager;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.qrcode.QrCodeHandler;
 import mo.gov.smart.common.component.qrcode.ScanActivity;
 import mo.gov.smart.common.component.webview.WebViewActivity;
@@ -47,7 +47,7 @@ import mo.gov.smart.common.sdk.AccessDataActivity;
 import mo.gov.smart.common.setting.activity.WeatherActivity;
 import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.IntentUtils;
+import com.alibaba.yihutong.common.utils.IntentUtils;
 import mo.gov.smart.common.util.ToastUtils;
 
 public final class EventModule extends BaseReactModule implements ActivityEventListener {
@@ -188,7 +188,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
         // 瀏覽器打開鏈接
         if (map.hasKey("openMode") && "browser".equals(map.getString("openMode"))) {
-            IntentUtils.openInBrowser(activity, url);
+            IntentUtils.openWebLink(activity, url);
             this.responseHelper.reset();
             this.responseHelper.success(callback);
             return;
@@ -224,7 +224,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
     @ReactMethod
     public void callPhone(String tel, Promise promise) {
         try {
-            IntentUtils.callPhone(mContext, tel);
+            IntentUtils.dial(mContext, tel);
             promise.resolve("Call");
         } catch (android.content.ActivityNotFoundException ex) {
             ex.printStackTrace();
@@ -367,7 +367,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
     @ReactMethod
     public void closeWebview() {
-        Activity current = BaseApplication.getTopActivity();
+        Activity current = MoGovActivityManager.Companion.getINSTANCE().getTopActivity();
         if (current == null)
             return;
 
@@ -813,7 +813,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
     public void openProfilePage(Promise promise) {
         Account account = UserManager.getInstance().getAccount();
         if (account != null) {
-            SimpleProfileActivity.start(CustomApplication.getInstance(), account, true);
+            SimpleProfileActivity.start(PaasGlobalManager.getContext(), account, true);
             promise.resolve("true");
         } else {
             promise.reject("401", "Not login");

@@ -9,15 +9,15 @@ import com.google.gson.Gson;
 import com.payment.paymenthub_payment_integrated.activitys.PaymentIntergedPayActivity;
 import com.payment.paymenthub_payment_integrated.beans.PaymentIntergedPayResult;
 
-import lib.base.core.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import lib.payment.hub.PaymentHubSdk;
 import lib.payment.hub.callback.PaymentCallback;
 
 import java.util.HashMap;
 
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.event.EventMessage;
-import mo.gov.smart.common.support.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 
 /**
  * 付款模塊
@@ -50,12 +50,12 @@ public final class PaymentModule extends BaseReactModule implements PaymentCallb
      * 初始化付款 SDK
      */
     private void initPaymentSDK() {
-        PaymentHubSdk.init(CustomApplication.getInstance(), "prod", this);
+        PaymentHubSdk.init(PaasGlobalManager.getContext(), "prod", this);
     }
 
     @Override
     public void paymentResult(PaymentIntergedPayResult result) {
-        Logger.debug("PaymentIntergedCallback", "PaymentHubPayResult");
+        LogUtil.debug("PaymentIntergedCallback", "PaymentHubPayResult");
         // Results are not returned through the bridge directly; they are posted as JSON on RxBus
         // for subscribers.
         RxBus.getInstance().post(new EventMessage("EventPayResult", new Gson().toJson(result)));
@@ -63,13 +63,13 @@ public final class PaymentModule extends BaseReactModule implements PaymentCallb
 
     @Override
     public void payLater(PaymentIntergedPayResult result) {
-        Logger.debug("PaymentIntergedCallback", "payLater");
+        LogUtil.debug("PaymentIntergedCallback", "payLater");
         RxBus.getInstance().post(new EventMessage("EventPayLater", new Gson().toJson(result)));
     }
 
     @Override
     public void printPreview(String url) {
-        Logger.debug("PaymentIntergedCallback", "printPreview");
+        LogUtil.debug("PaymentIntergedCallback", "printPreview");
         Intent intent = new Intent();
         // Opens the preview URL in whatever app handles ACTION_VIEW and then notifies bus
         // listeners as well.
@@ -81,13 +81,13 @@ public final class PaymentModule extends BaseReactModule implements PaymentCallb
 
     @Override
     public void pop() {
-        Logger.debug("PaymentIntergedCallback", "pop");
+        LogUtil.debug("PaymentIntergedCallback", "pop");
         RxBus.getInstance().post(new EventMessage("EventPop"));
     }
 
     @Override
     public void backToNative(String act, String msg) {
-        Logger.debug("PaymentIntergedCallback", "backToNative");
+        LogUtil.debug("PaymentIntergedCallback", "backToNative");
         HashMap<String, String> data = new HashMap<>();
         data.put("act", act);
         data.put("msg", msg);

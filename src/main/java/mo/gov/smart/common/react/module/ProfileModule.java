@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.IOException;
 
 import mo.gov.smart.common.account.manager.UserManager;
-import mo.gov.smart.common.api.ApiClient;
-import mo.gov.smart.common.api.callback.ApiObserver;
+import mo.gov.smart.common.network.ApiClient;
+import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.util.AppCleaner;
 
 import okhttp3.MediaType;

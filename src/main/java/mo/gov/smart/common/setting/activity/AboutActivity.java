@@ -14,7 +14,7 @@ import framework.library.base.util.VersionUtils;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.setting.appupgrade.AppUpgradeManager;
-import mo.gov.smart.common.util.IntentUtils;
+import com.alibaba.yihutong.common.utils.IntentUtils;
 
 /**
  * Settings "About" screen: shows the installed version and links to the update page.

@@ -23,7 +23,7 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.component.webview.WebOption;
 import mo.gov.smart.common.component.webview.WebViewActivity;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.service.agreement.AgreementRepository;
 import mo.gov.smart.common.setting.model.AgreementInfo;
 
@@ -113,7 +113,7 @@ public final class AgreementActivity extends CustomActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger.error(logTag, "load agreement", throwable);
+                        LogUtil.error(logTag, "load agreement", throwable);
                         dismissLoading();
                     }
                 });

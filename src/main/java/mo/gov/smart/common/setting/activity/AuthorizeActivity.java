@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import framework.library.base.widget.recycler.adapter.HeaderItemAdapter;
-import framework.library.base.widget.recycler.adapter.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -40,9 +40,9 @@ import mo.gov.account.model.TokenClient;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.activity.base.CustomActivity;
-import mo.gov.smart.common.api.callback.ApiObserver;
+import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
-import mo.gov.smart.common.application.CustomApplication;
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.glide.ImageLoader;
 import mo.gov.smart.common.component.glide.ImageRequest;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
@@ -74,7 +74,7 @@ public class AuthorizeActivity extends CustomActivity {
         if (account != null) {
             for (AccountConsts.TokenType type : AccountConsts.TokenType.values()) {
                 if (!AccountHelper.isSupported(type.getType())) {
-                    TokenClient client = AccountHelper.getTokenClient(CustomApplication.getInstance(), account, type.getType());
+                    TokenClient client = AccountHelper.getTokenClient(PaasGlobalManager.getContext(), account, type.getType());
                     if (client != null) {
                         tokens.add(buildToken(client, type));
                     }
@@ -116,7 +116,7 @@ public class AuthorizeActivity extends CustomActivity {
     private void deleteToken(final TokenItem item) {
         final Account account = UserManager.getInstance().getAccount();
         if (account != null && item.client != null) {
-            final String accessToken = AccountHelper.getToken(CustomApplication.getInstance(), account, item.client.getTokenType());
+            final String accessToken = AccountHelper.getToken(PaasGlobalManager.getContext(), account, item.client.getTokenType());
             if (!TextUtils.isEmpty(accessToken)) {
                 showLoading(getString(R.string.deleting));
 

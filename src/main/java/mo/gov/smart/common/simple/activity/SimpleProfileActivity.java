@@ -44,7 +44,7 @@ import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.client.ApiClient2;
 import mo.gov.smart.common.component.glide.AvatarLoader;
 import mo.gov.smart.common.component.picker.ImagePickerActivity;
-import mo.gov.smart.common.debug.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.sdk.ShareSettings;
 import mo.gov.smart.common.sdk.ShareStatusApi;
 import mo.gov.smart.common.ui.font.FontStyler;
@@ -163,7 +163,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.error(logTag, "request", e);
+                        LogUtil.error(logTag, "request", e);
                     }
 
                     @Override
@@ -221,7 +221,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
         if (isTokenValid) {
             uploadAvatar(imagePath);
         } else {
-            Logger.debug(logTag, "refreshToken >>> ");
+            LogUtil.debug(logTag, "refreshToken >>> ");
             AccountHelper.refreshToken(this, account, new AccountHelper.AccountCallback() {
                 @Override
                 public void onFailed() {
@@ -337,7 +337,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
             List<String> selectedImages = ImagePickerActivity.getSelectedImages(data);
             if (selectedImages != null && selectedImages.size() > 0) {
                 String path = selectedImages.get(0);
-                Logger.debug(logTag, "imagePath >>>>" + path);
+                LogUtil.debug(logTag, "imagePath >>>>" + path);
                 refreshAndUploadAvatar(path);
             }
         }

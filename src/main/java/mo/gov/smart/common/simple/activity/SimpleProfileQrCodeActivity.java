@@ -32,7 +32,7 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.AccountHelper;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.text.font.FontStyler;
 import mo.gov.smart.common.util.DateUtils;
 import mo.gov.smart.common.util.ToastUtils;
@@ -110,15 +110,15 @@ public class SimpleProfileQrCodeActivity
     }
     AccountHelper.refreshToken(this, account, new AccountHelper.AccountCallback() {
       @Override public void onFail() {
-        Logger.log(logTag, "refreshToken >> Fail");
+        LogUtil.log(logTag, "refreshToken >> Fail");
       }
 
       @Override public void onError(Throwable e) {
-        Logger.log(logTag, "refreshToken >> Error");
+        LogUtil.log(logTag, "refreshToken >> Error");
       }
 
       @Override public void onSuccess(String newAccessToken) {
-        Logger.log(logTag, "refreshToken >> Success");
+        LogUtil.log(logTag, "refreshToken >> Success");
       }
     });
   }
@@ -150,7 +150,7 @@ public class SimpleProfileQrCodeActivity
    * encoded, otherwise a server token is requested for qrCodeContent.
    */
   private void createQrCode(String qrcode) {
-    Logger.log(logTag, "createQrCode >>>>> ");
+    LogUtil.log(logTag, "createQrCode >>>>> ");
     if (TextUtils.isEmpty(qrcode)) {
       showInvalidQrCode();
       return;

@@ -28,13 +28,13 @@ import java.util.concurrent.TimeUnit;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
-import mo.gov.smart.common.http.ApiClient;
+import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.http.ApiClient2;
-import mo.gov.smart.common.http.callback.ApiObserver;
+import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.token.api.HUFService;
 import mo.gov.smart.common.token.store.MelvaVoStore;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
 import mo.gov.smart.common.util.ToastUtils;
 
@@ -74,7 +74,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
                     @Override
                     public void onError(int errorCode, ExceptionHandle.ApiException apiException) {
                         super.onError(errorCode, apiException);
-                        Logger.error(logTag, "error" + apiException.message, apiException);
+                        LogUtil.error(logTag, "error" + apiException.message, apiException);
                         // Every request failure offers a retry, and that retry calls
                         // loadDynamicCode again from scratch.
                         showRetryDialog();
@@ -151,7 +151,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public Observable<String> apply(String response) throws Exception {
-                        Logger.debug(logTag, "response:" + response + " id:" + id);
+                        LogUtil.debug(logTag, "response:" + response + " id:" + id);
                         // The status body is compared with its JSON quotes included, so an
                         // unquoted PENDING or VERIFIED falls into the error branch and is retried.
                         if (TextUtils.equals(response, "\"PENDING\"")) {
@@ -169,7 +169,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
                         return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(Throwable throwable) throws Exception {
-                                Logger.warn(logTag, throwable.getMessage());
+                                LogUtil.warn(logTag, throwable.getMessage());
                                 // Each error re-subscribes after the timer fires, so there is no
                                 // retry limit and no backoff. Only the DESTROY binding below ends
                                 // the loop.
@@ -184,7 +184,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        Logger.debug(logTag, "\u6aa2\u67e5\u6210\u529f\uff1a");
+                        LogUtil.debug(logTag, "\u6aa2\u67e5\u6210\u529f\uff1a");
                         // The token is stored only once the status is VERIFIED, and the screen
                         // then closes.
                         saveMelvaVo(secret, id);
@@ -193,12 +193,12 @@ public class DynamicQrCodeActivity extends CustomActivity{
                     @Override
                     public void onError(int errorCode, ExceptionHandle.ApiException apiException) {
                         super.onError(errorCode, apiException);
-                        Logger.error(logTag, "errorCode:" + apiException.message, apiException);
+                        LogUtil.error(logTag, "errorCode:" + apiException.message, apiException);
                     }
 
                     @Override
                     public void onFinish() {
-                        Logger.debug(logTag, "onFinch");
+                        LogUtil.debug(logTag, "onFinch");
                     }
                 });
     }

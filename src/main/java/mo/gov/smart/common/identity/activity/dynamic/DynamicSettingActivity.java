@@ -18,9 +18,9 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import lib.common.core.bus.RxBus;
-import lib.common.core.widget.recycler.adapter.BaseRecyclerAdapter;
-import lib.common.core.widget.recycler.adapter.ViewHolder;
+import lib.common.base.bus.RxBus;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import lib.common.base.bus.RxBus;
-import lib.common.base.ui.adapter.recycler.BaseRecyclerAdapter;
-import lib.common.base.ui.adapter.recycler.ViewHolder;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -59,7 +59,7 @@ import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.melvavo.event.IdentityChangedEvent;
 import mo.gov.smart.common.melvavo.event.IdentityEventType;
 import mo.gov.smart.common.melvavo.store.MelvaVoStore;
-import mo.gov.smart.common.tools.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
 
 public class DynamicStartActivity extends CustomActivity {
@@ -182,7 +182,7 @@ public class DynamicStartActivity extends CustomActivity {
         List tokens = MelvaVoStore.getInstance().getTokens();
 
 
-        Logger.debug(logTag, "" + new Gson().toJson(tokens));
+        LogUtil.debug(logTag, "" + new Gson().toJson(tokens));
         if (tokens == null || tokens.isEmpty()) {
 
             showEmptyView();
@@ -227,7 +227,7 @@ public class DynamicStartActivity extends CustomActivity {
                     @Override
                     public void onSuccess(IdentityInfo result) {
 
-                        Logger.debug(logTag, new Gson().toJson(result));
+                        LogUtil.debug(logTag, new Gson().toJson(result));
 
 
                         updateStatus(parseStatus(result.getStatus()));
@@ -313,7 +313,7 @@ public class DynamicStartActivity extends CustomActivity {
             btn_extra.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.debug(logTag, "");
+                    LogUtil.debug(logTag, "");
                     LoginHelper.startLogin(DynamicStartActivity.this);
 
                 }
@@ -491,7 +491,7 @@ public class DynamicStartActivity extends CustomActivity {
         if (!UserManager.getInstance().hasAccount() && MelvaVoStore.getInstance().getTokens().isEmpty()) {
 
             LoginHelper.startLogin(DynamicStartActivity.this);
-            Logger.debug(logTag, "");
+            LogUtil.debug(logTag, "");
         } else {
             loadTokens();
         }
@@ -588,11 +588,11 @@ public class DynamicStartActivity extends CustomActivity {
 
                 } catch (OtpSourceException e) {
                     e.printStackTrace();
-                    Logger.error(logTag, "error:" + e.getMessage());
+                    LogUtil.error(logTag, "error:" + e.getMessage());
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    Logger.error(logTag, "error:" + e.getMessage());
+                    LogUtil.error(logTag, "error:" + e.getMessage());
                 }
                 softTokens.add(token);
             }

@@ -21,6 +21,7 @@ import mo.gov.smart.common.identity.adapter.MenuAdapter;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
 import mo.gov.smart.common.util.DialogUtils;
+import lib.common.base.bus.RxBus;
 
 /**
  * Settings screen with a single menu entry; it closes itself when an identity action reports
@@ -70,7 +71,7 @@ public class FaceSettingActivity extends CustomActivity {
         // Listens on the event bus for IdentityChangedEvent, delivering on the main thread so
         // finish() runs there, and unsubscribes on DESTROY so a finished activity is not kept
         // alive.
-        f.i.a.b.b_2.a().a(IdentityChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).doOnNext(new Consumer<IdentityChangedEvent>() {
+        RxBus.getInstance().toObservable(IdentityChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).doOnNext(new Consumer<IdentityChangedEvent>() {
             @Override
             public void accept(IdentityChangedEvent event) throws Exception {
                 if (event.getType() == IdentityEventType.FINISHED) {

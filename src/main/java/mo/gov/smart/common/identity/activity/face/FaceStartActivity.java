@@ -20,6 +20,7 @@ import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
+import lib.common.base.bus.RxBus;
 
 /**
  * 开始使用账号
@@ -74,7 +75,7 @@ public class FaceStartActivity extends IdentityBaseActivity {
                 // The success screen is opened before the FINISHED event is posted, so any
                 // listening settings screen closes behind it.
                 IdentitySuccessActivity.start(context, IdentityActionType.Face);
-                f.i.a.b.b_2.a().a(new IdentityChangedEvent(IdentityEventType.FINISHED));
+                RxBus.getInstance().post(new IdentityChangedEvent(IdentityEventType.FINISHED));
                 finish();
             }
 

@@ -18,6 +18,7 @@ import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
 import mo.gov.smart.common.util.ToastUtils;
+import lib.common.base.bus.RxBus;
 
 /**
  * 停止使用账号
@@ -58,7 +59,7 @@ public class FaceStopActivity extends IdentityBaseActivity {
             public void onSuccess(String entity) {
                 // FINISHED is posted first, then a toast is shown, then the success screen opens
                 // before this activity finishes.
-                f.i.a.b.b_2.a().a(new IdentityChangedEvent(IdentityEventType.FINISHED));
+                RxBus.getInstance().post(new IdentityChangedEvent(IdentityEventType.FINISHED));
                 ToastUtils.show(getString(R.string.identity_stop_face_success));
                 IdentitySuccessActivity.start(context, IdentityActionType.FaceStop);
                 finish();

@@ -17,7 +17,7 @@ import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.identity.activity.IdentityBaseActivity;
 import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
-import mo.gov.smart.common.logging.core.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.service.AuthService;
 
@@ -49,7 +49,7 @@ public class FaceUseByQrCodeActivity extends IdentityBaseActivity {
             @Override
             public void onError(int code, ExceptionHandle.ApiException exception) {
                 // Errors are logged with the code before being shown to the user.
-                Logger.error(logTag, "authSession:" + code, exception);
+                LogUtil.error(logTag, "authSession:" + code, exception);
                 showApiError(code, exception);
             }
 

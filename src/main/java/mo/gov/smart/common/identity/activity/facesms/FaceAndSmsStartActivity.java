@@ -23,6 +23,7 @@ import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
 import mo.gov.smart.common.util.ToastUtils;
+import lib.common.base.bus.RxBus;
 
 /**
  * 开始使用账号
@@ -93,7 +94,7 @@ public class FaceAndSmsStartActivity extends IdentityBaseActivity {
             @Override
             public void onSuccess(String entity) {
                 IdentitySuccessActivity.start(context, IdentityActionType.FaceAndSMS);
-                f.i.a.b.b_2.a().a(new IdentityChangedEvent(IdentityEventType.FINISHED));
+                RxBus.getInstance().post(new IdentityChangedEvent(IdentityEventType.FINISHED));
                 finish();
             }
 

@@ -21,6 +21,7 @@ import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
 import mo.gov.smart.common.util.ToastUtils;
+import lib.common.base.bus.RxBus;
 
 /**
  * 停止使用账号
@@ -79,7 +80,7 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
                 // The success screen opens before FINISHED is posted, and then this activity
                 // finishes.
                 IdentitySuccessActivity.start(context, IdentityActionType.FaceAndSMSStop);
-                f.i.a.b.b_2.a().a(new IdentityChangedEvent(IdentityEventType.FINISHED));
+                RxBus.getInstance().post(new IdentityChangedEvent(IdentityEventType.FINISHED));
                 finish();
             }
 

@@ -19,8 +19,8 @@ import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.identity.activity.IdentityBaseActivity;
 import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
-import mo.gov.smart.common.log.report.Logger;
-import mo.gov.smart.common.net.observer.ApiObserver;
+import com.alibaba.yihutong.common.utils.LogUtil;
+import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.service.identity.AuthService;
 import mo.gov.smart.common.util.ToastUtils;
 
@@ -138,7 +138,7 @@ public class FaceAndSmsUseByQrCodeActivity extends IdentityBaseActivity {
 
                     @Override
                     public void onError(int errorCode, ExceptionHandle.ApiException e) {
-                        Logger.error(logTag, "authSession:" + errorCode, e);
+                        LogUtil.error(logTag, "authSession:" + errorCode, e);
                         // A facial failure sends the user back to face mode so they can capture
                         // again. The API error is still shown after that.
                         if (TextUtils.equals("FACIAL_FAILED" , e.error)) showFaceMode();

@@ -1,0 +1,42 @@
+package mo.gov.smart.common.network;
+
+import com.alipay.mobile.framework.service.common.impl.RpcServiceImpl;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * The REST client of the services' backends. Each call goes to the host of the setting "gateway.url" (the app's
+ * gateway, a system property, else the loopback default) with the path the service names.
+ */
+public final class ApiClient {
+
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    private final OkHttpClient client = new OkHttpClient();
+
+    private ApiClient() {
+    }
+
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> T create(String baseUrl, Class<T> service) {
+        HttpUrl gateway = HttpUrl.get(System.getProperty(RpcServiceImpl.GATEWAY_URL_KEY, RpcServiceImpl.DEFAULT_GATEWAY_URL));
+        HttpUrl base = HttpUrl.get(baseUrl).newBuilder()
+                .scheme(gateway.scheme()).host(gateway.host()).port(gateway.port()).build();
+        return new Retrofit.Builder()
+                .baseUrl(base)
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+}
