@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import lib.common.core.bus.RxBus;
+import lib.common.base.bus.RxBus;
 import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
