@@ -2,4 +2,10 @@
 package mo.gov.account.model;
 
 public class PublicEntityProfile extends BaseProfile {
+
+    private String contactPhone;
+
+    public String getContactPhone() {
+        return contactPhone;
+    }
 }

@@ -1,7 +1,6 @@
 package com.alibaba.yihutong.common.liveness;
 
 import android.os.Bundle;
-import android.view.Surface;
 
 import com.alibaba.yihutong.common.BaseActivity;
 import com.alibaba.yihutong.common.liveness.utils.SampleScreenDisplayHelper;
@@ -59,15 +58,6 @@ public class LivenessDetectionMainActivity extends BaseActivity {
     }
 
     public String getOrientationTypeName() {
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                return SampleScreenDisplayHelper.OrientationType.LANDSCAPE.name();
-            case Surface.ROTATION_180:
-                return SampleScreenDisplayHelper.OrientationType.PORTRAIT_REVERSE.name();
-            case Surface.ROTATION_270:
-                return SampleScreenDisplayHelper.OrientationType.LANDSCAPE_REVERSE.name();
-            default:
-                return SampleScreenDisplayHelper.OrientationType.PORTRAIT.name();
-        }
+        return SampleScreenDisplayHelper.getOrientationTypeName(this);
     }
 }

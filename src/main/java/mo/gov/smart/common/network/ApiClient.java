@@ -1,7 +1,11 @@
 package mo.gov.smart.common.network;
 
+import android.text.TextUtils;
+
 import com.alipay.mobile.framework.service.common.impl.RpcServiceImpl;
 
+import mo.gov.smart.common.account.manager.UserManager;
+import mo.gov.smart.common.service.auth.AuthService;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -17,13 +21,39 @@ public final class ApiClient {
 
     private static final ApiClient INSTANCE = new ApiClient();
 
-    private final OkHttpClient client = new OkHttpClient();
+    /** The identity and push services' base; its host becomes the gateway's. */
+    private static final String SERVICES_URL = "https://api.example/";
+
+    /** Each call names the account in session (header X-Euid), as the services' backends know the user by it. */
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(chain -> {
+                String euid = UserManager.getInstance().getEuid();
+                return chain.proceed(TextUtils.isEmpty(euid) ? chain.request()
+                        : chain.request().newBuilder().header("X-Euid", euid).build());
+            })
+            .build();
 
     private ApiClient() {
     }
 
     public static ApiClient getInstance() {
         return INSTANCE;
+    }
+
+    public static IdentityService getApi() {
+        return INSTANCE.create(SERVICES_URL, IdentityService.class);
+    }
+
+    public IdentityService getIdentityApi() {
+        return getApi();
+    }
+
+    public AuthService getAuthService() {
+        return create(SERVICES_URL, AuthService.class);
+    }
+
+    public TopicService getService() {
+        return create(SERVICES_URL, TopicService.class);
     }
 
     public <T> T create(String baseUrl, Class<T> service) {

@@ -1,10 +1,13 @@
 package mo.gov.smart.common.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
 import mo.gov.safp.portal.R;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 /**
  * Dialogs shared by the mo.gov.smart screens.
@@ -17,5 +20,22 @@ public class DialogUtils {
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
                 .show();
+    }
+
+    /** Asks to confirm: OK runs onConfirm, Cancel runs onCancel. */
+    public static AlertDialog showConfirmDialog(Context context, String title, String message,
+                                                DialogInterface.OnClickListener onConfirm,
+                                                DialogInterface.OnClickListener onCancel) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, onConfirm)
+                .setNegativeButton(R.string.cancel, onCancel)
+                .show();
+    }
+
+    /** Explains a refused permission and offers the app's system settings; the result comes back under requestCode. */
+    public static void showPermissionSettings(Activity activity, String message, int requestCode) {
+        new AppSettingsDialog.Builder(activity).setRationale(message).setRequestCode(requestCode).build().show();
     }
 }

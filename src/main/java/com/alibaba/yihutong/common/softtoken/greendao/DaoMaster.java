@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
 
+import mo.gov.smart.common.greendao.TopicDao;
+
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
@@ -20,7 +22,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * Raising this triggers onUpgrade on existing installs; with DevOpenHelper that drops and
      * recreates the table, losing stored tokens.
      */
-    public static final int SCHEMA_VERSION = 15;
+    public static final int SCHEMA_VERSION = 16;
 
 
     public DaoMaster(SQLiteDatabase db) {
@@ -28,11 +30,12 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * Registers the only entity DAO; its config is cloned per session in DaoSession.
+     * Registers the entity DAOs (soft tokens, notification topics); their configs are cloned per session in DaoSession.
      */
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(MelvaVoDao.class);
+        registerDaoClass(TopicDao.class);
     }
 
     public DaoSession newSession() {
@@ -69,6 +72,7 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public static void createAllTables(Database db, boolean ifNotExists) {
         MelvaVoDao.createTable(db, ifNotExists);
+        TopicDao.createTable(db, ifNotExists);
     }
 
     /**
@@ -79,6 +83,7 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public static void dropAllTables(Database db, boolean ifExists) {
         MelvaVoDao.dropTable(db, ifExists);
+        TopicDao.dropTable(db, ifExists);
     }
 
     public static DaoSession newDevSession(Context context, String name) {

@@ -5,6 +5,9 @@ import com.alibaba.yihutong.common.softtoken.MelvaVo;
 
 import java.util.Map;
 
+import mo.gov.smart.common.greendao.TopicDao;
+import mo.gov.smart.common.message.domain.Topic;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
@@ -21,6 +24,10 @@ public class DaoSession extends AbstractDaoSession {
 
     private final MelvaVoDao melvaVoDao;
 
+    private final DaoConfig topicDaoConfig;
+
+    private final TopicDao topicDao;
+
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             DaoConfig> daoConfigMap) {
         super(db);
@@ -33,6 +40,11 @@ public class DaoSession extends AbstractDaoSession {
         melvaVoDao = new MelvaVoDao(melvaVoDaoConfig, this);
 
         registerDao(MelvaVo.class, melvaVoDao);
+
+        topicDaoConfig = daoConfigMap.get(TopicDao.class).clone();
+        topicDaoConfig.initIdentityScope(type);
+        topicDao = new TopicDao(topicDaoConfig, this);
+        registerDao(Topic.class, topicDao);
     }
 
     /**
@@ -40,10 +52,15 @@ public class DaoSession extends AbstractDaoSession {
      */
     public void clearIdentityScope() {
         melvaVoDaoConfig.clearIdentityScope();
+        topicDaoConfig.clearIdentityScope();
     }
 
     public MelvaVoDao getMelvaVoDao() {
         return melvaVoDao;
+    }
+
+    public TopicDao getTopicDao() {
+        return topicDao;
     }
 
 }

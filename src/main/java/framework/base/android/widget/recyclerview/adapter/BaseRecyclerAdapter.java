@@ -20,12 +20,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
     }
 
     protected final Context context;
+    protected final LayoutInflater inflater;
     private final int layoutId;
     private final List<T> items;
     private OnItemClickListener listener;
 
     public BaseRecyclerAdapter(Context context, int layoutId, List<T> items) {
         this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.items = items;
     }
@@ -43,7 +45,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+        return new ViewHolder(inflater.inflate(layoutId, parent, false));
     }
 
     @Override

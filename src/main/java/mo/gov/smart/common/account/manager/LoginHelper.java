@@ -1,8 +1,11 @@
 package mo.gov.smart.common.account.manager;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+
+import mo.gov.account.AccountConsts;
 
 /**
  * Finishes a login flow from whichever screen gets the result: a verified mobile number (the result of the
@@ -31,5 +34,11 @@ public final class LoginHelper {
             }
         }
         return true;
+    }
+
+    /** Asks the account library to sign a personal account in on the device (its authenticator's login screen). */
+    public static void startLogin(Activity activity) {
+        AccountManager.get(activity).addAccount(AccountConsts.AccountType.PERSONAL.getType(), null, null, null,
+                activity, null, null);
     }
 }

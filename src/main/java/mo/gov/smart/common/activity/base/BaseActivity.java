@@ -14,6 +14,8 @@ import androidx.annotation.CallSuper;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -108,6 +110,12 @@ public abstract class BaseActivity extends RxAppCompatActivity
     }
 
     protected abstract String getPageName();
+
+    /** Ends a stream when this screen is destroyed. */
+    public <T> LifecycleTransformer<T> bindUntilDestroy()
+    {
+        return bindUntilEvent(ActivityEvent.DESTROY);
+    }
 
     public void clearDisposables()
     {

@@ -31,7 +31,7 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.BaseActivity;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.FileUriHelper;
+import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 import mo.gov.smart.common.util.FileUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -136,7 +136,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
         if (imageFile == null) {
             return;
         }
-        imageUri = FileUriHelper.getUriForFile(context, imageFile);
+        imageUri = FileUriUtilsKt.getUriFromFile(imageFile, context);
         if (imageUri == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                     if (data != null) {
                         // The path may be null if the URI cannot be resolved; it is still returned
                         // as a one-element list.
-                        String path = FileUriHelper.getPath(context, data.getData());
+                        String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
                         ArrayList<String> resultList = new ArrayList<>();
                         resultList.add(path);
                         returnResult(resultList);
@@ -246,7 +246,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        String path = FileUriHelper.getPath(context, data.getData());
+                        String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
                         ArrayList<String> resultList = new ArrayList<>();
                         resultList.add(path);
                         returnResult(resultList);

@@ -31,7 +31,7 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.BaseActivity;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.FileUriHelper;
+import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 import mo.gov.smart.common.util.FileUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -104,7 +104,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
         if (imageFile == null) {
             return;
         }
-        imageUri = FileUriHelper.getUriForFile(context, imageFile);
+        imageUri = FileUriUtilsKt.getUriFromFile(imageFile, context);
         if (imageUri == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        String path = FileUriHelper.getPath(context, data.getData());
+                        String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
                         // A null path from an unresolvable URI is passed straight to compression;
                         // onError then returns that same null.
                         compressImage(path);

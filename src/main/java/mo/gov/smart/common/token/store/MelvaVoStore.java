@@ -12,13 +12,16 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import lib.common.base.bus.RxBus;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.identity.domain.MelvaVo;
+import mo.gov.smart.common.session.event.IdentityChangedEvent;
+import mo.gov.smart.common.session.event.IdentityEventType;
 
 /**
  * The soft tokens of the mo.gov.smart screens: rows of the app's soft-token table (through
  * MelvaVoManager) whose secrets are kept in the OTP account store, added for the account of the
- * current session once its enrolment is verified.
+ * current session once its enrolment is verified. Adding and removing are told on the bus.
  */
 public final class MelvaVoStore {
 
@@ -71,6 +74,7 @@ public final class MelvaVoStore {
         row.setStatus("VERIFIED");
         row.setIndex(index);
         MelvaVoManager.getInstance().getTokenDao().insert(row);
+        RxBus.getDefault().post(new IdentityChangedEvent(IdentityEventType.IDENTITY_INITIAL_SUCCESS));
     }
 
     public void rename(MelvaVo token, String name) {
@@ -79,5 +83,6 @@ public final class MelvaVoStore {
 
     public void remove(MelvaVo token) {
         MelvaVoManager.getInstance().removeToken(token.getAccount());
+        RxBus.getDefault().post(new IdentityChangedEvent(IdentityEventType.IDENTITY_SYNC_SUCCESS));
     }
 }

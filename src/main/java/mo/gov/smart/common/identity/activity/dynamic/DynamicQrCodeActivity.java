@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.network.ApiClient;
-import mo.gov.smart.common.http.ApiClient2;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.token.api.HUFService;
@@ -146,7 +145,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
 
     // Polls the status every 5 seconds until the server reports the code as verified.
     private void pollVerification(String id, String secret) {
-        ApiClient2.getInstance().create("https://api.example/identity/", HUFService.class)
+        ApiClient.getInstance().create("https://api.example/identity/", HUFService.class)
                 .queryStatus(id)
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override

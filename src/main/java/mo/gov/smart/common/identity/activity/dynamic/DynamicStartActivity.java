@@ -230,7 +230,7 @@ public class DynamicStartActivity extends CustomActivity {
                         LogUtil.debug(logTag, new Gson().toJson(result));
 
 
-                        updateStatus(parseStatus(result.getStatus()));
+                        updateStatus(parseStatus(result.getMelvaVoStatus()));
 
 
                     }

@@ -19,7 +19,7 @@ import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.network.callback.ApiObserver;
-import mo.gov.smart.common.session.service.AuthService;
+import mo.gov.smart.common.service.auth.AuthService;
 
 /**
  * Confirms a scanned session by face; the face result is sent as qrCode with the session id from

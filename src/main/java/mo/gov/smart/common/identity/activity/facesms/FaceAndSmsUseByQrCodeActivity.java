@@ -21,7 +21,7 @@ import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.network.callback.ApiObserver;
-import mo.gov.smart.common.service.identity.AuthService;
+import mo.gov.smart.common.service.auth.AuthService;
 import mo.gov.smart.common.util.ToastUtils;
 
 /**
