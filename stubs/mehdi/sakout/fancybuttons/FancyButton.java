@@ -1,7 +1,8 @@
-// Stand-in for the FancyButtons library (mehdi.sakout.fancybuttons, not served): a clickable row with an icon and a text.
+// Stand-in for the FancyButtons library (mehdi.sakout.fancybuttons, not served): a clickable row with an icon and a text (android:text in a layout).
 package mehdi.sakout.fancybuttons;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -25,6 +26,11 @@ public class FancyButton extends LinearLayout {
         textView = new TextView(context);
         addView(iconView);
         addView(textView);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            textView.setText(a.getText(0));
+            a.recycle();
+        }
     }
 
     public void setText(CharSequence text) {
