@@ -69,6 +69,7 @@ final class GatewayState {
     private final Map<String, Set<String>> readNotices = new HashMap<>(); // euid ("" = anonymous) -> notice ids
     private final Map<String, Set<String>> reportedDomains = new HashMap<>();
     private int counter;
+    final SmartRest rest = new SmartRest(this);
 
     GatewayState(JSONObject seed, String base) {
         this.seed = seed;
@@ -342,6 +343,12 @@ final class GatewayState {
     /** The session of a token, or null for an unknown or expired one (an expired one is dropped). */
     private JSONObject session(String token) {
         return live(sessions, token);
+    }
+
+    /** The user of a live session token, or null. */
+    String euidOf(String token) {
+        JSONObject session = session(token);
+        return session == null ? null : session.getString("euid");
     }
 
     /** The entry kept for token (a session or an access token), or null if there is none or it has expired. */
@@ -627,7 +634,7 @@ final class GatewayState {
         return path != null && path.startsWith("/") ? base + path.substring(1) : path;
     }
 
-    private String newToken(String prefix) {
+    String newToken(String prefix) {
         return prefix + UUID.randomUUID().toString().replace("-", "");
     }
 

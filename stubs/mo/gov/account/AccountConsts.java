@@ -26,6 +26,34 @@ public final class AccountConsts {
         }
     }
 
+    /** The kinds of service token the SDK hands out for an account. */
+    public enum TokenType {
+        GOV_PERSONAL_SERVICE("mo.gov.token.personal_service", AccountType.PERSONAL),
+        CORP_ENTITY_SERVICE("mo.gov.token.corp_entity_service", AccountType.CORP_ENTITY),
+        GOV_ENTITY_SERVICE("mo.gov.token.gov_entity_service", AccountType.GOV_ENTITY);
+
+        private final String type;
+        private final AccountType accountType;
+
+        TokenType(String type, AccountType accountType) {
+            this.type = type;
+            this.accountType = accountType;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public AccountType getAccountType() {
+            return accountType;
+        }
+    }
+
+    /** OAuth 2.0 grant types. */
+    public enum GrantType {
+        CODE
+    }
+
     private AccountConsts() {
     }
 }

@@ -7,17 +7,44 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.service.annotation.OperationType;
 import com.google.gson.Gson;
+import com.mpaas.mgs.adapter.api.MPRpc;
+
+import java.util.Collections;
+import java.util.Map;
 
 import mo.gov.account.model.BaseProfile;
 
 public final class AccountHelper {
 
-    private static final String KEY_UID = "uid";
+    public static final String KEY_UID = "uid";
+    /** The account's session token at the gateway. */
+    public static final String KEY_TOKEN = "token";
     private static final String KEY_PROFILE = "profile";
     private static final String KEY_PROFILE_CLASS = "profile_class";
 
+    public interface ChangeTokenClient {
+        @OperationType("com.gov.safp.portal.usercenter.account.change.token")
+        JSONObject changeToken(Map<String, String> request);
+    }
+
     private AccountHelper() {
+    }
+
+    /** A new access token for the account's session at the gateway (a blocking call), or null. */
+    public static String getAccessToken(Context context, Account account) {
+        String token = AccountManager.get(context.getApplicationContext()).getUserData(account, KEY_TOKEN);
+        if (TextUtils.isEmpty(token)) {
+            return null;
+        }
+        try {
+            JSONObject answer = MPRpc.getRpcProxy(ChangeTokenClient.class).changeToken(Collections.singletonMap("TOKEN", token));
+            return answer != null && answer.getBooleanValue("success") ? answer.getJSONObject("data").getString("accessToken") : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** The stored account of this type and name, or null. */
@@ -64,6 +91,7 @@ public final class AccountHelper {
     public static void removeAccountData(Context context, Account account) {
         AccountManager manager = AccountManager.get(context);
         manager.setUserData(account, KEY_UID, null);
+        manager.setUserData(account, KEY_TOKEN, null);
         manager.setUserData(account, KEY_PROFILE, null);
         manager.setUserData(account, KEY_PROFILE_CLASS, null);
     }

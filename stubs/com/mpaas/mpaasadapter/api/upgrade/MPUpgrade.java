@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS upgrade adapter: checkNewVersion asks the gateway (operation "mpaas.upgrade.checkVersion", one
-// argument {packageName, versionName, versionCode, platform}) and hands the ClientUpgradeRes answer to the callback.
+// argument {packageName, versionName, versionCode, platform}) and hands the ClientUpgradeRes answer to the callback;
+// whether it offered a newer version stays in the preferences "mpaas_upgrade" (has_new_version).
 package com.mpaas.mpaasadapter.api.upgrade;
 
 import android.app.Activity;
@@ -69,13 +70,15 @@ public class MPUpgrade {
                 request.put("versionCode", String.valueOf(info.getLongVersionCode()));
                 request.put("platform", "android");
                 ClientUpgradeRes res = MPRpc.getRpcProxy(UpgradeClient.class).checkVersion(request);
-                sp.edit().putLong("last_check", System.currentTimeMillis()).apply();
+                boolean newer = res != null && res.resultStatus != null && (res.resultStatus == 202
+                        || res.resultStatus == 203 || res.resultStatus == 204 || res.resultStatus == 206);
+                sp.edit().putLong("last_check", System.currentTimeMillis()).putBoolean("has_new_version", newer).apply();
                 if (cb == null) {
                     return;
                 }
                 if (res == null || res.resultStatus == null) {
                     cb.dealDataInValid(activity, res);
-                } else if (res.resultStatus == 202 || res.resultStatus == 203 || res.resultStatus == 204 || res.resultStatus == 206) {
+                } else if (newer) {
                     if (new File(UpdatePackageManager.getInstance().getUpgradeApkFilePath(res.upgradeVersion)).isFile()) {
                         cb.alreadyDownloaded(activity, res, false);
                     } else {

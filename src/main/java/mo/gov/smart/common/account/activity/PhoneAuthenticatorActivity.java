@@ -277,7 +277,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
         // The extra keys are spelled "varify" and callers must read them with exactly these
         // strings.
         intent.putExtra("extra_varify_mobile", token.getMobile());
-        intent.putExtra("extra_varify_token", token.getToken());
+        intent.putExtra("extra_varify_token", token.getJwt());
 
         setResult(Activity.RESULT_OK, intent);
         finish();

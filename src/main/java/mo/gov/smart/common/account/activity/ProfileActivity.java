@@ -76,7 +76,7 @@ public class ProfileActivity extends CustomActivity {
 		String entityName = "";
 		if (profile instanceof PublicEntityProfile) {
 			PublicEntityProfile p = (PublicEntityProfile) profile;
-			entityName = p.getPartName(AppContext);
+			entityName = p.getPartName(context);
 			numberCode = p.getCode();
 			String shortName = p.getShortName();
 			// A null or empty short name hides the whole short-name row instead of showing a blank
@@ -88,7 +88,7 @@ public class ProfileActivity extends CustomActivity {
 			}
 		} else if (profile instanceof PrivateEntityProfile) {
 			PrivateEntityProfile p = (PrivateEntityProfile) profile;
-			entityName = p.getPartName(AppContext);
+			entityName = p.getPartName(context);
 			numberCode = p.getCode();
 			String shortName = p.getShortName();
 			if (TextUtils.isEmpty(shortName)) {
@@ -108,7 +108,7 @@ public class ProfileActivity extends CustomActivity {
 		profileNumberContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ProfileQrCodeActivity.start(AppContext, numberCode, getString(R.string.profile_number));
+				ProfileQrCodeActivity.start(context, numberCode, getString(R.string.profile_number));
 			}
 		});
 	}
@@ -120,7 +120,7 @@ public class ProfileActivity extends CustomActivity {
 		if (profile == null) {
 			return;
 		}
-		AvatarLoader.loadAvatar(this, avatarIcon, UserManager.getInstance().getCurrentAccount(), profile.getEuid());
+		AvatarLoader.loadAvatar(this, avatarIcon, UserManager.getInstance().getAccount(), profile.getEuid());
 		loginTextview.setText(profile.getUsername());
 		nameCnTextview.setText(profile.getNameCn());
 		FontStyler.getInstance().apply(nameCnTextview);
@@ -140,7 +140,7 @@ public class ProfileActivity extends CustomActivity {
 			euidContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProfileQrCodeActivity.start(AppContext, profile.getEuid(), getString(R.string.profile_euid));
+					ProfileQrCodeActivity.start(context, profile.getEuid(), getString(R.string.profile_euid));
 				}
 			});
 		} else if (profile instanceof PublicEntityProfile) {
@@ -150,7 +150,7 @@ public class ProfileActivity extends CustomActivity {
 			euidContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProfileQrCodeActivity.start(AppContext, profile.getEuid(), getString(R.string.profile_euid));
+					ProfileQrCodeActivity.start(context, profile.getEuid(), getString(R.string.profile_euid));
 				}
 			});
 		} else if (profile instanceof PrivateEntityProfile) {
@@ -167,7 +167,7 @@ public class ProfileActivity extends CustomActivity {
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initLayout() {
 		setupLayout(R.layout.activity_profile, true, getString(R.string.menu_setting_personal));
 	}
 }

@@ -1,16 +1,26 @@
 package mo.gov.smart.common.account.manager;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.List;
+
+import mo.gov.account.AccountConsts;
+import mo.gov.account.activity.AuthCodeAuthenticatorActivity;
+import mo.gov.smart.common.account.activity.PhoneAuthenticatorActivity;
+import mo.gov.smart.common.account.model.AppAuthLevel;
+
 /**
- * Finishes a login flow from whichever screen gets the result: a verified mobile number (the result of the
- * phone verification screen) starts a mobile session.
+ * Starts the login flows (the account SDK's sign-in screen, the phone verification screen) and finishes them from
+ * whichever screen gets the result: a signed-in account starts its session, a verified mobile number starts a mobile
+ * session.
  */
 public final class LoginHelper {
 
     public static final int REQUEST_MOBILE_VERIFY = 1001;
+    public static final int REQUEST_ACCOUNT_LOGIN = 1002;
 
     public static final String EXTRA_VERIFY_MOBILE = "extra_varify_mobile";
     public static final String EXTRA_VERIFY_TOKEN = "extra_varify_token";
@@ -18,8 +28,58 @@ public final class LoginHelper {
     private LoginHelper() {
     }
 
+    /** The SDK's sign-in screen for a personal account. */
+    public static void startAccountLogin(Activity activity) {
+        loginForTokenType(activity, AccountConsts.TokenType.GOV_PERSONAL_SERVICE.getType());
+    }
+
+    /** The SDK's sign-in screen for the account type that holds tokens of this type. */
+    public static void loginForTokenType(Activity activity, String tokenType) {
+        activity.startActivityForResult(AuthCodeAuthenticatorActivity.createIntent(activity, null, tokenType, null, false),
+                REQUEST_ACCOUNT_LOGIN);
+    }
+
+    public static void startMobileLogin(Activity activity) {
+        PhoneAuthenticatorActivity.start(activity, REQUEST_MOBILE_VERIFY);
+    }
+
+    /** Whether the current session holds one of these levels. */
+    public static boolean hasAuthLevels(List<AppAuthLevel> levels) {
+        UserManager user = UserManager.getInstance();
+        for (AppAuthLevel level : levels) {
+            switch (level) {
+                case PUBLIC:
+                case PRIVATE:
+                    return true;
+                case MOBILE:
+                    if (user.hasMobileToken()) return true;
+                    break;
+                case ACCOUNT:
+                    if (user.hasAccount()) return true;
+                    break;
+                case PERSONAL:
+                    if (user.isPersonal()) return true;
+                    break;
+                case CORP_ENTITY:
+                    if (user.isCorpEntity()) return true;
+                    break;
+                case GOV_ENTITY:
+                    if (user.isGovEntity()) return true;
+                    break;
+            }
+        }
+        return false;
+    }
+
     /** Returns true when the result belonged to a login flow and was handled. */
     public static boolean handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_ACCOUNT_LOGIN) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                UserManager.getInstance().login(data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE),
+                        data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+            }
+            return true;
+        }
         if (requestCode != REQUEST_MOBILE_VERIFY) {
             return false;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import framework.library.base.util.VersionUtils;
+import com.alibaba.yihutong.common.utils.MogovDeviceInfoKt;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
@@ -38,7 +38,7 @@ public class AboutActivity extends CustomActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        mCurrentVersionView.setText(VersionUtils.getVersionText(context));
+        mCurrentVersionView.setText(MogovDeviceInfoKt.getVersion());
         mNewVersionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

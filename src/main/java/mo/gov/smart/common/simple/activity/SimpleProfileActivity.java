@@ -41,7 +41,7 @@ import mo.gov.smart.common.account.manager.AccountHelper;
 import mo.gov.smart.common.account.manager.AccountSyncHelper;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
-import mo.gov.smart.common.client.ApiClient2;
+import mo.gov.smart.common.api.ApiClient2;
 import mo.gov.smart.common.component.glide.AvatarLoader;
 import mo.gov.smart.common.component.picker.ImagePickerActivity;
 import com.alibaba.yihutong.common.utils.LogUtil;

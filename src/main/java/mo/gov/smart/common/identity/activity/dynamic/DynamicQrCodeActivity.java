@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.CustomActivity;
 import mo.gov.smart.common.network.ApiClient;
-import mo.gov.smart.common.http.ApiClient2;
+import mo.gov.smart.common.api.ApiClient2;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.token.api.HUFService;

@@ -1,0 +1,82 @@
+// Replacement gateway (not part of the app): the plain-HTTP (REST) endpoints that the mo.gov.smart screens and the
+// account SDK stand-in call, computed from the gateway's state: SMS codes for a mobile number and their check, and the
+// OAuth 2.0 authorization code of a signed-in session.
+package gateway;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+final class SmartRest {
+    private final GatewayState state;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> smsCodes = new HashMap<>(); // mobile -> code last sent
+    private final Map<String, JSONObject> authCodes = new HashMap<>(); // code -> {euid, client_id, redirect_uri, scope}
+
+    SmartRest(GatewayState state) {
+        this.state = state;
+    }
+
+    /** The answer of a REST endpoint, or null when the path is none of these. */
+    GatewayState.Reply reply(String method, String path, Map<String, String> form, String authorization) {
+        if (!"POST".equals(method)) {
+            return null;
+        }
+        // The authorization address has a language prefix (/pt/o/authorize/) or none.
+        switch (path.endsWith("/o/authorize/") ? "/o/authorize/" : path) {
+            case "/mobile/code": {
+                String mobile = form.get("mobile");
+                if (mobile == null || mobile.isEmpty()) {
+                    return json(400, error("mobile required"));
+                }
+                String code = String.format("%06d", random.nextInt(1_000_000));
+                smsCodes.put(mobile, code);
+                System.out.println("gateway: SMS to " + mobile + ": " + code);
+                return new GatewayState.Reply(204, "text/plain", new byte[0]);
+            }
+            case "/mobile/verify": {
+                String mobile = form.get("mobile");
+                if (mobile == null || form.get("code") == null || !form.get("code").equals(smsCodes.get(mobile))) {
+                    return json(400, error("CODE_INVALID"));
+                }
+                smsCodes.remove(mobile);
+                JSONObject token = new JSONObject();
+                token.put("mobile", mobile);
+                token.put("jwt", state.newToken("M"));
+                return json(200, token);
+            }
+            case "/o/authorize/": {
+                String euid = state.euidOf(authorization == null ? null : authorization.replace("Bearer ", ""));
+                if (euid == null) {
+                    return json(401, error("TOKEN_INVALID"));
+                }
+                if (form.get("client_id") == null || form.get("redirect_uri") == null) {
+                    return json(400, error("invalid_request"));
+                }
+                JSONObject grant = new JSONObject(new HashMap<>(form));
+                grant.put("euid", euid);
+                String code = state.newToken("C");
+                authCodes.put(code, grant);
+                JSONObject answer = new JSONObject();
+                answer.put("code", code);
+                return json(200, answer);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JSONObject error(String code) {
+        JSONObject error = new JSONObject();
+        error.put("code", code);
+        error.put("message", code);
+        return error;
+    }
+
+    private static GatewayState.Reply json(int status, JSONObject body) {
+        return new GatewayState.Reply(status, "application/json; charset=utf-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+}
