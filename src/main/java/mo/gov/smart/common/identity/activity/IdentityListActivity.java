@@ -199,7 +199,7 @@ public class IdentityListActivity extends CustomActivity {
                         if (UserManager.getInstance().hasAccount()) {
                             loadIdentity();
                         } else {
-                            LoginHelper.startLogin(IdentityListActivity.this);
+                            LoginHelper.startAccountLogin(IdentityListActivity.this);
                         }
                     }
                 });

@@ -314,7 +314,7 @@ public class DynamicStartActivity extends CustomActivity {
                 @Override
                 public void onClick(View v) {
                     LogUtil.debug(logTag, "");
-                    LoginHelper.startLogin(DynamicStartActivity.this);
+                    LoginHelper.startAccountLogin(DynamicStartActivity.this);
 
                 }
             });
@@ -489,7 +489,7 @@ public class DynamicStartActivity extends CustomActivity {
 
         if (!UserManager.getInstance().hasAccount() && MelvaVoStore.getInstance().getTokens().isEmpty()) {
 
-            LoginHelper.startLogin(DynamicStartActivity.this);
+            LoginHelper.startAccountLogin(DynamicStartActivity.this);
             LogUtil.debug(logTag, "");
         } else {
             loadTokens();
