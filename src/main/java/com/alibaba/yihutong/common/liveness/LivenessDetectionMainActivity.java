@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 import android.widget.TextView;
 
 import com.alibaba.yihutong.common.BaseActivity;
@@ -231,15 +230,6 @@ public class LivenessDetectionMainActivity extends BaseActivity implements Camer
     }
 
     public String getOrientationTypeName() {
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                return SampleScreenDisplayHelper.OrientationType.LANDSCAPE.name();
-            case Surface.ROTATION_180:
-                return SampleScreenDisplayHelper.OrientationType.PORTRAIT_REVERSE.name();
-            case Surface.ROTATION_270:
-                return SampleScreenDisplayHelper.OrientationType.LANDSCAPE_REVERSE.name();
-            default:
-                return SampleScreenDisplayHelper.OrientationType.PORTRAIT.name();
-        }
+        return SampleScreenDisplayHelper.getOrientationTypeName(this);
     }
 }

@@ -29,9 +29,9 @@ import java.util.List;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.BaseActivity;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.FileUriHelper;
+import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 import mo.gov.smart.common.util.FileUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -136,7 +136,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
         if (imageFile == null) {
             return;
         }
-        imageUri = FileUriHelper.getUriForFile(context, imageFile);
+        imageUri = FileUriUtilsKt.getUriFromFile(imageFile, context);
         if (imageUri == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                     if (data != null) {
                         // The path may be null if the URI cannot be resolved; it is still returned
                         // as a one-element list.
-                        String path = FileUriHelper.getPath(context, data.getData());
+                        String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
                         ArrayList<String> resultList = new ArrayList<>();
                         resultList.add(path);
                         returnResult(resultList);
@@ -246,7 +246,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        String path = FileUriHelper.getPath(context, data.getData());
+                        String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
                         ArrayList<String> resultList = new ArrayList<>();
                         resultList.add(path);
                         returnResult(resultList);
@@ -362,7 +362,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Logger.info(TAG, "Finished scanning " + path);
+                        LogUtil.info(TAG, "Finished scanning " + path);
                     }
                 }
         );
@@ -380,7 +380,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> permissions) {
-        Logger.debug(TAG, "onPermissionsDenied: " + requestCode + " >> " + permissions);
+        LogUtil.debug(TAG, "onPermissionsDenied: " + requestCode + " >> " + permissions);
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_PERMISSION: {
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
@@ -390,7 +390,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                         DialogUtils.showMessage(this, getString(R.string.picker_permission_album_failure));
                     }
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
             }
             break;
@@ -398,7 +398,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                     DialogUtils.showMessage(this, getString(R.string.picker_permission_album_failure));
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
             }
             break;
@@ -406,7 +406,7 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                     DialogUtils.showMessage(this, getString(R.string.picker_permission_file_failure));
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
                 break;
             default:
@@ -417,6 +417,6 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> permissions) {
-        Logger.debug(TAG, "onPermissionsGranted: " + requestCode + " >> " + permissions);
+        LogUtil.debug(TAG, "onPermissionsGranted: " + requestCode + " >> " + permissions);
     }
 }

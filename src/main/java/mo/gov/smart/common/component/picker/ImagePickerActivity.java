@@ -29,9 +29,9 @@ import java.util.List;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.base.BaseActivity;
-import mo.gov.smart.common.core.logging.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
-import mo.gov.smart.common.util.FileUriHelper;
+import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 import mo.gov.smart.common.util.FileUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -104,7 +104,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
         if (imageFile == null) {
             return;
         }
-        imageUri = FileUriHelper.getUriForFile(context, imageFile);
+        imageUri = FileUriUtilsKt.getUriFromFile(imageFile, context);
         if (imageUri == null) {
             return;
         }
@@ -152,13 +152,13 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
      * compression, not when this method returns.
      */
     private void compressImage(final String filePath) {
-        Logger.debug(TAG, "compresseCameraImage filePath:" + filePath);
+        LogUtil.debug(TAG, "compresseCameraImage filePath:" + filePath);
         final File compresseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         Luban.Builder builder = Luban.with(this);
-        builder.a(filePath);
-        builder.a(200);
-        builder.b(compresseDir.getAbsolutePath());
-        builder.a(false);
+        builder.load(filePath);
+        builder.ignoreBy(200);
+        builder.setTargetDir(compresseDir.getAbsolutePath());
+        builder.setFocusAlpha(false);
         builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -179,7 +179,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 returnResult(arrayList);
             }
         });
-        builder.a();
+        builder.launch();
     }
 
     @OnClick(R.id.btn_album)
@@ -210,7 +210,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        String path = FileUriHelper.getPath(context, data.getData());
+                        String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
                         // A null path from an unresolvable URI is passed straight to compression;
                         // onError then returns that same null.
                         compressImage(path);
@@ -316,7 +316,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Logger.info(TAG, "Finished scanning " + path);
+                        LogUtil.info(TAG, "Finished scanning " + path);
                     }
                 }
         );
@@ -335,12 +335,12 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> permissions) {
-        Logger.debug(TAG, "onPermissionsGranted: " + requestCode + " >> " + permissions);
+        LogUtil.debug(TAG, "onPermissionsGranted: " + requestCode + " >> " + permissions);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> permissions) {
-        Logger.debug(TAG, "onPermissionsDenied: " + requestCode + " >> " + permissions);
+        LogUtil.debug(TAG, "onPermissionsDenied: " + requestCode + " >> " + permissions);
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_PERMISSION: {
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
@@ -350,7 +350,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                         DialogUtils.showMessage(this, getString(R.string.picker_permission_album_failure));
                     }
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
             }
             break;
@@ -358,7 +358,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                     DialogUtils.showMessage(this, getString(R.string.picker_permission_album_failure));
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
             }
             break;
@@ -366,7 +366,7 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                     DialogUtils.showMessage(this, getString(R.string.picker_permission_file_failure));
                 } else {
-                    Logger.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
+                    LogUtil.debug(TAG, "onPermissionsDenied:  用户拒绝权限");
                 }
                 break;
             default:

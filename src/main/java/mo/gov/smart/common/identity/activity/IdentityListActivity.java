@@ -17,9 +17,9 @@ import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import lib.core.base.bus.RxBus;
-import lib.core.base.widget.adapter.recycler.BaseAdapter;
-import lib.core.base.widget.adapter.recycler.ViewHolder;
+import lib.common.base.bus.RxBus;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -50,7 +50,7 @@ import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
-import mo.gov.smart.common.support.log.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.util.DialogUtils;
 import mo.gov.smart.common.util.ToastUtils;
 
@@ -105,7 +105,7 @@ public class IdentityListActivity extends CustomActivity {
                 .subscribe(new ApiObserver<IdentityInfo>() {
                     @Override
                     public void onSuccess(IdentityInfo identityInfo) {
-                        Logger.d(logTag, new Gson().toJson(identityInfo));
+                        LogUtil.d(logTag, new Gson().toJson(identityInfo));
                         showInfo(identityInfo);
                     }
 
@@ -181,9 +181,9 @@ public class IdentityListActivity extends CustomActivity {
                 .doOnNext(new Consumer<IdentityChangedEvent>() {
                     @Override
                     public void accept(IdentityChangedEvent identityChangedEvent) throws Exception {
-                        if (identityChangedEvent.getEventType() == IdentityEventType.Face
-                                || identityChangedEvent.getEventType() == IdentityEventType.SMS
-                                || identityChangedEvent.getEventType() == IdentityEventType.FaceAndSMS) {
+                        if (identityChangedEvent.getType() == IdentityEventType.Face
+                                || identityChangedEvent.getType() == IdentityEventType.SMS
+                                || identityChangedEvent.getType() == IdentityEventType.FaceAndSMS) {
                             loadIdentity();
                         }
                     }
@@ -199,7 +199,7 @@ public class IdentityListActivity extends CustomActivity {
                         if (UserManager.getInstance().hasAccount()) {
                             loadIdentity();
                         } else {
-                            LoginHelper.startLogin(IdentityListActivity.this);
+                            LoginHelper.startAccountLogin(IdentityListActivity.this);
                         }
                     }
                 });
@@ -236,7 +236,7 @@ public class IdentityListActivity extends CustomActivity {
     }
 
 
-    final class IdentityAdapter extends BaseAdapter<IdentityItem> {
+    final class IdentityAdapter extends BaseRecyclerAdapter<IdentityItem> {
 
         public static final int ITEM_TYPE_HEADER = 10;
         public static final int ITEM_TYPE_COMMON = 12;
@@ -256,7 +256,7 @@ public class IdentityListActivity extends CustomActivity {
         }
 
         @Override
-        public void bindViewHolder(ViewHolder holder, int position, IdentityItem item) {
+        public void convert(ViewHolder holder, int position, IdentityItem item) {
             int type = getItemViewType(position);
             switch (type) {
                 case ITEM_TYPE_HEADER:
@@ -347,7 +347,7 @@ public class IdentityListActivity extends CustomActivity {
 
 
     private void showError(ExceptionHandle.ApiException e) {
-        Logger.e(logTag, "", e);
+        LogUtil.e(logTag, "", e);
         if (!TextUtils.isEmpty(e.message)) {
             ToastUtils.show(e.message);
         }

@@ -20,6 +20,7 @@ import mo.gov.smart.common.network.ApiClient;
 import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
+import lib.common.base.bus.RxBus;
 
 /**
  * 开始使用账号
@@ -74,7 +75,7 @@ public class FaceStartActivity extends IdentityBaseActivity {
                 // The success screen is opened before the FINISHED event is posted, so any
                 // listening settings screen closes behind it.
                 IdentitySuccessActivity.start(context, IdentityActionType.Face);
-                f.i.a.b.b_2.a().a(new IdentityChangedEvent(IdentityEventType.FINISHED));
+                RxBus.getInstance().post(new IdentityChangedEvent(IdentityEventType.FINISHED));
                 finish();
             }
 
@@ -96,10 +97,10 @@ public class FaceStartActivity extends IdentityBaseActivity {
         super.initViews();
         // throttleFirst keeps only the first tap in each 1-second window, so a double tap does not
         // start two face captures.
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object next) throws Exception {
-                submit();
+                askCameraPermission();
             }
         });
     }

@@ -17,9 +17,9 @@ import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.identity.activity.IdentityBaseActivity;
 import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
-import mo.gov.smart.common.logging.core.Logger;
+import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.network.callback.ApiObserver;
-import mo.gov.smart.common.session.service.AuthService;
+import mo.gov.smart.common.service.auth.AuthService;
 
 /**
  * Confirms a scanned session by face; the face result is sent as qrCode with the session id from
@@ -49,7 +49,7 @@ public class FaceUseByQrCodeActivity extends IdentityBaseActivity {
             @Override
             public void onError(int code, ExceptionHandle.ApiException exception) {
                 // Errors are logged with the code before being shown to the user.
-                Logger.error(logTag, "authSession:" + code, exception);
+                LogUtil.error(logTag, "authSession:" + code, exception);
                 showApiError(code, exception);
             }
 
@@ -89,10 +89,10 @@ public class FaceUseByQrCodeActivity extends IdentityBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                submit();
+                askCameraPermission();
             }
         });
     }

@@ -21,6 +21,7 @@ import mo.gov.smart.common.network.callback.ApiObserver;
 import mo.gov.smart.common.session.event.IdentityChangedEvent;
 import mo.gov.smart.common.session.event.IdentityEventType;
 import mo.gov.smart.common.util.ToastUtils;
+import lib.common.base.bus.RxBus;
 
 /**
  * 停止使用账号
@@ -52,7 +53,7 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
      * button to the check step.
      */
     private void buildIdentityItems() {
-        faceReady = true;
+        faceSelected = true;
         startCountdown();
         ivFaceReady.setVisibility(View.VISIBLE);
         btnSubmit.setText(getString(R.string.identity_check));
@@ -79,7 +80,7 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
                 // The success screen opens before FINISHED is posted, and then this activity
                 // finishes.
                 IdentitySuccessActivity.start(context, IdentityActionType.FaceAndSMSStop);
-                f.i.a.b.b_2.a().a(new IdentityChangedEvent(IdentityEventType.FINISHED));
+                RxBus.getInstance().post(new IdentityChangedEvent(IdentityEventType.FINISHED));
                 finish();
             }
 
@@ -106,13 +107,13 @@ public class FaceAndSmsStopActivity extends IdentityBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        // Taps are throttled to one per second; the faceReady flag decides between face capture
+        // Taps are throttled to one per second; the faceSelected flag decides between face capture
         // and code submit.
-        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindLifecycle()).subscribe(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnSubmit).throttleFirst(1L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                if (!faceReady) {
-                    submit();
+                if (!faceSelected) {
+                    askCameraPermission();
                 } else {
                     hasCameraPermission();
                 }

@@ -19,9 +19,9 @@ import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.identity.activity.IdentityBaseActivity;
 import mo.gov.smart.common.identity.activity.IdentitySuccessActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
-import mo.gov.smart.common.log.report.Logger;
-import mo.gov.smart.common.net.observer.ApiObserver;
-import mo.gov.smart.common.service.identity.AuthService;
+import com.alibaba.yihutong.common.utils.LogUtil;
+import mo.gov.smart.common.network.callback.ApiObserver;
+import mo.gov.smart.common.service.auth.AuthService;
 import mo.gov.smart.common.util.ToastUtils;
 
 /**
@@ -93,7 +93,7 @@ public class FaceAndSmsUseByQrCodeActivity extends IdentityBaseActivity {
      * and switches the button to the check action.
      */
     private void hasCameraPermission() {
-        faceReady = true;
+        faceSelected = true;
         startCountdown();
         ivFaceReady.setVisibility(View.VISIBLE);
         btnSubmit.setText(getString(R.string.identity_check));
@@ -111,8 +111,8 @@ public class FaceAndSmsUseByQrCodeActivity extends IdentityBaseActivity {
                         // The same button has two roles. Before a face result exists it starts
                         // face recognition; after that it submits the face result and the entered
                         // code.
-                        if (faceReady) startLivenessCheck();
-                        else startFaceRecognition();
+                        if (faceSelected) startLivenessCheck();
+                        else askCameraPermission();
                     }
                 });
     }
@@ -138,7 +138,7 @@ public class FaceAndSmsUseByQrCodeActivity extends IdentityBaseActivity {
 
                     @Override
                     public void onError(int errorCode, ExceptionHandle.ApiException e) {
-                        Logger.error(logTag, "authSession:" + errorCode, e);
+                        LogUtil.error(logTag, "authSession:" + errorCode, e);
                         // A facial failure sends the user back to face mode so they can capture
                         // again. The API error is still shown after that.
                         if (TextUtils.equals("FACIAL_FAILED" , e.error)) showFaceMode();
