@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,6 +99,8 @@ public class AppConsole {
         gateway.Gateway.start();
         Phone.camera();
         Phone.biometrics(RuntimeEnvironment.getApplication());
+        // The media engine: every video (a recording under review, a page's video) plays, for 5 seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -259,7 +262,7 @@ public class AppConsole {
         Asked asked = null;
         for (ShadowActivity.IntentForResult next; !stack.isEmpty()
                 && (next = shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
-            if (next.intent.filterEquals(intent)) {
+            if (next.requestCode >= 0 && next.intent.filterEquals(intent)) {
                 asked = new Asked(intent, front());
             }
         }
