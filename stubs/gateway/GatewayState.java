@@ -345,6 +345,12 @@ final class GatewayState {
         return live(sessions, token);
     }
 
+    /** The user of a live access token (from change.token), or null. */
+    String euidOfAccess(String token) {
+        JSONObject access = live(accessTokens, token);
+        return access == null ? null : access.getString("euid");
+    }
+
     /** The user of a live session token, or null. */
     String euidOf(String token) {
         JSONObject session = session(token);

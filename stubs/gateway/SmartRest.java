@@ -1,6 +1,6 @@
 // Replacement gateway (not part of the app): the plain-HTTP (REST) endpoints that the mo.gov.smart screens and the
-// account SDK stand-in call, computed from the gateway's state: SMS codes for a mobile number and their check, and the
-// OAuth 2.0 authorization code of a signed-in session.
+// account SDK stand-in call, computed from the gateway's state: SMS codes for a mobile number and their check, the
+// OAuth 2.0 authorization code of a signed-in session, and a profile QR code token for an access token's user.
 package gateway;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +62,15 @@ final class SmartRest {
                 authCodes.put(code, grant);
                 JSONObject answer = new JSONObject();
                 answer.put("code", code);
+                return json(200, answer);
+            }
+            case "/account/qrcode": {
+                String euid = state.euidOfAccess(authorization == null ? null : authorization.replace("Bearer ", ""));
+                if (euid == null) {
+                    return json(401, error("TOKEN_INVALID"));
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("token", state.newToken("Q"));
                 return json(200, answer);
             }
             default:

@@ -13,7 +13,9 @@ import butterknife.BindView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import f.i.a.d.a.a.d;
+import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import framework.base.android.widget.recyclerview.adapter.ViewHolder;
+import lib.common.android.widget.recycler.base.DividerItemDecoration2;
 
 import io.reactivex.functions.Consumer;
 
@@ -25,7 +27,7 @@ import mo.gov.smart.common.account.manager.AccountHelper;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.account.model.Account2;
 import mo.gov.smart.common.simple.activity.BaseAccountActivity;
-import mo.gov.smart.common.ui.adapter.AccountAdapter;
+import mo.gov.smart.common.ui.adapter.AccountAdapter2;
 
 /**
  * Choose account from available accounts.
@@ -36,7 +38,7 @@ public class ChooseAccountActivity extends BaseAccountActivity {
     private View headerView;
     private View footerView;
 
-    private AccountAdapter accountAdapter;
+    private AccountAdapter2 accountAdapter;
     private List<Account2> accounts;
 
 
@@ -51,14 +53,14 @@ public class ChooseAccountActivity extends BaseAccountActivity {
     private void setupAdapter() {
         // The adapter wraps the same list object held in accounts, so refreshAccounts must mutate
         // that list in place rather than reassign it.
-        accountAdapter = new AccountAdapter(this, accounts);
-        accountAdapter.b(headerView);
-        accountAdapter.a(footerView);
+        accountAdapter = new AccountAdapter2(this, accounts);
+        accountAdapter.addHeaderView(headerView);
+        accountAdapter.addFooterView(footerView);
         // Tapping the current account skips the switch dialog and returns at once as if a switch
         // had happened.
-        accountAdapter.a(new f.i.a.d.a.a.a.c() {
+        accountAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(f.i.a.d.a.a.c holder, int position) {
+            public void onItemClick(ViewHolder holder, int position) {
                 Account2 account2 = accountAdapter.getItem(position);
                 // getItem can yield null for a position without an account, so such taps are
                 // ignored.
@@ -72,7 +74,7 @@ public class ChooseAccountActivity extends BaseAccountActivity {
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRecyclerView.addItemDecoration(new d(0));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration2(0));
         mRecyclerView.setAdapter(accountAdapter);
     }
 
