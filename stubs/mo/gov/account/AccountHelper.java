@@ -28,9 +28,22 @@ public final class AccountHelper {
     public interface ChangeTokenClient {
         @OperationType("com.gov.safp.portal.usercenter.account.change.token")
         JSONObject changeToken(Map<String, String> request);
+
+        @OperationType("com.gov.safp.portal.usercenter.account.logout")
+        JSONObject logout(Map<String, String> request);
     }
 
     private AccountHelper() {
+    }
+
+    /** Ends the account's session at the gateway (a blocking call); false when it could not be ended there. */
+    public static boolean signOut(Context context, Account account) {
+        String token = AccountManager.get(context.getApplicationContext()).getUserData(account, KEY_TOKEN);
+        if (TextUtils.isEmpty(token)) {
+            return true;
+        }
+        JSONObject answer = MPRpc.getRpcProxy(ChangeTokenClient.class).logout(Collections.singletonMap("TOKEN", token));
+        return answer != null && (answer.getBooleanValue("success") || answer.getIntValue("code") == 401);
     }
 
     /** A new access token for the account's session at the gateway (a blocking call), or null. */
