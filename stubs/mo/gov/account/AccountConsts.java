@@ -1,4 +1,4 @@
-// Stand-in for the mo.gov.account SDK (一戶通 account library, not served): the account types it keeps on the device.
+// Stand-in for the mo.gov.account SDK (the account library, not served): the account types it keeps on the device.
 package mo.gov.account;
 
 public final class AccountConsts {

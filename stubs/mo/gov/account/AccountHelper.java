@@ -1,4 +1,4 @@
-// Stand-in for the mo.gov.account SDK (一戶通 account library, not served): accounts live in Android's AccountManager,
+// Stand-in for the mo.gov.account SDK (the account library, not served): accounts live in Android's AccountManager,
 // with the uid and the profile (as JSON) kept as the account's user data.
 package mo.gov.account;
 

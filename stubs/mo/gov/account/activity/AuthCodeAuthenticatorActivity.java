@@ -1,4 +1,4 @@
-// Stand-in for the mo.gov.account SDK (一戶通 account library, not served): its sign-in screen. Signed out, it asks for
+// Stand-in for the mo.gov.account SDK (the account library, not served): its sign-in screen. Signed out, it asks for
 // the login name and password (and an entity's code), signs in at the gateway's login operation and keeps the account
 // in Android's AccountManager (uid, profile and session token), answering the account's type and name. With the option
 // AUTH_CODE and a signed-in account, it asks the authorization address (AUTH_URL, on the gateway's host) for an

@@ -1,4 +1,4 @@
-// Stand-in for the mo.gov.account SDK (一戶通 account library, not served): what the profiles of entity accounts share.
+// Stand-in for the mo.gov.account SDK (the account library, not served): what the profiles of entity accounts share.
 package mo.gov.account.model;
 
 import android.content.Context;

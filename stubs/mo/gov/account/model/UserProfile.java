@@ -1,4 +1,4 @@
-// Stand-in for the mo.gov.account SDK (一戶通 account library, not served): profile of a personal account.
+// Stand-in for the mo.gov.account SDK (the account library, not served): profile of a personal account.
 package mo.gov.account.model;
 
 public class UserProfile extends BaseProfile {

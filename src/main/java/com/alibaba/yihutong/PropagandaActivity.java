@@ -125,9 +125,9 @@ public class PropagandaActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        // Without this check, completion after a skip would call goToNextPage a
-                        // second time.
-                        if (disposable != null && !disposable.isDisposed()) {
+                        // A skip or ad click disposes the subscription, so no completion follows it;
+                        // observeOn marks itself disposed before it calls onComplete.
+                        if (disposable != null) {
                             ActivityHelperKt.goToNextPage(PropagandaActivity.this);
                         }
 

@@ -128,7 +128,7 @@ public class StartFlowTest {
         List<SplashResult.Item> shown = (List<SplashResult.Item>) promotion.getIntent().getSerializableExtra(SplashActivity.PARAM_LIST);
         assertEquals(1, shown.size());
         assertEquals("https://m.publicservice.gov.mo/a2.png", shown.get(0).pageUrl);
-        promotion.findViewById(mo.gov.safp.portal.R.id.ll_skip).performClick();
+        // Untouched, the promotion's five-second countdown moves on by itself.
         next(GuideActivity.class);
     }
 
