@@ -35,7 +35,8 @@ import mo.gov.safp.portal.R;
  * Home screen: the bottom tabs of the current H5 container's tab config (an asset chosen by theme,
  * see HtmlContainer.getHomeTabConfig), each tab's page a fragment found by its route. The tab in
  * front follows the "govTabIndex" extra; H5 pages set a tab's red dot or count through
- * TabHintVisibleParam events; HomeService checks the unread message count when the screen shows.
+ * TabHintVisibleParam events; HomeService checks the unread message count and refreshes the pages' valid hosts when
+ * the screen shows.
  */
 @Route(path = "/home/main")
 public class YihutongActivity extends BaseActivity {
@@ -67,6 +68,7 @@ public class YihutongActivity extends BaseActivity {
         HomeService homeService = ARouter.getInstance().navigation(HomeService.class);
         if (homeService != null) {
             homeService.checkMsgCount(this);
+            homeService.refreshValidHosts();
         }
     }
 

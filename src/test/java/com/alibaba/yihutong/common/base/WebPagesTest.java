@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.yihutong.bizcommon.inter.HomeService;
+import com.alibaba.yihutong.YihutongActivity;
 import com.alibaba.yihutong.common.R;
 import com.alibaba.yihutong.common.h5plugin.H5PermissionHelper;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
@@ -41,7 +41,7 @@ public class WebPagesTest {
     public void pageAndClearPageShowThePageUnderTheirTitleBar() throws Exception {
         // The page's JS-APIs answer on the hosts the gateway lists as valid.
         Gateway.start();
-        StartedApp.router().navigation(HomeService.class).refreshValidHosts();
+        Robolectric.buildActivity(YihutongActivity.class).setup();  // the home refreshes them as it shows
         for (int i = 0; i < 200 && !H5PermissionHelper.checkHostValid("services.gov.mo.example"); i++) {
             Thread.sleep(25);
         }
