@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
 
 import gateway.Gateway;
 import mo.gov.account.activity.AuthCodeAuthenticatorActivity;
@@ -24,6 +25,7 @@ import mo.gov.smart.common.account.activity.PhoneAuthenticatorActivity;
 import mo.gov.smart.common.account.activity.ProfileActivity;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.sdk.ThirdPartyAuthActivity;
+import mo.gov.smart.common.simple.activity.ChooseThemeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,5 +121,18 @@ public class SmartAccountScreensTest {
         assertEquals("mo.gov.safp.app.auth.result", result.getAction());
         assertEquals(1000, result.getIntExtra("mo.gov.safp.app.Status", 0));
         assertTrue(result.getStringExtra("mo.gov.safp.app.AuthCode").startsWith("C"));
+    }
+
+    @Test
+    public void themeScreenStoresTheChosenTheme() {
+        SettingSPManager.INSTANCE.setTheme("tradition");
+        ChooseThemeActivity screen = open(ChooseThemeActivity.class, intent(ChooseThemeActivity.class));
+        screen.findViewById(R.id.tv_simple).performClick();
+        // The bound clicks drop a second click until the main thread has run on.
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_submit).performClick();
+
+        assertEquals("easy", SettingSPManager.getTheme());
+        assertTrue(screen.isFinishing());
     }
 }
