@@ -7,6 +7,8 @@ import java.util.Date;
 
 import mo.gov.smart.common.react.ali.AliReactInfo;
 
+import com.alibaba.yihutong.common.softtoken.greendao.DaoSession;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

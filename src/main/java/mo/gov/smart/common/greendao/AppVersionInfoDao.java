@@ -9,6 +9,8 @@ import java.util.List;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.appdata.domain.StringListConverter;
 
+import com.alibaba.yihutong.common.softtoken.greendao.DaoSession;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -325,9 +327,9 @@ public class AppVersionInfoDao extends AbstractDao<AppVersionInfo, Long> {
         if (fontColor != null) {
             stmt.bindString(33, fontColor);
         }
-        // Parameter 34 is the FORCED_UPGRADE column. It is filled from isMandatoryUpgrade(), while
+        // Parameter 34 is the FORCED_UPGRADE column. It is filled from isForcedUpgrade(), while
         // both readEntity methods fill the entity through the forcedUpgrade slot.
-        stmt.bindLong(34, entity.isMandatoryUpgrade() ? 1L: 0L);
+        stmt.bindLong(34, entity.isForcedUpgrade() ? 1L: 0L);
 
         List<String> targets = entity.getTargets();
         // A null list leaves TARGETS as NULL and never reaches the converter. Only a non-null
@@ -525,8 +527,8 @@ public class AppVersionInfoDao extends AbstractDao<AppVersionInfo, Long> {
         if (fontColor != null) {
             stmt.bindString(33, fontColor);
         }
-        // This also binds FORCED_UPGRADE from isMandatoryUpgrade(), matching the other overload.
-        stmt.bindLong(34, entity.isMandatoryUpgrade() ? 1L: 0L);
+        // This also binds FORCED_UPGRADE from isForcedUpgrade(), matching the other overload.
+        stmt.bindLong(34, entity.isForcedUpgrade() ? 1L: 0L);
 
         List<String> targets = entity.getTargets();
         if (targets != null) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
+import mo.gov.smart.common.greendao.AliReactInfoDao;
+import mo.gov.smart.common.greendao.AppGroupInfoDao;
+import mo.gov.smart.common.greendao.AppVersionInfoDao;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
@@ -20,7 +23,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * Raising this triggers onUpgrade on existing installs; with DevOpenHelper that drops and
      * recreates the table, losing stored tokens.
      */
-    public static final int SCHEMA_VERSION = 15;
+    public static final int SCHEMA_VERSION = 16;
 
 
     public DaoMaster(SQLiteDatabase db) {
@@ -33,6 +36,9 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(MelvaVoDao.class);
+        registerDaoClass(AppVersionInfoDao.class);
+        registerDaoClass(AppGroupInfoDao.class);
+        registerDaoClass(AliReactInfoDao.class);
     }
 
     public DaoSession newSession() {
@@ -69,6 +75,9 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public static void createAllTables(Database db, boolean ifNotExists) {
         MelvaVoDao.createTable(db, ifNotExists);
+        AppVersionInfoDao.createTable(db, ifNotExists);
+        AppGroupInfoDao.createTable(db, ifNotExists);
+        AliReactInfoDao.createTable(db, ifNotExists);
     }
 
     /**
@@ -79,6 +88,9 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public static void dropAllTables(Database db, boolean ifExists) {
         MelvaVoDao.dropTable(db, ifExists);
+        AppVersionInfoDao.dropTable(db, ifExists);
+        AppGroupInfoDao.dropTable(db, ifExists);
+        AliReactInfoDao.dropTable(db, ifExists);
     }
 
     public static DaoSession newDevSession(Context context, String name) {

@@ -2,6 +2,12 @@ package com.alibaba.yihutong.common.softtoken.greendao;
 
 import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
 import com.alibaba.yihutong.common.softtoken.MelvaVo;
+import mo.gov.smart.common.appdata.domain.AppGroupInfo;
+import mo.gov.smart.common.appdata.domain.AppVersionInfo;
+import mo.gov.smart.common.greendao.AliReactInfoDao;
+import mo.gov.smart.common.greendao.AppGroupInfoDao;
+import mo.gov.smart.common.greendao.AppVersionInfoDao;
+import mo.gov.smart.common.react.ali.AliReactInfo;
 
 import java.util.Map;
 
@@ -21,6 +27,14 @@ public class DaoSession extends AbstractDaoSession {
 
     private final MelvaVoDao melvaVoDao;
 
+    private final DaoConfig appVersionInfoDaoConfig;
+    private final DaoConfig appGroupInfoDaoConfig;
+    private final DaoConfig aliReactInfoDaoConfig;
+
+    private final AppVersionInfoDao appVersionInfoDao;
+    private final AppGroupInfoDao appGroupInfoDao;
+    private final AliReactInfoDao aliReactInfoDao;
+
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             DaoConfig> daoConfigMap) {
         super(db);
@@ -33,6 +47,21 @@ public class DaoSession extends AbstractDaoSession {
         melvaVoDao = new MelvaVoDao(melvaVoDaoConfig, this);
 
         registerDao(MelvaVo.class, melvaVoDao);
+
+        appVersionInfoDaoConfig = daoConfigMap.get(AppVersionInfoDao.class).clone();
+        appVersionInfoDaoConfig.initIdentityScope(type);
+        appGroupInfoDaoConfig = daoConfigMap.get(AppGroupInfoDao.class).clone();
+        appGroupInfoDaoConfig.initIdentityScope(type);
+        aliReactInfoDaoConfig = daoConfigMap.get(AliReactInfoDao.class).clone();
+        aliReactInfoDaoConfig.initIdentityScope(type);
+
+        appVersionInfoDao = new AppVersionInfoDao(appVersionInfoDaoConfig, this);
+        appGroupInfoDao = new AppGroupInfoDao(appGroupInfoDaoConfig, this);
+        aliReactInfoDao = new AliReactInfoDao(aliReactInfoDaoConfig, this);
+
+        registerDao(AppVersionInfo.class, appVersionInfoDao);
+        registerDao(AppGroupInfo.class, appGroupInfoDao);
+        registerDao(AliReactInfo.class, aliReactInfoDao);
     }
 
     /**
@@ -40,10 +69,25 @@ public class DaoSession extends AbstractDaoSession {
      */
     public void clearIdentityScope() {
         melvaVoDaoConfig.clearIdentityScope();
+        appVersionInfoDaoConfig.clearIdentityScope();
+        appGroupInfoDaoConfig.clearIdentityScope();
+        aliReactInfoDaoConfig.clearIdentityScope();
     }
 
     public MelvaVoDao getMelvaVoDao() {
         return melvaVoDao;
+    }
+
+    public AppVersionInfoDao getAppVersionInfoDao() {
+        return appVersionInfoDao;
+    }
+
+    public AppGroupInfoDao getAppGroupInfoDao() {
+        return appGroupInfoDao;
+    }
+
+    public AliReactInfoDao getAliReactInfoDao() {
+        return aliReactInfoDao;
     }
 
 }
