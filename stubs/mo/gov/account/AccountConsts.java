@@ -24,6 +24,16 @@ public final class AccountConsts {
         public String getLabel() {
             return label;
         }
+
+        /** The kind of account with this label or Account type, or null. */
+        public static AccountType getAccountType(String value) {
+            for (AccountType accountType : values()) {
+                if (accountType.label.equals(value) || accountType.type.equals(value)) {
+                    return accountType;
+                }
+            }
+            return null;
+        }
     }
 
     /** The kinds of service token the SDK hands out for an account. */

@@ -43,6 +43,15 @@ public final class LoginHelper {
         PhoneAuthenticatorActivity.start(activity, REQUEST_MOBILE_VERIFY);
     }
 
+    /** Starts the sign-in that gives one of these levels: the mobile one when only a mobile session will do. */
+    public static void requestLogin(Activity activity, List<AppAuthLevel> levels) {
+        if (levels.size() == 1 && levels.contains(AppAuthLevel.MOBILE)) {
+            startMobileLogin(activity);
+        } else {
+            startAccountLogin(activity);
+        }
+    }
+
     /** Whether the current session holds one of these levels. */
     public static boolean hasAuthLevels(List<AppAuthLevel> levels) {
         UserManager user = UserManager.getInstance();

@@ -23,13 +23,13 @@ import java.util.Map;
 import mo.gov.account.AccountConsts;
 import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.model.AppAuthLevel;
-import mo.gov.smart.common.activity.HomeActivity;
+import com.alibaba.yihutong.YihutongActivity;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.webview.WebOption;
 import mo.gov.smart.common.component.webview.WebViewActivity;
 import mo.gov.smart.common.component.webview.WebViewHelper;
-import mo.gov.smart.common.data.store.AppInfoRepository;
+import mo.gov.smart.common.data.repository.AppInfoRepository;
 import mo.gov.smart.common.helper.BundleUtils;
 import mo.gov.smart.common.message.firebase.FirebaseMessageHelper;
 import mo.gov.smart.common.react.activity.AppReactActivity;
@@ -162,7 +162,7 @@ public final class AppIntentBuilder {
     public static boolean startHomeTab(@NonNull Activity context, @Nullable String action, HashMap<String, Object> options) {
         // Returns false for any other action, so the caller can fall back to another route.
         if (isReactTab(action)) {
-            final Intent intent = new Intent(context, HomeActivity.class);
+            final Intent intent = new Intent(context, YihutongActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("react_tab_name", action);
             if (options != null) {
@@ -206,8 +206,7 @@ public final class AppIntentBuilder {
 
         // Without options the levels come out as PUBLIC, so the page opens without a login.
         List<AppAuthLevel> appAuthLevels = buildAuthLevels(options, accountTypes);
-        if (!LoginHelper.isAuthorized(appAuthLevels)) {
-            LoginHelper.clearPending();
+        if (!LoginHelper.hasAuthLevels(appAuthLevels)) {
             LoginHelper.requestLogin(context, appAuthLevels);
             // The request is stored after requestLogin is called, so resumePending can replay it
             // once login completes.
@@ -218,7 +217,7 @@ public final class AppIntentBuilder {
             return;
         }
 
-        Intent intent = WebViewActivity.createIntent(context, Uri.parse(url), "", options);
+        Intent intent = WebViewActivity.buildIntent(context, Uri.parse(url), "", options);
         // A requestCode of 0 or below means the caller wants no result callback.
         if (requestCode > 0) {
             context.startActivityForResult(intent, requestCode);
@@ -254,7 +253,7 @@ public final class AppIntentBuilder {
         }
 
         List<AppAuthLevel> authLevels = info.getAuthLevels();
-        if (!LoginHelper.isAuthorized(authLevels)) {
+        if (!LoginHelper.hasAuthLevels(authLevels)) {
             // Mobile verification alone is asked for only when MOBILE is the single required
             // level. Any mix of levels goes to a full login.
             if (authLevels.size() == 1 && authLevels.contains(AppAuthLevel.MOBILE)) {
@@ -349,8 +348,7 @@ public final class AppIntentBuilder {
         // stored, routeApp gets null and returns without doing anything.
         AppVersionInfo finalInfo = AppInfoRepository.findStored(info);
         if (finalInfo != null) {
-            finalInfo.updateLanguage(LanguageHelper.getLanguage(PaasGlobalManager.getContext()));
-            finalInfo.applyLanguage();
+            finalInfo.selectLocale(LanguageHelper.getLanguage(PaasGlobalManager.getContext()));
             if (isInValidPeriod(finalInfo)) {
                 finalInfo.setMaintained(true);
             } else {
@@ -377,7 +375,7 @@ public final class AppIntentBuilder {
                 // Where keys clash, caller options override the app's own parameters.
                 info.getParameters().putAll(options);
             } else {
-                info.setParameters(options);
+                info.mergeParameters(options);
             }
         }
 
@@ -392,18 +390,17 @@ public final class AppIntentBuilder {
                 DialogUtils.showUpgradeDialog(context);
                 break;
             case NeedAuth:
-                LoginHelper.clearPending();
                 LoginHelper.requestLogin(context, info.getAuthLevels());
                 // Stores the app name as the pending id. resumePending later looks the app up
                 // again through openAppById.
                 pendingAppId = info.getAppName();
                 break;
             case NeedAccount:
-                LoginHelper.requestAccountLogin(context);
+                LoginHelper.startAccountLogin(context);
                 pendingAppId = info.getAppName();
                 break;
             case NeedMobile:
-                LoginHelper.requestMobileVerification(context);
+                LoginHelper.startMobileLogin(context);
                 pendingAppId = info.getAppName();
                 break;
             case Authorized:

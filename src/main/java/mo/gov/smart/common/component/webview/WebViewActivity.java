@@ -54,7 +54,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import lib.common.base.bus.RxBus;
-import lib.core.util.net.NetworkUtils;
+import com.alibaba.yihutong.common.utils.NetworkUtils;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -280,7 +280,7 @@ public final class WebViewActivity extends BaseActivity
                                         String mimeType,
                                         long contentLength)
             {
-                if (!NetworkUtils.isWifiConnected(context)) {
+                if (!"WIFI".equals(NetworkUtils.getNetworkType())) {
                     confirmDownload(url, userAgent, contentDisposition, mimeType, contentLength);
                 } else {
                     handleDownload(url, userAgent, contentDisposition, mimeType, contentLength);
@@ -324,8 +324,8 @@ public final class WebViewActivity extends BaseActivity
             } else if (neetMobile) {
                 MobileToken mobileToken = UserManager.getInstance().getMobileToken();
                 if (mobileToken != null) {
-                    webViewClient.addHeader("Authorization", AuthHelper.buildBearer(mobileToken.getToken()));
-                    webViewClient.addHeader("Mo-Gov-Account-Type", mobileToken.getType());
+                    webViewClient.addHeader("Authorization", AuthHelper.buildBearer(mobileToken.getJwt()));
+                    webViewClient.addHeader("Mo-Gov-Account-Type", mobileToken.getTokenType());
                 }
             }
             
@@ -792,7 +792,7 @@ public final class WebViewActivity extends BaseActivity
         }
         
         if (downloadTask != null) {
-            downloadTask.j();
+            downloadTask.cancel();
         }
         
         if (downloadReceiver != null) {
@@ -865,7 +865,7 @@ public final class WebViewActivity extends BaseActivity
                  @Override
                  public void accept(AppEvent appEvent) throws Exception
                  {
-                     switch (appEvent.getCode()) {
+                     switch (appEvent.getType()) {
                          case LOGIN:
                              if (mWebView != null) {
                                  mWebView.send(JavaScriptBridge.LOGIN_EVENT, "{}");
@@ -918,7 +918,7 @@ public final class WebViewActivity extends BaseActivity
             WebViewActivity.this,
             Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         )) {
-            DialogUtils.showSettingsDialog(
+            DialogUtils.showPermissionSettings(
                 this,
                 getString(R.string.permission_write_storage_failure),
                 RC_DOWNLOAD_PERMISSION
@@ -1423,9 +1423,9 @@ public final class WebViewActivity extends BaseActivity
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
         
         DownloadTask.Builder builder = new DownloadTask.Builder(url, file);
-        builder.a(fileName);
-        builder.a(30);
-        builder.a(false);
+        builder.setFilename(fileName);
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
         
         try {
             URL requestUrl = new URL(url);
@@ -1446,7 +1446,7 @@ public final class WebViewActivity extends BaseActivity
         
         try {
             this.downloadTask = builder.build();
-            this.downloadTask.a(
+            this.downloadTask.enqueue(
                 new DownloadListener1()
                 {
                     @Override
@@ -1461,14 +1461,14 @@ public final class WebViewActivity extends BaseActivity
                         dismissLoading();
                         
                         // open the downloaded file
-                        if (cause == EndCause.COMPLETED && task.k() != null) {
+                        if (cause == EndCause.COMPLETED && task.getFile() != null) {
                             postToMainThread(
                                 new Runnable() {
                                     @Override
                                     public void run()
                                     {
                                         IntentLauncher.openFile(
-                                            WebViewActivity.this.context, task.k().getPath()
+                                            WebViewActivity.this.context, task.getFile().getPath()
                                         );
                                     }
                                 }
@@ -1935,7 +1935,7 @@ public final class WebViewActivity extends BaseActivity
         if (params.getParams() != null) {
             map.putAll(params.getParams());
         }
-        AppIntentBuilder.start(this, appId, map, list, 0);
+        AppIntentBuilder.openWebWithAuth(this, appId, map, list, 0);
     }
     
     @Override
@@ -1951,24 +1951,24 @@ public final class WebViewActivity extends BaseActivity
     }
     
     @Override
-    public void c(final int code)
+    public void onRationaleAccepted(final int code)
     {
         WebBridgeHub.getInstance().sendResultCode(code);
     }
     
     @Override
-    public void b(final int code)
+    public void onRationaleDenied(final int code)
     {
         WebBridgeHub.getInstance().sendRequestCode(code);
     }
     
     @Override
-    public void a(int requestCode, List<String> perms)
+    public void onPermissionsGranted(int requestCode, List<String> perms)
     {
     }
     
     @Override
-    public void b(int requestCode, List<String> perms)
+    public void onPermissionsDenied(int requestCode, List<String> perms)
     {
     }
     

@@ -1,0 +1,46 @@
+package mo.gov.smart.common.data.repository;
+
+import android.text.TextUtils;
+
+import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
+
+import java.util.List;
+
+import mo.gov.smart.common.appdata.domain.AppVersionInfo;
+import mo.gov.smart.common.greendao.AppVersionInfoDao;
+
+/**
+ * The app catalogue as stored on the device (the APP_VERSION_INFO table).
+ */
+public final class AppInfoRepository {
+
+    private AppInfoRepository() {
+    }
+
+    private static AppVersionInfoDao dao() {
+        return GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao();
+    }
+
+    /** The stored app with this id, or else with this app name; null when there is none. */
+    public static AppVersionInfo findById(String appId) {
+        if (TextUtils.isEmpty(appId)) {
+            return null;
+        }
+        List<AppVersionInfo> apps = dao().queryBuilder()
+                .whereOr(AppVersionInfoDao.Properties.Id.eq(appId), AppVersionInfoDao.Properties.AppName.eq(appId))
+                .orderAsc(AppVersionInfoDao.Properties.LocalId)
+                .list();
+        return apps.isEmpty() ? null : apps.get(0);
+    }
+
+    /** The stored row of an app the caller holds, or null when it is not stored. */
+    public static AppVersionInfo findStored(AppVersionInfo info) {
+        if (info == null) {
+            return null;
+        }
+        if (info.getLocalId() != null) {
+            return dao().load(info.getLocalId());
+        }
+        return findById(info.getId());
+    }
+}
