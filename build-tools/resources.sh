@@ -20,7 +20,7 @@ for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-unpacked/$name
   mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
+  unzip -q -o "$aar" -d "$dir" -x 'jni/*' 2>/dev/null  # the native libraries are left packed
   [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 10 reads only the old form of an id declaration, refuses a format on a framework attribute

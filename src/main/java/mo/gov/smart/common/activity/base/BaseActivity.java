@@ -89,6 +89,14 @@ public abstract class BaseActivity extends RxAppCompatActivity
 
     }
 
+    /**
+     * Subscribes to the bus events the screen follows; called in onCreate before initData.
+     */
+    protected void subscribeEvents()
+    {
+
+    }
+
     protected void bindViews() {
         viewUnbinder = ButterKnife.bind(this);
     }
@@ -253,6 +261,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
         initLayout();
         bindViews();
         initViews();
+        subscribeEvents();
         initData(savedInstanceState);
     }
 

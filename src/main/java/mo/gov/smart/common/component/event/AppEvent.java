@@ -1,20 +1,18 @@
 package mo.gov.smart.common.component.event;
 
-import java.util.Map;
-
 /**
  * An app-wide event (login, logout, mobile registration ...) posted on the RxBus.
  */
 public class AppEvent {
 
     private final EventCode type;
-    private final Map<String, Object> data;
+    private final Object data;
 
     public AppEvent(EventCode type) {
         this(type, null);
     }
 
-    public AppEvent(EventCode type, Map<String, Object> data) {
+    public AppEvent(EventCode type, Object data) {
         this.type = type;
         this.data = data;
     }
@@ -23,7 +21,7 @@ public class AppEvent {
         return type;
     }
 
-    public Map<String, Object> getData() {
+    public Object getData() {
         return data;
     }
 }

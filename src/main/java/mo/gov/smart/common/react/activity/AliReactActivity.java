@@ -27,7 +27,7 @@ import java.util.List;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.data.repository.AppSyncService;
-import mo.gov.smart.common.helper.bundle.ReactInfoUtils;
+import mo.gov.smart.common.reactnative.util.ReactInfoUtils;
 import mo.gov.smart.common.react.ali.AliReactInfo;
 import mo.gov.smart.common.react.ali.AliReactInfoStore;
 import mo.gov.smart.common.react.exception.ReactException;
@@ -69,16 +69,13 @@ public class AliReactActivity extends CustomReactActivity {
             return false;
         }
 
-        // The return value is not used.
-        reactInfo.getDisplayMode();
-
         // The account panel is shown only when the info asks for it and the user is an account
         // user; false lets the default view setup run.
-        if (!reactInfo.needAccountPanel() || !UserManager.getInstance().isAccountUser()) {
+        if (!reactInfo.isShowAccountMenu() || !UserManager.getInstance().isAccountUser()) {
             return false;
         }
 
-        return showAccountPanel(reactInfo.getAccountPanel());
+        return attachToLayout(reactInfo.getAccountMenuTopMargin());
     }
 
     /**
@@ -152,12 +149,12 @@ public class AliReactActivity extends CustomReactActivity {
 
     @Override
     protected List<String> getAccountMenuItems() {
-        return reactInfo != null ? reactInfo.getAccountMenuItems() : null;
+        return reactInfo != null ? reactInfo.getAuthTypeLabels() : null;
     }
 
     @Override
     public String getPageName2() {
-        return reactInfo != null ? reactInfo.getPageName() : "index";
+        return reactInfo != null ? reactInfo.getComponentName() : "index";
     }
 
     /**
@@ -243,7 +240,7 @@ public class AliReactActivity extends CustomReactActivity {
      */
     public static void start(@NonNull Context context, @NonNull AliReactInfo info) {
         Intent intent = new Intent(context, AliReactActivity.class);
-        intent.putExtra("title", info.getTitle());
+        intent.putExtra("title", info.getDisplayName());
         intent.putExtra("appName", info.getAppName());
 
         Bundle bundle = new Bundle();
@@ -336,7 +333,7 @@ public class AliReactActivity extends CustomReactActivity {
 
         // Downloads when the app is not installed or has no usable bundle, unless this start comes
         // right after a download; otherwise it loads what is on disk.
-        if (!recreating && (!reactInfo.isInstalled() || !ReactInfoUtils.isBundleAvailable(reactInfo))) {
+        if (!recreating && (!reactInfo.isDownloaded() || !ReactInfoUtils.isBundleAvailable(reactInfo))) {
             loadInfo(reactInfo);
         } else {
             loadAliReactInfo(reactInfo);
@@ -347,12 +344,12 @@ public class AliReactActivity extends CustomReactActivity {
      * @override 賬戶模式
      */
     @Override
-    public void onReactViewReady(ReactRootView rootView) {
+    public void onAttachedToReactInstance(ReactRootView rootView) {
         // When the account panel takes the root view, the default handling is skipped.
         if (updateAccountPanel()) {
             return;
         }
 
-        super.onReactViewReady(rootView);
+        super.onAttachedToReactInstance(rootView);
     }
 }

@@ -31,10 +31,11 @@ import java.util.Map;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
+import mo.gov.smart.common.account.model.AppAuthLevel;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
 import mo.gov.smart.common.data.repository.AppSyncService;
-import mo.gov.smart.common.helper.bundle.ReactInfoUtils;
+import mo.gov.smart.common.reactnative.util.ReactInfoUtils;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.react.exception.ReactException;
 
@@ -80,7 +81,7 @@ public class AppReactActivity extends CustomReactActivity {
 
         // Looks up the stored parent app by id first, then by name; with neither the check is
         // skipped.
-        String parentAppID = appVersionInfo != null ? appVersionInfo.getAppId() : "";
+        String parentAppID = appVersionInfo != null ? appVersionInfo.getId() : "";
         String parentAppName = appVersionInfo != null ? appVersionInfo.getAppName() : "";
         if (TextUtils.isEmpty(parentAppID) && TextUtils.isEmpty(parentAppName)) {
             return;
@@ -95,11 +96,11 @@ public class AppReactActivity extends CustomReactActivity {
         }
         // Prompts only for a React parent with hot update on that is not installed or not up to
         // date.
-        if (parent == null || !parent.isReactApp() || !parent.isHotUpdateEnabled() || (parent.isInstalled() && parent.isUpToDate())) {
+        if (parent == null || !parent.isRemoteBundleApp() || !parent.isForcedUpgrade() || (parent.isDownloaded() && parent.isBundleAvailable())) {
             return;
         }
 
-        String hotUpdateMessage = parent.getHotUpdateMessage();
+        String hotUpdateMessage = parent.getActiveMessage();
         if (TextUtils.isEmpty(hotUpdateMessage)) {
             hotUpdateMessage = getString(R.string.react_hot_updates);
         }
@@ -171,14 +172,14 @@ public class AppReactActivity extends CustomReactActivity {
         // Full screen and the float button modes put the React view in body_frame and return true
         // so the default attach is skipped; the float modes hide the toolbar and close with the
         // float button.
-        if (appVersionInfo.isFullScreen()) {
+        if (!appVersionInfo.shouldShowNavigationBar()) {
             FrameLayout contentFrame = (FrameLayout) findViewById(R.id.body_frame);
             if (contentFrame != null) {
                 contentFrame.addView(reactRootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return true;
             }
 
-        } else if (appVersionInfo.isLeftFloatButton()) {
+        } else if (appVersionInfo.shouldShowLeftFloatButton()) {
             View toolbarView = findViewById(R.id.toolbar);
             if (toolbarView != null) {
                 toolbarView.setVisibility(View.GONE);
@@ -199,7 +200,7 @@ public class AppReactActivity extends CustomReactActivity {
                 return true;
             }
 
-        } else if (appVersionInfo.isRightFloatButton()) {
+        } else if (appVersionInfo.shouldShowRightFloatButton()) {
             View toolbarView = findViewById(R.id.toolbar);
             if (toolbarView != null) {
                 toolbarView.setVisibility(View.GONE);
@@ -220,8 +221,8 @@ public class AppReactActivity extends CustomReactActivity {
                 return true;
             }
 
-        } else if (appVersionInfo.needAccountPanel() && UserManager.getInstance().isAccountUser()) {
-            return showAccountPanel(appVersionInfo.getAccountPanel());
+        } else if (appVersionInfo.shouldShowAccountMenu() && UserManager.getInstance().isAccountUser()) {
+            return attachToLayout(appVersionInfo.getAccountMenuTopMargin());
         }
 
         return false;
@@ -283,12 +284,12 @@ public class AppReactActivity extends CustomReactActivity {
 
     @Override
     protected List<String> getAccountMenuItems() {
-        return appVersionInfo != null ? appVersionInfo.getAccountMenuItems() : null;
+        return appVersionInfo != null ? appVersionInfo.getTargetLabels() : null;
     }
 
     @Override
     public String getPageName2() {
-        return appVersionInfo != null ? appVersionInfo.getPageName() : "index";
+        return appVersionInfo != null ? appVersionInfo.getComponentName() : "index";
     }
 
     public String retryLoad() {
@@ -394,8 +395,8 @@ public class AppReactActivity extends CustomReactActivity {
      */
     public static void start(@NonNull Context context, @NonNull AppVersionInfo reactInfo, Bundle param) {
         Intent intent = new Intent(context, AppReactActivity.class);
-        intent.putExtra("title", reactInfo.getTitle());
-        intent.putExtra("appID", reactInfo.getAppId());
+        intent.putExtra("title", reactInfo.getCurrentDisplayName());
+        intent.putExtra("appID", reactInfo.getId());
         intent.putExtra("appName", reactInfo.getAppName());
 
         // A caller's bundle is filled in place, so the keys below overwrite any it already holds.
@@ -406,8 +407,8 @@ public class AppReactActivity extends CustomReactActivity {
         bundle.putString("appName", reactInfo.getAppName());
         bundle.putString("versionName", reactInfo.getVersionName());
         bundle.putInt("versionCode", reactInfo.getVersionCode());
-        bundle.putBoolean("needAuth", reactInfo.isNeedAuth());
-        bundle.putBoolean("needMobile", reactInfo.isNeedMobile());
+        bundle.putBoolean("needAuth", AppAuthLevel.needAuth(reactInfo.getTargetLabels()));
+        bundle.putBoolean("needMobile", reactInfo.getAuthLevels().contains(AppAuthLevel.MOBILE));
         intent.putExtra("react_launch_options", bundle);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -502,7 +503,7 @@ public class AppReactActivity extends CustomReactActivity {
 
         // Downloads when the app is not installed or has no usable bundle, unless this start comes
         // right after a download; otherwise it loads what is on disk.
-        if (!recreating && (!appVersionInfo.isInstalled() || !ReactInfoUtils.isBundleAvailable(appVersionInfo))) {
+        if (!recreating && (!appVersionInfo.isDownloaded() || !ReactInfoUtils.isBundleAvailable(appVersionInfo))) {
             loadInfo(appVersionInfo);
         } else {
             loadAppVersion(appVersionInfo);
@@ -510,13 +511,13 @@ public class AppReactActivity extends CustomReactActivity {
     }
 
     @Override
-    public void onReactViewReady(ReactRootView rootView) {
+    public void onAttachedToReactInstance(ReactRootView rootView) {
         // When attachReactView placed the view itself or showed the account panel, the default
         // handling is skipped.
         if (attachReactView()) {
             return;
         }
 
-        super.onReactViewReady(rootView);
+        super.onAttachedToReactInstance(rootView);
     }
 }

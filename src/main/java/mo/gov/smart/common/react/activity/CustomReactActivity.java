@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+import com.facebook.react.bridge.JSExceptionHandler;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
@@ -40,13 +40,13 @@ import mo.gov.smart.common.react.model.AssetBundle;
 import mo.gov.smart.common.simple.activity.AccountMenu;
 import mo.gov.smart.common.util.ToastUtils;
 import lib.common.base.bus.RxBus;
-import framework.infra.base.display.DensityUtils;
+import com.alibaba.yihutong.common.utils.MogovDeviceInfoKt;
 
 /**
  * Base screen that loads a React bundle through BundleUtils, forwards lifecycle, back, permission
  * and activity-result calls to it, and shows a retry dialog on React errors.
  */
-public abstract class CustomReactActivity extends CustomActivity implements  DefaultHardwareBackBtnHandler, PermissionAwareActivity, NativeModuleCallExceptionHandler, ReactRootView.ReactRootViewEventListener {
+public abstract class CustomReactActivity extends CustomActivity implements  DefaultHardwareBackBtnHandler, PermissionAwareActivity, JSExceptionHandler, ReactRootView.ReactRootViewEventListener {
 
     private BundleUtils reactManager = new BundleUtils();
     protected ReactRootView reactRootView;
@@ -100,7 +100,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
         View accountPanel = findViewById(R.id.float_account_layout);
         if(null != accountPanel && topMargin > 0) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) accountPanel.getLayoutParams();
-            lp.topMargin = DensityUtils.dp2px(context, topMargin);
+            lp.topMargin = MogovDeviceInfoKt.dp2px(topMargin);
             accountPanel.setLayoutParams(lp);
         }
         FrameLayout bodyFrame = findViewById(R.id.body_frame);
@@ -312,7 +312,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
         if(null == accountPanel) {
             accountPanel = new AccountMenu(this, logTag, item, getAccountMenuItems());
         }
-        if(UserManager.getInstance().isLogin()) {
+        if(UserManager.getInstance().isLoggedIn()) {
             accountPanel.showLoggedInState();
         }
         else {

@@ -16,7 +16,9 @@ import android.view.ViewStub;
 import butterknife.BindView;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+import com.facebook.react.bridge.JSExceptionHandler;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
@@ -33,8 +35,8 @@ import mo.gov.smart.common.component.event.EventCode;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.fragment.base.BaseFragment;
-import mo.gov.smart.common.reactcore.BundleUtils;
-import mo.gov.smart.common.reactcore.util.ReactInfoUtils;
+import mo.gov.smart.common.reactnative.BundleUtils;
+import mo.gov.smart.common.reactnative.util.ReactInfoUtils;
 import mo.gov.smart.common.react.exception.ReactException;
 import lib.common.base.bus.RxBus;
 
@@ -42,8 +44,8 @@ import lib.common.base.bus.RxBus;
  * Hosts a React root view inside a fragment. It forwards lifecycle, permission and activity-result
  * callbacks to the shared BundleUtils, and shows loading and error overlays.
  */
-public abstract class BaseReactFragment extends BaseFragment implements com.facebook.react.modules.core.b_2,
-        com.facebook.react.modules.core.c, NativeModuleCallExceptionHandler, ReactRootView.ReactRootViewEventListener {
+public abstract class BaseReactFragment extends BaseFragment implements DefaultHardwareBackBtnHandler,
+        PermissionAwareActivity, JSExceptionHandler, ReactRootView.ReactRootViewEventListener {
 
     protected BundleUtils reactManager = new BundleUtils();
     private ReactRootView reactRootView;
@@ -75,15 +77,15 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
 
             @Override
             public void accept(AppEvent appEvent) throws Exception {
-                switch (appEvent.getCode()) {
+                switch (appEvent.getType()) {
                     case LOGIN:
                     case LOGOUT:
-                        reactManager.notifyLoginChanged();
+                        reactManager.onLoginStateChanged();
                         onAccountChanged();
                         break;
                     case MOBILE_REGISTER:
                     case MOBILE_UNREGISTER:
-                        reactManager.notifyMobileChanged();
+                        reactManager.onMobileRegisterChanged();
                         break;
                     case REACT_UPDATED:
                         onReactUpdated();
@@ -130,10 +132,20 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     }
 
     @Override
+    public int checkPermission(String permission, int pid, int uid) {
+        return activity.checkPermission(permission, pid, uid);
+    }
+
+    @Override
+    public int checkSelfPermission(String permission) {
+        return activity.checkSelfPermission(permission);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (reactManager.getInstanceManager() != null) {
-            reactManager.getInstanceManager().onActivityResult(activity, requestCode, resultCode, data);
+        if (reactManager.getReactInstanceManager() != null) {
+            reactManager.getReactInstanceManager().onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
@@ -142,7 +154,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
         super.onDestroy();
         // The root view is released before the host is destroyed; the reference is then cleared so
         // loadReactView finds the view again if it is reused.
-        ReactInfoUtils.release(reactRootView);
+        ReactInfoUtils.releaseRootView(reactRootView);
         reactRootView = null;
         reactManager.onHostDestroy(getActivity());
     }
@@ -175,7 +187,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     }
 
     public void setReactProperty(@Nullable String eventName, @Nullable Map<String, Object> jsModuleArgs) {
-        reactManager.emitEvent(eventName, jsModuleArgs);
+        reactManager.sendEvent(eventName, jsModuleArgs);
     }
 
     public void clearReact() {
@@ -246,7 +258,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
      */
     private void reloadIfNeeded() {
         if (!reactManager.isLoading()) {
-            if (reactManager.isLoaded()) {
+            if (reactManager.isReady()) {
                 loadReactView();
             } else {
                 onLoadFailed(false);
@@ -270,12 +282,12 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
         if (loadInProgress) {
             return;
         }
-        if (!reactManager.isLoaded()) {
+        if (!reactManager.isReady()) {
             this.appVersionInfo = appVersionInfo;
             loadInProgress = true;
             showLoadingView();
             try {
-                reactManager.load(appVersionInfo, new BundleUtils.LoadCallback() {
+                reactManager.loadBundle(appVersionInfo, new BundleUtils.LoadCallback() {
                     @Override
                     public void onLoaded() {
                         runOnUiThread(new Runnable() {
@@ -301,7 +313,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     }
 
     protected void loadReactView() {
-        if (!reactManager.isLoaded()) {
+        if (!reactManager.isReady()) {
             return;
         }
         if (reactRootView == null) {
@@ -310,7 +322,7 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
         }
         // Resuming the host again after startApplication lets a view attached while the fragment
         // is already resumed still receive the resume state.
-        reactManager.startApplication(reactRootView, getModuleName(), getLaunchProps());
+        reactManager.startReactApplication(reactRootView, getModuleName(), getLaunchProps());
         reactManager.onHostResume(getActivity(), this);
     }
 
@@ -385,6 +397,6 @@ public abstract class BaseReactFragment extends BaseFragment implements com.face
     }
 
     public boolean isReactReady() {
-        return this.reactManager.isLoaded();
+        return this.reactManager.isReady();
     }
 }

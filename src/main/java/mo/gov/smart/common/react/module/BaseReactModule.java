@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
 
-import permission.support.core.util.PermissionChecker;
+import lib.common.base.permission.PermissionChecker;
 
 import mo.gov.smart.common.activity.base.BaseActivity;
 import mo.gov.smart.common.helper.ResponseHelper;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import mo.gov.safp.portal.R;
-import lib.android.permission.util.PermissionChecker;
+import lib.common.base.permission.PermissionChecker;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.appdata.builder.AppIntentBuilder;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;

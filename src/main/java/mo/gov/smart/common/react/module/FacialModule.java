@@ -9,7 +9,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 
-import lib.base.core.permission.PermissionChecker;
+import lib.common.base.permission.PermissionChecker;
 
 import mo.gov.smart.common.facial.activity.LivenessActivity;
 import mo.gov.smart.common.facial.util.OrientationResolver;

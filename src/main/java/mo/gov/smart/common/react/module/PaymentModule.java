@@ -10,12 +10,11 @@ import com.payment.paymenthub_payment_integrated.activitys.PaymentIntergedPayAct
 import com.payment.paymenthub_payment_integrated.beans.PaymentIntergedPayResult;
 
 import lib.common.base.bus.RxBus;
-import lib.payment.hub.PaymentHubSdk;
-import lib.payment.hub.callback.PaymentCallback;
+import sdk.payment.core.PaymentInterged;
+import sdk.payment.core.listener.PaymentIntergedListener;
 
 import java.util.HashMap;
 
-import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.event.EventMessage;
 import com.alibaba.yihutong.common.utils.LogUtil;
 
@@ -23,7 +22,7 @@ import com.alibaba.yihutong.common.utils.LogUtil;
  * 付款模塊
  */
 
-public final class PaymentModule extends BaseReactModule implements PaymentCallback {
+public final class PaymentModule extends BaseReactModule implements PaymentIntergedListener {
     static final String MODULE_NAME = "PaymentHubModule";
 
     public PaymentModule(ReactApplicationContext reactContext) {
@@ -50,7 +49,7 @@ public final class PaymentModule extends BaseReactModule implements PaymentCallb
      * 初始化付款 SDK
      */
     private void initPaymentSDK() {
-        PaymentHubSdk.init(PaasGlobalManager.getContext(), "prod", this);
+        PaymentInterged.getInstance().setListener(this);
     }
 
     @Override
