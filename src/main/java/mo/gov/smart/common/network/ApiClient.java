@@ -2,6 +2,8 @@ package mo.gov.smart.common.network;
 
 import com.alipay.mobile.framework.service.common.impl.RpcServiceImpl;
 
+import mo.gov.smart.common.network.service.ProfileApi;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -24,6 +26,11 @@ public final class ApiClient {
 
     public static ApiClient getInstance() {
         return INSTANCE;
+    }
+
+    /** The personal data vault (ProfileModule). */
+    public ProfileApi getProfileApi() {
+        return create("https://api.example/profile/", ProfileApi.class);
     }
 
     public <T> T create(String baseUrl, Class<T> service) {

@@ -9,7 +9,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import mo.gov.smart.common.react.module.AppModule;
+import mo.gov.smart.common.react.module.MobileModule;
 import mo.gov.smart.common.react.module.PaymentModule;
+import mo.gov.smart.common.react.module.ProfileModule;
 
 /**
  * The app's modules that the React apps' JS calls.
@@ -19,7 +22,10 @@ public class GovReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new AppModule(reactContext));
+        modules.add(new MobileModule(reactContext));
         modules.add(new PaymentModule(reactContext));
+        modules.add(new ProfileModule(reactContext));
         return modules;
     }
 

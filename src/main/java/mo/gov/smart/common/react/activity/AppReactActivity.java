@@ -89,10 +89,10 @@ public class AppReactActivity extends CustomReactActivity {
 
         AppVersionInfo parent = null;
         if (!TextUtils.isEmpty(parentAppID)) {
-            parent = AppInfoRepository.findByAppId(parentAppID);
+            parent = AppInfoRepository.findById(parentAppID);
         }
         if (parent == null && !TextUtils.isEmpty(parentAppName)) {
-            parent = AppInfoRepository.findByAppName(parentAppName);
+            parent = AppInfoRepository.findById(parentAppName);
         }
         // Prompts only for a React parent with hot update on that is not installed or not up to
         // date.
@@ -483,11 +483,11 @@ public class AppReactActivity extends CustomReactActivity {
 
         // The app is looked up by id first and by name only if that finds nothing.
         if (!TextUtils.isEmpty(appID)) {
-            appVersionInfo = AppInfoRepository.findByAppId(appID);
+            appVersionInfo = AppInfoRepository.findById(appID);
         }
 
         if (appVersionInfo == null && !TextUtils.isEmpty(appName)) {
-            appVersionInfo = AppInfoRepository.findByAppName(appName);
+            appVersionInfo = AppInfoRepository.findById(appName);
         }
 
         if (appVersionInfo == null) {

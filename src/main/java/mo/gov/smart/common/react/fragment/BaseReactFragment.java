@@ -202,7 +202,7 @@ public abstract class BaseReactFragment extends BaseFragment implements DefaultH
         // The prompt is shown at most once until confirmed, and only after the fragment has
         // resumed at least once.
         if (!updatePromptShown && this.resumed) {
-            final AppVersionInfo appVersionInfo = AppInfoRepository.getAppVersionInfo(appId);
+            final AppVersionInfo appVersionInfo = AppInfoRepository.findById(appId);
             if (appVersionInfo != null && appVersionInfo.isRemoteBundleApp()
                     && appVersionInfo.isForcedUpgrade() && (!appVersionInfo.isDownloaded() || !appVersionInfo.isBundleAvailable())) {
                 showUpdatePrompt(appVersionInfo);

@@ -83,20 +83,20 @@ public final class AccountModule extends BaseReactModule {
         if (!isLogin()) {
             // Callback methods stop here with an error before touching the activity, so JavaScript
             // receives exactly one callback invocation per call.
-            responseHelper.a(callback, "NOT_AUTHENTICATED");
+            responseHelper.invokeError(callback, "NOT_AUTHENTICATED");
             return;
         }
 
         // clientId must be present. tokenType is read below without a hasKey check, so options
         // that lack it rely on getString's behaviour for a missing key.
         if (options == null || !options.hasKey(REQ_KEY_CLIENT_ID)) {
-            responseHelper.a(callback, "clientId is empty");
+            responseHelper.invokeError(callback, "clientId is empty");
             return;
         }
 
         String tokenType = options.getString(REQ_KEY_TOKEN_TYPE);
         if (TextUtils.isEmpty(tokenType)) {
-            responseHelper.a(callback, "tokenType is empty");
+            responseHelper.invokeError(callback, "tokenType is empty");
             return;
         }
         String clientId = options.getString(REQ_KEY_CLIENT_ID);
@@ -116,7 +116,7 @@ public final class AccountModule extends BaseReactModule {
         // fails instead of being queued.
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
@@ -126,18 +126,18 @@ public final class AccountModule extends BaseReactModule {
                 // The response is assembled in a fixed order: a() appears to start a fresh result,
                 // the key-value pairs are added, and b(callback) sends it. Reordering these calls
                 // would send a partial or stale result.
-                responseHelper.a();
-                responseHelper.a(RES_KEY_TOKEN, accessToken);
+                responseHelper.cleanResponse();
+                responseHelper.putString(RES_KEY_TOKEN, accessToken);
                 // A missing refresh token is reported as "" so JavaScript always sees the key.
-                responseHelper.a(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
-                responseHelper.a(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
-                responseHelper.b(callback);
+                responseHelper.putString(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
+                responseHelper.putString(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 // The error text comes straight from the throwable message and may be null.
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
         });
     }
@@ -168,29 +168,29 @@ public final class AccountModule extends BaseReactModule {
         // Returns the app's own token. getTokenByOptions and refreshToken fall back to this method
         // for the placeholder client id.
         if (!isLogin()) {
-            responseHelper.a(callback, "NOT_AUTHENTICATED");
+            responseHelper.invokeError(callback, "NOT_AUTHENTICATED");
             return;
         }
 
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
         AccountLogoutManager.getInstance().requestToken(baseActivity, new AccountLogoutManager.TokenCallback() {
             @Override
             public void onSuccess(@NonNull String accessToken, String refreshToken) {
-                responseHelper.a();
-                responseHelper.a(RES_KEY_TOKEN, accessToken);
-                responseHelper.a(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
-                responseHelper.a(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.putString(RES_KEY_TOKEN, accessToken);
+                responseHelper.putString(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
+                responseHelper.putString(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
         });
     }
@@ -199,13 +199,13 @@ public final class AccountModule extends BaseReactModule {
     public void getTokenByOptions(ReadableMap options, Callback callback) {
         // Unlike getGovToken, there is no login check here, and clientSecret is not forwarded.
         if (options == null || !options.hasKey(REQ_KEY_CLIENT_ID)) {
-            responseHelper.a(callback, "clientId is empty");
+            responseHelper.invokeError(callback, "clientId is empty");
             return;
         }
 
         String tokenType = options.getString(REQ_KEY_TOKEN_TYPE);
         if (TextUtils.isEmpty(tokenType)) {
-            responseHelper.a(callback, "tokenType is empty");
+            responseHelper.invokeError(callback, "tokenType is empty");
             return;
         }
         String clientId = options.getString(REQ_KEY_CLIENT_ID);
@@ -226,23 +226,23 @@ public final class AccountModule extends BaseReactModule {
 
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
         AccountLogoutManager.getInstance().requestTokenWithOptions(baseActivity, tokenType, extras, new AccountLogoutManager.TokenCallback() {
             @Override
             public void onSuccess(@NonNull String accessToken, String refreshToken) {
-                responseHelper.a();
-                responseHelper.a(RES_KEY_TOKEN, accessToken);
-                responseHelper.a(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
-                responseHelper.a(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.putString(RES_KEY_TOKEN, accessToken);
+                responseHelper.putString(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
+                responseHelper.putString(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
         });
     }
@@ -253,23 +253,23 @@ public final class AccountModule extends BaseReactModule {
         // to sign in.
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
         AccountLogoutManager.getInstance().requestToken(baseActivity, new AccountLogoutManager.TokenCallback() {
             @Override
             public void onSuccess(@NonNull String accessToken, String refreshToken) {
-                responseHelper.a();
-                responseHelper.a(RES_KEY_TOKEN, accessToken);
-                responseHelper.a(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
-                responseHelper.a(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.putString(RES_KEY_TOKEN, accessToken);
+                responseHelper.putString(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
+                responseHelper.putString(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
         });
     }
@@ -278,7 +278,7 @@ public final class AccountModule extends BaseReactModule {
     public void loginGov(ReadableMap options, Callback callback) {
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
@@ -307,16 +307,16 @@ public final class AccountModule extends BaseReactModule {
         AccountLogoutManager.getInstance().loginGov(baseActivity, acctTypes, new AccountLogoutManager.TokenCallback() {
             @Override
             public void onSuccess(@NonNull String accessToken, String refreshToken) {
-                responseHelper.a();
-                responseHelper.a(RES_KEY_TOKEN, accessToken);
-                responseHelper.a(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
-                responseHelper.a(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.putString(RES_KEY_TOKEN, accessToken);
+                responseHelper.putString(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
+                responseHelper.putString(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
         });
     }
@@ -324,13 +324,13 @@ public final class AccountModule extends BaseReactModule {
     @ReactMethod
     public void logout(Callback callback) {
         if (!isLogin()) {
-            responseHelper.a(callback, "Already logout");
+            responseHelper.invokeError(callback, "Already logout");
             return;
         }
 
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
@@ -343,13 +343,13 @@ public final class AccountModule extends BaseReactModule {
             AccountLogoutManager.getInstance().logout(baseActivity, false, new AccountLogoutManager.LogoutCallback() {
                 @Override
                 public void onError(Throwable throwable) {
-                    responseHelper.a(callback, throwable.getMessage());
+                    responseHelper.invokeError(callback, throwable.getMessage());
                 }
 
                 @Override
                 public void onSuccess() {
-                    responseHelper.a();
-                    responseHelper.b(callback);
+                    responseHelper.cleanResponse();
+                    responseHelper.invokeResponse(callback);
                 }
             });
         }
@@ -358,7 +358,7 @@ public final class AccountModule extends BaseReactModule {
     @ReactMethod
     public void refreshToken(ReadableMap options, Callback callback) {
         if (options == null || !options.hasKey(REQ_KEY_CLIENT_ID)) {
-            responseHelper.a(callback, "clientId is empty");
+            responseHelper.invokeError(callback, "clientId is empty");
             return;
         }
 
@@ -366,13 +366,13 @@ public final class AccountModule extends BaseReactModule {
         // Here tokenType is validated through AccountUtils, whereas the get methods only check
         // that it is non-empty.
         if (!AccountUtils.isValidTokenType(tokenType)) {
-            responseHelper.a(callback, "tokenType is invalid");
+            responseHelper.invokeError(callback, "tokenType is invalid");
             return;
         }
 
         Account account = UserManager.getInstance().getAccount();
         if (account == null) {
-            responseHelper.a(callback, "NOT_AUTHENTICATED");
+            responseHelper.invokeError(callback, "NOT_AUTHENTICATED");
             return;
         }
 
@@ -393,23 +393,23 @@ public final class AccountModule extends BaseReactModule {
 
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
         AccountLogoutManager.getInstance().refreshToken(baseActivity, tokenType, extras, new AccountLogoutManager.TokenCallback() {
             @Override
             public void onSuccess(@NonNull String accessToken, String refreshToken) {
-                responseHelper.a();
-                responseHelper.a(RES_KEY_TOKEN, accessToken);
-                responseHelper.a(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
-                responseHelper.a(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.putString(RES_KEY_TOKEN, accessToken);
+                responseHelper.putString(RES_KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken);
+                responseHelper.putString(RES_KEY_ACCOUNT_TYPE, UserManager.getInstance().getAccountType().getLabel());
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
         });
     }
@@ -420,21 +420,21 @@ public final class AccountModule extends BaseReactModule {
         // activity takes precedence in the error reported.
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
         if (!isLogin()) {
-            responseHelper.a(callback, "NOT_AUTHENTICATED");
+            responseHelper.invokeError(callback, "NOT_AUTHENTICATED");
             return;
         }
 
         mo.gov.smart.common.account.manager.AccountHelper.fetchProfile(baseActivity, new mo.gov.smart.common.account.manager.AccountHelper.ProfileCallback() {
             @Override
             public void onSuccess(@NonNull BaseProfile profile) {
-                responseHelper.a();
-                responseHelper.a(RES_KEY_PROFILE, convertToMap(profile));
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.putMap(RES_KEY_PROFILE, convertToMap(profile));
+                responseHelper.invokeResponse(callback);
             }
 
             @Override
@@ -443,11 +443,11 @@ public final class AccountModule extends BaseReactModule {
                 // cached profile exists does the caller get NOT_PROFILE.
                 BaseProfile profile = UserManager.getInstance().getProfile();
                 if (profile == null) {
-                    responseHelper.a(callback, RES_NOT_PROFILE);
+                    responseHelper.invokeError(callback, RES_NOT_PROFILE);
                 } else {
-                    responseHelper.a();
-                    responseHelper.a(RES_KEY_PROFILE, convertToMap(profile));
-                    responseHelper.b(callback);
+                    responseHelper.cleanResponse();
+                    responseHelper.putMap(RES_KEY_PROFILE, convertToMap(profile));
+                    responseHelper.invokeResponse(callback);
                 }
             }
         });
@@ -456,19 +456,19 @@ public final class AccountModule extends BaseReactModule {
     @ReactMethod
     public void revokeToken(ReadableMap options, Callback callback) {
         if (options == null || !options.hasKey(REQ_KEY_TOKEN_TYPE)) {
-            responseHelper.a(callback, "tokenType is empty");
+            responseHelper.invokeError(callback, "tokenType is empty");
             return;
         }
 
         String tokenType = options.getString(REQ_KEY_TOKEN_TYPE);
         if (!AccountUtils.isValidTokenType(tokenType)) {
-            responseHelper.a(callback, "tokenType is invalid");
+            responseHelper.invokeError(callback, "tokenType is invalid");
             return;
         }
 
         Account account = UserManager.getInstance().getAccount();
         if (account == null) {
-            responseHelper.a(callback, "NOT_AUTHENTICATED");
+            responseHelper.invokeError(callback, "NOT_AUTHENTICATED");
             return;
         }
 
@@ -476,26 +476,26 @@ public final class AccountModule extends BaseReactModule {
         // app's own token cannot be revoked from JavaScript.
         String clientId = options.hasKey(REQ_KEY_CLIENT_ID) ? options.getString(REQ_KEY_CLIENT_ID) : null;
         if (TextUtils.equals("YOUR_APP_CLIENT_ID", clientId)) {
-            responseHelper.a(callback, "Can't revoke app token");
+            responseHelper.invokeError(callback, "Can't revoke app token");
             return;
         }
 
         BaseActivity baseActivity = getCurrentBaseActivity();
         if (baseActivity == null) {
-            responseHelper.a(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
         AccountLogoutManager.getInstance().revokeToken(baseActivity, tokenType, clientId, new AccountLogoutManager.RevokeCallback() {
             @Override
             public void onError(Throwable throwable) {
-                responseHelper.a(callback, throwable.getMessage());
+                responseHelper.invokeError(callback, throwable.getMessage());
             }
 
             @Override
             public void onSuccess() {
-                responseHelper.a();
-                responseHelper.b(callback);
+                responseHelper.cleanResponse();
+                responseHelper.invokeResponse(callback);
             }
         });
     }

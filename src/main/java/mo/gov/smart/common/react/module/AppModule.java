@@ -9,16 +9,18 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
 
-import lib.android.app.util.AppInfo;
+import com.alibaba.yihutong.common.h5plugin.govappbridge.GovAppBridge;
+import com.alibaba.yihutong.common.utils.ActivityScheduler;
+import com.alibaba.yihutong.common.utils.AppSettingsHolder;
+import com.alibaba.yihutong.common.utils.MogovDeviceInfoKt;
+import com.alibaba.yihutong.common.utils.extension.ActivityExtensionKt;
 import lib.locale.support.language.LanguageHelper;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import mo.gov.smart.common.application.CustomApplication;
-import mo.gov.smart.common.storage.prefs.ThemePreference;
-import mo.gov.smart.common.simple.model.AppTheme;
+import mo.gov.smart.common.storage.prefs.LoginPrefs;
 
 /**
  * Exposes app version, device, theme and language settings, along with LoginPrefs access, to
@@ -57,7 +59,7 @@ public class AppModule extends BaseReactModule {
             return;
         }
 
-        String prevLang = LanguageHelper.getCurrentLanguage(mContext);
+        String prevLang = LanguageHelper.getLanguage(mContext);
         // Setting the current language again does nothing, which avoids a needless restart of the
         // app.
         if (newLang.equals(prevLang)) {
@@ -67,21 +69,21 @@ public class AppModule extends BaseReactModule {
         LanguageHelper.setLanguage(mContext, newLang);
         // The application is restarted after setLanguage, presumably so the new language takes
         // effect.
-        CustomApplication.getInstance().restart();
+        ActivityExtensionKt.restartApp();
     }
 
     @Override
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
-        constants.put("VERSION", AppInfo.getVersionName(mContext));
-        constants.put("VERSION_CODE", AppInfo.getVersionCode(mContext));
-        constants.put("DEVICE_ID", AppInfo.getDeviceId(mContext));
+        constants.put("VERSION", ActivityScheduler.getVersionName(mContext));
+        constants.put("VERSION_CODE", ActivityScheduler.getVersionCode(mContext));
+        constants.put("DEVICE_ID", MogovDeviceInfoKt.getDeviceId());
         constants.put("SDK_VERSION", SDK_VERSION);
         constants.put("PROFILE", "PROD");
         constants.put("isSupportBoundAccount", true);
-        String themeName = ThemePreference.INSTANCE.getTheme();
+        String themeName = AppSettingsHolder.instance.getAppTheme();
         // An empty or unset theme is reported as AppTheme.TRAD.
-        constants.put("APP_THEME", (TextUtils.isEmpty(themeName)) ? AppTheme.TRAD.toString() : themeName);
+        constants.put("APP_THEME", (TextUtils.isEmpty(themeName)) ? GovAppBridge.AppTheme.TRAD.toString() : themeName);
         // Sent as a JSON string, not as a map, so JavaScript must parse it, for example into
         // {"English":"en",…}.
         constants.put("Languages", new Gson().toJson(appLanguages));
@@ -102,7 +104,7 @@ public class AppModule extends BaseReactModule {
         if (TextUtils.isEmpty(key)) {
             promise.reject("-1", "key is null");
         } else {
-            promise.resolve(mo.gov.smart.common.storage.prefs.LoginPrefs.getValue(key));
+            promise.resolve(LoginPrefs.get(key));
         }
     }
 
@@ -111,7 +113,7 @@ public class AppModule extends BaseReactModule {
         if (TextUtils.isEmpty(key)) {
             promise.reject("-1", "key is null");
         } else {
-            mo.gov.smart.common.storage.prefs.LoginPrefs.putValue(key, value);
+            LoginPrefs.put(key, value);
             promise.resolve(null);
         }
     }

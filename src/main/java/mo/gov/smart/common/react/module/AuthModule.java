@@ -62,28 +62,28 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
                 IdentityToken identityToken = IdentityAuthorizeActivity.getIdentityToken(data);
                 if (identityToken != null) {
                     LogUtil.info(LOG_TAG, "oauthSuccess");
-                    responseHelper.newResponse();
-                    responseHelper.put(RES_KEY_ACCESS_TOKEN, identityToken.getAccessToken());
-                    responseHelper.put(RES_KEY_EXPIRES_IN, identityToken.getExpiresIn());
-                    responseHelper.put(RES_KEY_SCOPE, identityToken.getScope());
-                    responseHelper.put(RES_KEY_TOKEN_TYPE, identityToken.getTokenType());
-                    responseHelper.sendSuccess(mCallback);
+                    responseHelper.cleanResponse();
+                    responseHelper.putString(RES_KEY_ACCESS_TOKEN, identityToken.getAccessToken());
+                    responseHelper.putDouble(RES_KEY_EXPIRES_IN, identityToken.getExpiresIn());
+                    responseHelper.putString(RES_KEY_SCOPE, identityToken.getScope());
+                    responseHelper.putString(RES_KEY_TOKEN_TYPE, identityToken.getTokenType());
+                    responseHelper.invokeResponse(mCallback);
                     mCallback = null;
                 } else {
                     String linkRedirectUrl = IdentityAuthorizeActivity.getLinkRedirectUrl(data);
                     if (!TextUtils.isEmpty(linkRedirectUrl)) {
-                        responseHelper.newResponse();
-                        responseHelper.put("code", linkRedirectUrl);
-                        responseHelper.sendSuccess(mCallback);
+                        responseHelper.cleanResponse();
+                        responseHelper.putString("code", linkRedirectUrl);
+                        responseHelper.invokeResponse(mCallback);
                         mCallback = null;
                     } else {
                         String errorMessage = IdentityAuthorizeActivity.getErrorMessage(data);
-                        responseHelper.sendError(mCallback, errorMessage);
+                        responseHelper.invokeError(mCallback, errorMessage);
                         mCallback = null;
                     }
                 }
             } else {
-                responseHelper.sendCancel(mCallback);
+                responseHelper.invokeCancel(mCallback);
                 mCallback = null;
             }
         }
@@ -94,12 +94,12 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
         if (params != null && params.hasKey(REQ_KEY_IDENTITY_LEVEL)) {
             final BaseActivity activity = getCurrentBaseActivity();
             if (activity == null) {
-                responseHelper.sendError(callback, "Activity doesn't exist");
+                responseHelper.invokeError(callback, "Activity doesn't exist");
                 return;
             }
 
-            if (!UserManager.getInstance().isLogin()) {
-                responseHelper.sendError(callback, RES_NOT_AUTHENTICATED);
+            if (!UserManager.getInstance().isLoggedIn()) {
+                responseHelper.invokeError(callback, RES_NOT_AUTHENTICATED);
                 return;
             }
 
@@ -107,7 +107,7 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
             String language = params.hasKey(REQ_KEY_LANGUAGE)?params.getString(REQ_KEY_LANGUAGE):"ZH_HANT";
 
             if(!(TextUtils.equals(language, "ZH_HANT") || TextUtils.equals(language, "ZH_HANS") || TextUtils.equals(language, "PT") || TextUtils.equals(language, "EN"))) {
-                responseHelper.sendError(callback, -1, "Language options [ZH_HANT, ZH_HANS, PT, EN]");
+                responseHelper.invokeErrorWithCode(callback, -1, "Language options [ZH_HANT, ZH_HANS, PT, EN]");
                 return;
             }
             String reason = params.hasKey(REQ_KEY_REASON) ? params.getString(REQ_KEY_REASON) : "";
@@ -132,37 +132,37 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
 
                 @Override
                 public void onError(ExceptionHandle.ApiException apiException) {
-                    responseHelper.sendError(mCallback, apiException.code, apiException.getMessage());
+                    responseHelper.invokeErrorWithCode(mCallback, apiException.code, apiException.getMessage());
                     mCallback = null;
                 }
             });
         } else {
-            responseHelper.sendError(callback, "identity_level is empty");
+            responseHelper.invokeError(callback, "identity_level is empty");
         }
     }
 
     @ReactMethod //通过链接拉起授权
     public void requestIdentity(final ReadableMap params, final Callback callback) {
         if (params == null || !params.hasKey("authorize_url") || !params.hasKey("redirect_url")) {
-            responseHelper.sendError(callback, "Call failed：The parameter of [authorize_url, redirect_url] is required. ");
+            responseHelper.invokeError(callback, "Call failed：The parameter of [authorize_url, redirect_url] is required. ");
             return;
         }
 
         BaseActivity activity = getCurrentBaseActivity();
         if (activity == null) {
-            responseHelper.sendError(callback, "Activity doesn't exist");
+            responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
-        if (!UserManager.getInstance().isLogin()) {
-            responseHelper.sendError(callback, RES_NOT_AUTHENTICATED);
+        if (!UserManager.getInstance().isLoggedIn()) {
+            responseHelper.invokeError(callback, RES_NOT_AUTHENTICATED);
             return;
         }
 
         String authorizeUrl = params.getString("authorize_url");
         String redirectUrl = params.getString("redirect_url");
         if (TextUtils.isEmpty(authorizeUrl) || TextUtils.isEmpty(redirectUrl)) {
-            responseHelper.sendError(callback, "Call failed：The parameter of [authorize_url, redirect_url] is required. ");
+            responseHelper.invokeError(callback, "Call failed：The parameter of [authorize_url, redirect_url] is required. ");
             return;
         }
 

@@ -106,7 +106,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             return;
 
         if (resultCode != Activity.RESULT_OK) {
-            this.responseHelper.cancel(mCallback);
+            this.responseHelper.invokeCancel(mCallback);
             mCallback = null;
             return;
         }
@@ -116,26 +116,26 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             if (intent != null)
                 resultData = (HashMap<String, Object>) intent.getSerializableExtra("data");
 
-            this.responseHelper.reset();
+            this.responseHelper.cleanResponse();
             if (resultData == null) {
-                this.responseHelper.success(mCallback);
+                this.responseHelper.invokeResponse(mCallback);
             } else {
-                this.responseHelper.put("data", Arguments.makeNativeMap(resultData));
+                this.responseHelper.putMap("data", Arguments.makeNativeMap(resultData));
                 if (resultData.containsKey("isTimeout")) {
-                    this.responseHelper.success(mCallback);
+                    this.responseHelper.invokeResponse(mCallback);
                     mCallback = null;
                     return;
                 }
-                this.responseHelper.success(mCallback);
+                this.responseHelper.invokeResponse(mCallback);
             }
         } else if (requestCode == 2632) {
             final String scanResult = ScanActivity.getScanResult(intent);
             if (TextUtils.isEmpty(scanResult)) {
-                this.responseHelper.error(mCallback, "no data");
+                this.responseHelper.invokeError(mCallback, "no data");
             } else {
-                this.responseHelper.reset();
-                this.responseHelper.put("result", scanResult);
-                this.responseHelper.success(mCallback);
+                this.responseHelper.cleanResponse();
+                this.responseHelper.putString("result", scanResult);
+                this.responseHelper.invokeResponse(mCallback);
             }
         }
         mCallback = null;
@@ -149,25 +149,25 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         if (mCallback == null)
             return;
 
-        responseHelper.reset();
+        responseHelper.cleanResponse();
         if (!result || TextUtils.isEmpty(code)) {
-            responseHelper.error(mCallback, "Fail");
+            responseHelper.invokeError(mCallback, "Fail");
         } else {
-            responseHelper.put("code", code);
-            responseHelper.success(mCallback);
+            responseHelper.putString("code", code);
+            responseHelper.invokeResponse(mCallback);
         }
     }
 
     @ReactMethod
     public void openURL(ReadableMap map, Callback callback) {
         if (map == null || !map.hasKey(WEBVIEW_DATA_KEY_URL)) {
-            this.responseHelper.error(callback, "url is empty");
+            this.responseHelper.invokeError(callback, "url is empty");
             return;
         }
 
         String url = map.getString(WEBVIEW_DATA_KEY_URL);
         if (TextUtils.isEmpty(url)) {
-            this.responseHelper.error(callback, "url is empty");
+            this.responseHelper.invokeError(callback, "url is empty");
             return;
         }
 
@@ -176,7 +176,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
         Activity activity = this.getCurrentActivity();
         if (activity == null) {
-            this.responseHelper.error(callback, "Activity doesn't exist");
+            this.responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
@@ -189,8 +189,8 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         // 瀏覽器打開鏈接
         if (map.hasKey("openMode") && "browser".equals(map.getString("openMode"))) {
             IntentUtils.openWebLink(activity, url);
-            this.responseHelper.reset();
-            this.responseHelper.success(callback);
+            this.responseHelper.cleanResponse();
+            this.responseHelper.invokeResponse(callback);
             return;
         }
 
@@ -212,7 +212,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
     public void scanCode(Callback callback) {
         Activity activity = this.getCurrentActivity();
         if (activity == null) {
-            this.responseHelper.error(callback, "Activity doesn't exist");
+            this.responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 
@@ -234,7 +234,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
     @ReactMethod
     public void checkReact(String appName, Promise promise) {
-        AppVersionInfo appInfo = AppInfoRepository.getAppInfo(appName);
+        AppVersionInfo appInfo = AppInfoRepository.findById(appName);
         if (appInfo != null) {
             promise.resolve("true");
             return;
@@ -347,7 +347,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             ScanActivity.startForResult(current, 2633);
             success = true;
         } else if (TextUtils.equals(pageName, "Profile")) {
-            AppVersionInfo info = AppInfoRepository.getAppInfo("profile");
+            AppVersionInfo info = AppInfoRepository.findById("profile");
             if (info != null) {
                 AppIntentBuilder.openApp(current, info);
                 success = true;
@@ -411,7 +411,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         if (activity == null || TextUtils.isEmpty(appName))
             return;
 
-        AppVersionInfo appInfo = AppInfoRepository.getAppInfo(appName);
+        AppVersionInfo appInfo = AppInfoRepository.findById(appName);
         if (appInfo != null) {
             AppIntentBuilder.launchApp(activity, appInfo, parameters);
         } else {
@@ -657,19 +657,19 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
     @ReactMethod
     public void accessData(ReadableMap paramMap, Callback callback) {
         if (null == paramMap || !paramMap.hasKey("apptoken")) {
-            this.responseHelper.error(callback, "apptoken is empty");
+            this.responseHelper.invokeError(callback, "apptoken is empty");
             return;
         }
 
         String appToken = paramMap.getString("apptoken");
         if (TextUtils.isEmpty(appToken)) {
-            this.responseHelper.error(callback, "apptoken is empty");
+            this.responseHelper.invokeError(callback, "apptoken is empty");
             return;
         }
 
         Activity activity = this.getCurrentActivity();
         if (activity == null) {
-            this.responseHelper.error(callback, "Activity doesn't exist");
+            this.responseHelper.invokeError(callback, "Activity doesn't exist");
             return;
         }
 

@@ -80,7 +80,7 @@ public final class MobileModule extends BaseReactModule implements ActivityEvent
         // Only the latest callback is kept; the result arrives in onActivityResult under request
         // code 1001.
         mCallback = callback;
-        LoginHelper.startVerify(activity);
+        LoginHelper.startMobileLogin(activity);
     }
 
     @ReactMethod
