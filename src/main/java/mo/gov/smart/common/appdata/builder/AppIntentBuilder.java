@@ -30,7 +30,6 @@ import mo.gov.smart.common.component.webview.WebOption;
 import mo.gov.smart.common.component.webview.WebViewActivity;
 import mo.gov.smart.common.component.webview.WebViewHelper;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
-import mo.gov.smart.common.helper.BundleUtils;
 import mo.gov.smart.common.message.firebase.FirebaseMessageHelper;
 import mo.gov.smart.common.react.activity.AppReactActivity;
 import mo.gov.smart.common.react.ali.AliReactInfoStore;
@@ -235,7 +234,7 @@ public final class AppIntentBuilder {
     private static void openReactApp(@NonNull Activity context, @Nullable AppVersionInfo info, HashMap<String, Object> options) {
         Bundle bundle = new Bundle();
         if (options != null) {
-            BundleUtils.fillBundle(options, bundle);
+            bundle.putAll(IntentUtils.toBundle(options));
         }
         AppReactActivity.start(context, info, bundle);
     }

@@ -655,7 +655,7 @@ public final class WebViewActivity extends BaseActivity
         AccountHelper.refreshToken(
             this, account, new AccountHelper.AccountCallback() {
                 @Override
-                public void onCancel()
+                public void onFail()
                 {
                     loadPage(url);
                 }

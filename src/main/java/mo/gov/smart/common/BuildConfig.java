@@ -1,0 +1,9 @@
+package mo.gov.smart.common;
+
+/**
+ * Build settings of the mo.gov.smart screens (the generated BuildConfig of their module).
+ */
+public final class BuildConfig {
+  /** Whether the web screen lets a page load over TLS errors by default: no. */
+  public static final boolean PROCESS_SSL = false;
+}
