@@ -1,7 +1,9 @@
 package com.alibaba.yihutong.common.liveness.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.Surface;
 
 /**
  * Screen facts for the liveness screens: which way the screen may turn and the camera view's
@@ -21,5 +23,19 @@ public class SampleScreenDisplayHelper {
     public static double getAspectRatio(Context context) {
         boolean portrait = context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         return portrait ? 4.0 / 3.0 : 3.0 / 4.0;
+    }
+
+    /** How the activity's screen is turned, as the liveness screens name it (ORIENTATION_TYPE_NAME). */
+    public static String getOrientationTypeName(Activity activity) {
+        switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_90:
+                return OrientationType.LANDSCAPE.name();
+            case Surface.ROTATION_180:
+                return OrientationType.PORTRAIT_REVERSE.name();
+            case Surface.ROTATION_270:
+                return OrientationType.LANDSCAPE_REVERSE.name();
+            default:
+                return OrientationType.PORTRAIT.name();
+        }
     }
 }

@@ -39,9 +39,9 @@ public final class FacialModule extends BaseReactModule implements
         // Both branches build the same intent, so orientation is passed only through the
         // ORIENTATION_TYPE_NAME extra.
         if (ScreenDisplayHelper.isLandscape(mContext)) {
-            intent = LivenessActivity.createIntent(activity);
+            intent = LivenessActivity.newIntent(activity);
         } else {
-            intent = LivenessActivity.createIntent(activity);
+            intent = LivenessActivity.newIntent(activity);
         }
         intent.putExtra("ORIENTATION_TYPE_NAME",
                 new OrientationResolver(activity).getOrientationType());
