@@ -289,7 +289,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         Activity current = this.getCurrentActivity();
         boolean ret = false;
         if (current != null && current instanceof CustomReactActivity) {
-            ret = ((CustomReactActivity)current).setAccountMenuVisible(true);
+            ret = ((CustomReactActivity)current).setAccountPanelVisible(true);
         }
 
         if (ret) {
@@ -304,7 +304,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         Activity current = this.getCurrentActivity();
         boolean ret = false;
         if (current != null && current instanceof CustomReactActivity) {
-            ret = ((CustomReactActivity)current).setAccountMenuVisible(false);
+            ret = ((CustomReactActivity)current).setAccountPanelVisible(false);
         }
 
         if (ret) {
@@ -520,9 +520,9 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         info.setVersionCode(versionCode);
         info.setNeedAuth(needAuth);
         info.setNeedMobile(needMobile);
-        info.setAccountTypes(accountType);
+        info.setAuthTypes(accountType);
         if (initialProperties != null) {
-            info.setInitProps(new Gson().a(initialProperties.toHashMap()));
+            info.setInitialProperties(new Gson().toJson(initialProperties.toHashMap()));
         }
 
         AliReactInfoStore.launch(activity, info);
@@ -605,9 +605,9 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         info.setVersionCode(versionCode);
         info.setNeedAuth(needAuth);
         info.setNeedMobile(needMobile);
-        info.setAccountTypes(accountType);
+        info.setAuthTypes(accountType);
         if (initialProperties != null) {
-            info.setInitProps(new Gson().a(initialProperties.toHashMap()));
+            info.setInitialProperties(new Gson().toJson(initialProperties.toHashMap()));
         }
 
         AliReactInfoStore.register(info);
@@ -750,7 +750,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
         try {
             Gson gson = new Gson();
-            AppVersionInfo appInfo = gson.a(gson.a(info.toHashMap()), AppVersionInfo.class);
+            AppVersionInfo appInfo = gson.fromJson(gson.toJson(info.toHashMap()), AppVersionInfo.class);
             if (start) {
                 AppIntentBuilder.launchApp(activity, appInfo);
             } else {
@@ -782,7 +782,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
                 if (extra != null)
                     map.put("react_tab_event", extra);
                 try {
-                    map.put("react_tab_props", new Gson().a(extras));
+                    map.put("react_tab_props", new Gson().toJson(extras));
                 } catch (Exception e) {
                     // Props are optional; ignore serialization failures.
                 }
