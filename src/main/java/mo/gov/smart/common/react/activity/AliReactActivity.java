@@ -26,7 +26,7 @@ import java.util.List;
 
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
-import mo.gov.smart.common.data.repository.AppSyncService;
+import mo.gov.smart.common.data.sync.AppSyncService;
 import mo.gov.smart.common.reactnative.util.ReactInfoUtils;
 import mo.gov.smart.common.react.ali.AliReactInfo;
 import mo.gov.smart.common.react.ali.AliReactInfoStore;

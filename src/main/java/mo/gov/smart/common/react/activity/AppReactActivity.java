@@ -34,7 +34,7 @@ import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.account.model.AppAuthLevel;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
-import mo.gov.smart.common.data.repository.AppSyncService;
+import mo.gov.smart.common.data.sync.AppSyncService;
 import mo.gov.smart.common.reactnative.util.ReactInfoUtils;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.react.exception.ReactException;
