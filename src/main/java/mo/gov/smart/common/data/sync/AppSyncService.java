@@ -3,7 +3,6 @@ package mo.gov.smart.common.data.sync;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
@@ -50,42 +49,36 @@ public final class AppSyncService {
 
     /** Downloads a catalogue app's bundle (its bundleUrl) into the app's folder and stores the app as downloaded. */
     public Observable<AppVersionInfo> downloadAppBundle(final AppVersionInfo info) {
-        return Observable.fromCallable(new Callable<AppVersionInfo>() {
-            @Override
-            public AppVersionInfo call() throws IOException {
-                info.setLocalBundleDir(bundleDir(info.getAppName()).getAbsolutePath());
-                download(info.getBundleUrl(), new File(info.getBundlePath()));
-                info.setDownloaded(true);
-                info.setDownloadTime(new Date());
-                AppVersionInfo stored = AppInfoRepository.findStored(info);
-                if (stored != null) {
-                    info.setLocalId(stored.getLocalId());
-                }
-                GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().insertOrReplace(info);
-                return info;
+        return Observable.fromCallable(() -> {
+            info.setLocalBundleDir(fetchBundle(info.getAppName(), info.getBundleName(), info.getBundleUrl()));
+            info.setDownloaded(true);
+            info.setDownloadTime(new Date());
+            AppVersionInfo stored = AppInfoRepository.findStored(info);
+            if (stored != null) {
+                info.setLocalId(stored.getLocalId());
             }
+            GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().insertOrReplace(info);
+            return info;
         });
     }
 
     /** Downloads the bundle of an app registered from JS into the app's folder; the app is then downloaded. */
     public Observable<AliReactInfo> downloadAliBundle(final AliReactInfo info) {
-        return Observable.fromCallable(new Callable<AliReactInfo>() {
-            @Override
-            public AliReactInfo call() throws IOException {
-                info.setLocalBundleDir(bundleDir(info.getAppName()).getAbsolutePath());
-                download(info.getBundleUrl(), new File(info.getBundlePath()));
-                info.setDownloaded(true);
-                info.setDownloadTime(new Date());
-                GreenDaoManager.getInstance().getDaoSession().getAliReactInfoDao().insertOrReplace(info);
-                return info;
-            }
+        return Observable.fromCallable(() -> {
+            info.setLocalBundleDir(fetchBundle(info.getAppName(), info.getBundleName(), info.getBundleUrl()));
+            info.setDownloaded(true);
+            info.setDownloadTime(new Date());
+            GreenDaoManager.getInstance().getDaoSession().getAliReactInfoDao().insertOrReplace(info);
+            return info;
         });
     }
 
-    private static File bundleDir(String appName) {
+    /** Saves the bundle as react/<appName>/<bundleName>.android.bundle (the apps' getBundlePath); returns the folder. */
+    private String fetchBundle(String appName, String bundleName, String url) throws IOException {
         File dir = new File(new File(PaasGlobalManager.getContext().getFilesDir(), "react"), appName);
         dir.mkdirs();
-        return dir;
+        download(url, new File(dir, bundleName + ".android.bundle"));
+        return dir.getAbsolutePath();
     }
 
     private void download(String url, File target) throws IOException {
