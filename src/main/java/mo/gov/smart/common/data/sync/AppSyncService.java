@@ -1,25 +1,26 @@
 package mo.gov.smart.common.data.sync;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Date;
-
 import io.reactivex.Observable;
-import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
+
+import mo.gov.smart.common.appdata.domain.AppVersionInfo;
+import mo.gov.smart.common.data.repository.AppInfoRepository;
+import mo.gov.smart.common.react.ali.AliReactInfo;
 
 /**
- * Background sync of the app catalogue: fetches an app's React bundle and records it in the stored
- * catalogue. No screen in this version starts a catalogue sync, so the worker has nothing running
- * to stop.
+ * Background sync of the app catalogue, and the download of a React app's bundle. No screen in this
+ * version starts a sync, so the worker has nothing running to stop.
  */
 public final class AppSyncService {
 
@@ -46,33 +47,48 @@ public final class AppSyncService {
         return INSTANCE;
     }
 
-    /**
-     * Downloads the app's bundle from its bundle address into the app's files
-     * (bundles/<app name>/<version code>/<bundle name>.android.bundle), marks it downloaded in the stored
-     * catalogue and emits the updated app.
-     */
-    public Observable<AppVersionInfo> downloadAppBundle(AppVersionInfo info) {
+    /** Downloads a catalogue app's bundle (its bundleUrl) into the app's folder and stores the app as downloaded. */
+    public Observable<AppVersionInfo> downloadAppBundle(final AppVersionInfo info) {
         return Observable.fromCallable(() -> {
-            File dir = new File(PaasGlobalManager.getContext().getFilesDir(),
-                    "bundles" + File.separator + info.getAppName() + File.separator + info.getVersionCode());
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
-            Request request = new Request.Builder().url(info.getBundleUrl()).build();
-            try (Response response = client.newCall(request).execute()) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    throw new IOException("bundle download failed: " + response.code());
-                }
-                try (InputStream in = response.body().byteStream()) {
-                    Files.copy(in, new File(dir, info.getBundleName() + ".android.bundle").toPath(),
-                            StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-            info.setLocalBundleDir(dir.getPath());
+            info.setLocalBundleDir(fetchBundle(info.getAppName(), info.getBundleName(), info.getBundleUrl()));
             info.setDownloaded(true);
             info.setDownloadTime(new Date());
+            AppVersionInfo stored = AppInfoRepository.findStored(info);
+            if (stored != null) {
+                info.setLocalId(stored.getLocalId());
+            }
             GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().insertOrReplace(info);
             return info;
         });
+    }
+
+    /** Downloads the bundle of an app registered from JS into the app's folder; the app is then downloaded. */
+    public Observable<AliReactInfo> downloadAliBundle(final AliReactInfo info) {
+        return Observable.fromCallable(() -> {
+            info.setLocalBundleDir(fetchBundle(info.getAppName(), info.getBundleName(), info.getBundleUrl()));
+            info.setDownloaded(true);
+            info.setDownloadTime(new Date());
+            GreenDaoManager.getInstance().getDaoSession().getAliReactInfoDao().insertOrReplace(info);
+            return info;
+        });
+    }
+
+    /** Saves the bundle as react/<appName>/<bundleName>.android.bundle (the apps' getBundlePath); returns the folder. */
+    private String fetchBundle(String appName, String bundleName, String url) throws IOException {
+        File dir = new File(new File(PaasGlobalManager.getContext().getFilesDir(), "react"), appName);
+        dir.mkdirs();
+        download(url, new File(dir, bundleName + ".android.bundle"));
+        return dir.getAbsolutePath();
+    }
+
+    private void download(String url, File target) throws IOException {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new IOException("bundle download failed: " + response.code());
+            }
+            try (BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+                sink.writeAll(response.body().source());
+            }
+        }
     }
 }
