@@ -6,6 +6,8 @@ import com.alipay.mobile.framework.service.common.impl.RpcServiceImpl;
 
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.service.auth.AuthService;
+import mo.gov.smart.common.network.service.ProfileApi;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -54,6 +56,11 @@ public final class ApiClient {
 
     public TopicService getService() {
         return create(SERVICES_URL, TopicService.class);
+    }
+
+    /** The personal data vault (ProfileModule). */
+    public ProfileApi getProfileApi() {
+        return create("https://api.example/profile/", ProfileApi.class);
     }
 
     public <T> T create(String baseUrl, Class<T> service) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
+import mo.gov.smart.common.greendao.AliReactInfoDao;
+import mo.gov.smart.common.greendao.AppGroupInfoDao;
+import mo.gov.smart.common.greendao.AppVersionInfoDao;
 
 import mo.gov.smart.common.greendao.TopicDao;
 
@@ -36,6 +39,9 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(MelvaVoDao.class);
         registerDaoClass(TopicDao.class);
+        registerDaoClass(AppVersionInfoDao.class);
+        registerDaoClass(AppGroupInfoDao.class);
+        registerDaoClass(AliReactInfoDao.class);
     }
 
     public DaoSession newSession() {
@@ -73,6 +79,9 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         MelvaVoDao.createTable(db, ifNotExists);
         TopicDao.createTable(db, ifNotExists);
+        AppVersionInfoDao.createTable(db, ifNotExists);
+        AppGroupInfoDao.createTable(db, ifNotExists);
+        AliReactInfoDao.createTable(db, ifNotExists);
     }
 
     /**
@@ -84,6 +93,9 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void dropAllTables(Database db, boolean ifExists) {
         MelvaVoDao.dropTable(db, ifExists);
         TopicDao.dropTable(db, ifExists);
+        AppVersionInfoDao.dropTable(db, ifExists);
+        AppGroupInfoDao.dropTable(db, ifExists);
+        AliReactInfoDao.dropTable(db, ifExists);
     }
 
     public static DaoSession newDevSession(Context context, String name) {

@@ -2,6 +2,12 @@ package com.alibaba.yihutong.common.softtoken.greendao;
 
 import com.alibaba.yihutong.common.melvavo.greendao.MelvaVoDao;
 import com.alibaba.yihutong.common.softtoken.MelvaVo;
+import mo.gov.smart.common.appdata.domain.AppGroupInfo;
+import mo.gov.smart.common.appdata.domain.AppVersionInfo;
+import mo.gov.smart.common.greendao.AliReactInfoDao;
+import mo.gov.smart.common.greendao.AppGroupInfoDao;
+import mo.gov.smart.common.greendao.AppVersionInfoDao;
+import mo.gov.smart.common.react.ali.AliReactInfo;
 
 import java.util.Map;
 
@@ -27,6 +33,13 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig topicDaoConfig;
 
     private final TopicDao topicDao;
+    private final DaoConfig appVersionInfoDaoConfig;
+    private final DaoConfig appGroupInfoDaoConfig;
+    private final DaoConfig aliReactInfoDaoConfig;
+
+    private final AppVersionInfoDao appVersionInfoDao;
+    private final AppGroupInfoDao appGroupInfoDao;
+    private final AliReactInfoDao aliReactInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             DaoConfig> daoConfigMap) {
@@ -45,6 +58,20 @@ public class DaoSession extends AbstractDaoSession {
         topicDaoConfig.initIdentityScope(type);
         topicDao = new TopicDao(topicDaoConfig, this);
         registerDao(Topic.class, topicDao);
+        appVersionInfoDaoConfig = daoConfigMap.get(AppVersionInfoDao.class).clone();
+        appVersionInfoDaoConfig.initIdentityScope(type);
+        appGroupInfoDaoConfig = daoConfigMap.get(AppGroupInfoDao.class).clone();
+        appGroupInfoDaoConfig.initIdentityScope(type);
+        aliReactInfoDaoConfig = daoConfigMap.get(AliReactInfoDao.class).clone();
+        aliReactInfoDaoConfig.initIdentityScope(type);
+
+        appVersionInfoDao = new AppVersionInfoDao(appVersionInfoDaoConfig, this);
+        appGroupInfoDao = new AppGroupInfoDao(appGroupInfoDaoConfig, this);
+        aliReactInfoDao = new AliReactInfoDao(aliReactInfoDaoConfig, this);
+
+        registerDao(AppVersionInfo.class, appVersionInfoDao);
+        registerDao(AppGroupInfo.class, appGroupInfoDao);
+        registerDao(AliReactInfo.class, aliReactInfoDao);
     }
 
     /**
@@ -53,6 +80,9 @@ public class DaoSession extends AbstractDaoSession {
     public void clearIdentityScope() {
         melvaVoDaoConfig.clearIdentityScope();
         topicDaoConfig.clearIdentityScope();
+        appVersionInfoDaoConfig.clearIdentityScope();
+        appGroupInfoDaoConfig.clearIdentityScope();
+        aliReactInfoDaoConfig.clearIdentityScope();
     }
 
     public MelvaVoDao getMelvaVoDao() {
@@ -61,6 +91,18 @@ public class DaoSession extends AbstractDaoSession {
 
     public TopicDao getTopicDao() {
         return topicDao;
+    }
+
+    public AppVersionInfoDao getAppVersionInfoDao() {
+        return appVersionInfoDao;
+    }
+
+    public AppGroupInfoDao getAppGroupInfoDao() {
+        return appGroupInfoDao;
+    }
+
+    public AliReactInfoDao getAliReactInfoDao() {
+        return aliReactInfoDao;
     }
 
 }
