@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import mo.gov.smart.common.component.picker.FilePickerActivity;
-import mo.gov.smart.common.util.FileUriHelper;
+import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 
 /**
  * 檔案選取器模塊
@@ -70,7 +70,7 @@ public final class PickerModule extends BaseReactModule implements
                 } else {
                     // Only the first selected path is returned, even when several are picked.
                     File photoFile = new File(photos.get(0));
-                    Uri pathUri = FileUriHelper.getUriForFile(mContext, photoFile);
+                    Uri pathUri = FileUriUtilsKt.getUriFromFile(photoFile, mContext);
                     invokeResponse(mCallback, pathUri, photoFile);
                     mCallback = null;
                 }
