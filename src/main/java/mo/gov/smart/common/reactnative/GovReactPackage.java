@@ -13,6 +13,7 @@ import mo.gov.smart.common.react.module.AppModule;
 import mo.gov.smart.common.react.module.FacialModule;
 import mo.gov.smart.common.react.module.MobileModule;
 import mo.gov.smart.common.react.module.PaymentModule;
+import mo.gov.smart.common.react.module.PickerModule;
 import mo.gov.smart.common.react.module.ProfileModule;
 
 /**
@@ -27,6 +28,7 @@ public class GovReactPackage implements ReactPackage {
         modules.add(new FacialModule(reactContext));
         modules.add(new MobileModule(reactContext));
         modules.add(new PaymentModule(reactContext));
+        modules.add(new PickerModule(reactContext));
         modules.add(new ProfileModule(reactContext));
         return modules;
     }
