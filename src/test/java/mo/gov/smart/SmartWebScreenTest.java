@@ -1,0 +1,30 @@
+package mo.gov.smart;
+import static org.junit.Assert.assertEquals; import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent; import android.net.Uri; import android.os.Looper; import android.webkit.WebView; import android.widget.TextView;
+import java.lang.reflect.Method; import java.util.HashMap;
+import com.alibaba.yihutong.common.PaasGlobalManager; import mo.gov.safp.portal.R;
+import mo.gov.smart.common.component.webview.WebViewActivity;
+import org.junit.Test; import org.junit.runner.RunWith; import org.robolectric.*; import org.robolectric.shadows.ShadowWebView;
+/** The mo.gov.smart web screen, opened by intent: it loads its page and answers the page's bridge calls. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartWebScreenTest {
+    @Test
+    public void loadsThePageAndAnswersItsBridgeCall() throws Exception {
+        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = WebViewActivity.buildIntent(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://127.0.0.1:8080/services/index.html"), "Services", new HashMap<>());
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = screen.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(page);
+        assertEquals("http://127.0.0.1:8080/services/index.html", shadow.getLastLoadedUrl());
+        assertEquals("Services", screen.<TextView>findViewById(R.id.toolbar_title).getText().toString());
+        Object bridge = shadow.getJavascriptInterface("GovAppBridge");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"method\":\"setBrightness\",\"args\":{\"percent\":0.5},\"success\":\"onDone\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.5f, screen.getWindow().getAttributes().screenBrightness, 0.01f);
+        assertEquals("onDone();delete window.onDone;", shadow.getLastEvaluatedJavascript());
+    }
+}
