@@ -351,6 +351,11 @@ final class GatewayState {
         return access == null ? null : access.getString("euid");
     }
 
+    /** Ends an access token (from change.token); false when it was not live. */
+    boolean revokeAccess(String token) {
+        return live(accessTokens, token) != null && accessTokens.remove(token) != null;
+    }
+
     /** The user of a live session token, or null. */
     String euidOf(String token) {
         JSONObject session = session(token);

@@ -78,14 +78,14 @@ final class SmartRest {
         }
     }
 
-    private static JSONObject error(String code) {
+    static JSONObject error(String code) {
         JSONObject error = new JSONObject();
         error.put("code", code);
         error.put("message", code);
         return error;
     }
 
-    private static GatewayState.Reply json(int status, JSONObject body) {
+    static GatewayState.Reply json(int status, JSONObject body) {
         return new GatewayState.Reply(status, "application/json; charset=utf-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -9,5 +9,6 @@ public enum EventCode {
     CHANGED_AVATAR,
     WEBVIEW_TIMEOUT,
     REACT_UPDATED,
+    WEATHER,
     RELOAD_REACT
 }
