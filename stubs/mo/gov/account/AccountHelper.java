@@ -16,12 +16,15 @@ import java.util.Collections;
 import java.util.Map;
 
 import mo.gov.account.model.BaseProfile;
+import mo.gov.account.model.TokenClient;
 
 public final class AccountHelper {
 
     public static final String KEY_UID = "uid";
     /** The account's session token at the gateway. */
     public static final String KEY_TOKEN = "token";
+    /** Prefix of the user data naming the client that holds the account's token of a type (the key ends in the type). */
+    public static final String KEY_CLIENT_ID = "client_id.";
     private static final String KEY_PROFILE = "profile";
     private static final String KEY_PROFILE_CLASS = "profile_class";
 
@@ -58,6 +61,34 @@ public final class AccountHelper {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** Whether the SDK keeps tokens of this type for the app itself: a type with no module to hand them to. */
+    public static boolean isSupported(String tokenType) {
+        for (AccountConsts.TokenType type : AccountConsts.TokenType.values()) {
+            if (type.getType().equals(tokenType)) {
+                return AccountConsts.TokenType.getAuthTokenModule(type) == null;
+            }
+        }
+        return false;
+    }
+
+    /** The client that was handed the account's token of this type (the token kept as its auth token), or null. */
+    public static TokenClient getTokenClient(Context context, Account account, String tokenType) {
+        String clientId = AccountManager.get(context.getApplicationContext()).getUserData(account, KEY_CLIENT_ID + tokenType);
+        return TextUtils.isEmpty(clientId) ? null : new TokenClient(tokenType, clientId);
+    }
+
+    /** The account's token of this type, or null when it has none (or it was invalidated). */
+    public static String getToken(Context context, Account account, String tokenType) {
+        return AccountManager.get(context.getApplicationContext()).peekAuthToken(account, tokenType);
+    }
+
+    /** Forgets the account's token of this type and the client it was handed to. */
+    public static void removeToken(Context context, Account account, String tokenType) {
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
+        manager.setAuthToken(account, tokenType, null);
+        manager.setUserData(account, KEY_CLIENT_ID + tokenType, null);
     }
 
     /** The stored account of this type and name, or null. */

@@ -1,7 +1,9 @@
 package mo.gov.smart;
 
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +11,22 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.yihutong.common.softtoken.rx.RxBus;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +47,13 @@ import mo.gov.smart.common.identity.activity.facesms.FaceAndSmsSettingActivity;
 import mo.gov.smart.common.identity.activity.facesms.QrCodeActivity;
 import mo.gov.smart.common.identity.activity.pin.PinSettingActivity;
 import mo.gov.smart.common.identity.enums.IdentityActionType;
+import gateway.Gateway;
+import mo.gov.smart.common.component.webview.WebViewActivity;
+import mo.gov.smart.common.setting.activity.AgreementActivity;
 import mo.gov.smart.common.setting.activity.AppVariableActivity;
+import mo.gov.smart.common.setting.activity.AuthorizeActivity;
+import mo.gov.smart.common.setting.activity.WeatherActivity;
+import mo.gov.smart.common.sync.manager.AppSyncManager;
 import mo.gov.smart.common.setting.activity.LanguageActivity;
 
 import com.alibaba.yihutong.common.PaasGlobalManager;
@@ -52,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The mo.gov.smart screens and the session they share, each opened by intent as its host would.
@@ -187,5 +202,55 @@ public class SmartScreensTest {
         list.getChildAt(0).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(screen.getString(R.string.identity_to_stop), message.getText().toString());
+    }
+
+    @Test
+    public void settingsScreensShowTheGatewaysTermsAndNoticesAndRevokeAnAppsToken() throws Exception {
+        String gateway = Gateway.start();
+        try {
+            AgreementActivity terms = open(AgreementActivity.class, intent(AgreementActivity.class).putExtra("AgreementType", 1));
+            ShadowWebView page = shadowOf(terms.<WebView>findViewById(R.id.webview));
+            assertTrue(waitFor(page::getLastLoadDataWithBaseURL).data.contains("Terms of use<br/>The portal's services"));
+
+            AppSyncManager.getInstance().sync().blockingFirst();
+            WeatherActivity notices = open(WeatherActivity.class, intent(WeatherActivity.class));
+            RecyclerView list = notices.findViewById(R.id.recycler_view);
+            list.layout(0, 0, 1080, 1920);
+            assertEquals("Tropical cyclone signal No. 3 is in force.",
+                    list.getChildAt(0).<TextView>findViewById(R.id.textview).getText().toString());
+            list.getChildAt(0).performClick();
+            assertEquals(WebViewActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+
+            // A signed-in account whose personal service token (a live access token of the gateway) went to a client.
+            Context app = RuntimeEnvironment.getApplication();
+            Account account = new Account("wong.meiling", AccountConsts.AccountType.PERSONAL.getType());
+            AccountManager manager = AccountManager.get(app);
+            manager.addAccountExplicitly(account, null, null);
+            manager.setUserData(account, AccountHelper.KEY_TOKEN, "seed-session-wong-meiling");
+            BaseProfile profile = new BaseProfile();
+            profile.setEuid("P-0002");
+            AccountHelper.setProfile(app, account, profile);
+            UserManager.getInstance().login(account.type, account.name);
+            String type = AccountConsts.TokenType.GOV_PERSONAL_SERVICE.getType();
+            String token = AccountHelper.getAccessToken(app, account);
+            manager.setAuthToken(account, type, token);
+            manager.setUserData(account, AccountHelper.KEY_CLIENT_ID + type, "client-1");
+
+            AuthorizeActivity apps = open(AuthorizeActivity.class, intent(AuthorizeActivity.class));
+            list = apps.findViewById(R.id.recycler_view);
+            list.layout(0, 0, 1080, 1920);
+            View row = list.getChildAt(1);
+            assertEquals("personal_service", row.<TextView>findViewById(R.id.textview).getText().toString());
+            row.findViewById(R.id.delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> apps.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+            assertNull(AccountHelper.getTokenClient(app, account, type));
+            HttpURLConnection avatar = (HttpURLConnection) new URL(gateway + "avatar/P-0002").openConnection();
+            avatar.setRequestProperty("Authorization", "Bearer " + token);
+            assertEquals(401, avatar.getResponseCode());
+            UserManager.getInstance().logout();
+        } finally {
+            Gateway.stop();
+        }
     }
 }

@@ -2,9 +2,12 @@ package mo.gov.smart.common.data.repository;
 
 import android.text.TextUtils;
 
+import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
 
 import java.util.List;
+
+import lib.locale.support.language.LanguageHelper;
 
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.greendao.AppVersionInfoDao;
@@ -31,6 +34,15 @@ public final class AppInfoRepository {
                 .orderAsc(AppVersionInfoDao.Properties.LocalId)
                 .list();
         return apps.isEmpty() ? null : apps.get(0);
+    }
+
+    /** The stored app of a module (its app id or name), its texts in the app's language; null when there is none. */
+    public static AppVersionInfo findByModule(String module) {
+        AppVersionInfo app = findById(module);
+        if (app != null) {
+            app.selectLocale(LanguageHelper.getLanguage(PaasGlobalManager.getContext()));
+        }
+        return app;
     }
 
     /** The stored row of an app the caller holds, or null when it is not stored. */

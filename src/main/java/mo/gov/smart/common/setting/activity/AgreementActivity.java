@@ -102,7 +102,7 @@ public final class AgreementActivity extends CustomActivity {
         // Each emission goes through showAgreement.
         AgreementRepository.getInstance().getAgreement(type)
                 .subscribeOn(Schedulers.io())
-                .compose(this.<AgreementInfo>bindLifecycle())
+                .compose(this.<AgreementInfo>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AgreementInfo>() {
                     @Override

@@ -126,7 +126,7 @@ public class AuthorizeActivity extends CustomActivity {
                         .revokeToken(item.client.getClientId(), accessToken)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(this.<Response<Void>>bindLifecycle())
+                        .compose(this.<Response<Void>>bindToLifecycle())
                         .subscribe(new ApiObserver<Response<Void>>() {
                             @Override
                             public void onSuccess(Response<Void> response) {
@@ -218,7 +218,7 @@ public class AuthorizeActivity extends CustomActivity {
     }
 
     private void confirmDelete(final TokenItem item) {
-        DialogUtils.showConfirm(this, getString(R.string.action_delete_confirm), new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, getString(R.string.action_delete_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteToken(item);

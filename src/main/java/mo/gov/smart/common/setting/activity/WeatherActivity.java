@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import framework.base.android.util.DensityUtil;
+import com.teldalin.jiayonglib.module.view.util.DensityUtil2;
 import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 
@@ -104,7 +104,7 @@ public class WeatherActivity extends CustomActivity {
         // drawable below is transparent.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL) {
 
-            final int padding = DensityUtil.dpToPx(WeatherActivity.this.context, 25);
+            final int padding = DensityUtil2.dipToPx(WeatherActivity.this.context, 25);
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // the last item also gets bottom padding
