@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.yihutong.common.softtoken.rx.RxBus;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ import mo.gov.account.AccountConsts;
 import mo.gov.account.AccountHelper;
 import mo.gov.account.model.BaseProfile;
 import mo.gov.safp.portal.R;
+import mo.gov.safp.utils.widget.LoadingDialog;
 import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.component.event.AppEvent;
@@ -204,6 +206,34 @@ public class SmartScreensTest {
         assertEquals(screen.getString(R.string.identity_to_stop), message.getText().toString());
     }
 
+    /**
+     * Signs in the seed's account wong.meiling (its gateway session) whose personal service token went to a client;
+     * a null token stands for a live access token of the gateway.
+     */
+    private static Account signInWithClientToken(String token) {
+        Context app = RuntimeEnvironment.getApplication();
+        Account account = new Account("wong.meiling", AccountConsts.AccountType.PERSONAL.getType());
+        AccountManager manager = AccountManager.get(app);
+        manager.addAccountExplicitly(account, null, null);
+        manager.setUserData(account, AccountHelper.KEY_TOKEN, "seed-session-wong-meiling");
+        BaseProfile profile = new BaseProfile();
+        profile.setEuid("P-0002");
+        AccountHelper.setProfile(app, account, profile);
+        UserManager.getInstance().login(account.type, account.name);
+        String type = AccountConsts.TokenType.GOV_PERSONAL_SERVICE.getType();
+        manager.setAuthToken(account, type, token != null ? token : AccountHelper.getAccessToken(app, account));
+        manager.setUserData(account, AccountHelper.KEY_CLIENT_ID + type, "client-1");
+        return account;
+    }
+
+    /** Removes the first app of the authorized apps screen: its remove button, then OK. */
+    private static void removeFirstApp(AuthorizeActivity apps) {
+        RecyclerView list = apps.findViewById(R.id.recycler_view);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void settingsScreensShowTheGatewaysTermsAndNoticesAndRevokeAnAppsToken() throws Exception {
         String gateway = Gateway.start();
@@ -221,36 +251,43 @@ public class SmartScreensTest {
             list.getChildAt(0).performClick();
             assertEquals(WebViewActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
 
-            // A signed-in account whose personal service token (a live access token of the gateway) went to a client.
-            Context app = RuntimeEnvironment.getApplication();
-            Account account = new Account("wong.meiling", AccountConsts.AccountType.PERSONAL.getType());
-            AccountManager manager = AccountManager.get(app);
-            manager.addAccountExplicitly(account, null, null);
-            manager.setUserData(account, AccountHelper.KEY_TOKEN, "seed-session-wong-meiling");
-            BaseProfile profile = new BaseProfile();
-            profile.setEuid("P-0002");
-            AccountHelper.setProfile(app, account, profile);
-            UserManager.getInstance().login(account.type, account.name);
+            Account account = signInWithClientToken(null);
             String type = AccountConsts.TokenType.GOV_PERSONAL_SERVICE.getType();
-            String token = AccountHelper.getAccessToken(app, account);
-            manager.setAuthToken(account, type, token);
-            manager.setUserData(account, AccountHelper.KEY_CLIENT_ID + type, "client-1");
+            String token = AccountHelper.getToken(RuntimeEnvironment.getApplication(), account, type);
 
             AuthorizeActivity apps = open(AuthorizeActivity.class, intent(AuthorizeActivity.class));
-            list = apps.findViewById(R.id.recycler_view);
-            list.layout(0, 0, 1080, 1920);
-            View row = list.getChildAt(1);
-            assertEquals("personal_service", row.<TextView>findViewById(R.id.textview).getText().toString());
-            row.findViewById(R.id.delete).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RecyclerView rows = apps.findViewById(R.id.recycler_view);
+            rows.layout(0, 0, 1080, 1920);
+            assertEquals("personal_service", rows.getChildAt(1).<TextView>findViewById(R.id.textview).getText().toString());
+            removeFirstApp(apps);
             waitFor(() -> apps.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-            assertNull(AccountHelper.getTokenClient(app, account, type));
+            assertNull(AccountHelper.getTokenClient(RuntimeEnvironment.getApplication(), account, type));
             HttpURLConnection avatar = (HttpURLConnection) new URL(gateway + "avatar/P-0002").openConnection();
             avatar.setRequestProperty("Authorization", "Bearer " + token);
             assertEquals(401, avatar.getResponseCode());
             UserManager.getInstance().logout();
         } finally {
             Gateway.stop();
+        }
+    }
+
+    @Test
+    public void revokeThatCannotReachTheAccountServerClosesItsLoadingDialogAndKeepsTheApp() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(Gateway.URL_KEY, "http://127.0.0.1:" + closed + "/");
+        try {
+            Account account = signInWithClientToken("AT-1");
+            AuthorizeActivity apps = open(AuthorizeActivity.class, intent(AuthorizeActivity.class));
+            removeFirstApp(apps);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("client-1", AccountHelper.getTokenClient(apps, account,
+                    AccountConsts.TokenType.GOV_PERSONAL_SERVICE.getType()).getClientId());
+            UserManager.getInstance().logout();
+        } finally {
+            System.clearProperty(Gateway.URL_KEY);
         }
     }
 }

@@ -134,6 +134,11 @@ public class AuthorizeActivity extends CustomActivity {
                                 removeItem(item);
                                 dismissLoading();
                             }
+
+                            @Override
+                            public void onFinish() {
+                                dismissLoading();
+                            }
                         });
             } else {
                 // 沒有token, 純粹移除本地授權
