@@ -1,5 +1,6 @@
 // Stand-in for the mo.gov.account SDK (the account library, not served): accounts live in Android's AccountManager,
-// with the uid and the profile (as JSON) kept as the account's user data.
+// with the uid and the profile (as JSON) kept as the account's user data; a service token handed to a client (an app)
+// is the account's auth token of the token's type, the client's id user data.
 package mo.gov.account;
 
 import android.accounts.Account;
