@@ -41,6 +41,8 @@ import android.widget.TextView;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,23 +53,22 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import mo.gov.account.AccountHelper;
+import mo.gov.account.AccountStore;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.UserManager;
-import mo.gov.smart.common.activity.LinkHandler;
+import mo.gov.smart.common.activity.IntentLauncher;
 import mo.gov.smart.common.activity.base.BaseActivity;
 import mo.gov.smart.common.appdata.builder.AppIntentBuilder;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.qrcode.QrCodeHandler;
-import mo.gov.smart.common.component.webview.LocalFileResolver;
-import mo.gov.smart.common.component.webview.client.ActivityLauncher;
+import mo.gov.smart.common.component.webview.WebViewHelper;
 import mo.gov.smart.common.component.webview.client.BaseChromeClient;
 import mo.gov.smart.common.component.webview.client.BaseWebViewClient;
-import mo.gov.smart.common.component.webview.handler.BridgeWindowManager;
-import mo.gov.smart.common.component.webview.handler.WebActionHandler;
-import mo.gov.smart.common.component.webview.handler.WebCommandHandler;
-import mo.gov.smart.common.component.webview.script.ScriptBridge;
+import mo.gov.smart.common.component.webview.bridge.WebShareHandler;
+import mo.gov.smart.common.component.webview.bridge.WebBridgeHub;
+import mo.gov.smart.common.component.webview.bridge.WebNavigator;
+import mo.gov.smart.common.component.webview.script.JavaScriptBridge;
 import mo.gov.smart.common.component.webview.script.ScriptCallback;
 import mo.gov.smart.common.component.webview.script.ScriptParams;
 import mo.gov.smart.common.component.webview.widget.MetaWebView;
@@ -120,7 +121,7 @@ class FragmentWebControll implements ScriptCallback {
 
     private String currentUrl = "";
 
-    private ScriptBridge scriptBridge = new ScriptBridge(this);
+    private JavaScriptBridge scriptBridge = new JavaScriptBridge(this);
 
     private boolean brightnessChanged = false;
 
@@ -146,7 +147,7 @@ class FragmentWebControll implements ScriptCallback {
                 public void onClick(View view) {
 
                     if (webViewClient != null) {
-                        webViewClient.loadWebUrl(FragmentWebControll.this.webView, appInfo.getLocalizedWebUrl());
+                        webViewClient.loadWithHeaders(FragmentWebControll.this.webView, appInfo.getLocalizedWebUrl());
                     } else {
                         FragmentWebControll.this.webView.loadUrl(appInfo.getLocalizedWebUrl());
                     }
@@ -193,9 +194,9 @@ class FragmentWebControll implements ScriptCallback {
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
 
-        chromeClient = new FragmentChromeClient(activity, new ActivityLauncher.Callback() {
+        chromeClient = new FragmentChromeClient(activity, new BaseChromeClient.ActivityStarter() {
             @Override
-            public void onStartActivity(Intent intent, int i) {
+            public void startForResult(Intent intent, int i) {
                 if(intent!=null){
                     activity.startActivityForResult(intent,i);
                 }
@@ -230,7 +231,7 @@ class FragmentWebControll implements ScriptCallback {
         configureWebView();
 
         if (webViewClient != null) {
-            webViewClient.loadWebUrl(webView, currentUrl);
+            webViewClient.loadWithHeaders(webView, currentUrl);
         } else {
             webView.loadUrl(currentUrl);
         }
@@ -239,58 +240,58 @@ class FragmentWebControll implements ScriptCallback {
     }
 
     @Override
-    public void showNativeDialog(final String dialogId) {
+    public void startPlugin(final String dialogId) {
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                WebActionHandler.getInstance().showDialog(activity, dialogId);
+                WebBridgeHub.getInstance().startPlugin(activity, dialogId);
             }
         });
     }
 
     @Override
-    public void runCheckedAction(final String actionId) {
+    public void openUrl(final String actionId) {
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (!WebActionHandler.getInstance().isAllowed(currentUrl, actionId)) {
+                if (!WebBridgeHub.getInstance().isAllowed(currentUrl, actionId)) {
                     return;
                 }
 
-                WebCommandHandler.getInstance().handleAction(actionId);
+                WebNavigator.getInstance().openUrl(actionId);
             }
         });
     }
 
     @Override
-    public void showQrCode(final String content) {
+    public void openQrCode(final String content) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                QrCodeHandler.handle(activity, content);
+                QrCodeHandler.open(activity, content);
             }
         });
     }
 
     @Override
-    public void openScanner() {
+    public void onBridgeReady() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebActionHandler.getInstance().openScanner(activity);
+                WebBridgeHub.getInstance().onPageReady(activity);
             }
         });
     }
 
     @Override
-    public void setScreenBrightness(float brightness) {
+    public void setBrightness(float brightness) {
 
         int b = new Float(brightness * 255).intValue();
-        if (BrightnessUtils.setBrightness(activity, b)) {
+        if (BrightnessUtils.setScreenBrightness(activity, b)) {
             brightnessChanged = true;
         }
     }
@@ -299,26 +300,26 @@ class FragmentWebControll implements ScriptCallback {
     public void restoreBrightness() {
 
          if (brightnessChanged) {
-            BrightnessUtils.setBrightness(activity, -1);
+            BrightnessUtils.setScreenBrightness(activity, -1);
             brightnessChanged = false;
         }
     }
 
     @Override
-    public void openAppIntent(String appId, ScriptParams bundle) {
-        List<Object> accountTypes = bundle.a("accountTypes");
+    public void openApp(String appId, ScriptParams bundle) {
+        List<Object> accountTypes = bundle.getList("accountTypes");
 
         HashMap<String, Object> info = new HashMap<>();
 
-        if (bundle.a() != null) {
-            info.putAll(bundle.a());
+        if (bundle.getParams() != null) {
+            info.putAll(bundle.getParams());
         }
         AppIntentBuilder.openWebWithAuth(activity, appId, info, accountTypes, 0);
     }
 
 
     @Override
-    public void openBridgeWindow(final String url, final ScriptParams bundle) {
+    public void share(final String url, final ScriptParams bundle) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -329,54 +330,54 @@ class FragmentWebControll implements ScriptCallback {
                     title = Uri.parse(currentUrl).getHost();
                 }
 
-                BridgeWindowManager.getInstance().open(activity, title, currentUrl, url, bundle);
+                WebShareHandler.getInstance().share(activity, title, currentUrl, url, bundle);
             }
         });
     }
 
 
     @Override
-    public void handleWebCall(final String type, final String data) {
+    public void invokePlugin(final String type, final String data) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (!WebActionHandler.getInstance().isAllowed(currentUrl, data)) {
+                if (!WebBridgeHub.getInstance().isAllowed(currentUrl, data)) {
                     return;
                 }
 
-                WebActionHandler.getInstance().handleWebCall(activity, type, data);
+                WebBridgeHub.getInstance().invokePlugin(activity, type, data);
             }
         });
 
     }
 
     @Override
-    public void handleNativeCall(final String type, final String data) {
+    public void callPlugin(final String type, final String data) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                WebActionHandler.getInstance().handleNativeCall(activity, type, data);
+                WebBridgeHub.getInstance().invokeMethod(activity, type, data);
             }
         });
 
     }
 
     @Override
-    public void handleDataCall(final String type, final Object data) {
+    public void openWithData(final String type, final Object data) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (!WebActionHandler.getInstance().isAllowed(currentUrl, type)) {
+                if (!WebBridgeHub.getInstance().isAllowed(currentUrl, type)) {
                     return;
                 }
 
-                WebCommandHandler.getInstance().handleData(activity, type, data);
+                WebNavigator.getInstance().openWithData(activity, type, data);
             }
         });
 
@@ -384,13 +385,13 @@ class FragmentWebControll implements ScriptCallback {
 
 
     @Override
-    public void handleTokenCall(final String type, final Object data) {
+    public void notifyPlugin(final String type, final Object data) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                WebActionHandler.getInstance().requestToken(activity, type, currentUrl);
+                WebBridgeHub.getInstance().notifyPlugin(activity, type, currentUrl);
             }
         });
 
@@ -398,33 +399,33 @@ class FragmentWebControll implements ScriptCallback {
 
 
     @Override
-    public void runCheckedActivityAction(final String data) {
+    public void navigateTo(final String data) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (!WebActionHandler.getInstance().isAllowed(currentUrl, data)) {
+                if (!WebBridgeHub.getInstance().isAllowed(currentUrl, data)) {
                     return;
                 }
 
-                WebCommandHandler.getInstance().openPage((Activity) activity, data);
+                WebNavigator.getInstance().openPage((Activity) activity, data);
             }
         });
     }
 
     @Override
-    public void runCheckedNavigation(final String data) {
+    public void openModule(final String data) {
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (!WebActionHandler.getInstance().isAllowed(currentUrl, data)) {
+                if (!WebBridgeHub.getInstance().isAllowed(currentUrl, data)) {
                     return;
                 }
 
-                WebCommandHandler.getInstance().navigate(activity, data);
+                WebNavigator.getInstance().openModule(activity, data);
             }
         });
     }
@@ -493,8 +494,8 @@ class FragmentWebControll implements ScriptCallback {
             String token = "";
 
             if (UserManager.getInstance().isLoggedIn()) {
-                token = AccountHelper.getAccessToken(
-                        activity, UserManager.getInstance().getAccount(), UserManager.getInstance().getSession());
+                token = AccountStore.getAccessToken(
+                        activity, UserManager.getInstance().getAccount(), UserManager.getInstance().getUid());
             }
 
             try {
@@ -536,7 +537,7 @@ class FragmentWebControll implements ScriptCallback {
                 return true;
             }
 
-            if (LinkHandler.handleUri(activity, uri)) {
+            if (IntentLauncher.handleUri(activity, uri)) {
                 return true;
             }
         }
@@ -550,14 +551,14 @@ class FragmentWebControll implements ScriptCallback {
         restoreBrightness();
 
         if (downloadTask != null) {
-            downloadTask.j();
+            downloadTask.cancel();
         }
 
         if (downloadCompleteReceiver != null) {
             activity.unregisterReceiver(downloadCompleteReceiver);
         }
 
-        WebActionHandler.getInstance().release();
+        WebBridgeHub.getInstance().release();
 
         destroyWebView();
     }
@@ -579,12 +580,12 @@ class FragmentWebControll implements ScriptCallback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if(WebActionHandler.getInstance().onActivityResult(requestCode, resultCode, data)) {
+        if(WebBridgeHub.getInstance().handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
 
 
-        if (BridgeWindowManager.getInstance().onActivityResult(requestCode, resultCode, data)) {
+        if (WebShareHandler.getInstance().handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
     }
@@ -608,7 +609,7 @@ class FragmentWebControll implements ScriptCallback {
     }
 
     @Override
-    public void onBridgeEvent(String event) {
+    public void returnCode(String event) {
     }
 
     @Override
@@ -661,7 +662,7 @@ class FragmentWebControll implements ScriptCallback {
 
     private void startDownload(@NonNull String url, String userAgent, String contentDescription, String mimetype, long contentLength) {
 
-        if (!EasyPermissions.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!EasyPermissions.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             pendingDownload = new DownloadInfo();
             pendingDownload.url = url;
             pendingDownload.userAgent = userAgent;
@@ -723,9 +724,9 @@ class FragmentWebControll implements ScriptCallback {
         String title = "Downloading " + filename;
         final File saveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename);
         final DownloadTask.Builder builder = new DownloadTask.Builder(url, saveFile);
-        builder.a( filename);
-        builder.a(30);
-        builder.a(false);
+        builder.setFilename(filename);
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
         try {
             URL u = new URL(url);
             String origin = u.getProtocol() + "://" + u.getHost();
@@ -734,49 +735,49 @@ class FragmentWebControll implements ScriptCallback {
             CookieManager cookieManager = CookieManager.getInstance();
             String cookie = cookieManager.getCookie(origin);
             if (!TextUtils.isEmpty(cookie)) {
-                builder.a("Cookie", cookie);
+                builder.addHeader("Cookie", cookie);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
         if (userAgent != null) {
-            builder.a("User-Agent", userAgent);
+            builder.addHeader("User-Agent", userAgent);
         }
         try {
 
-            downloadTask = builder.a();
+            downloadTask = builder.build();
 
-            downloadTask.a(new com.liulishuo.okdownload.g.j.a() {
+            downloadTask.enqueue(new DownloadListener1() {
                 @Override
-                public void a(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+                public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
 
                 }
 
                 @Override
-                public void a(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+                public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
                 }
 
                 @Override
-                public void a(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.g.j.b.a.b_2 info) {
+                public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model info) {
                     activity.showLoading(title);
                 }
 
                 @Override
-                public void a(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+                public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
 
                 }
 
                 @Override
-                public void a(@NonNull final DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause,
-                        @NonNull com.liulishuo.okdownload.g.j.b.a.b_2 info) {
-                    activity.hideLoading();
-                    if(cause == EndCause.COMPLETED && task.k()!=null){
-                        activity.runAction(new Runnable() {
+                public void taskEnd(@NonNull final DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause,
+                        @NonNull Listener1Assist.Listener1Model info) {
+                    activity.dismissLoading();
+                    if(cause == EndCause.COMPLETED && task.getFile()!=null){
+                        activity.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                LinkHandler.openFile(activity,task.k().getPath());
+                                IntentLauncher.openFile(activity,task.getFile().getPath());
                             }
                         });
 
@@ -800,7 +801,7 @@ class FragmentWebControll implements ScriptCallback {
 
     private void retryPendingDownload() {
 
-        if (EasyPermissions.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (EasyPermissions.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (pendingDownload != null) {
                 handleDownload(
                         pendingDownload.url,
@@ -811,14 +812,14 @@ class FragmentWebControll implements ScriptCallback {
             }
         } else {
 
-            if (EasyPermissions.a(activity, Arrays.asList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))) {
-                DialogUtils.showPermissionDeniedDialog(activity,
+            if (EasyPermissions.somePermissionPermanentlyDenied(activity, Arrays.asList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))) {
+                DialogUtils.showPermissionSettings(activity,
                         activity.getString(R.string.permission_write_storage_failure),
                         4256);
 
             } else {
 
-                EasyPermissions.a(
+                EasyPermissions.requestPermissions(
                         activity,
                         activity.getString(R.string.permission_write_storage),
                         4256,
@@ -844,7 +845,7 @@ class FragmentWebControll implements ScriptCallback {
     private class FragmentChromeClient extends BaseChromeClient {
 
 
-        public FragmentChromeClient(BaseActivity activity, ActivityLauncher.Callback intentListener) {
+        public FragmentChromeClient(BaseActivity activity, BaseChromeClient.ActivityStarter intentListener) {
 
             super(activity,intentListener);
         }
@@ -914,7 +915,7 @@ class FragmentWebControll implements ScriptCallback {
                     Uri uri = Uri.parse(url);
 
                     // handled inside the app
-                    if (LinkHandler.handleUri(activity, uri)) {
+                    if (IntentLauncher.handleUri(activity, uri)) {
                         return true;
                     }
 
@@ -941,7 +942,7 @@ class FragmentWebControll implements ScriptCallback {
         private WebResourceResponse resolveLocalFile(String url) {
 
             if (url.startsWith("govappfile://")) {
-                String filePath = LocalFileResolver.getPath(url);
+                String filePath = WebViewHelper.toLocalPath(url);
                 File file = new File(filePath);
                 if (!file.exists()) {
                     return null;
@@ -1025,7 +1026,7 @@ class FragmentWebControll implements ScriptCallback {
                 return true;
             }
 
-            loadWebUrl(view, url);
+            loadWithHeaders(view, url);
 
             return true;
         }
@@ -1039,7 +1040,7 @@ class FragmentWebControll implements ScriptCallback {
             }
 
             LogUtil.debug("FragmentWebHelper", " loadWebURL >> " + request.getUrl());
-            loadWebRequest(view, request);
+            loadWithHeaders(view, request);
 
             return true;
         }
@@ -1066,7 +1067,7 @@ class FragmentWebControll implements ScriptCallback {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
             if (uri != null) {
-                LinkHandler.openDownloadedFile(FragmentWebControll.this.activity, uri, null);
+                IntentLauncher.openDownloadedFile(FragmentWebControll.this.activity, uri, null);
             }
 
         }
