@@ -2,7 +2,9 @@
 // header X-Euid names (one of the seed's accounts): the identity tools' states (seed "identities", else all INITIAL),
 // starting and stopping face / face-and-SMS / the soft token, soft-token enrolment codes and their status, the record of
 // verifications, SMS codes (kept here in place of a text message; smsCode reads them), QR-code sessions (seed
-// "authSessions") and push topic subscriptions (seed "topics").
+// "authSessions"), push topic subscriptions (seed "topics") and identity authorizations: an app asks for one of an
+// identity level (auth/authorize) and gets the address of its identity page, whose one link leads back to the app's
+// redirect address (http://localhost:8080/, which the app catches) with an identity token of that level.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +32,7 @@ final class SmartServices {
     private final Map<String, String[]> smsCodes = new HashMap<>(); // handle -> {euid, code}
     private final Map<String, String[]> enrolments = new HashMap<>(); // id -> {euid, status}
     private final Map<String, Boolean> authSessions = new HashMap<>(); // id -> used
+    private final Map<String, String> authorizations = new HashMap<>(); // id -> identity level
     private final Set<String> topics = new HashSet<>();
     private final Set<String> subscriptions = new HashSet<>(); // userType/userId/topic
     private final SecureRandom random = new SecureRandom();
@@ -58,6 +61,9 @@ final class SmartServices {
     }
 
     synchronized GatewayState.Reply serve(String method, String path, Map<String, String> form, String euid) {
+        if ("GET".equals(method) && path.startsWith("/auth/authorize/")) {
+            return authorizePage(authorizations.remove(path.substring(16)));
+        }
         if (euid == null || !euids.contains(euid)) {
             return error(401, "TOKEN_INVALID");
         }
@@ -126,6 +132,15 @@ final class SmartServices {
             }
             case "/auth/session":
                 return authSession(euid, form);
+            case "/auth/authorize": {
+                String level = form.get("identityLevel");
+                if (level == null || level.isEmpty()) {
+                    return error(400, "IDENTITY_LEVEL_INVALID");
+                }
+                String id = "A" + (++counter);
+                authorizations.put(id, level);
+                return text(System.getProperty("gateway.url") + "auth/authorize/" + id);
+            }
             default:
                 break;
         }
@@ -206,6 +221,15 @@ final class SmartServices {
         authSessions.put(form.get("sessionId"), true);
         record(euid, tool, "FACIAL_ADVANCE".equals(tool) ? "VERY_HIGH" : "HIGH", "session " + form.get("sessionId"));
         return text("OK");
+    }
+
+    /** The identity page of an authorization (null: unknown or used): its link carries the token or the error. */
+    private GatewayState.Reply authorizePage(String level) {
+        String answer = level == null ? "error=invalid_request&error_description=IDENTIFICATION_NOT_FOUND"
+                : "access_token=I" + (++counter) + Long.toHexString(random.nextLong()) + "&token_type=Bearer&expires_in=3600&scope=" + level;
+        String page = "<!DOCTYPE html><html><body><a id=\"authorize\" href=\"http://localhost:8080/#" + answer + "\">"
+                + (level == null ? "Back" : "Authorize " + level) + "</a></body></html>";
+        return new GatewayState.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private void record(String euid, String tool, String level, String reason) {

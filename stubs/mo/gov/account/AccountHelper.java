@@ -60,6 +60,12 @@ public final class AccountHelper {
         }
     }
 
+    /** The token parameter that names the user's session to the identity pages: "uid:token", Base64 (URL-safe). */
+    public static String buildParamToken(Context context, String userId, String token) {
+        return android.util.Base64.encodeToString((userId + ":" + token).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+    }
+
     /** The stored account of this type and name, or null. */
     public static Account findAccount(Context context, String type, String name) {
         if (context == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {

@@ -189,6 +189,12 @@ public final class UserManager {
         return cachedUid;
     }
 
+    /** The account's session token at the gateway, or null without an account. */
+    public String getToken() {
+        return hasAccount() ? android.accounts.AccountManager.get(PaasGlobalManager.getContext())
+                .getUserData(this.account, AccountHelper.KEY_TOKEN) : null;
+    }
+
     public String getEuid() {
         if (this.profile != null) {
             return this.profile.getEuid();

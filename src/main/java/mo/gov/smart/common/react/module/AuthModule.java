@@ -20,7 +20,7 @@ import mo.gov.smart.common.activity.base.BaseActivity;
 import mo.gov.smart.common.api.exception.ExceptionHandle;
 import mo.gov.smart.common.identity.activity.IdentityAuthorizeActivity;
 import mo.gov.smart.common.identity.model.IdentityToken;
-import mo.gov.smart.common.service.identity.AuthService;
+import mo.gov.smart.common.service.auth.AuthService;
 import com.alibaba.yihutong.common.utils.LogUtil;
 
 public final class AuthModule extends BaseReactModule implements ActivityEventListener {
@@ -126,7 +126,7 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
             AuthService.getInstance().requestAuthorizeUrl(activity, identity_level, language, digest, reason, new AuthService.IdentityCallback() {
                 @Override
                 public void onSuccess(@NonNull String url) {
-                    String paramToken = AccountHelper.buildParamToken(activity, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
+                    String paramToken = AccountHelper.buildParamToken(activity, UserManager.getInstance().getUid(), UserManager.getInstance().getToken());
                     IdentityAuthorizeActivity.start(activity, paramToken, url, "http://localhost:8080/", 600);
                 }
 
@@ -167,7 +167,7 @@ public final class AuthModule extends BaseReactModule implements ActivityEventLi
         }
 
         mCallback = callback;
-        String paramToken = AccountHelper.buildParamToken(activity, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
+        String paramToken = AccountHelper.buildParamToken(activity, UserManager.getInstance().getUid(), UserManager.getInstance().getToken());
         IdentityAuthorizeActivity.startForLink(activity, paramToken, authorizeUrl, redirectUrl, true, 600);
     }
 
