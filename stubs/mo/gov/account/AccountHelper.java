@@ -90,6 +90,13 @@ public final class AccountHelper {
         return AccountManager.get(context.getApplicationContext()).peekAuthToken(account, tokenType);
     }
 
+    /** Keeps the account's token of this type as the one handed to the client. */
+    public static void setToken(Context context, Account account, String tokenType, String clientId, String token) {
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
+        manager.setAuthToken(account, tokenType, token);
+        manager.setUserData(account, KEY_CLIENT_ID + tokenType, clientId);
+    }
+
     /** Forgets the account's token of this type and the client it was handed to. */
     public static void removeToken(Context context, Account account, String tokenType) {
         AccountManager manager = AccountManager.get(context.getApplicationContext());

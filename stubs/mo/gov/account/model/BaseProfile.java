@@ -8,6 +8,9 @@ public class BaseProfile {
     private String nameCn;
     private String namePt;
     private String email;
+    /** The account's name on the device (its login name). */
+    private String loginName;
+    private String avatarUrl;
 
     public String getEuid() {
         return euid;
@@ -39,6 +42,14 @@ public class BaseProfile {
 
     public void setNamePt(String namePt) {
         this.namePt = namePt;
+    }
+
+    public String getAccountName() {
+        return loginName;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public String getEmail() {

@@ -10,8 +10,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.service.annotation.OperationType;
+import com.google.gson.Gson;
+import com.mpaas.mgs.adapter.api.MPRpc;
+
 import io.reactivex.Observable;
 import mo.gov.account.AccountConsts;
+import mo.gov.account.model.BaseProfile;
 import mo.gov.smart.common.account.model.Account2;
 import mo.gov.smart.common.network.ApiClient;
 import retrofit2.http.Field;
@@ -37,6 +45,17 @@ public final class AccountHelper {
         void onSuccess(String token);
 
         void onError(Throwable t);
+    }
+
+    public interface ProfileCallback {
+        void onSuccess(@NonNull BaseProfile profile);
+
+        void onError(Throwable throwable);
+    }
+
+    interface ProfileClient {
+        @OperationType("com.gov.safp.portal.usercenter.account.profiles")
+        JSONObject getProfile(Map<String, String> request);
     }
 
     interface QrCodeApi {
@@ -76,6 +95,33 @@ public final class AccountHelper {
                 }
             });
         }, "AccountHelper").start();
+    }
+
+    /** The session account's profile, asked again of the gateway and kept as the session's. */
+    public static void fetchProfile(final Activity activity, final ProfileCallback callback) {
+        final BaseProfile current = UserManager.getInstance().getProfile();
+        final String token = UserManager.getInstance().getToken();
+        new Thread(() -> {
+            BaseProfile fetched = null;
+            RuntimeException failure = null;
+            try {
+                JSONObject answer = MPRpc.getRpcProxy(ProfileClient.class).getProfile(Collections.singletonMap("TOKEN", token));
+                if (current != null && answer != null && answer.getBooleanValue("success")) {
+                    fetched = new Gson().fromJson(answer.getJSONObject("data").toJSONString(), current.getClass());
+                }
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+            final BaseProfile profile = fetched;
+            final Throwable error = failure != null ? failure : new IllegalStateException("NOT_PROFILE");
+            activity.runOnUiThread(() -> {
+                if (profile != null && UserManager.getInstance().setProfile(profile)) {
+                    callback.onSuccess(profile);
+                } else {
+                    callback.onError(error);
+                }
+            });
+        }, "AccountProfile").start();
     }
 
     public static void requestQrCode(final Activity activity, final Account account, final String content,

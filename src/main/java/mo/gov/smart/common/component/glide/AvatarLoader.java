@@ -21,13 +21,18 @@ public final class AvatarLoader {
     private AvatarLoader() {
     }
 
+    /** The avatar address of the euid (the account's name aside), or null without one. */
+    public static String getAvatarUrl(String euid, String accountName) {
+        String pattern = WhiteListManager.INSTANCE.getUrlConfigMap().get("avatarUrl");
+        return euid == null || pattern == null ? null : String.format(pattern, euid);
+    }
+
     public static void loadAvatar(final Activity activity, final ImageView view, final Account account, final String euid) {
         view.setImageResource(R.drawable.ic_profile);
-        String pattern = WhiteListManager.INSTANCE.getUrlConfigMap().get("avatarUrl");
-        if (account == null || euid == null || pattern == null) {
+        final String url = getAvatarUrl(euid, account == null ? null : account.name);
+        if (account == null || url == null) {
             return;
         }
-        final String url = String.format(pattern, euid);
         new Thread(() -> {
             final String accessToken = AccountHelper.getAccessToken(activity, account);
             if (accessToken == null) {
