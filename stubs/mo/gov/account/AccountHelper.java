@@ -64,6 +64,12 @@ public final class AccountHelper {
         }
     }
 
+    /** The token parameter that names the user's session to the identity pages: "uid:token", Base64 (URL-safe). */
+    public static String buildParamToken(Context context, String userId, String token) {
+        return android.util.Base64.encodeToString((userId + ":" + token).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+    }
+
     /** Whether the SDK keeps tokens of this type for the app itself: a type with no module to hand them to. */
     public static boolean isSupported(String tokenType) {
         for (AccountConsts.TokenType type : AccountConsts.TokenType.values()) {
@@ -83,6 +89,13 @@ public final class AccountHelper {
     /** The account's token of this type, or null when it has none (or it was invalidated). */
     public static String getToken(Context context, Account account, String tokenType) {
         return AccountManager.get(context.getApplicationContext()).peekAuthToken(account, tokenType);
+    }
+
+    /** Keeps the account's token of this type as the one handed to the client. */
+    public static void setToken(Context context, Account account, String tokenType, String clientId, String token) {
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
+        manager.setAuthToken(account, tokenType, token);
+        manager.setUserData(account, KEY_CLIENT_ID + tokenType, clientId);
     }
 
     /** Forgets the account's token of this type and the client it was handed to. */
