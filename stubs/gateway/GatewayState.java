@@ -58,13 +58,14 @@ final class GatewayState {
         }
     }
 
-    private final JSONObject seed;
+    final JSONObject seed;
     private final String base;
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>(); // by euid
     private final Map<String, JSONObject> sessions = new HashMap<>(); // token -> {euid, deviceId}
     private final Map<String, JSONObject> accessTokens = new HashMap<>(); // access token -> {euid, expires}
     private final Map<String, JSONArray> devices = new HashMap<>(); // euid -> devices
     private final Map<String, JSONObject> files = new LinkedHashMap<>(); // fileId -> file
+    private final Map<String, byte[]> avatars = new HashMap<>(); // euid -> uploaded avatar
     private final Set<String> cancelled = new HashSet<>();
     private final Map<String, Set<String>> readNotices = new HashMap<>(); // euid ("" = anonymous) -> notice ids
     private final Map<String, Set<String>> reportedDomains = new HashMap<>();
@@ -404,6 +405,7 @@ final class GatewayState {
         data.put("avatar", absolute(data.getString("avatar")));
         data.put("token", token);
         data.put("refreshToken", "R" + token);
+        data.put("master", accounts.values().stream().noneMatch(a -> a.getJSONArray("children").contains(data.getString("euid"))));
         return data;
     }
 
@@ -573,13 +575,35 @@ final class GatewayState {
     }
 
     /** The user's avatar (a solid-colour 600x400 PNG of their own), for that user's access token only. */
-    Reply avatar(String whose, String authorization) throws IOException {
+    /** Refuses an access token that is not the avatar owner's (null: allowed). */
+    private Reply avatarRefused(String whose, String authorization) {
         JSONObject access = live(accessTokens, authorization == null ? null : authorization.replace("Bearer ", ""));
         if (access == null) {
             return new Reply(401, "application/json", error(401, "access token invalid or expired"));
         }
         if (!whose.equals(access.getString("euid"))) {
             return new Reply(403, "application/json", error(403, "no access to the avatar of " + whose));
+        }
+        return null;
+    }
+
+    /** Keeps an uploaded image as the owner's avatar. */
+    Reply setAvatar(String whose, byte[] image, String authorization) {
+        Reply refused = avatarRefused(whose, authorization);
+        if (refused != null) {
+            return refused;
+        }
+        avatars.put(whose, image);
+        return new Reply(204, "text/plain", new byte[0]);
+    }
+
+    Reply avatar(String whose, String authorization) throws IOException {
+        Reply refused = avatarRefused(whose, authorization);
+        if (refused != null) {
+            return refused;
+        }
+        if (avatars.containsKey(whose)) {
+            return new Reply(200, "image/jpeg", avatars.get(whose));
         }
         BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

@@ -25,6 +25,16 @@ public final class AccountConsts {
             return label;
         }
 
+        /** The kind of service token accounts of this kind hold. */
+        public TokenType getTokenType() {
+            for (TokenType tokenType : TokenType.values()) {
+                if (tokenType.getAccountType() == this) {
+                    return tokenType;
+                }
+            }
+            return null;
+        }
+
         /** The kind of account with this label or Account type, or null. */
         public static AccountType getAccountType(String value) {
             for (AccountType accountType : values()) {

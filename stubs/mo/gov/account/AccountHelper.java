@@ -12,9 +12,13 @@ import com.alipay.mobile.framework.service.annotation.OperationType;
 import com.google.gson.Gson;
 import com.mpaas.mgs.adapter.api.MPRpc;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import mo.gov.account.activity.AuthCodeAuthenticatorActivity;
 import mo.gov.account.model.BaseProfile;
 
 public final class AccountHelper {
@@ -31,6 +35,9 @@ public final class AccountHelper {
 
         @OperationType("com.gov.safp.portal.usercenter.account.logout")
         JSONObject logout(Map<String, String> request);
+
+        @OperationType("com.gov.safp.portal.usercenter.account.profiles")
+        JSONObject profiles(Map<String, String> request);
     }
 
     private AccountHelper() {
@@ -58,6 +65,35 @@ public final class AccountHelper {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** Asks the gateway for the account's profile (a blocking call) and keeps it as the account's; null when it could not. */
+    public static BaseProfile syncProfile(Context context, Account account) {
+        String token = AccountManager.get(context.getApplicationContext()).getUserData(account, KEY_TOKEN);
+        if (TextUtils.isEmpty(token)) {
+            return null;
+        }
+        JSONObject answer = MPRpc.getRpcProxy(ChangeTokenClient.class).profiles(Collections.singletonMap("TOKEN", token));
+        if (answer == null || !answer.getBooleanValue("success")) {
+            return null;
+        }
+        BaseProfile profile = new Gson().fromJson(answer.getJSONObject("data").toJSONString(),
+                AuthCodeAuthenticatorActivity.profileClass(account.type));
+        setProfile(context, account, profile);
+        return profile;
+    }
+
+    /** The stored accounts of this type, or of every type when it is empty. */
+    public static Account[] getAccounts(Context context, String type) {
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
+        if (!TextUtils.isEmpty(type)) {
+            return manager.getAccountsByType(type);
+        }
+        List<Account> accounts = new ArrayList<>();
+        for (AccountConsts.AccountType accountType : AccountConsts.AccountType.values()) {
+            accounts.addAll(Arrays.asList(manager.getAccountsByType(accountType.getType())));
+        }
+        return accounts.toArray(new Account[0]);
     }
 
     /** The stored account of this type and name, or null. */

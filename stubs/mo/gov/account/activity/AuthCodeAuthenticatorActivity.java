@@ -7,6 +7,8 @@ package mo.gov.account.activity;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +27,10 @@ import com.mpaas.mgs.adapter.api.MPRpc;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import mo.gov.account.AccountConsts;
+import mo.gov.account.AccountFuture;
 import mo.gov.account.AccountHelper;
 import mo.gov.account.model.BaseProfile;
 import mo.gov.account.model.PrivateEntityProfile;
@@ -47,6 +51,8 @@ public class AuthCodeAuthenticatorActivity extends Activity {
 
     public static final String EXTRA_ACCOUNT_TYPE = "ACCOUNT_TYPE";
     private static final String EXTRA_OPTIONS = "OPTIONS";
+    private static final String EXTRA_FUTURE = "FUTURE";
+    private static final Map<String, AccountFuture> FUTURES = new HashMap<>();
 
     private final OkHttpClient client = new OkHttpClient();
     private TextView message;
@@ -57,6 +63,15 @@ public class AuthCodeAuthenticatorActivity extends Activity {
         intent.putExtra(EXTRA_ACCOUNT_TYPE, accountType(tokenType).getType());
         intent.putExtra(EXTRA_OPTIONS, options);
         return intent;
+    }
+
+    /** Opens the sign-in screen to add an account of the token type's account type; the future answers when it closes. */
+    public static AccountManagerFuture<Bundle> addAccount(Activity activity, String tokenType, AccountManagerCallback<Bundle> callback) {
+        AccountFuture future = new AccountFuture(callback);
+        String id = UUID.randomUUID().toString();
+        FUTURES.put(id, future);
+        activity.startActivity(createIntent(activity, null, tokenType, null, false).putExtra(EXTRA_FUTURE, id));
+        return future;
     }
 
     private static AccountConsts.AccountType accountType(String tokenType) {
@@ -137,12 +152,25 @@ public class AuthCodeAuthenticatorActivity extends Activity {
                 intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name);
                 intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type);
                 setResult(RESULT_OK, intent);
+                AccountFuture future = FUTURES.remove(String.valueOf(getIntent().getStringExtra(EXTRA_FUTURE)));
+                if (future != null) {
+                    future.set(intent.getExtras());
+                }
                 finish();
             });
         }).start();
     }
 
-    private static Class<? extends BaseProfile> profileClass(String type) {
+    @Override
+    protected void onDestroy() {
+        AccountFuture future = FUTURES.remove(String.valueOf(getIntent().getStringExtra(EXTRA_FUTURE)));
+        if (future != null) {
+            future.cancel(false);
+        }
+        super.onDestroy();
+    }
+
+    public static Class<? extends BaseProfile> profileClass(String type) {
         if (AccountConsts.AccountType.CORP_ENTITY.getType().equals(type)) {
             return PrivateEntityProfile.class;
         }

@@ -4,8 +4,14 @@ package mo.gov.account.model;
 public class UserProfile extends BaseProfile {
 
     private String mobile;
+    private boolean master;
 
     public String getMobile() {
         return mobile;
+    }
+
+    /** Whether this is a main account, not a related (child) one. */
+    public boolean isMaster() {
+        return master;
     }
 }

@@ -5,23 +5,34 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mo.gov.account.AccountConsts;
 import mo.gov.smart.common.account.model.Account2;
 import mo.gov.smart.common.network.ApiClient;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 /**
  * The stored accounts as lists show them, and the calls made with an account's access token (a new one from the
- * account SDK each time): refreshing it and asking the account backend for a profile QR code token.
+ * account SDK each time): refreshing it, uploading an avatar and asking the account backend for a profile QR code token.
  */
 public final class AccountHelper {
 
@@ -37,6 +48,20 @@ public final class AccountHelper {
         void onSuccess(String token);
 
         void onError(Throwable t);
+    }
+
+    public interface AvatarUploadCallback {
+        void onFailed();
+
+        void onError(Throwable throwable);
+
+        void onSuccess();
+    }
+
+    interface AvatarApi {
+        @Multipart
+        @POST("account/avatar/{euid}")
+        Completable uploadAvatar(@Header("Authorization") String bearer, @Path("euid") String euid, @Part MultipartBody.Part image);
     }
 
     interface QrCodeApi {
@@ -76,6 +101,29 @@ public final class AccountHelper {
                 }
             });
         }, "AccountHelper").start();
+    }
+
+    /** Uploads the image as the account's avatar with a new access token; onFailed when there is none. */
+    public static void uploadAvatar(final Activity activity, final Account account, final String euid, final String imagePath,
+                                    final AvatarUploadCallback callback) {
+        Single.fromCallable(() -> {
+            String accessToken = mo.gov.account.AccountHelper.getAccessToken(activity, account);
+            return accessToken == null ? "" : accessToken;
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accessToken -> {
+                    if (accessToken.isEmpty()) {
+                        callback.onFailed();
+                        return;
+                    }
+                    File image = new File(imagePath);
+                    ApiClient.getInstance().create("https://account.gov.example/", AvatarApi.class)
+                            .uploadAvatar("Bearer " + accessToken, euid, MultipartBody.Part.createFormData("file", image.getName(),
+                                    RequestBody.create(MediaType.parse("image/jpeg"), image)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(callback::onSuccess, callback::onError);
+                }, callback::onError);
     }
 
     public static void requestQrCode(final Activity activity, final Account account, final String content,

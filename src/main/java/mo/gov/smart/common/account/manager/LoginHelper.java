@@ -1,8 +1,11 @@
 package mo.gov.smart.common.account.manager;
 
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -25,7 +28,36 @@ public final class LoginHelper {
     public static final String EXTRA_VERIFY_MOBILE = "extra_varify_mobile";
     public static final String EXTRA_VERIFY_TOKEN = "extra_varify_token";
 
+    /** Whether the sign-in under way came from the account page, whose apps sync once it ends. */
+    private static boolean syncAfterLogin;
+
     private LoginHelper() {
+    }
+
+    /** The next sign-in is the account page's: the apps sync once it ends. */
+    public static void prepareLogin() {
+        syncAfterLogin = true;
+    }
+
+    /** The next sign-in is no account page's (an SDK or web one): no app sync follows it. */
+    public static void resetLoginState() {
+        syncAfterLogin = false;
+    }
+
+    /** Whether the sign-in that just ended asks for an app sync; asked once. */
+    public static boolean needsAppSync() {
+        boolean sync = syncAfterLogin;
+        syncAfterLogin = false;
+        return sync;
+    }
+
+    /** The SDK's sign-in screen adding one more account of the kind the levels ask for (an entity, else personal); the session stays. */
+    public static AccountManagerFuture<Bundle> addAccount(Activity activity, List<AppAuthLevel> levels,
+                                                          AccountManagerCallback<Bundle> callback) {
+        AccountConsts.TokenType tokenType = levels.contains(AppAuthLevel.GOV_ENTITY) ? AccountConsts.TokenType.GOV_ENTITY_SERVICE
+                : levels.contains(AppAuthLevel.CORP_ENTITY) ? AccountConsts.TokenType.CORP_ENTITY_SERVICE
+                : AccountConsts.TokenType.GOV_PERSONAL_SERVICE;
+        return AuthCodeAuthenticatorActivity.addAccount(activity, tokenType.getType(), callback);
     }
 
     /** The SDK's sign-in screen for a personal account. */

@@ -262,6 +262,11 @@ public final class UserManager {
         return hasAccount() && (isPersonal() || isGovEntity());
     }
 
+    /** Whether the session's account may have more accounts bound to it: personal and government entity ones may. */
+    public boolean canBindAccount() {
+        return isAccountUser();
+    }
+
     public synchronized void logout() {
         removeAccounts();
         onSessionEnded();

@@ -125,6 +125,12 @@ public abstract class BaseActivity extends RxAppCompatActivity
         return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
+    /** Ends a stream at this screen's lifecycle event. */
+    public <T> LifecycleTransformer<T> bindUntil(ActivityEvent event)
+    {
+        return bindUntilEvent(event);
+    }
+
     public void clearDisposables()
     {
         if (this.disposables != null)
