@@ -12,20 +12,30 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
 
 import com.alibaba.yihutong.common.PaasGlobalManager;
+import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
 
 import gateway.Gateway;
 import mo.gov.account.activity.AuthCodeAuthenticatorActivity;
 import mo.gov.safp.portal.R;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mehdi.sakout.fancybuttons.FancyButton;
 import mo.gov.smart.common.account.activity.LoginAccountActivity;
 import mo.gov.smart.common.account.activity.PhoneAuthenticatorActivity;
 import mo.gov.smart.common.account.activity.ProfileActivity;
+import mo.gov.smart.common.account.activity.SwitchAccountActivity;
 import mo.gov.smart.common.account.manager.UserManager;
+import mo.gov.smart.common.component.webview.WebViewActivity;
+import mo.gov.smart.common.sdk.AccessDataActivity;
 import mo.gov.smart.common.sdk.ThirdPartyAuthActivity;
 import mo.gov.smart.common.simple.activity.ChooseThemeActivity;
+import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
+import mo.gov.smart.common.ui.adapter.AccountAdapter2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +59,8 @@ public class SmartAccountScreensTest {
         // The session helpers read the application through PaasGlobalManager, as in SmartScreensTest.
         PaasGlobalManager.init(RuntimeEnvironment.getApplication());
         Gateway.start();
+        // The remote config's addresses (avatar, share service), as the splash watches them at start.
+        ServiceProvider.getConfigService().watchKey("Remote_Url_Path");
     }
 
     @After
@@ -66,7 +78,14 @@ public class SmartAccountScreensTest {
     /** Runs the SDK sign-in screen that host started for a result, and hands its answer back to host. */
     private static void answer(Activity host, String... fields) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        AuthCodeAuthenticatorActivity sdk = open(AuthCodeAuthenticatorActivity.class, started.intent);
+        AuthCodeAuthenticatorActivity sdk = signIn(started.intent, fields);
+        shadowOf(host).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the SDK sign-in screen of this intent with these fields (none: no sign-in asked) until it closes. */
+    private static AuthCodeAuthenticatorActivity signIn(Intent started, String... fields) throws InterruptedException {
+        AuthCodeAuthenticatorActivity sdk = open(AuthCodeAuthenticatorActivity.class, started);
         View form = sdk.getWindow().getDecorView();
         for (int i = 0; i + 1 < fields.length; i += 2) {
             form.<EditText>findViewWithTag(fields[i]).setText(fields[i + 1]);
@@ -75,8 +94,18 @@ public class SmartAccountScreensTest {
             form.findViewWithTag("sign_in").performClick();
         }
         waitFor(sdk::isFinishing);
-        shadowOf(host).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        return sdk;
+    }
+
+    private static void signInPersonal() throws InterruptedException {
+        LoginAccountActivity login = open(LoginAccountActivity.class, intent(LoginAccountActivity.class));
+        login.findViewById(R.id.btn_account).performClick();
+        answer(login, "login_name", "chan.taiman", "password", "Passw0rd!");
+    }
+
+    private static Intent lastBroadcast() {
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return broadcasts.get(broadcasts.size() - 1);
     }
 
     private static Intent intent(Class<?> screen) {
@@ -134,5 +163,52 @@ public class SmartAccountScreensTest {
 
         assertEquals("easy", SettingSPManager.getTheme());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void switchAccountAddsAnAccountThroughTheSdkAndKeepsTheSession() throws Exception {
+        signInPersonal();
+        SwitchAccountActivity screen = open(SwitchAccountActivity.class, intent(SwitchAccountActivity.class));
+        AccountAdapter2 adapter = (AccountAdapter2) screen.<RecyclerView>findViewById(R.id.recycler_view).getAdapter();
+        assertEquals(1, adapter.getDataCount());
+
+        screen.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
+        signIn(shadowOf(screen).getNextStartedActivity(), "login_name", "wong.meiling", "password", "Macau2024#");
+
+        waitFor(() -> adapter.getDataCount() == 2);
+        assertEquals("P-0001", UserManager.getInstance().getEuid());
+    }
+
+    @Test
+    public void simpleProfileSyncsTheProfileAndShowsTheShareStatusFromTheGateway() throws Exception {
+        signInPersonal();
+        Intent intent = intent(SimpleProfileActivity.class).putExtra("data", UserManager.getInstance().getAccount());
+        SimpleProfileActivity screen = open(SimpleProfileActivity.class, intent);
+
+        assertEquals("陳大文", screen.<TextView>findViewById(R.id.tv_name_cn).getText().toString());
+        TextView share = screen.findViewById(R.id.share_tv);
+        String enabled = screen.getString(R.string.account_data_enabled);
+        waitFor(() -> enabled.contentEquals(share.getText()));
+        assertEquals(screen.getString(R.string.account_main_type), screen.<FancyButton>findViewById(R.id.fb_tag).getTextViewObject().getText().toString());
+    }
+
+    @Test
+    public void accessDataChecksTheAppAtTheGatewayAndReturnsTheConsentCode() throws Exception {
+        Intent intent = intent(AccessDataActivity.class).putExtra("mo.gov.safp.app.Apptoken", "app-token-1");
+        AccessDataActivity screen = open(AccessDataActivity.class, intent);
+        View login = screen.findViewById(R.id.layout_login);
+        waitFor(() -> login.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_login).performClick();
+        answer(screen, "login_name", "chan.taiman", "password", "Passw0rd!");
+
+        // Signed in, the share service's consent page opens; its code comes back as the web screen's data.
+        ShadowActivity.IntentForResult consent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), consent.intent.getComponent().getClassName());
+        HashMap<String, String> data = new HashMap<>();
+        data.put("code", "D-1");
+        shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtra("data", data));
+
+        assertEquals(1000, lastBroadcast().getIntExtra("mo.gov.safp.app.Status", 0));
+        assertEquals("D-1", lastBroadcast().getStringExtra("mo.gov.safp.app.AccessData"));
     }
 }

@@ -119,7 +119,7 @@ public class AccessDataActivity extends CustomActivity {
     private void startLogin() {
         awaitingLogin = true;
         LoginHelper.resetLoginState();
-        LoginHelper.login(this, Arrays.asList(AppAuthLevel.PERSONAL, AppAuthLevel.CORP_ENTITY, AppAuthLevel.GOV_ENTITY));
+        LoginHelper.requestLogin(this, Arrays.asList(AppAuthLevel.PERSONAL, AppAuthLevel.CORP_ENTITY, AppAuthLevel.GOV_ENTITY));
     }
 
     private void returnAccessDataAndFinish(String accessData) {

@@ -33,7 +33,6 @@ import mehdi.sakout.fancybuttons.FancyButton;
 import mo.gov.account.AccountHelper;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.account.manager.AccountLogoutManager;
-import mo.gov.smart.common.account.manager.AccountRepository;
 import mo.gov.smart.common.account.manager.LoginHelper;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.account.model.AppAuthLevel;
@@ -86,9 +85,9 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 		AccountLogoutManager.getInstance().logout(this, true, new AccountLogoutManager.LogoutCallback() {
 			@Override
 			public void onSuccess() {
-				AccountHelper.onLoggedOut(AppContext);
+				AccountHelper.clearAccounts(context);
 				// finish waits 500 ms after logout succeeds.
-				runDelayed(new Runnable() {
+				postToMainThreadDelayed(new Runnable() {
 					@Override
 					public void run() {
 						finish();
@@ -114,7 +113,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 	}
 
 	private List<Account2> loadAccounts() {
-		return AccountRepository.getAccounts(AppContext, true);
+		return mo.gov.smart.common.account.manager.AccountHelper.getAccounts(context, true);
 	}
 
 	/**
@@ -133,23 +132,23 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 				// on another account it asks to switch.
 				if (type == 1) {
 					if (null != account) {
-						showLogoutDialog(account.accountType);
+						showLogoutDialog(account.account);
 					}
 				} else {
 					// to switch account
 					if (null != account) {
 						if (!account.isCurrent) {
-							showSwitchAccountDialog(account.accountType);
+							showSwitchAccountDialog(account.account);
 						} else {
 							SimpleProfileActivity.startForResult(SwitchAccountActivity.this,
-									account.accountType, true, 0);
+									account.account, true, 0);
 						}
 					}
 				}
 			}
 		});
 
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(AppContext));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 		mRecyclerView.addItemDecoration(new DividerItemDecoration2(0));
 		mRecyclerView.setAdapter(adapter);
 	}
@@ -278,7 +277,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 				.subscribe(new Consumer<Object>() {
 					@Override
 					public void accept(Object o) throws Exception {
-						closePage();
+						close2();
 					}
 				});
 	}
@@ -290,15 +289,15 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 			finish();
 			return;
 		}
-		headerView = View.inflate(AppContext, R.layout.account_manager_header, null);
-		footerView = View.inflate(AppContext, R.layout.switch_account_footer, null);
+		headerView = View.inflate(context, R.layout.account_manager_header, null);
+		footerView = View.inflate(context, R.layout.switch_account_footer, null);
 		accounts = loadAccounts();
 		setupAdapter();
 		setupButtons();
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initLayout() {
 		// The theme is applied before the layout is set up so inflation uses it. Personal users
 		// keep the default theme.
 		if (UserManager.getInstance().isGovEntity()) {
@@ -311,7 +310,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 
 	private void onAccountAdded(String accountType, String authAccount) {
 		refreshAccounts();
-		WebViewHelper.reset();
+		WebViewHelper.clearCookies(true);
 	}
 
 	private void onAuthCancelled() {
@@ -339,7 +338,7 @@ public class SwitchAccountActivity extends BaseAccountActivity {
 					} else {
 						// The login time is stored as epoch milliseconds in string form, keyed by
 						// the account name.
-						LoginPrefs.saveLoginTime(authAccount, "" + new Date().getTime());
+						LoginPrefs.put(authAccount, "" + new Date().getTime());
 						onAccountAdded(accountType, authAccount);
 					}
 				} catch (OperationCanceledException e) {

@@ -47,7 +47,7 @@ import mo.gov.smart.common.component.picker.ImagePickerActivity;
 import com.alibaba.yihutong.common.utils.LogUtil;
 import mo.gov.smart.common.sdk.ShareSettings;
 import mo.gov.smart.common.sdk.ShareStatusApi;
-import mo.gov.smart.common.ui.font.FontStyler;
+import mo.gov.smart.common.text.font.FontStyler;
 import mo.gov.smart.common.util.ToastUtils;
 
 /**
@@ -141,7 +141,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
         }
         String uuid = UserManager.getInstance().getUid();
         Map<String, String> fields = new HashMap<>();
-        String token = mo.gov.account.AccountProvider.getToken(this, account, uuid);
+        String token = mo.gov.account.AccountStore.getAccessToken(this, account, uuid);
         fields.put("token", token);
         shareStatusApi.queryShareStatus(fields)
                 .subscribeOn(Schedulers.io())
@@ -215,16 +215,16 @@ public class SimpleProfileActivity extends BaseAccountActivity {
         }
         showLoading("");
         // The token type to check depends on the account type, for example user versus entity.
-        mo.gov.account.AccountConsts.AccountType accountType = mo.gov.account.AccountConsts.AccountType.getAccountTypeByType(account.type);
+        mo.gov.account.AccountConsts.AccountType accountType = mo.gov.account.AccountConsts.AccountType.getAccountType(account.type);
         mo.gov.account.AccountConsts.TokenType accessTokenType = accountType.getTokenType();
-        boolean isTokenValid = mo.gov.account.AccountProvider.isTokenValid(context, account, accessTokenType.getType());
+        boolean isTokenValid = mo.gov.account.AccountStore.isTokenValid(context, account, accessTokenType.getType());
         if (isTokenValid) {
             uploadAvatar(imagePath);
         } else {
             LogUtil.debug(logTag, "refreshToken >>> ");
             AccountHelper.refreshToken(this, account, new AccountHelper.AccountCallback() {
                 @Override
-                public void onFailed() {
+                public void onFail() {
                     ToastUtils.show(getString(R.string.account_upload_avatar_fail));
                 }
 
@@ -423,7 +423,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
         }
         // The field is set before the null check, so a missing profile also clears any profile
         // kept from an earlier bind.
-        final BaseProfile profile = mo.gov.account.AccountProvider.getProfile(context, account);
+        final BaseProfile profile = mo.gov.account.AccountHelper.getProfile(context, account);
         this.profile = profile;
         if (profile == null) {
             finish();
@@ -432,7 +432,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
 
         loginTextview.setText(profile.getUsername());
         headerCNNameTextView.setText(profile.getNameCn());
-        FontStyler.getInstance().applyStyle(headerCNNameTextView);
+        FontStyler.getInstance().apply(headerCNNameTextView);
         headerPtNameTextView.setText(profile.getNamePt());
         emailTextview.setText(TextUtils.isEmpty(profile.getEmail()) ? getString(R.string.profile_notse) : profile.getEmail());
         euidTextview.setText(TextUtils.isEmpty(profile.getEuid()) ? "" : profile.getEuid());
