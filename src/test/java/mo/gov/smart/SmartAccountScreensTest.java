@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,6 +27,7 @@ import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
 import gateway.Gateway;
 import mo.gov.account.activity.AuthCodeAuthenticatorActivity;
 import mo.gov.safp.portal.R;
+import mo.gov.safp.utils.widget.LoadingDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -190,6 +197,23 @@ public class SmartAccountScreensTest {
         String enabled = screen.getString(R.string.account_data_enabled);
         waitFor(() -> enabled.contentEquals(share.getText()));
         assertEquals(screen.getString(R.string.account_main_type), screen.<FancyButton>findViewById(R.id.fb_tag).getTextViewObject().getText().toString());
+    }
+
+    @Test
+    public void avatarUploadWithoutASessionClosesItsLoadingDialog() throws Exception {
+        signInPersonal();
+        Account account = UserManager.getInstance().getAccount();
+        SimpleProfileActivity screen = open(SimpleProfileActivity.class, intent(SimpleProfileActivity.class).putExtra("data", account));
+        // The account's gateway session is gone: its access token can't be renewed.
+        AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, mo.gov.account.AccountHelper.KEY_TOKEN, null);
+        screen.findViewById(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        ArrayList<String> images = new ArrayList<>(Collections.singletonList("/sdcard/avatar.jpg"));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_image", images));
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -206,8 +206,7 @@ public class SimpleProfileActivity extends BaseAccountActivity {
 
     /**
      * Uploads only with a valid access token and refreshes the token first when it has expired.
-     * The loading indicator shown here is dismissed only by uploadAvatar, so the refresh failure
-     * paths leave it showing.
+     * The loading indicator shown here is dismissed by uploadAvatar or by a failed refresh.
      */
     private void refreshAndUploadAvatar(final String imagePath) {
         if (account == null) {
@@ -225,11 +224,13 @@ public class SimpleProfileActivity extends BaseAccountActivity {
             AccountHelper.refreshToken(this, account, new AccountHelper.AccountCallback() {
                 @Override
                 public void onFail() {
+                    dismissLoading();
                     ToastUtils.show(getString(R.string.account_upload_avatar_fail));
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
+                    dismissLoading();
                     ToastUtils.show(getString(R.string.account_upload_avatar_fail));
                 }
 
