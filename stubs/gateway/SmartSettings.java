@@ -1,5 +1,6 @@
 // Part of the gateway replacement (see Gateway): the mo.gov.smart settings screens' REST endpoints, from the seed:
-// the app settings (seed "appSettings": the weather switch and its notices), the terms of use and privacy texts
+// the app settings (seed "appSettings": the weather switch and its notices), the app catalogue (seed "appCatalogue":
+// the service groups, each with its apps), the terms of use and privacy texts
 // (seed "agreements", by type 1 and 2) and the account servers' OAuth 2.0 token revocation (RFC 7009), which ends a
 // live access token of the gateway.
 package gateway;
@@ -21,6 +22,10 @@ final class SmartSettings {
     GatewayState.Reply reply(String method, String path, Map<String, String> form) {
         if ("GET".equals(method) && path.equals("/app/notices")) {
             return SmartRest.json(200, seed.getJSONObject("appSettings"));
+        }
+        if ("GET".equals(method) && path.equals("/app/catalogue")) {
+            return new GatewayState.Reply(200, "application/json; charset=utf-8",
+                    seed.getJSONArray("appCatalogue").toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         if ("GET".equals(method) && path.startsWith("/agreement/")) {
             JSONObject agreement = seed.getJSONObject("agreements").getJSONObject(path.substring(11));

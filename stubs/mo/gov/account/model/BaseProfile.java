@@ -8,6 +8,12 @@ public class BaseProfile {
     private String nameCn;
     private String namePt;
     private String email;
+    private boolean civil;
+
+    /** Whether the account holder is a civil servant. */
+    public boolean isCivil() {
+        return civil;
+    }
 
     public String getEuid() {
         return euid;

@@ -12,8 +12,8 @@ import butterknife.BindView;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import lib.recycler.android.widget.advanced.animator.ItemAnimator;
-import lib.recycler.android.widget.advanced.draggable.AdapterAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import lib.common.base.bus.RxBus;
 import lib.locale.support.language.LanguageHelper;
 
@@ -36,13 +36,13 @@ import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.AppStateEvent;
 import mo.gov.smart.common.home.adapter.AppGridAdapter;
 import mo.gov.smart.common.home.model.AppListData;
-import mo.gov.smart.common.home.data.AppInfoRepository;
-import mo.gov.smart.common.home.data.AppSyncService;
+import mo.gov.smart.common.data.repository.AppInfoRepository;
+import mo.gov.smart.common.data.sync.AppSyncService;
 import com.alibaba.yihutong.common.utils.LogUtil;
-import mo.gov.smart.common.fragment.base.BaseFragment2;
+import mo.gov.smart.common.fragment.base.BaseFragment;
 import mo.gov.smart.common.greendao.AppGroupInfoDao;
 import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
-import mo.gov.smart.common.config.feature.AppSyncManager;
+import mo.gov.smart.common.sync.manager.AppSyncManager;
 import mo.gov.smart.common.setting.activity.WeatherActivity;
 import mo.gov.smart.common.util.ServiceUtils;
 
@@ -50,7 +50,7 @@ import mo.gov.smart.common.util.ServiceUtils;
  * Grid of app groups and apps, refreshed by pull-to-refresh, by bus events and by a background
  * sync, with drag reordering saved when the page is left.
  */
-public class ServiceFragment extends BaseFragment2 {
+public class ServiceFragment extends BaseFragment {
 
     @BindView(R.id.pullRefresh)
     SwipeRefreshLayout mSwipeRefresh;
@@ -67,7 +67,7 @@ public class ServiceFragment extends BaseFragment2 {
 
     private GridLayoutManager layoutManager;
 
-    private AdapterAnimator animationAdapter;
+    private RecyclerViewDragDropManager animationAdapter;
 
     private RecyclerView.Adapter baseAdapter;
     private RecyclerView.Adapter animatedAdapter;
@@ -82,7 +82,7 @@ public class ServiceFragment extends BaseFragment2 {
      */
     private List<AppGroupInfo> loadAppGroups() {
         List<AppGroupInfo> groups;
-        if (ServiceUtils.isCustomSorted(context)) {
+        if (ServiceUtils.isCustomSorted(activity)) {
             groups = GreenDaoManager.getInstance().getDaoSession().getAppGroupInfoDao()
                     .queryBuilder()
                     .orderAsc(AppGroupInfoDao.Properties.Position, AppGroupInfoDao.Properties.Order)
@@ -98,13 +98,13 @@ public class ServiceFragment extends BaseFragment2 {
         // A group with an empty code is always appended after the stored groups, so the returned
         // list is never empty even when the table has no rows.
         AppGroupInfo emptyGroup = new AppGroupInfo();
-        emptyGroup.setCode("");
+        emptyGroup.setId("");
         // All four language names carry the same fixed label, so this group reads the same in
         // every locale.
-        emptyGroup.setNameZhHant("簡易主題");
-        emptyGroup.setNameZhHans("簡易主題");
-        emptyGroup.setNamePt("簡易主題");
-        emptyGroup.setNameEn("簡易主題");
+        emptyGroup.setDisplayNameTc("簡易主題");
+        emptyGroup.setDisplayNameSc("簡易主題");
+        emptyGroup.setDisplayNamePt("簡易主題");
+        emptyGroup.setDisplayNameEn("簡易主題");
         groups.add(emptyGroup);
 
         if (UserManager.getInstance().isLoggedIn()) {
@@ -122,7 +122,7 @@ public class ServiceFragment extends BaseFragment2 {
      * reads the database again.
      */
     private AppListData buildListData() {
-        String language = LanguageHelper.getLanguage(context);
+        String language = LanguageHelper.getLanguage(activity);
         List<AppGroupInfo> groups = loadAppGroups();
         List<AppVersionInfo> apps = AppInfoRepository.getApps();
 
@@ -131,9 +131,9 @@ public class ServiceFragment extends BaseFragment2 {
 
     private void initRecyclerView() {
         // Four columns; the span lookup below must return this same count for full-row items.
-        layoutManager = new GridLayoutManager(context, 4);
-        animationAdapter = new AdapterAnimator();
-        animationAdapter.setShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(context, R.drawable.material_shadow_z3));
+        layoutManager = new GridLayoutManager(activity, 4);
+        animationAdapter = new RecyclerViewDragDropManager();
+        animationAdapter.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(activity, R.drawable.material_shadow_z3));
         animationAdapter.setInitiateOnLongPress(true);
         animationAdapter.setInitiateOnMove(false);
         // Dragging starts only after a 750 ms long press, not on a plain move, so taps and scrolls
@@ -147,7 +147,7 @@ public class ServiceFragment extends BaseFragment2 {
             public void onItemClick(View view, int position, AppListData.AppItem appItem) {
                 // Clicks on rows without an app item, such as section headers, are ignored.
                 if (appItem != null) {
-                    AppIntentBuilder.openApp(context, appItem.getApp());
+                    AppIntentBuilder.openApp(activity, appItem.getApp());
                 }
             }
         });
@@ -172,7 +172,7 @@ public class ServiceFragment extends BaseFragment2 {
         // not reach appAdapter.
         animatedAdapter = animationAdapter.createWrappedAdapter(appAdapter);
 
-        ItemAnimator itemAnimator = new ItemAnimator();
+        DraggableItemAnimator itemAnimator = new DraggableItemAnimator();
 
         mSwipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -215,7 +215,7 @@ public class ServiceFragment extends BaseFragment2 {
                 GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().updateInTx(apps);
             }
             // Once any reorder is saved, loadAppGroups switches to ordering by Position as well.
-            ServiceUtils.setCustomSorted(context);
+            ServiceUtils.setCustomSorted(activity);
         }
     }
 
@@ -229,7 +229,7 @@ public class ServiceFragment extends BaseFragment2 {
             mWeatherBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WeatherActivity.start(context);
+                    WeatherActivity.start(activity);
                 }
             });
         } else {
@@ -238,7 +238,7 @@ public class ServiceFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitView() {
+    protected void setupViews() {
         updateWeatherButton();
 
         initRecyclerView();
@@ -300,8 +300,8 @@ public class ServiceFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onBindEvents() {
-        super.onBindEvents();
+    protected void initEvents() {
+        super.initEvents();
 
         // This stream has no observeOn; refreshData touches views, so AppStateEvent has to arrive
         // on the main thread.
@@ -345,9 +345,9 @@ public class ServiceFragment extends BaseFragment2 {
      */
     private void syncData(boolean showProgress) {
         if (showProgress) {
-            showProgress(getString(R.string.loading));
+            showLoading(getString(R.string.loading));
         }
-        LogUtil.log(logTag, "syncReact");
+        LogUtil.log(TAG, "syncReact");
         AppSyncService.getInstance().sync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -368,13 +368,13 @@ public class ServiceFragment extends BaseFragment2 {
                         // The refresh spinner and progress dialog are closed on both success and
                         // error, so neither stays on screen after a failed sync.
                         mSwipeRefresh.setRefreshing(false);
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefresh.setRefreshing(false);
-                        hideProgress();
+                        hideLoading();
                     }
 
                     @Override

@@ -45,6 +45,18 @@ public final class AppInfoRepository {
         return app;
     }
 
+    /** All stored apps, by the user's position, then the catalogue's order. */
+    public static List<AppVersionInfo> getApps() {
+        return dao().queryBuilder()
+                .orderAsc(AppVersionInfoDao.Properties.Position, AppVersionInfoDao.Properties.Order)
+                .list();
+    }
+
+    /** Whether the catalogue holds the app with this id or name. */
+    public static boolean isAvailable(String appId) {
+        return findById(appId) != null;
+    }
+
     /** The stored row of an app the caller holds, or null when it is not stored. */
     public static AppVersionInfo findStored(AppVersionInfo info) {
         if (info == null) {
