@@ -24,6 +24,7 @@ import mo.gov.smart.common.activity.AppListActivity;
 import mo.gov.smart.common.appdata.domain.AppGroupInfo;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import mo.gov.smart.common.component.event.AppStateEvent;
+import mo.gov.smart.common.simple.activity.SimpleFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The app-catalogue screens, opened by intent as their host would.
+ * The app-catalogue screens (the service grid's AppListActivity, the account page's SimpleFragmentActivity), opened
+ * by intent as their host would.
  */
 @RunWith(RobolectricTestRunner.class)
 // PaaSApplication is not in the build yet (README, "Files left out").
@@ -41,12 +43,17 @@ import org.robolectric.annotation.Config;
 public class SmartCatalogueScreensTest {
 
     private static List<String> gridTexts(RecyclerView grid) {
+        return texts(grid, R.id.app_name);
+    }
+
+    private static List<String> texts(RecyclerView grid, int textId) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            texts.add(grid.getChildAt(i).<TextView>findViewById(R.id.app_name).getText().toString());
+            TextView text = grid.getChildAt(i).findViewById(textId);
+            texts.add(text == null ? null : text.getText().toString());
         }
         return texts;
     }
@@ -79,6 +86,12 @@ public class SmartCatalogueScreensTest {
             RxBus.getInstance().post(updated);
             waitFor(() -> gridTexts(grid).contains("E-wallet"));
             assertEquals(Arrays.asList("Daily services", "E-wallet", "Health", "Personal data", "My profile"), gridTexts(grid));
+
+            // The account page lists the catalogue's wallet and profile apps among its rows.
+            SimpleFragmentActivity account = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)).setup().get();
+            assertEquals(Arrays.asList("E-wallet", "My profile"),
+                    texts(account.findViewById(R.id.recycler_view), R.id.text1).subList(1, 3));
         } finally {
             System.clearProperty(Gateway.URL_KEY);
         }

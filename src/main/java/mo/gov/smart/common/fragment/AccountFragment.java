@@ -47,14 +47,13 @@ import mo.gov.smart.common.component.glide.AvatarLoader;
 import mo.gov.smart.common.component.glide.ImageLoader;
 import mo.gov.smart.common.component.glide.ImageRequest;
 import mo.gov.smart.common.component.qrcode.QrCodeHandler;
-import mo.gov.smart.common.component.qrcode.ScanActivity;
 import mo.gov.smart.common.component.webview.cache.WebViewCacheManager;
-import mo.gov.smart.common.data.apps.AppInfoRepository;
-import mo.gov.smart.common.data.apps.AppSyncService;
+import mo.gov.smart.common.data.repository.AppInfoRepository;
+import mo.gov.smart.common.data.sync.AppSyncService;
 import mo.gov.smart.common.fragment.base.BaseFragment;
 import mo.gov.smart.common.identity.activity.IdentityListActivity;
-import mo.gov.smart.common.text.style.FontStyler;
-import mo.gov.smart.common.appmode.manager.AppModeManager;
+import mo.gov.smart.common.text.font.FontStyler;
+import mo.gov.smart.common.display.mode.AppModeManager;
 import mo.gov.smart.common.message.activity.NoticeActivity;
 import mo.gov.smart.common.setting.activity.AboutActivity;
 import mo.gov.smart.common.setting.activity.AgreementActivity;
@@ -68,6 +67,7 @@ import mo.gov.smart.common.util.ToastUtils;
 import lib.common.base.bus.RxBus;
 import framework.base.android.widget.recyclerview.adapter.ViewHolder;
 import framework.base.android.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
 
 public class AccountFragment extends BaseFragment {
 
@@ -144,13 +144,13 @@ public class AccountFragment extends BaseFragment {
         }
 
         @Override public void onRegisterClick() {
-            AppIntentBuilder.openApp(activity, "UnicaRegistration");
+            AppIntentBuilder.openAppById(activity, "UnicaRegistration");
 
         }
 
         @Override public void onLoginClick(boolean fromActionButton) {
             LoginHelper.prepareLogin();
-            LoginHelper.login(activity, true);
+            LoginHelper.startAccountLogin(activity);
         }
     };
 
@@ -180,7 +180,7 @@ public class AccountFragment extends BaseFragment {
      */
     private void openAuthorize() {
         if (!UserManager.getInstance().hasAccount()) {
-            LoginHelper.requireLogin(activity);
+            LoginHelper.startAccountLogin(activity);
         }
         else {
             AuthorizeActivity.start(activity);
@@ -190,7 +190,7 @@ public class AccountFragment extends BaseFragment {
 
     private void openProfile() {
         if (!UserManager.getInstance().hasAccount()) {
-            LoginHelper.requireLogin(activity);
+            LoginHelper.startAccountLogin(activity);
         }
         else {
             SimpleProfileActivity.startForResult(activity, UserManager.getInstance().getAccount(), true, 0);
@@ -201,7 +201,7 @@ public class AccountFragment extends BaseFragment {
 
     private void openSwitchAccount() {
         if (!UserManager.getInstance().hasAccount()) {
-            LoginHelper.requireLogin(activity);
+            LoginHelper.startAccountLogin(activity);
         }
         else {
             SwitchAccountActivity.start(activity);
@@ -250,11 +250,11 @@ public class AccountFragment extends BaseFragment {
         // Request code 10000 must match the one passed to ScanActivity.start for the QR code row;
         // an empty scan result is dropped.
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
-            String result = ScanActivity.getScanText(data);
+            String result = CustomScanActivity.getScanText(data);
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            QrCodeHandler.handle(activity, result);
+            QrCodeHandler.open(activity, result);
         }
     }
 
@@ -294,14 +294,14 @@ public class AccountFragment extends BaseFragment {
                 MenuItemType.SWITCH_ACCOUNT));
         // The wallet and profile rows appear only when their app info is present, and use the
         // app's display name and remote menu icon with a bundled fallback.
-        AppVersionInfo ewallet = AppInfoRepository.getAppInfo("ewallet-vue");
+        AppVersionInfo ewallet = AppInfoRepository.findByModule("ewallet-vue");
         if (ewallet != null)
         {
             items.add(new MenuItem2(ewallet.getCurrentDisplayName(), R.drawable.menu_setting_ewallet, ewallet.getMenuIcon(),
                     MenuItemType.E_WALLET));
         }
 
-        AppVersionInfo profile = AppInfoRepository.getAppInfo("profile");
+        AppVersionInfo profile = AppInfoRepository.findByModule("profile");
         if (profile != null) {
             items.add(new MenuItem2(profile.getCurrentDisplayName(), R.drawable.menu_profile_icon, profile.getMenuIcon(),
                     MenuItemType.MY_PROFILE));
@@ -424,9 +424,9 @@ public class AccountFragment extends BaseFragment {
      * Subscription ends when the view is destroyed, so refreshes never touch views that no longer
      * exist. Events are delivered on the main thread because every branch updates views.
      */
-    @Override protected void subscribeEvents()
+    @Override protected void initEvents()
     {
-        super.subscribeEvents();
+        super.initEvents();
         RxBus.getInstance().toObservable(AppEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<AppEvent>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnNext(new Consumer<AppEvent>()
@@ -577,7 +577,7 @@ public class AccountFragment extends BaseFragment {
                     namePtView.setText("");
                     nameCnView.setText(UserManager.getInstance().getAccount().name);
                 }
-                AvatarLoader.load(activity, profileImage, UserManager.getInstance().getAccount(),
+                AvatarLoader.loadAvatar(activity, profileImage, UserManager.getInstance().getAccount(),
                         profile != null ? profile.getEuid() : null);
 
                 profileImage.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class AccountFragment extends BaseFragment {
                 // The main or related tag is shown only for a user profile; other profile types
                 // keep the tag hidden from the reset above.
                 if (profile instanceof UserProfile) {
-                    tagButton.setText(profile.isMaster() ? activity.getString(R.string.account_main_type)
+                    tagButton.setText(((UserProfile) profile).isMaster() ? activity.getString(R.string.account_main_type)
                             : activity.getString(R.string.account_relation));
                     tagButton.setVisibility(View.VISIBLE);
                 }
@@ -608,7 +608,7 @@ public class AccountFragment extends BaseFragment {
             }
             else if (UserManager.getInstance().hasMobileToken()) {
                 nameCnView.setText(R.string.account_phone_auth);
-                namePtView.setText(UserManager.getInstance().getMobileToken().getPhoneNumber());
+                namePtView.setText(UserManager.getInstance().getMobileToken().getMobile());
 
                 ImageLoader.with(profileImage).
                         load(
@@ -661,10 +661,10 @@ public class AccountFragment extends BaseFragment {
                 openProfile();
                 break;
             case MY_PROFILE:
-                AppIntentBuilder.openApp(activity, "profile");
+                AppIntentBuilder.openAppById(activity, "profile");
                 break;
             case FSS_MODULE_ORDER:
-                AppIntentBuilder.openApp(activity, "SocialSecurity");
+                AppIntentBuilder.openAppById(activity, "SocialSecurity");
                 break;
             case SWITCH_ACCOUNT:
                 openSwitchAccount();
@@ -673,20 +673,20 @@ public class AccountFragment extends BaseFragment {
                 ChooseThemeActivity.start(activity, false);
                 break;
             case SSM_MODULE_ORDER:
-                AppIntentBuilder.openApp(activity, "Health");
+                AppIntentBuilder.openAppById(activity, "Health");
                 break;
             case APP_LIST:
                 AppListActivity.start(activity);
                 break;
             case ACT_MODULE_ORDER:
-                AppIntentBuilder.openApp(activity, "yihutonggxaffairs");
+                AppIntentBuilder.openAppById(activity, "yihutonggxaffairs");
                 break;
             case CHECK_REACT:
                 checkReactUpdate();
                 break;
 
             case E_WALLET:
-                AppIntentBuilder.openApp(activity, "ewallet-vue");
+                AppIntentBuilder.openAppById(activity, "ewallet-vue");
                 break;
             case NOTICE:
                 NoticeActivity.launch(activity);
@@ -695,7 +695,7 @@ public class AccountFragment extends BaseFragment {
                 openAuthorize();
                 break;
             case QRCODE:
-                ScanActivity.start(activity, 10000);
+                CustomScanActivity.start(activity, 10000);
                 break;
             case LANGUAGE:
                 LanguageActivity.start(activity);

@@ -82,22 +82,25 @@ public final class AppSyncService {
 
     /**
      * Fetches the catalogue and stores it: new groups and apps are added, changed ones updated (an app whose bundle
-     * changed is to be downloaded again), those the server no longer lists removed. Emits whether anything changed.
+     * changed is to be downloaded again), those the server no longer lists removed. Emits whether anything changed;
+     * a change is posted as REACT_UPDATED.
      */
     public Observable<Boolean> sync() {
-        return ApiClient.getInstance().create("https://api.example/", CatalogueApi.class).getCatalogue().map(this::store);
+        return ApiClient.getInstance().create("https://api.example/", CatalogueApi.class).getCatalogue().map(this::store)
+                .doOnNext(changed -> {
+                    if (changed) {
+                        RxBus.getInstance().post(new AppEvent(EventCode.REACT_UPDATED));
+                    }
+                });
     }
 
-    /** Syncs the catalogue for a page; the result (whether the apps changed, then posted as REACT_UPDATED) is told on the main thread. */
+    /** Syncs the catalogue for a page; the result (whether the apps changed) is told on the main thread. */
     public void checkReactUpdate(BaseFragment fragment, final CheckCallback callback) {
         callback.onStart();
         sync().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<Boolean>bindToLifecycle())
                 .subscribe(changed -> {
-                    if (changed) {
-                        RxBus.getInstance().post(new AppEvent(EventCode.REACT_UPDATED));
-                    }
                     callback.onResult(changed);
                     callback.onFinish();
                 }, e -> {

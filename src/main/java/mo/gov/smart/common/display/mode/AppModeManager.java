@@ -2,8 +2,17 @@ package mo.gov.smart.common.display.mode;
 
 import com.alibaba.yihutong.common.utils.FontSizeManager;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import mo.gov.safp.portal.R;
+import mo.gov.smart.common.activity.base.BaseActivity;
+import mo.gov.smart.common.data.sync.AppSyncService;
+import mo.gov.smart.common.sync.manager.AppSyncManager;
+
 /**
- * Display modes of the app; the font mode follows the font size the user chose (FontSizeManager).
+ * Display modes of the app; the font mode follows the font size the user chose (FontSizeManager). Both homes
+ * (traditional and simple, ChooseThemeActivity) are in this version, so the theme can always be switched.
  */
 public final class AppModeManager {
 
@@ -14,6 +23,20 @@ public final class AppModeManager {
 
     public static AppModeManager getInstance() {
         return INSTANCE;
+    }
+
+    /** After a sign-in on the account page: the app catalogue and settings sync under the screen's loading dialog. */
+    public static void sync(final BaseActivity activity) {
+        activity.showLoading(activity.getString(R.string.loading));
+        Observable.zip(AppSyncService.getInstance().sync(), AppSyncManager.getInstance().sync(), (changed, notices) -> changed)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<Boolean>bindUntilDestroy())
+                .subscribe(changed -> activity.dismissLoading(), e -> activity.dismissLoading());
+    }
+
+    public boolean isThemeSwitchEnabled() {
+        return true;
     }
 
     /** True when the chosen font scale is above the standard size. */

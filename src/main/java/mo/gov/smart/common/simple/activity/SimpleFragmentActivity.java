@@ -59,7 +59,7 @@ public class SimpleFragmentActivity extends CustomActivity {
 
     @Override
     protected void initLayout() {
-        setupLayout(R.layout.activity_fragment, true, getString(R.string.menu_account), true);
+        setupLayoutWithTheme(R.layout.activity_fragment, true, getString(R.string.menu_account), true);
     }
 
     @Override
