@@ -19,6 +19,7 @@ import java.util.List;
 
 import gateway.Gateway;
 import lib.common.base.bus.RxBus;
+import lib.locale.support.language.LanguageHelper;
 import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.AppListActivity;
 import mo.gov.smart.common.appdata.domain.AppGroupInfo;
@@ -61,6 +62,10 @@ public class SmartCatalogueScreensTest {
     @Test
     public void appListShowsTheStoredCatalogueThenTheGatewaysOne() throws Exception {
         PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+        LanguageHelper.setLanguage(RuntimeEnvironment.getApplication(), "en");
+        // The database session outlives a test: only this test's catalogue is stored.
+        GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().deleteAll();
+        GreenDaoManager.getInstance().getDaoSession().getAppGroupInfoDao().deleteAll();
         AppGroupInfo group = new AppGroupInfo();
         group.setId("G09");
         group.setDisplayNameEn("Old services");

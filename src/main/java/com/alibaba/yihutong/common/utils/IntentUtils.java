@@ -139,6 +139,12 @@ public final class IntentUtils {
         }
     }
 
+    /** A link for another app: it names a scheme that is not the web's. */
+    public static boolean isThirdPartyUrl(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        return scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme);
+    }
+
     public static boolean openWebLink(Context context, String url) {
         try {
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mo.gov.smart.common.react.module.AppModule;
+import mo.gov.smart.common.react.module.EventModule;
 import mo.gov.smart.common.react.module.FacialModule;
 import mo.gov.smart.common.react.module.MobileModule;
 import mo.gov.smart.common.react.module.PaymentModule;
@@ -25,6 +26,7 @@ public class GovReactPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new AppModule(reactContext));
+        modules.add(new EventModule(reactContext));
         modules.add(new FacialModule(reactContext));
         modules.add(new MobileModule(reactContext));
         modules.add(new PaymentModule(reactContext));

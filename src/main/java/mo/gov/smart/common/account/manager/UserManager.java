@@ -267,6 +267,11 @@ public final class UserManager {
         return isAccountUser();
     }
 
+    /** Whether the device holds more than one account to switch between. */
+    public boolean isSwitchAccount() {
+        return AccountHelper.getAccounts(PaasGlobalManager.getContext(), "").length > 1;
+    }
+
     public synchronized void logout() {
         removeAccounts();
         onSessionEnded();

@@ -333,12 +333,14 @@ public final class AppIntentBuilder {
         openAppByIdWithOptions(context, appId, null);
     }
 
-    public static void openAppByIdWithOptions(@NonNull final Activity context, @Nullable String appId, HashMap<String, Object> options) {
+    /** Returns whether the catalogue holds the app. */
+    public static boolean openAppByIdWithOptions(@NonNull final Activity context, @Nullable String appId, HashMap<String, Object> options) {
         AppVersionInfo info = AppInfoRepository.findById(appId);
         // Unknown ids are silently ignored.
         if (info == null)
-            return;
+            return false;
         routeApp(context, info, options);
+        return true;
     }
 
     @SuppressLint("StringFormatInvalid")

@@ -57,6 +57,15 @@ public final class AppInfoRepository {
         return findById(appId) != null;
     }
 
+    /** Stores the app, in place of its stored row when it has one. */
+    public static void saveAppInfo(AppVersionInfo info) {
+        AppVersionInfo stored = findStored(info);
+        if (stored != null) {
+            info.setLocalId(stored.getLocalId());
+        }
+        dao().insertOrReplace(info);
+    }
+
     /** The stored row of an app the caller holds, or null when it is not stored. */
     public static AppVersionInfo findStored(AppVersionInfo info) {
         if (info == null) {

@@ -160,11 +160,7 @@ public final class AppSyncService {
             info.setLocalBundleDir(fetchBundle(info.getAppName(), info.getBundleName(), info.getBundleUrl()));
             info.setDownloaded(true);
             info.setDownloadTime(new Date());
-            AppVersionInfo stored = AppInfoRepository.findStored(info);
-            if (stored != null) {
-                info.setLocalId(stored.getLocalId());
-            }
-            GreenDaoManager.getInstance().getDaoSession().getAppVersionInfoDao().insertOrReplace(info);
+            AppInfoRepository.saveAppInfo(info);
             return info;
         });
     }

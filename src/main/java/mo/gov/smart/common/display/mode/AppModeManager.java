@@ -35,6 +35,11 @@ public final class AppModeManager {
                 .subscribe(changed -> activity.dismissLoading(), e -> activity.dismissLoading());
     }
 
+    /** Whether the home is the React app with tabs; this version's home shows its own tabs, so tab links open apps. */
+    public boolean isReactTabMode() {
+        return false;
+    }
+
     public boolean isThemeSwitchEnabled() {
         return true;
     }

@@ -19,6 +19,11 @@ public final class FirebaseMessageHelper {
         Log.i(TAG, "screen_view " + screenName + " (" + screenClass.getSimpleName() + ")");
     }
 
+    /** A link was opened from a React app. */
+    public static void recordUrl(String url) {
+        Log.i(TAG, "url_open " + url);
+    }
+
     /** An app of the catalogue was opened. */
     public static void trackAppOpen(AppVersionInfo info) {
         Log.i(TAG, "app_open " + info.getAppName());

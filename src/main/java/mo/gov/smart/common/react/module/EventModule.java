@@ -34,11 +34,11 @@ import mo.gov.smart.common.appdata.domain.AppVersionInfo;
 import com.alibaba.yihutong.common.utils.MoGovActivityManager;
 import com.alibaba.yihutong.common.PaasGlobalManager;
 import mo.gov.smart.common.component.qrcode.QrCodeHandler;
-import mo.gov.smart.common.component.qrcode.ScanActivity;
+import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
 import mo.gov.smart.common.component.webview.WebViewActivity;
 import mo.gov.smart.common.data.repository.AppInfoRepository;
 import mo.gov.smart.common.sync.manager.AppSyncManager;
-import mo.gov.smart.common.mode.manager.AppModeManager;
+import mo.gov.smart.common.display.mode.AppModeManager;
 import mo.gov.smart.common.message.firebase.FirebaseMessageHelper;
 import mo.gov.smart.common.react.activity.CustomReactActivity;
 import mo.gov.smart.common.react.ali.AliReactInfo;
@@ -49,6 +49,7 @@ import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
 import mo.gov.smart.common.util.DialogUtils;
 import com.alibaba.yihutong.common.utils.IntentUtils;
 import mo.gov.smart.common.util.ToastUtils;
+import mo.gov.smart.common.activity.IntentLauncher;
 
 public final class EventModule extends BaseReactModule implements ActivityEventListener {
     /** The reference to this Module. */
@@ -85,16 +86,16 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
     @Override
     public void onActivityResult(Activity activity, final int requestCode, int resultCode, Intent intent) {
         if (requestCode == 2633) {
-            final String scanResult = ScanActivity.getScanResult(intent);
+            final String scanResult = CustomScanActivity.getScanText(intent);
 
             Activity scanActivity = getCurrentActivity();
             if (!TextUtils.isEmpty(scanResult) && scanActivity != null) {
-                QrCodeHandler.handleScanResult(scanActivity, scanResult);
+                QrCodeHandler.open(scanActivity, scanResult);
             }
             return;
         } else if (requestCode == 2732) {    // 授權
             if (resultCode == Activity.RESULT_OK) {
-                String code = AccessDataActivity.getCode(intent);
+                String code = AccessDataActivity.getAccessData(intent);
                 processAccessData(true, code);
             } else {
                 processAccessData(false, null);
@@ -129,7 +130,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
                 this.responseHelper.invokeResponse(mCallback);
             }
         } else if (requestCode == 2632) {
-            final String scanResult = ScanActivity.getScanResult(intent);
+            final String scanResult = CustomScanActivity.getScanText(intent);
             if (TextUtils.isEmpty(scanResult)) {
                 this.responseHelper.invokeError(mCallback, "no data");
             } else {
@@ -182,7 +183,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
         // 第三方連結
         if (IntentUtils.isThirdPartyUrl(url)) {
-            IntentUtils.openThirdPartyUrl(activity, url);
+            IntentLauncher.handleUri(activity, Uri.parse(url));
             return;
         }
 
@@ -205,7 +206,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
                 array = ra.toArrayList();
             }
         }
-        AppIntentBuilder.openUrl(activity, url, map.toHashMap(), array, WEBVIEW_CODE);
+        AppIntentBuilder.openWebWithAuth(activity, url, map.toHashMap(), array, WEBVIEW_CODE);
     }
 
     @ReactMethod
@@ -218,7 +219,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
         // 打開頁面前保存回調函數
         mCallback = callback;
-        ScanActivity.startForResult(activity, 2632);
+        CustomScanActivity.start(activity, 2632);
     }
 
     @ReactMethod
@@ -240,7 +241,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             return;
         }
 
-        AliReactInfo reactInfo = AliReactInfoStore.getReactInfo(appName);
+        AliReactInfo reactInfo = AliReactInfoStore.findByAppName(appName);
         if (reactInfo != null) {
             promise.resolve("true");
             return;
@@ -325,7 +326,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         if (current == null)
             return;
 
-        QrCodeHandler.process(current, result, false);
+        QrCodeHandler.open(current, result);
     }
 
     @ReactMethod
@@ -344,7 +345,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         boolean success = false;
 
         if (TextUtils.equals(pageName, "QRCode")) {
-            ScanActivity.startForResult(current, 2633);
+            CustomScanActivity.start(current, 2633);
             success = true;
         } else if (TextUtils.equals(pageName, "Profile")) {
             AppVersionInfo info = AppInfoRepository.findById("profile");
@@ -356,7 +357,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
                 return;
             }
         } else {
-            success = AppIntentBuilder.openApp(current, pageName, null);
+            success = AppIntentBuilder.openAppByIdWithOptions(current, pageName, null);
         }
 
         if (success)
@@ -413,7 +414,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
 
         AppVersionInfo appInfo = AppInfoRepository.findById(appName);
         if (appInfo != null) {
-            AppIntentBuilder.launchApp(activity, appInfo, parameters);
+            AppIntentBuilder.routeApp(activity, appInfo, parameters);
         } else {
             AliReactInfoStore.launch(activity, appName);
         }
@@ -430,7 +431,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
                 showInFuture = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (!showInFuture) {
-                    DialogUtils.showPermissionDialog(activity, activity.getString(R.string.permission_message, activity.getString(R.string.permission_storage)));
+                    DialogUtils.showPermissionSettings(activity, activity.getString(R.string.permission_message, activity.getString(R.string.permission_storage)), 1002);
                     return true;
                 }
             }
@@ -674,7 +675,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
         }
 
         mCallback = callback;
-        AccessDataActivity.startForResult(activity, appToken, 2732);
+        AccessDataActivity.start(activity, appToken, 2732);
     }
 
     @ReactMethod
@@ -752,7 +753,7 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             Gson gson = new Gson();
             AppVersionInfo appInfo = gson.fromJson(gson.toJson(info.toHashMap()), AppVersionInfo.class);
             if (start) {
-                AppIntentBuilder.launchApp(activity, appInfo);
+                AppIntentBuilder.openApp(activity, appInfo);
             } else {
                 AppInfoRepository.saveAppInfo(appInfo);
             }
@@ -789,23 +790,23 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             }
 
             if (TextUtils.equals(index, "Service")) {
-                AppIntentBuilder.launchApp(current, "yihutong", map);
+                AppIntentBuilder.openAppByIdWithOptions(current, "yihutong", map);
             } else if (TextUtils.equals(index, "Notice")) {
-                AppIntentBuilder.launchApp(current, "Notification", map);
+                AppIntentBuilder.openAppByIdWithOptions(current, "Notification", map);
             } else if (TextUtils.equals(index, "Progress")) {
-                AppIntentBuilder.launchApp(current, "yihutonggxaffairs", map);
+                AppIntentBuilder.openAppByIdWithOptions(current, "yihutonggxaffairs", map);
             }
             return;
         }
 
         if (TextUtils.equals(index, "Information")) {
-            AppIntentBuilder.openApp(current, "Information", extras);
+            AppIntentBuilder.openAppByIdWithOptions(current, "Information", extras);
         } else if (TextUtils.equals(index, "Service")) {
-            AppIntentBuilder.openApp(current, "yihutong", extras);
+            AppIntentBuilder.openAppByIdWithOptions(current, "yihutong", extras);
         } else if (TextUtils.equals(index, "Notice")) {
-            AppIntentBuilder.openApp(current, "Notification", extras);
+            AppIntentBuilder.openAppByIdWithOptions(current, "Notification", extras);
         } else if (TextUtils.equals(index, "Progress")) {
-            AppIntentBuilder.openApp(current, "yihutonggxaffairs", extras);
+            AppIntentBuilder.openAppByIdWithOptions(current, "yihutonggxaffairs", extras);
         }
     }
 
