@@ -2,10 +2,13 @@ package mo.gov.smart;
 
 import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +27,9 @@ import mo.gov.safp.portal.R;
 import mo.gov.smart.common.activity.AppListActivity;
 import mo.gov.smart.common.appdata.domain.AppGroupInfo;
 import mo.gov.smart.common.appdata.domain.AppVersionInfo;
+import mo.gov.smart.common.component.event.AppEvent;
 import mo.gov.smart.common.component.event.AppStateEvent;
+import mo.gov.smart.common.component.event.EventCode;
 import mo.gov.smart.common.simple.activity.SimpleFragmentActivity;
 
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -100,5 +106,17 @@ public class SmartCatalogueScreensTest {
         } finally {
             System.clearProperty(Gateway.URL_KEY);
         }
+    }
+
+    @Test
+    public void accountPageRebuiltAfterASignInHoldsOnePage() {
+        PaasGlobalManager.init(RuntimeEnvironment.getApplication());
+        ActivityController<SimpleFragmentActivity> controller = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)).setup();
+        RxBus.getInstance().post(new AppEvent(EventCode.LOGIN));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SimpleFragmentActivity rebuilt = controller.get();
+        assertEquals(1, rebuilt.<ViewGroup>findViewById(R.id.fragment_container).getChildCount());
     }
 }

@@ -50,8 +50,8 @@ public class SimpleFragmentActivity extends CustomActivity {
         FragmentTransaction ft = fm.beginTransaction();
         AccountFragment fragment = new AccountFragment();
         fragment.setHideStatusbar(true);
-        // The fragment is added, not replaced, each time loadData runs.
-        ft.add(R.id.fragment_container, fragment, logTag);
+        // Replaces the page the rebuilt screen restored, so the container holds one.
+        ft.replace(R.id.fragment_container, fragment, logTag);
         // Allows committing after state save, at the cost of losing this transaction if the state
         // is restored.
         ft.commitAllowingStateLoss();
