@@ -11,6 +11,12 @@ public class BaseProfile {
     /** The account's name on the device (its login name). */
     private String loginName;
     private String avatarUrl;
+    private boolean civil;
+
+    /** Whether the account holder is a civil servant. */
+    public boolean isCivil() {
+        return civil;
+    }
 
     public String getEuid() {
         return euid;

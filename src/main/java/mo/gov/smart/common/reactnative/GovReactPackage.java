@@ -9,7 +9,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import mo.gov.smart.common.react.module.AccountModule;
 import mo.gov.smart.common.react.module.AppModule;
+import mo.gov.smart.common.react.module.AuthModule;
+import mo.gov.smart.common.react.module.EventModule;
 import mo.gov.smart.common.react.module.FacialModule;
 import mo.gov.smart.common.react.module.MobileModule;
 import mo.gov.smart.common.react.module.PaymentModule;
@@ -24,7 +27,10 @@ public class GovReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new AccountModule(reactContext));
         modules.add(new AppModule(reactContext));
+        modules.add(new AuthModule(reactContext));
+        modules.add(new EventModule(reactContext));
         modules.add(new FacialModule(reactContext));
         modules.add(new MobileModule(reactContext));
         modules.add(new PaymentModule(reactContext));
