@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.yihutong.common.h5plugin.H5PermissionHelper;
 import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
+import com.alibaba.yihutong.common.softtoken.rx.RxBus;
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alibaba.yihutong.common.utils.PreferenceCache;
 import com.alipay.android.phone.mobilesdk.storage.sp.SharedPreferencesManager;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import kotlin.Lazy;
 
 /**
@@ -27,7 +29,7 @@ import kotlin.Lazy;
  * Robolectric starts one per test in the same JVM, while ARouter keeps its state in statics: the first test's
  * application would stay ARouter's context, and each later test's navigation would start activities on it. So each
  * test's application finds ARouter not yet started, and PaaSApplication.onCreate starts it as on a phone. The app's
- * stores (the token cache, the user session, the soft tokens and their database, the preference cache and its groups) are singletons too, kept on the
+ * stores (the token cache, the user session, the soft tokens and their database, the preference cache and its groups, the event bus) are singletons too, kept on the
  * first test's files: each test starts without them, and with only the app's own list of the pages' valid hosts.
  */
 public class TestPaaSApplication extends PaaSApplication {
@@ -54,6 +56,10 @@ public class TestPaaSApplication extends PaaSApplication {
             Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.setBoolean(null, true);
+            // The event bus: an earlier test's screens, never destroyed, would still answer its events.
+            Field bus = RxBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            bus.set(RxBus.getInstance(), PublishSubject.create().toSerialized());
             Field groups = SharedPreferencesManager.class.getDeclaredField("GROUPS");
             groups.setAccessible(true);
             ((Map<?, ?>) groups.get(null)).clear();

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
  * by intent as their host would.
  */
 @RunWith(RobolectricTestRunner.class)
-// PaaSApplication is not in the build yet (README, "Files left out").
+// A plain application: these screens need none of PaaSApplication's start.
 @Config(application = Application.class)
 public class SmartCatalogueScreensTest {
 
@@ -104,7 +104,7 @@ public class SmartCatalogueScreensTest {
             assertEquals(Arrays.asList("E-wallet", "My profile"),
                     texts(account.findViewById(R.id.recycler_view), R.id.text1).subList(1, 3));
         } finally {
-            System.clearProperty(Gateway.URL_KEY);
+            Gateway.stop();
         }
     }
 

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowWebView;
  * The mo.gov.smart screens and the session they share, each opened by intent as its host would.
  */
 @RunWith(RobolectricTestRunner.class)
-// PaaSApplication is not in the build yet (README, "Files left out").
+// A plain application: these screens need none of PaaSApplication's start.
 @Config(application = Application.class)
 public class SmartScreensTest {
 
