@@ -579,7 +579,6 @@ final class GatewayState {
         return reply;
     }
 
-    /** The user's avatar (a solid-colour 600x400 PNG of their own), for that user's access token only. */
     /** Refuses an access token that is not the avatar owner's (null: allowed). */
     private Reply avatarRefused(String whose, String authorization) {
         JSONObject access = live(accessTokens, authorization == null ? null : authorization.replace("Bearer ", ""));
@@ -602,6 +601,7 @@ final class GatewayState {
         return new Reply(204, "text/plain", new byte[0]);
     }
 
+    /** The user's avatar (the uploaded one, else a solid-colour 600x400 PNG of their own), for that user's access token only. */
     Reply avatar(String whose, String authorization) throws IOException {
         Reply refused = avatarRefused(whose, authorization);
         if (refused != null) {

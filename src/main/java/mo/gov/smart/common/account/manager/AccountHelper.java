@@ -112,27 +112,29 @@ public final class AccountHelper {
         }, "AccountHelper").start();
     }
 
-    /** The session account's profile, asked again of the gateway and kept as the session's. */
+    /** The session account's profile, asked again of the gateway (AccountSyncHelper) and kept as the session's. */
     public static void fetchProfile(final Activity activity, final ProfileCallback callback) {
         final Account account = UserManager.getInstance().getAccount();
-        new Thread(() -> {
-            BaseProfile fetched = null;
-            RuntimeException failure = null;
-            try {
-                fetched = account == null ? null : mo.gov.account.AccountHelper.syncProfile(activity, account);
-            } catch (RuntimeException e) {
-                failure = e;
-            }
-            final BaseProfile profile = fetched;
-            final Throwable error = failure != null ? failure : new IllegalStateException("NOT_PROFILE");
-            activity.runOnUiThread(() -> {
-                if (profile != null && UserManager.getInstance().setProfile(profile)) {
+        if (account == null) {
+            callback.onError(new IllegalStateException("NOT_PROFILE"));
+            return;
+        }
+        AccountSyncHelper.syncProfile(activity, account, new AccountSyncHelper.SyncCallback() {
+            @Override
+            public void onSuccess() {
+                BaseProfile profile = UserManager.getInstance().getProfile();
+                if (profile != null && UserManager.getInstance().isCurrentAccount(account)) {
                     callback.onSuccess(profile);
                 } else {
-                    callback.onError(error);
+                    callback.onError(new IllegalStateException("NOT_PROFILE"));
                 }
-            });
-        }, "AccountProfile").start();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
     }
 
     /** Uploads the image as the account's avatar with a new access token; onFailed when there is none. */
