@@ -1,4 +1,5 @@
-// Stand-in for the mo.gov.account SDK (the account library, not served): accounts live in Android's AccountManager,
+// Stand-in for the mo.gov.account SDK (the account library, not served): accounts live in Android's AccountManager
+// (always the application's: under Robolectric each screen's own AccountManager holds accounts of its own),
 // with the uid and the profile (as JSON) kept as the account's user data; a service token handed to a client (an app)
 // is the account's auth token of the token's type, the client's id user data.
 package mo.gov.account;
@@ -146,7 +147,7 @@ public final class AccountHelper {
         if (context == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
             return null;
         }
-        for (Account account : AccountManager.get(context).getAccountsByType(type)) {
+        for (Account account : AccountManager.get(context.getApplicationContext()).getAccountsByType(type)) {
             if (name.equals(account.name)) {
                 return account;
             }
@@ -155,11 +156,11 @@ public final class AccountHelper {
     }
 
     public static String getUid(Context context, Account account) {
-        return AccountManager.get(context).getUserData(account, KEY_UID);
+        return AccountManager.get(context.getApplicationContext()).getUserData(account, KEY_UID);
     }
 
     public static BaseProfile getProfile(Context context, Account account) {
-        AccountManager manager = AccountManager.get(context);
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
         String json = manager.getUserData(account, KEY_PROFILE);
         String clazz = manager.getUserData(account, KEY_PROFILE_CLASS);
         if (TextUtils.isEmpty(json) || TextUtils.isEmpty(clazz)) {
@@ -173,17 +174,17 @@ public final class AccountHelper {
     }
 
     public static void setProfile(Context context, Account account, BaseProfile profile) {
-        AccountManager manager = AccountManager.get(context);
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
         manager.setUserData(account, KEY_PROFILE, profile == null ? null : new Gson().toJson(profile));
         manager.setUserData(account, KEY_PROFILE_CLASS, profile == null ? null : profile.getClass().getName());
     }
 
     public static void removeAccount(Context context, Account account) {
-        AccountManager.get(context).removeAccountExplicitly(account);
+        AccountManager.get(context.getApplicationContext()).removeAccountExplicitly(account);
     }
 
     public static void removeAccountData(Context context, Account account) {
-        AccountManager manager = AccountManager.get(context);
+        AccountManager manager = AccountManager.get(context.getApplicationContext());
         manager.setUserData(account, KEY_UID, null);
         manager.setUserData(account, KEY_TOKEN, null);
         manager.setUserData(account, KEY_PROFILE, null);
@@ -193,7 +194,7 @@ public final class AccountHelper {
     /** Removes the accounts of every type that have no profile left. */
     public static void clearAccounts(Context context) {
         for (AccountConsts.AccountType type : AccountConsts.AccountType.values()) {
-            for (Account account : AccountManager.get(context).getAccountsByType(type.getType())) {
+            for (Account account : AccountManager.get(context.getApplicationContext()).getAccountsByType(type.getType())) {
                 if (getProfile(context, account) == null) {
                     removeAccount(context, account);
                 }

@@ -2,6 +2,7 @@ package mo.gov.smart;
 
 import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,9 @@ public class SmartAccountScreensTest {
         signInPersonal();
         Account account = UserManager.getInstance().getAccount();
         SimpleProfileActivity screen = open(SimpleProfileActivity.class, intent(SimpleProfileActivity.class).putExtra("data", account));
+        // Opened right after the sign-in, the screen stays and shows the stored profile before a person taps its camera.
+        assertFalse(screen.isFinishing());
+        assertEquals("陳大文", screen.<TextView>findViewById(R.id.tv_name_cn).getText().toString());
         // The account's gateway session is gone: its access token can't be renewed.
         AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, mo.gov.account.AccountHelper.KEY_TOKEN, null);
         screen.findViewById(R.id.btn_camera).performClick();
