@@ -13,12 +13,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.yihutong.common.base.StartedApp;
+import com.facebook.react.bridge.BridgeReactContext;
+import com.facebook.react.bridge.Promise;
 import com.talroro.camera.activity.CameraResultActivity;
 import com.talroro.camera.activity.FileCameraActivity;
 import com.talroro.camera.activity.IdCardCameraActivity;
+import com.talroro.camera.activity.SelfieCameraActivity;
 import com.talroro.camera.view.IdCardView;
+import com.talroro.camera.view.SelfieFrameView;
 import com.teldalin.jiayonglib.R;
+import com.teldalin.jiayonglib.module.CameraModule;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -31,17 +37,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
-/** The camera screens take a picture with the back camera and show it for review; the review's answer goes back. */
+/**
+ * The camera screens take a picture with the back camera (the selfie screen with the front one) and show it for review;
+ * the review's answer goes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraScreensTest {
 
     @Before
-    public void backCamera() {
+    public void cameras() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
+        // A phone's front camera, mounted turned 270 degrees.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     @Test
@@ -72,6 +86,30 @@ public class CameraScreensTest {
         result.findViewById(R.id.btn_cancel).performClick();
         camera.findViewById(R.id.img_left).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void selfieCameraOpenedByTheReactModuleReturnsTheHeadFrame() throws Exception {
+        // A React app's CameraUtils.takeSelfie; its answer (base64 through React's native arrays) cannot run here.
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgeReactContext react = new BridgeReactContext(RuntimeEnvironment.getApplication());
+        react.onHostResume(app);
+        Promise js = (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class<?>[]{Promise.class}, (p, m, a) -> null);
+        new CameraModule(react).takeSelfie("SINGLE", "EN", js);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity camera = Robolectric.buildActivity(SelfieCameraActivity.class, asked).setup().get();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());  // the front camera
+
+        Intent review = takePicture(camera);
+        CameraResultActivity result = Robolectric.buildActivity(CameraResultActivity.class, review).setup().get();
+        Bitmap shown = shown(result);
+        // The head frame's part of the picture, portrait, in the frame's shape.
+        assertEquals((int) (shown.getWidth() * SelfieFrameView.aspectRatio), shown.getHeight());
+
+        result.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(Collections.singletonList(review.getStringExtra("imgPath")),
+                shadowOf(camera).getResultIntent().getStringArrayListExtra("imgPathList"));
     }
 
     private static Activity open(Class<? extends Activity> screen) {

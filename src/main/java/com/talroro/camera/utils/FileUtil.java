@@ -22,4 +22,19 @@ public class FileUtil {
         }
         file.createNewFile();
     }
+
+    /** Deletes the folder at path with all it holds; nothing when it is not there. */
+    public static void deleteDir(String path) {
+        deleteAll(new File(path));
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
 }

@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.teldalin.jiayonglib.module.CameraModule;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,7 @@ public class GovReactPackage implements ReactPackage {
         modules.add(new AccountModule(reactContext));
         modules.add(new AppModule(reactContext));
         modules.add(new AuthModule(reactContext));
+        modules.add(new CameraModule(reactContext));
         modules.add(new EventModule(reactContext));
         modules.add(new FacialModule(reactContext));
         modules.add(new MobileModule(reactContext));
