@@ -1,5 +1,6 @@
 package com.alibaba.yihutong.common.h5plugin;
 
+import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.YihutongActivity;
+import com.alibaba.yihutong.account.ui.activity.FilePreviewActivity;
 import com.alibaba.yihutong.common.AppContextHolder;
 import com.alibaba.yihutong.common.R;
 import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
@@ -27,14 +29,20 @@ import com.alibaba.yihutong.common.h5plugin.previewpicture.GalleryPreviewActivit
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
 /** The page's own window and navigation: one action per plugin, sent from the app's web page. */
@@ -118,6 +126,22 @@ public class H5PagePluginsTest extends AppPageTest {
     public void previewPdfOpensItsDataPage() throws Exception {
         assertEquals("preview pdf success", send("previewPdf", "{\"data\":\"https://m.mo.gov.mo/a.pdf\"}").getString("data"));
         assertEquals("https://m.mo.gov.mo/a.pdf", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void previewPdfShowsTheDocumentsPage() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notice.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(PDRectangle.A4));
+            document.save(pdf);
+        }
+        send("previewPdf", "{\"localPath\":\"" + pdf.getPath() + "\",\"fileName\":\"notice.pdf\"}");
+        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class, nextStarted()).setup().get();
+        PDFView view = preview.findViewById(com.alibaba.yihutong.account.R.id.pdfView);
+        waitFor(() -> view.getPageCount() == 1);
+        assertEquals(PDRectangle.A4.getWidth() / PDRectangle.A4.getHeight(),
+                view.getPageSize(0).getWidth() / view.getPageSize(0).getHeight(), 0.01f);
+        assertTrue(view.isShown());
     }
 
     @Test
