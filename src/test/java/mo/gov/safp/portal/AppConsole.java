@@ -58,6 +58,7 @@ import java.util.Map;
 public class AppConsole {
 
     private static final String HELP = "commands: tap <id|text> | type <id> <text> | back | open </route|url>"
+            + " | show-qr [text]"
             + " | h5 <action> [json] | answer | screen | help";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -173,6 +174,10 @@ public class AppConsole {
                 break;
             case "h5":
                 h5Calls.add(new H5Call(words[1], H5ActionSender.send(words[1], words.length > 2 ? words[2] : "{}")));
+                break;
+            case "show-qr":
+                String code = line.substring("show-qr".length()).trim();
+                com.talroro.camera.SceneCamera.show(code.isEmpty() ? null : code);
                 break;
             case "screen":
                 break;

@@ -17,6 +17,7 @@ import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
 import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
 import com.alibaba.yihutong.video.ui.PlayerActivity;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
+import com.talroro.camera.SceneCamera;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,15 @@ public class H5DevicePluginsTest extends AppPageTest {
         Robolectric.buildActivity(CustomScanActivity.class, started).setup().get().finish();  // no camera engine: no code read
         idle();
         assertTrue(call.getResults().isEmpty());
+    }
+
+    @Test
+    public void scanCodeAnswersTheQrCodeInFrontOfTheCamera() throws Exception {
+        Phone.camera();
+        SceneCamera.show("https://m.mo.gov.mo/pay?order=42");
+        H5ActionSender.Call call = H5ActionSender.send("scanCode", "{}");
+        Robolectric.buildActivity(CustomScanActivity.class, nextStarted()).setup();
+        assertEquals("https://m.mo.gov.mo/pay?order=42", JSONObject.parseObject(answer(call)).getString("data"));
     }
 
     @Test
