@@ -1,7 +1,7 @@
 // Stand-in for pdfium-android's PdfiumCore (com.github.mhiew:pdfium-android), the PDF viewer's renderer: the served
 // one reads an Android-only FileDescriptor field and calls the native pdfium library, which cannot load here. This one
 // opens the document with PDFBox (org.apache.pdfbox, served) and gives its real page count, page sizes and links; it
-// draws each page plain (white), without its content.
+// draws each page plain (white paper with a grey edge), without its content.
 package com.shockwave.pdfium;
 
 import android.content.Context;
@@ -78,12 +78,20 @@ public class PdfiumCore {
         }
     }
 
-    /** Draws the page plain: a white page over the area it takes in the bitmap. */
+    /**
+     * Draws the page plain over the area it takes in the bitmap (a part of the page, which may start outside it): white
+     * paper with a grey edge, so that it shows on the viewer's white.
+     */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX,
                                  int drawSizeY, boolean renderAnnot) {
-        Paint paper = new Paint();
-        paper.setColor(Color.WHITE);
-        new Canvas(bitmap).drawRect(startX, startY, startX + drawSizeX, startY + drawSizeY, paper);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(startX, startY, startX + drawSizeX, startY + drawSizeY, paint);
+        paint.setColor(Color.GRAY);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2);
+        canvas.drawRect(startX + 1, startY + 1, startX + drawSizeX - 1, startY + drawSizeY - 1, paint);
     }
 
     public void closeDocument(PdfDocument doc) {
