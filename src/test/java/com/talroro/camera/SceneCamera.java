@@ -42,10 +42,12 @@ public class SceneCamera extends PictureCamera {
         }
     }
 
+    /** Between tests: nothing in front of the camera, no preview, and the cameras cleared as ShadowCamera does. */
     @Resetter
     public static void reset() {
         shown = null;
         previewing.clear();
+        clearCameraInfo();
     }
 
     @Implementation

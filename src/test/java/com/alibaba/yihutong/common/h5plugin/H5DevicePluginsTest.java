@@ -58,7 +58,7 @@ public class H5DevicePluginsTest extends AppPageTest {
         H5ActionSender.Call call = H5ActionSender.send("scanCode", "{}");
         Intent started = nextStarted();
         assertEquals(CustomScanActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(CustomScanActivity.class, started).setup().get().finish();  // no camera engine: no code read
+        Robolectric.buildActivity(CustomScanActivity.class, started).setup().get().finish();  // nothing in front of the camera
         idle();
         assertTrue(call.getResults().isEmpty());
     }
