@@ -17,6 +17,7 @@ import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
 import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
 import com.alibaba.yihutong.video.ui.PlayerActivity;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
+import com.talroro.camera.SceneCamera;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,9 +58,18 @@ public class H5DevicePluginsTest extends AppPageTest {
         H5ActionSender.Call call = H5ActionSender.send("scanCode", "{}");
         Intent started = nextStarted();
         assertEquals(CustomScanActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(CustomScanActivity.class, started).setup().get().finish();  // no camera engine: no code read
+        Robolectric.buildActivity(CustomScanActivity.class, started).setup().get().finish();  // nothing in front of the camera
         idle();
         assertTrue(call.getResults().isEmpty());
+    }
+
+    @Test
+    public void scanCodeAnswersTheQrCodeInFrontOfTheCamera() throws Exception {
+        Phone.camera();
+        SceneCamera.show("https://m.mo.gov.mo/pay?order=42");
+        H5ActionSender.Call call = H5ActionSender.send("scanCode", "{}");
+        Robolectric.buildActivity(CustomScanActivity.class, nextStarted()).setup();
+        assertEquals("https://m.mo.gov.mo/pay?order=42", JSONObject.parseObject(answer(call)).getString("data"));
     }
 
     @Test
