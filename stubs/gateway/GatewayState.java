@@ -70,6 +70,7 @@ final class GatewayState {
     private final Map<String, Set<String>> readNotices = new HashMap<>(); // euid ("" = anonymous) -> notice ids
     private final Map<String, Set<String>> reportedDomains = new HashMap<>();
     private int counter;
+    private final String serverId = UUID.randomUUID().toString().replace("-", ""); // this server, behind its balancer
     final SmartRest rest = new SmartRest(this);
 
     GatewayState(JSONObject seed, String base) {
@@ -216,7 +217,8 @@ final class GatewayState {
                 auth.put("accessToken", newToken("AT"));
                 auth.put("refreshToken", newToken("RT"));
                 auth.put("expiresIn", seed.getLongValue("authTokenSeconds"));
-                auth.put("headers", "{\"Authorization\":\"Bearer " + auth.getString("accessToken") + "\"}");
+                // The load balancer's sticky-session cookie, in the form the app reads it (SERVERID=<server>;)
+                auth.put("headers", "SERVERID=" + serverId + ";");
                 JSONObject access = new JSONObject();
                 access.put("euid", euid);
                 access.put("expires", System.currentTimeMillis() + seed.getLongValue("authTokenSeconds") * 1000);

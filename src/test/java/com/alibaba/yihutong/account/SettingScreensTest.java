@@ -3,9 +3,13 @@ package com.alibaba.yihutong.account;
 import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,11 +105,25 @@ public class SettingScreensTest {
         Activity again = screens.tap(dark.findViewById(R.id.item_dark_mode));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(checked(again, R.id.item_dark_mode));
+        // The screen shows in the night colours.
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, again.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertNotEquals(Color.WHITE, ((ColorDrawable) again.findViewById(R.id.ll_manual).getBackground()).getColor());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         DarkModeUtil.init(screens.app);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         ((CompoundButton) again.findViewById(R.id.switch_follow)).setChecked(true);
         assertTrue(DarkModeUtil.isFollowSystem(screens.app));
+    }
+
+    @Test
+    public void pageRowsOpenTheAppsWebPagesAndRegisterItsRegisterPage() throws Exception {
+        Activity settings = screens.open("/mine/setting");
+        Activity feedback = screens.tap(settings.findViewById(R.id.view_contact));
+        assertTrue(feedback.getIntent().getBundleExtra("web_bundle").getString("url").startsWith("/index.html#/feedback?"));
+        feedback.finish();
+        screens.settle();
+        Activity register = screens.tap(settings.findViewById(R.id.tv_register));
+        assertTrue(register.getIntent().getBundleExtra("web_bundle").getString("url").startsWith("http://account-dev.portal.example/application/"));
     }
 
     @Test

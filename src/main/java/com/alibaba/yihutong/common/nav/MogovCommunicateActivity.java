@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +33,9 @@ public class MogovCommunicateActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri data = getIntent().getData();
+        // ARouter hands the link it opened this screen for on as its RAW_URI extra; startEID as the data.
+        String link = getIntent().getStringExtra(ARouter.RAW_URI);
+        Uri data = link == null ? getIntent().getData() : Uri.parse(link);
         if (data == null || !data.isHierarchical()) {
             finish();
             return;

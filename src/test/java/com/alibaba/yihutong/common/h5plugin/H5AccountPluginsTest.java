@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.CookieManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.YihutongActivity;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.base.MpaasWebAcitvity;
 import com.alibaba.yihutong.common.file.PathManager;
+import com.alibaba.yihutong.common.h5plugin.govappbridge.AuthWebActivity;
 import com.alibaba.yihutong.common.repository.kv.KVStorageService;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -131,6 +136,17 @@ public class H5AccountPluginsTest extends AppPageTest {
     @Test
     public void requestIdentityRefusesMissingParams() throws Exception {
         assertEquals("Invalid parameter", send("requestIdentity", "{}").getString("message"));
+    }
+
+    @Test
+    public void requestIdentityOpensTheIdentityPageWithTheGatewaysServerCookie() throws Exception {
+        logIn();
+        String url = "https://services.gov.mo.example/a.html";
+        H5ActionSender.send("requestIdentity", "{\"identityUrl\":\"" + url + "\"}");
+        ActivityController<AuthWebActivity> identity = Robolectric.buildActivity(AuthWebActivity.class, nextStarted()).setup();
+        idle();
+        assertTrue(CookieManager.getInstance().getCookie(url), CookieManager.getInstance().getCookie(url).matches("(.*; )?SERVERID=\\w+(;.*)?"));
+        identity.pause().stop().destroy();
     }
 
     @Test

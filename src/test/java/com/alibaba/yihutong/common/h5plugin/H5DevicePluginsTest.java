@@ -163,9 +163,8 @@ public class H5DevicePluginsTest extends AppPageTest {
     public void downloadFileCommonSavesTheAppsArchive() throws Exception {
         Gateway.start();
         try {
-            // Every flag is sent: fastjson leaves the ones a page omits null, which the save cannot read.
-            H5ActionSender.send("downloadFileCommon", "{\"appId\":\"P-0002\",\"fileCode\":\"archives/P-0002/tax-2023.txt\","
-                    + "\"openFile\":false,\"isPrivate\":false,\"isTemp\":false}");
+            // As a page sends it: the flags it leaves out keep the model's defaults.
+            H5ActionSender.send("downloadFileCommon", "{\"appId\":\"P-0002\",\"fileCode\":\"archives/P-0002/tax-2023.txt\"}");
             File saved = new File(PathManager.getAppPublicDir(), "tax-2023.txt");
             // The file shows before its bytes are written: wait for its content.
             waitFor(() -> {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.YihutongActivity;
 import com.alibaba.yihutong.common.AppContextHolder;
@@ -24,6 +26,7 @@ import com.alibaba.yihutong.common.base.ShortcutWebActivity;
 import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageSPManager;
 import com.alibaba.yihutong.common.h5plugin.provider.H5TitleViewImpl;
 import com.alibaba.yihutong.common.h5plugin.previewpicture.GalleryPreviewActivity;
+import com.alibaba.yihutong.common.nav.MogovCommunicateActivity;
 import com.alibaba.yihutong.common.utils.AuthTokenManager;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
@@ -181,6 +184,22 @@ public class H5PagePluginsTest extends AppPageTest {
     }
 
     @Test
+    public void transmitAnswersTheAppThatOpenedUsByTheCommunicateLink() throws Exception {
+        String link = "govmo://m.publicservice.gov.mo/common/communicate?scheme=otherapp&redirectUrl=" + Uri.encode("back/result?id=7")
+                + "&url=" + Uri.encode("govmo://m.publicservice.gov.mo/web/page?route=" + Uri.encode(APP_PAGE));
+        try {
+            ARouter.getInstance().build(Uri.parse(link)).navigation();
+            Robolectric.buildActivity(MogovCommunicateActivity.class, nextStarted()).setup();  // it routes the link's page
+            assertTrue(send("transmitData", "{\"dataStr\":\"x\"}").getBoolean("success"));
+            Intent answer = nextStarted();
+            while (!"otherapp".equals(answer.getScheme())) answer = nextStarted();
+            assertEquals("otherapp://back/result?id=7&data=x&channel=GOVMO", answer.getDataString());
+        } finally {
+            MogovCommunicateActivity.communicationMap.clear();
+        }
+    }
+
+    @Test
     public void passCheckPassesAtOnceWhenNobodyIsLoggedIn() {
         H5ActionSender.send("checkPass", "{}");
         idle();
@@ -210,6 +229,7 @@ public class H5PagePluginsTest extends AppPageTest {
         assertEquals(View.VISIBLE, bar.getOptionView().getVisibility());
         H5ActionSender.send("setShadowVisible", "{\"isVisible\":false}");
         assertEquals(View.GONE, web.findViewById(R.id.mslShadowView).getVisibility());
+        assertTrue(web.findViewById(R.id.rcHeaderView).isShown());  // only the shadow goes
         H5ActionSender.send("setTitleVisible", "{\"isVisible\":false}");
         assertTrue(bar.isNavigationBarHide());
         // The page takes the back key: it gets a "back" event and stays open.

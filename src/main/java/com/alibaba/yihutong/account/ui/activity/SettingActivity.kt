@@ -8,10 +8,10 @@ import com.alibaba.yihutong.account.databinding.ActivitySettingBinding
 import com.alibaba.yihutong.account.ui.AccountConstant
 import com.alibaba.yihutong.common.BaseActivity
 import com.alibaba.yihutong.common.ConstantARoute
-import com.alibaba.yihutong.common.ServiceProvider
+import com.alibaba.yihutong.common.container.ContainerUtils
 import com.alibaba.yihutong.common.net.login.model.LoginResultData
 import com.alibaba.yihutong.common.manager.EventManager
-import com.alibaba.yihutong.common.utils.getRegisterUrl
+import com.alibaba.yihutong.common.nav.RouterUtils
 import app.filetransfer.UserCenterManager
 
 /**
@@ -48,7 +48,7 @@ class SettingActivity : BaseActivity() {
         binding.viewContact.setOnClickListener { page(AccountConstant.feedback) }
         binding.btnSwitchAccount.setOnClickListener { page(AccountConstant.myAccountList) }
         binding.tvClickLogin.setOnClickListener { route(ConstantARoute.login) }
-        binding.tvRegister.setOnClickListener { page(getRegisterUrl()) }
+        binding.tvRegister.setOnClickListener { RouterUtils.routeToRegisterPage() }
         binding.btnLoginOut.setOnClickListener {
             showDialog()
             UserCenterManager.getInstance().logout2(true) { _ ->
@@ -79,7 +79,12 @@ class SettingActivity : BaseActivity() {
         ARouter.getInstance().build(path).navigation(this)
     }
 
-    private fun page(url: String) {
-        ServiceProvider.getRouterService()?.routePage(url)
+    /** A page of the app's web pages (its offline package's route), opened as RouterUtils.routerPassCode opens one. */
+    private fun page(path: String) {
+        val bundle = Bundle()
+        bundle.putString("moGovAppId", "11111111")
+        bundle.putString("route", path)
+        ContainerUtils.processUrlBundle(bundle)
+        ContainerUtils.openContainer(this, bundle, null)
     }
 }

@@ -19,7 +19,7 @@ import com.alibaba.yihutong.common.BaseActivity
 import com.alibaba.yihutong.common.ServiceProvider
 import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageSPManager
 import com.alibaba.yihutong.common.h5plugin.internationalize.LanguageUtil
-import com.alibaba.yihutong.common.utils.getRegisterUrl
+import com.alibaba.yihutong.common.nav.RouterUtils
 import com.alibaba.yihutong.common.utils.showErrorToast
 
 /**
@@ -161,7 +161,7 @@ class UserLoginActivity : BaseActivity() {
     }
 
     private fun register() {
-        ServiceProvider.getRouterService()?.routePage(getRegisterUrl())
+        RouterUtils.routeToRegisterPage()
     }
 
     private fun changeLanguage(language: String) {

@@ -6,9 +6,9 @@ import androidx.annotation.Keep
 data class DownloadArchivesModel(
     var appId: String? = null,
     var fileCode: String? = null,
-    var openFile: Boolean? = false,
-    var isTemp: Boolean? = false,
-    var isPrivate: Boolean? = false
+    var openFile: Boolean = false,
+    var isTemp: Boolean = false,
+    var isPrivate: Boolean = false
 ) {
     companion object {
         const val APP_ID = "appId"
