@@ -48,6 +48,10 @@ public class MogovCommunicateActivity extends Activity {
             }
         }
         String url = data.getQueryParameter("url");
+        if (TextUtils.isEmpty(url) && link != null) {
+            finish(); // no page named: routing the link itself would open this screen again, endlessly
+            return;
+        }
         String route = TextUtils.isEmpty(url) ? data.toString() : url;
         RouterUtils.notifyRoute(this, null, route, true, new FinishOnLostCallback(this));
     }
