@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.yihutong.common.base.Phone;
 import com.alibaba.yihutong.common.h5plugin.H5PermissionHelper;
 import com.alibaba.yihutong.common.softtoken.greendao.GreenDaoManager;
 import com.alibaba.yihutong.common.softtoken.rx.RxBus;
@@ -75,6 +76,7 @@ public class TestPaaSApplication extends PaaSApplication {
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
+        Phone.setUp(this);
         super.onCreate();
     }
 

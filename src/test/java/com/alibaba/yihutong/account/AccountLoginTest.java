@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** The login screens with the app started, against the replacement gateway's seed accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,19 +139,18 @@ public class AccountLoginTest {
 
     @Test
     public void biometricLoginIsTurnedOnInItsManagementThenLogsInUntilTurnedOff() throws Exception {
-        Phone.biometrics(screens.app);
         logIn("wong.meiling", "Macau2024#");
         Activity manage = screens.open("/account/manage_login");
         Activity fingerprint = screens.tap(manage.findViewById(R.id.view_set_fingerprint));
         CompoundButton enable = fingerprint.findViewById(R.id.switch_enable);
         enable.setChecked(true);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Phone.finger(true);
         waitFor(enable::isChecked);
 
         UserCenterManager.getInstance().clearSession();
         Activity biometric = screens.open("/account/login");
         assertTrue(biometric instanceof BiometricLoginActivity);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Phone.finger(true);
         waitFor(() -> UserCenterManager.getInstance().isLoggedIn());
         assertEquals("P-0002", UserCenterManager.getInstance().getCachedUser().euid);
 

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** The 4-digit pass code of the logged-in user (wong.meiling, P-0002): set, verify, reset, forget, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +93,12 @@ public class PassCodeTest {
 
     @Test
     public void biometricsTurnedOnInTheManagerUnlockTheCode() throws Exception {
-        Phone.biometrics(screens.app);
         ServiceProvider.getKVStorageService().saveEncryptedData(screens.app, PASS_KEY, "1234");
         Activity manage = screens.open("/account/pass_manager");
         screens.tap(manage.findViewById(R.id.view_set_fingerprint));
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Phone.finger(true);
         Activity verify = open(PassInputActivity.PASS_TYPE_CONFIRM);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Phone.finger(true);
         screens.settle();
         assertTrue(verify.isFinishing());
     }

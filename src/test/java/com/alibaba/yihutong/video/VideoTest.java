@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.yihutong.bizcommon.inter.HomeService;
-import com.alibaba.yihutong.common.base.Phone;
 import com.alibaba.yihutong.common.base.StartedApp;
 import com.alibaba.yihutong.common.h5plugin.H5PermissionHelper;
 import com.alibaba.yihutong.video.record.RecordConfig;
@@ -47,8 +46,7 @@ public class VideoTest {
     private Activity caller;
 
     @Before
-    public void camera() {
-        Phone.camera();
+    public void caller() {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

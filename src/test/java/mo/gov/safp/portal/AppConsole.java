@@ -3,14 +3,23 @@ package mo.gov.safp.portal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.biometrics.BiometricPrompt;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -47,23 +60,27 @@ import java.util.Map;
 
 /**
  * The README's start command: Robolectric creates the application from the manifest, launches its LAUNCHER
- * activity, prints the visible texts of the screen in front and saves a screenshot, then takes commands from
- * standard input until it ends. The phone has a camera that records, a location fix and a biometric sensor; a camera
- * or picker app that the app starts for a result stays open until {@code answer} or {@code back}. Not a test
- * (surefire's name patterns leave it out); run through exec:exec@start.
+ * activity, prints the visible texts of the screen in front (and of the dialog over it) and saves a screenshot, then
+ * takes commands from standard input until it ends. The phone is the tests' (Phone); while the console waits for the
+ * app, its clock follows the time that passes. The system's permission dialog, the biometric prompt and a camera or
+ * picker app that the app starts for a result stay open until answered. Not a test (surefire's name patterns leave it
+ * out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW-w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
 
-    private static final String HELP = "commands: tap <id|text> | type <id> <text> | back | open </route|url>"
-            + " | h5 <action> [json] | answer | screen | help";
+    private static final String HELP = "commands: tap <id|text|hint> | type <id|text|hint> <text>"
+            + " | swipe <id|text> left|right | finger match|other | back | open </route|url> | h5 <action> [json]"
+            + " | answer | screen | help";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shots;
     /** The system's permission dialog, open over the screen in front until Allow or Deny is tapped. */
     private Intent permissionDialog;
+    /** The activity that asked for the permissions of the open dialog. */
+    private Activity permissionAsker;
     /** A camera or picker app (outside the app) that an activity started for a result, open until answered. */
     private Asked systemScreen;
     /** The activities started for a result, with who asked. */
@@ -97,10 +114,7 @@ public class AppConsole {
     @Test
     public void run() throws Exception {
         gateway.Gateway.start();
-        Phone.camera();
-        Phone.biometrics(RuntimeEnvironment.getApplication());
-        // The media engine: every video (a recording under review, a page's video) plays, for 5 seconds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Phone.setUp(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -125,13 +139,21 @@ public class AppConsole {
     private void command(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         Activity front = front();
+        Dialog dialog = dialog();
+        View screen = dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
+        boolean system = systemScreen != null || ShadowBiometricPrompt.getCurrentPrompt() != null
+                || permissionDialog != null && !words[0].equals("tap");
+        if (system && Arrays.asList("tap", "type", "swipe").contains(words[0])) {
+            System.out.println("a system screen is in front");
+            return;
+        }
         switch (words[0]) {
             case "tap":
                 if (permissionDialog != null) {
-                    answerPermissions(front, line.substring(4).trim());
+                    answerPermissions(line.substring(4).trim().equalsIgnoreCase("Allow"));
                     break;
                 }
-                View target = find(front.getWindow().getDecorView(), line.substring(4).trim());
+                View target = find(screen, line.substring(4).trim());
                 if (target == null) {
                     System.out.println("no such view");
                 } else {
@@ -139,17 +161,40 @@ public class AppConsole {
                 }
                 break;
             case "type":
-                EditText field = editText(find(front.getWindow().getDecorView(), words[1]));
+                EditText field = editText(find(screen, words[1]));
                 if (field != null) {
                     field.setText(words.length > 2 ? words[2] : "");
                 } else {
                     System.out.println("no such field");
                 }
                 break;
+            case "swipe":
+                View row = find(screen, words[1]);
+                if (row == null || words.length < 3) {
+                    System.out.println("no such view");
+                } else {
+                    swipe(dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView(), row,
+                            words[2].equals("left"));
+                }
+                break;
+            case "finger":
+                if (ShadowBiometricPrompt.getCurrentPrompt() == null) {
+                    System.out.println("no biometric prompt is open");
+                } else {
+                    Phone.finger(words.length > 1 && words[1].equals("match"));
+                }
+                break;
             case "back":
-                if (systemScreen != null) {
+                if (permissionDialog != null) {
+                    answerPermissions(false);
+                } else if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
+                    ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+                            BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled");
+                } else if (systemScreen != null) {
                     shadowOf(systemScreen.caller).receiveResult(systemScreen.intent, Activity.RESULT_CANCELED, null);
                     systemScreen = null;
+                } else if (dialog != null) {
+                    dialog.onBackPressed();
                 } else {
                     front.onBackPressed();
                 }
@@ -182,22 +227,30 @@ public class AppConsole {
     }
 
     /**
-     * Runs the main looper and follows started and finished activities until the app has been quiet for a second
-     * (background work such as network calls posts back to it; threads busy on the CPU count as not quiet), at most
-     * 15 seconds, then shows the screen in front.
+     * Runs the main looper, its clock following the time that passes, and follows started and finished activities
+     * until the app has been quiet for a second (background work such as network calls posts back to it; threads busy
+     * on the CPU count as not quiet; a job the app posted for the next two seconds is waited for), at most 15
+     * seconds, then shows the screen in front.
      */
     private void settle() throws Exception {
         long begin = System.currentTimeMillis();
         long quietSince = begin;
+        long clock = begin;
         int answers = h5Answers();
         long cpu = backgroundCpu();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() - begin < 15000) {
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - clock));
+            clock = now;
             int answered = h5Answers();
             long used = backgroundCpu();
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || answered != answers || used - cpu > 5_000_000L;
+            long due = main.getNextScheduledTaskTime().toMillis();
+            boolean busy = !main.isIdle() || (due > 0 && due - SystemClock.uptimeMillis() <= 2000)
+                    || answered != answers || used - cpu > 5_000_000L;
             answers = answered;
             cpu = used;
-            shadowOf(Looper.getMainLooper()).idle();
+            main.idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 start(next);
@@ -257,6 +310,12 @@ public class AppConsole {
     private void start(Intent intent) throws Exception {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             permissionDialog = intent;
+            permissionAsker = front();
+            Application app = RuntimeEnvironment.getApplication();
+            if (Arrays.stream(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                    .allMatch(name -> app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED)) {
+                answerPermissions(true);  // all held already: the system answers without a dialog
+            }
             return;
         }
         Asked asked = null;
@@ -291,17 +350,53 @@ public class AppConsole {
         }
     }
 
-    /** Answers the permission dialog as the user taps: "Allow" grants every asked permission, any other denies. */
-    private void answerPermissions(Activity front, String button) {
+    /**
+     * Answers the permission dialog as the system does: Allow grants the asked permissions, Deny (any other button,
+     * or back) leaves them denied; the asking activity gets the result of the request it started.
+     */
+    private void answerPermissions(boolean allow) {
+        Application app = RuntimeEnvironment.getApplication();
         String[] asked = permissionDialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        boolean allow = button.equalsIgnoreCase("Allow");
         if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            shadowOf(app).grantPermissions(asked);
         }
-        int[] results = new int[asked.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        int[] results = Arrays.stream(asked).mapToInt(app::checkSelfPermission).toArray();
+        Intent dialog = permissionDialog;
         permissionDialog = null;
-        front.onRequestPermissionsResult(shadowOf(front).getLastRequestedPermission().requestCode, asked, results);
+        shadowOf(permissionAsker).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** The app's dialog showing over the screen in front, the latest first. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && context == front()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn across the row, from 80% to 20% of its width (left) or back, as touch events on its window. */
+    private static void swipe(View window, View row, boolean left) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float from = at[0] + row.getWidth() * (left ? 0.8f : 0.2f);
+        float to = at[0] + row.getWidth() * (left ? 0.2f : 0.8f);
+        float y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + step * 16L, action, from + (to - from) * step / 10, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private Activity front() {
@@ -320,6 +415,15 @@ public class AppConsole {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView());
+        }
+        BiometricPrompt prompt = ShadowBiometricPrompt.getCurrentPrompt();
+        if (prompt != null) {
+            System.out.println("== biometric prompt: " + prompt.getTitle() + " [finger match] [finger other] [back]");
+        }
         if (permissionDialog != null) {
             System.out.println("== permission dialog: " + Arrays.toString(permissionDialog.getStringArrayExtra(
                     PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " [Allow] [Deny]");
@@ -329,7 +433,16 @@ public class AppConsole {
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                View window = dialog.getWindow().getDecorView();
+                boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f,
+                        bottom ? root.getHeight() - window.getHeight() : (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
             File dir = new File("target/screens");
             dir.mkdirs();
             File file = new File(dir, String.format("screen-%03d.png", ++shots));
@@ -359,12 +472,13 @@ public class AppConsole {
         }
     }
 
+    /** The first view on screen (shown and not wholly clipped or scrolled away) with that id name, text or hint. */
     private View find(View view, String key) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (key.equals(idName(view))
-                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+        if (key.equals(idName(view)) || (view instanceof TextView && (key.contentEquals(((TextView) view).getText())
+                || ((TextView) view).getHint() != null && key.contentEquals(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {

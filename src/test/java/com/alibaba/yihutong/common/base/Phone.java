@@ -3,30 +3,53 @@ package com.alibaba.yihutong.common.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.biometrics.BiometricManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioRecord;
 import android.media.CamcorderProfile;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.yihutong.common.utils.FileUriUtilsKt;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Test help: the devices of a phone, as Robolectric lets the host set them (tests and the start console). */
+/**
+ * The phone the app runs on, as Robolectric lets the host set it: {@link #setUp} gives it its devices and system
+ * (camera, biometric sensor, microphone, media player, external storage, calendar), once per start, for the start
+ * console and for every test (TestPaaSApplication). Its package manager (PhonePackageManager, robolectric.properties)
+ * grants a permission only once the user allowed it.
+ */
 public final class Phone {
     public static final double LATITUDE = 22.19;
     public static final double LONGITUDE = 113.54;
@@ -37,8 +60,18 @@ public final class Phone {
     private Phone() {
     }
 
+    /** Sets up the phone for the application that Robolectric creates. */
+    public static void setUp(Application app) {
+        camera();
+        biometrics(app);
+        storage(app);
+        ShadowAudioRecord.setSourceProvider(Microphone::new);
+        ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
+        Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+    }
+
     /** A back camera that records 720p. */
-    public static void camera() {
+    private static void camera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -47,10 +80,106 @@ public final class Phone {
     }
 
     /** A strong biometric sensor with an enrolled finger (Robolectric's biometric stand-in). */
-    public static void biometrics(Context app) {
+    private static void biometrics(Context app) {
         ShadowBiometricManager manager = Shadow.extract(app.getSystemService(BiometricManager.class));
         manager.setCanAuthenticate(true);
         manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+    }
+
+    /**
+     * External storage that holds the app's external directories, as on a phone (the FileProvider's external-path
+     * names it); the FileProvider's static path cache forgets the directories of an earlier start in this JVM.
+     */
+    private static void storage(Context app) {
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalCacheDir().getParentFile().toPath());
+        try {
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger on the sensor while the biometric prompt is open: the enrolled one, or another that does not match. */
+    public static void finger(boolean enrolled) {
+        if (enrolled) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else {
+            ShadowBiometricPrompt.failCurrentSessionOnce();
+        }
+    }
+
+    /** The microphone: a person humming a steady 440 Hz tone, its 16-bit samples coming at the recording's rate. */
+    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int sampleRate;
+        private final int channels;
+        private final long begin = System.nanoTime();
+        private long given;
+
+        Microphone(AudioRecord record) {
+            sampleRate = record.getSampleRate();
+            channels = record.getChannelCount();
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            ByteBuffer samples = ByteBuffer.wrap(data, offset, size).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 0; i + 1 < size; i += 2) {
+                long sample = (given + i) / 2 / channels;
+                samples.putShort((short) (3000 * Math.sin(2 * Math.PI * 440 * sample / sampleRate)));
+            }
+            given += size;
+            long due = begin + given * 1_000_000_000L / (2L * channels * sampleRate);
+            try {
+                for (long wait; (wait = due - System.nanoTime()) > 0; ) {
+                    Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    /**
+     * The media player's view of a source: the length a WAV file's header gives (its data size over its byte rate),
+     * read from the file or content: URI as a player reads it; a source it cannot read is an error (null).
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            Field name = DataSource.class.getDeclaredField("dataSource");
+            name.setAccessible(true);
+            Uri uri = Uri.parse((String) name.get(source));
+            try (InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
+                    ? Files.newInputStream(new File(uri.getPath()).toPath())
+                    : RuntimeEnvironment.getApplication().getContentResolver()
+                            .openInputStream(uri)) {
+                DataInputStream wav = new DataInputStream(in);
+                byte[] head = new byte[12];
+                wav.readFully(head);
+                if (!new String(head, 0, 4).equals("RIFF") || !new String(head, 8, 4).equals("WAVE")) {
+                    return null;
+                }
+                long byteRate = 0;
+                for (byte[] chunk = new byte[8]; ; ) {
+                    wav.readFully(chunk);
+                    ByteBuffer header = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN);
+                    String id = new String(chunk, 0, 4);
+                    int size = header.getInt(4);
+                    if (id.equals("data") && byteRate > 0) {
+                        return new ShadowMediaPlayer.MediaInfo((int) ((size & 0xffffffffL) * 1000 / byteRate), 0);
+                    }
+                    byte[] body = new byte[size];
+                    wav.readFully(body);
+                    if (id.equals("fmt ")) {
+                        byteRate = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getInt(8);
+                    }
+                }
+            }
+        } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** A GPS fix for the context's own LocationManager (each context has its own here); its listeners get it. */

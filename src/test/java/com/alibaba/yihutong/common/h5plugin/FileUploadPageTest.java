@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.yihutong.common.base.Phone;
@@ -26,10 +24,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -37,7 +33,6 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import gateway.Gateway;
 
@@ -92,12 +87,6 @@ public class FileUploadPageTest extends AppPageTest {
 
     /** Sends action; the picker screen it opens asks for the camera or the album (the intent returned). */
     private Intent openPicker(String action, String token) throws Exception {
-        // As on a device, the app's external cache lies under external storage (the FileProvider's external-path), and
-        // the FileProvider's static path cache holds no directories of an earlier test in this JVM.
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getExternalCacheDir().getParentFile().toPath());
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
         call = H5ActionSender.send(action, params(System.getProperty(Gateway.FILE_URL_KEY) + "/api/v2/upload", token).toJSONString());
         picker = Robolectric.buildActivity(TransitionActivity.class, nextStarted()).setup().get();
         return shadowOf(picker).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.alibaba.yihutong.common.h5plugin;
 
 import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,20 @@ public class H5DevicePluginsTest extends AppPageTest {
     @Test
     public void appPermissionChecksTheGrantedOnes() throws Exception {
         assertTrue(send("checkPermission", "{\"permissions\":[\"camera\",\"calendar\"]}").getBoolean("success"));
+    }
+
+    @Test
+    public void aPermissionIsDeniedUntilAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertFalse(send("checkPermission", "{\"permissions\":[\"camera\"]}").getBoolean("success"));
+    }
+
+    @Test
+    public void calendarSavesAnEventOnThePhonesCalendar() throws Exception {
+        String id = send("calendarEvents", "{\"type\":\"saveEvent\",\"title\":\"Renewal\","
+                + "\"details\":{\"startDate\":\"2027-01-05T09:00:00.000Z\"}}").getString("data");
+        assertEquals("Renewal", JSONObject.parseObject(send("calendarEvents",
+                "{\"type\":\"findEventById\",\"calendarId\":\"" + id + "\"}").getString("data")).getString("title"));
     }
 
     @Test
