@@ -169,12 +169,12 @@ public class AppConsole {
                 }
                 break;
             case "swipe":
-                View row = find(screen, words[1]);
-                if (row == null || words.length < 3) {
+                int way = line.lastIndexOf(' ');
+                View row = way > 5 ? find(screen, line.substring(6, way).trim()) : null;
+                if (row == null) {
                     System.out.println("no such view");
                 } else {
-                    swipe(dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView(), row,
-                            words[2].equals("left"));
+                    swipe(screen, row, line.substring(way + 1).equals("left"));
                 }
                 break;
             case "finger":
@@ -454,7 +454,7 @@ public class AppConsole {
     }
 
     private void print(View view) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -474,7 +474,7 @@ public class AppConsole {
 
     /** The first view on screen (shown and not wholly clipped or scrolled away) with that id name, text or hint. */
     private View find(View view, String key) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (!onScreen(view)) {
             return null;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && (key.contentEquals(((TextView) view).getText())
@@ -491,6 +491,10 @@ public class AppConsole {
             }
         }
         return null;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /** The view a tap on this one lands on: itself, or the nearest clickable view around it (a label in a button row). */
