@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import gateway.Gateway;
@@ -85,6 +87,18 @@ public class H5DevicePluginsTest extends AppPageTest {
                 + "\"details\":{\"startDate\":\"2027-01-05T09:00:00.000Z\"}}").getString("data");
         assertEquals("Renewal", JSONObject.parseObject(send("calendarEvents",
                 "{\"type\":\"findEventById\",\"calendarId\":\"" + id + "\"}").getString("data")).getString("title"));
+    }
+
+    @Test
+    public void aRecordingsLengthIsReadFromItsFile() throws Exception {
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two-seconds.wav");
+        ByteBuffer file = ByteBuffer.allocate(44 + 64000).order(ByteOrder.LITTLE_ENDIAN);  // 16 kHz mono 16-bit
+        file.put("RIFF".getBytes()).putInt(36 + 64000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(64000);
+        Files.write(wav.toPath(), file.array());
+        assertEquals("2", send("soundRecording", "{\"voiceState\":\"getRecordingLength\",\"recordingUrl\":\""
+                + wav.toURI() + "\"}").getJSONObject("data").getString("recordingLength"));
     }
 
     @Test
