@@ -2,6 +2,7 @@ package com.alibaba.yihutong.common.h5plugin;
 
 import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import gateway.Gateway;
@@ -80,6 +83,32 @@ public class H5DevicePluginsTest extends AppPageTest {
     @Test
     public void appPermissionChecksTheGrantedOnes() throws Exception {
         assertTrue(send("checkPermission", "{\"permissions\":[\"camera\",\"calendar\"]}").getBoolean("success"));
+    }
+
+    @Test
+    public void aPermissionIsDeniedUntilAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertFalse(send("checkPermission", "{\"permissions\":[\"camera\"]}").getBoolean("success"));
+    }
+
+    @Test
+    public void calendarSavesAnEventOnThePhonesCalendar() throws Exception {
+        String id = send("calendarEvents", "{\"type\":\"saveEvent\",\"title\":\"Renewal\","
+                + "\"details\":{\"startDate\":\"2027-01-05T09:00:00.000Z\"}}").getString("data");
+        assertEquals("Renewal", JSONObject.parseObject(send("calendarEvents",
+                "{\"type\":\"findEventById\",\"calendarId\":\"" + id + "\"}").getString("data")).getString("title"));
+    }
+
+    @Test
+    public void aRecordingsLengthIsReadFromItsFile() throws Exception {
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two-seconds.wav");
+        ByteBuffer file = ByteBuffer.allocate(44 + 64000).order(ByteOrder.LITTLE_ENDIAN);  // 16 kHz mono 16-bit
+        file.put("RIFF".getBytes()).putInt(36 + 64000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(64000);
+        Files.write(wav.toPath(), file.array());
+        assertEquals("2", send("soundRecording", "{\"voiceState\":\"getRecordingLength\",\"recordingUrl\":\""
+                + wav.toURI() + "\"}").getJSONObject("data").getString("recordingLength"));
     }
 
     @Test
