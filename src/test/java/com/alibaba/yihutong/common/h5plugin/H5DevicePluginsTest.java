@@ -118,7 +118,7 @@ public class H5DevicePluginsTest extends AppPageTest {
 
     @Test
     public void judgeFileFindsNoneDownloaded() throws Exception {
-        assertEquals(0, send("judgeFileIsDownloaded", "{\"fileNames\":[\"a.pdf\"]}").getJSONObject("data").size());
+        assertEquals(Boolean.FALSE, send("judgeFileIsDownloaded", "{\"fileNameArr\":[\"a.pdf\"]}").getJSONObject("data").getBoolean("a.pdf"));
     }
 
     @Test
