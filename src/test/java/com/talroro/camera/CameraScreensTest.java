@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.teldalin.jiayonglib.module.CameraModule;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,6 @@ import org.robolectric.shadows.ShadowCamera;
 @Config(shadows = PictureCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraScreensTest {
-
-    @Before
-    public void cameras() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        // A phone's front camera, mounted turned 270 degrees.
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-    }
 
     @Test
     public void idCardCameraKeepsTheFramedCardAndReturnsItOnConfirm() throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +27,14 @@ import com.mpaas.nebula.adapter.api.H5ActionSender;
 
 import gateway.Gateway;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -36,9 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** "/video/record" records on the camera Robolectric gives and hands the video back after review; "/video/preview" plays one. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +65,16 @@ public class VideoTest {
         assertEquals(PlayerRecordActivity.class.getName(), review.getComponent().getClassName());
         String path = review.getStringExtra("path");
 
-        shadowOf(screen.get()).receiveResult(review, Activity.RESULT_OK, new Intent());
+        // The review plays the file the camera wrote and hands back its length.
+        PlayerRecordActivity player = Robolectric.buildActivity(PlayerRecordActivity.class, review).setup().get();
+        player.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(screen.get()).receiveResult(review, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         assertTrue(screen.get().isFinishing());
         Intent result = shadowOf(screen.get()).getResultIntent();
         assertEquals(path, RecordConfig.Companion.obtainVideoPath(result));
         int duration = RecordConfig.Companion.obtainVideoDuration(result);
         assertTrue(String.valueOf(duration), duration >= 1200 && duration < 5000);
+        assertEquals(shadowOf(player).getResultIntent().getIntExtra("duration", 0), duration);
     }
 
     @Test
@@ -117,19 +127,48 @@ public class VideoTest {
 
     @Test
     public void previewPlaysTheVideoOrOffersRetry() throws Exception {
-        String url = "https://services.gov.mo.example/v/guide.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Activity player = StartedApp.open(StartedApp.router().build("/video/preview")
-                .withString("url", url).withString("title", "Guide")).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player instanceof PlayerActivity);
-        assertEquals("Guide", ((TextView) player.findViewById(R.id.tv_player_title)).getText().toString());
-        assertEquals(View.GONE, player.findViewById(R.id.player_status).getVisibility());
+        // A web server with a video of 7.5 s: its mvhd in version 1 (64-bit times), timescale 600.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream mp4 = new DataOutputStream(bytes);
+        mp4.writeInt(16);
+        mp4.writeBytes("ftypisom");
+        mp4.writeInt(0);
+        mp4.writeInt(8 + 8 + 112);
+        mp4.writeBytes("moov");
+        mp4.writeInt(8 + 112);
+        mp4.writeBytes("mvhd");
+        mp4.writeInt(1 << 24);
+        mp4.writeLong(0);
+        mp4.writeLong(0);
+        mp4.writeInt(600);
+        mp4.writeLong(4500);
+        mp4.write(new byte[80]);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v/guide.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.size());
+            exchange.getResponseBody().write(bytes.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String site = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/";
+        try {
+            Activity player = StartedApp.open(StartedApp.router().build("/video/preview")
+                    .withString("url", site + "guide.mp4").withString("title", "Guide")).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(player instanceof PlayerActivity);
+            assertEquals("Guide", ((TextView) player.findViewById(R.id.tv_player_title)).getText().toString());
+            assertEquals(View.GONE, player.findViewById(R.id.player_status).getVisibility());
+            Field playing = PlayerActivity.class.getDeclaredField("player");
+            playing.setAccessible(true);
+            assertEquals(7500, ((MediaPlayer) playing.get(player)).getDuration());
 
-        Activity broken = StartedApp.open(StartedApp.router().build("/video/preview")
-                .withString("url", "https://services.gov.mo.example/v/missing.mp4")).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, broken.findViewById(R.id.player_status).getVisibility());
+            Activity broken = StartedApp.open(StartedApp.router().build("/video/preview")
+                    .withString("url", site + "missing.mp4")).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, broken.findViewById(R.id.player_status).getVisibility());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Opens the recorder as the H5 videoRecord call does (with its limit), and records for the given time. */

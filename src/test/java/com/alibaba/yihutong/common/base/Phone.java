@@ -25,9 +25,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
@@ -70,13 +72,17 @@ public final class Phone {
         Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
     }
 
-    /** A back camera that records 720p. */
+    /** A back camera that records 720p, and a front camera (id 1), mounted turned 270 degrees as on a phone. */
     private static void camera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
                 16000, CamcorderProfile.QUALITY_720P, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     /** A strong biometric sensor with an enrolled finger (Robolectric's biometric stand-in). */
@@ -143,8 +149,9 @@ public final class Phone {
     }
 
     /**
-     * The media player's view of a source: the length a WAV file's header gives (its data size over its byte rate),
-     * read from the file or content: URI as a player reads it; a source it cannot read is an error (null).
+     * The media player's view of a source, read from the file, content: URI or http(s) stream as a player reads it: a
+     * WAV file's length from its header (its data size over its byte rate), an MP4's from its moov/mvhd box (its
+     * duration over its timescale); a source it cannot read is an error (null).
      */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         try {
@@ -153,17 +160,21 @@ public final class Phone {
             Uri uri = Uri.parse((String) name.get(source));
             try (InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
                     ? Files.newInputStream(new File(uri.getPath()).toPath())
-                    : RuntimeEnvironment.getApplication().getContentResolver()
-                            .openInputStream(uri)) {
-                DataInputStream wav = new DataInputStream(in);
-                byte[] head = new byte[12];
-                wav.readFully(head);
-                if (!new String(head, 0, 4).equals("RIFF") || !new String(head, 8, 4).equals("WAVE")) {
+                    : uri.getScheme().startsWith("http") ? new URL(uri.toString()).openStream()
+                    : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+                DataInputStream media = new DataInputStream(in);
+                byte[] head = new byte[8];
+                media.readFully(head);
+                if (!new String(head, 0, 4).equals("RIFF")) {
+                    return mp4(media, ByteBuffer.wrap(head).getInt() & 0xffffffffL, new String(head, 4, 4), Long.MAX_VALUE);
+                }
+                media.readFully(head, 0, 4);
+                if (!new String(head, 0, 4).equals("WAVE")) {
                     return null;
                 }
                 long byteRate = 0;
                 for (byte[] chunk = new byte[8]; ; ) {
-                    wav.readFully(chunk);
+                    media.readFully(chunk);
                     ByteBuffer header = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN);
                     String id = new String(chunk, 0, 4);
                     int size = header.getInt(4);
@@ -171,7 +182,7 @@ public final class Phone {
                         return new ShadowMediaPlayer.MediaInfo((int) ((size & 0xffffffffL) * 1000 / byteRate), 0);
                     }
                     byte[] body = new byte[size];
-                    wav.readFully(body);
+                    media.readFully(body);
                     if (id.equals("fmt ")) {
                         byteRate = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).getInt(8);
                     }
@@ -180,6 +191,37 @@ public final class Phone {
         } catch (IOException | ReflectiveOperationException | RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Walks the MP4 boxes that start with the one whose header (size, type) was just read, within left bytes, into moov
+     * and reads its mvhd (version 0: 32-bit times and duration, version 1: 64-bit).
+     */
+    private static ShadowMediaPlayer.MediaInfo mp4(DataInputStream in, long size, String type, long left)
+            throws IOException {
+        while (true) {
+            long body = size == 1 ? in.readLong() - 16 : size == 0 ? left - 8 : size - 8;
+            if (type.equals("moov")) {
+                return mp4(in, in.readInt() & 0xffffffffL, readType(in), body);
+            }
+            if (type.equals("mvhd")) {
+                boolean wide = in.readInt() >>> 24 == 1;
+                in.skipNBytes(wide ? 16 : 8);
+                long timescale = in.readInt() & 0xffffffffL;
+                long duration = wide ? in.readLong() : in.readInt() & 0xffffffffL;
+                return new ShadowMediaPlayer.MediaInfo((int) (duration * 1000 / timescale), 0);
+            }
+            in.skipNBytes(body);
+            left -= body + (size == 1 ? 16 : 8);
+            size = in.readInt() & 0xffffffffL;
+            type = readType(in);
+        }
+    }
+
+    private static String readType(DataInputStream in) throws IOException {
+        byte[] type = new byte[4];
+        in.readFully(type);
+        return new String(type, StandardCharsets.ISO_8859_1);
     }
 
     /** A GPS fix for the context's own LocationManager (each context has its own here); its listeners get it. */

@@ -68,7 +68,6 @@ public class H5DevicePluginsTest extends AppPageTest {
 
     @Test
     public void scanCodeAnswersTheQrCodeInFrontOfTheCamera() throws Exception {
-        Phone.camera();
         SceneCamera.show("https://m.mo.gov.mo/pay?order=42");
         H5ActionSender.Call call = H5ActionSender.send("scanCode", "{}");
         Robolectric.buildActivity(CustomScanActivity.class, nextStarted()).setup();
