@@ -25,8 +25,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +50,7 @@ import org.robolectric.shadows.util.DataSource;
  * The phone the app runs on, as Robolectric lets the host set it: {@link #setUp} gives it its devices and system
  * (camera, biometric sensor, microphone, media player, external storage, calendar), once per start, for the start
  * console and for every test (TestPaaSApplication). Its package manager (PhonePackageManager, robolectric.properties)
- * grants a permission only once the user allowed it.
+ * grants a permission only once the user allowed it; its video recorder (PhoneRecorder, there too) writes an MP4.
  */
 public final class Phone {
     public static final double LATITUDE = 22.19;
@@ -166,7 +166,7 @@ public final class Phone {
                 byte[] head = new byte[8];
                 media.readFully(head);
                 if (!new String(head, 0, 4).equals("RIFF")) {
-                    return mp4(media, ByteBuffer.wrap(head).getInt() & 0xffffffffL, new String(head, 4, 4), Long.MAX_VALUE);
+                    return mp4(media, ByteBuffer.wrap(head).getInt() & 0xffffffffL, new String(head, 4, 4));
                 }
                 media.readFully(head, 0, 4);
                 if (!new String(head, 0, 4).equals("WAVE")) {
@@ -194,15 +194,14 @@ public final class Phone {
     }
 
     /**
-     * Walks the MP4 boxes that start with the one whose header (size, type) was just read, within left bytes, into moov
-     * and reads its mvhd (version 0: 32-bit times and duration, version 1: 64-bit).
+     * Walks the MP4 boxes that start with the one whose header (size, type) was just read, into moov, and reads its
+     * mvhd (version 0: 32-bit times and duration, version 1: 64-bit); size 1 is a 64-bit size, 0 runs to the end.
      */
-    private static ShadowMediaPlayer.MediaInfo mp4(DataInputStream in, long size, String type, long left)
-            throws IOException {
+    private static ShadowMediaPlayer.MediaInfo mp4(DataInputStream in, long size, String type) throws IOException {
         while (true) {
-            long body = size == 1 ? in.readLong() - 16 : size == 0 ? left - 8 : size - 8;
+            long body = size == 1 ? in.readLong() - 16 : size == 0 ? Long.MAX_VALUE : size - 8;
             if (type.equals("moov")) {
-                return mp4(in, in.readInt() & 0xffffffffL, readType(in), body);
+                return mp4(in, in.readInt() & 0xffffffffL, readType(in));
             }
             if (type.equals("mvhd")) {
                 boolean wide = in.readInt() >>> 24 == 1;
@@ -212,7 +211,6 @@ public final class Phone {
                 return new ShadowMediaPlayer.MediaInfo((int) (duration * 1000 / timescale), 0);
             }
             in.skipNBytes(body);
-            left -= body + (size == 1 ? 16 : 8);
             size = in.readInt() & 0xffffffffL;
             type = readType(in);
         }
