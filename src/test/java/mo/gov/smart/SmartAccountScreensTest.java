@@ -25,6 +25,9 @@ import com.alibaba.yihutong.common.PaasGlobalManager;
 import com.alibaba.yihutong.common.ServiceProvider;
 import com.alibaba.yihutong.common.h5plugin.internationalize.SettingSPManager;
 
+import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
+import com.talroro.camera.SceneCamera;
+
 import gateway.Gateway;
 import mo.gov.account.activity.AuthCodeAuthenticatorActivity;
 import mo.gov.safp.portal.R;
@@ -41,6 +44,7 @@ import mo.gov.smart.common.component.webview.WebViewActivity;
 import mo.gov.smart.common.sdk.AccessDataActivity;
 import mo.gov.smart.common.sdk.ThirdPartyAuthActivity;
 import mo.gov.smart.common.simple.activity.ChooseThemeActivity;
+import mo.gov.smart.common.simple.activity.SimpleFragmentActivity;
 import mo.gov.smart.common.simple.activity.SimpleProfileActivity;
 import mo.gov.smart.common.ui.adapter.AccountAdapter2;
 
@@ -238,5 +242,31 @@ public class SmartAccountScreensTest {
 
         assertEquals(1000, lastBroadcast().getIntExtra("mo.gov.safp.app.Status", 0));
         assertEquals("D-1", lastBroadcast().getStringExtra("mo.gov.safp.app.AccessData"));
+    }
+
+    @Test
+    public void accountPageScanOpensTheAddressOfTheQrCode() throws Exception {
+        SimpleFragmentActivity page = open(SimpleFragmentActivity.class, intent(SimpleFragmentActivity.class));
+        RecyclerView menu = page.findViewById(R.id.recycler_view);
+        String scan = page.getString(R.string.qrcode_scan);
+        View row = null;
+        for (int i = 0; row == null && i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            menu.layout(0, 0, 360, 640);
+            View item = menu.getLayoutManager().findViewByPosition(i);
+            TextView text = item == null ? null : item.findViewById(R.id.text1);
+            row = text != null && scan.contentEquals(text.getText()) ? item : null;
+        }
+        row.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+
+        SceneCamera.show("https://services.gov.mo.example/a.html");
+        CustomScanActivity scanner = open(CustomScanActivity.class, asked.intent);
+        shadowOf(page).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The page's own result handler opens what the code holds.
+        assertEquals("https://services.gov.mo.example/a.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

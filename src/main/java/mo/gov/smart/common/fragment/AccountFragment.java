@@ -247,7 +247,7 @@ public class AccountFragment extends BaseFragment {
     @Override
     public void onActivityResult( int requestCode,  int resultCode,  @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10000 must match the one passed to ScanActivity.start for the QR code row;
+        // Request code 10000 must match the one the QR code row starts the scan with;
         // an empty scan result is dropped.
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             String result = CustomScanActivity.getScanText(data);
@@ -695,7 +695,8 @@ public class AccountFragment extends BaseFragment {
                 openAuthorize();
                 break;
             case QRCODE:
-                CustomScanActivity.start(activity, 10000);
+                // Started by the page itself, so that the scan's result comes back to its onActivityResult.
+                startActivityForResult(new Intent(activity, CustomScanActivity.class), 10000);
                 break;
             case LANGUAGE:
                 LanguageActivity.start(activity);
