@@ -42,7 +42,7 @@ public class SceneCamera extends PictureCamera {
         }
     }
 
-    /** Between tests: nothing in front of the camera, no preview, and the cameras cleared as ShadowCamera does. */
+    /** A new phone's camera (Phone.setUp): nothing in front of it, no preview, and the cameras cleared as ShadowCamera does. */
     @Resetter
     public static void reset() {
         shown = null;

@@ -34,6 +34,8 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
 
+import com.talroro.camera.SceneCamera;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -74,6 +76,7 @@ public final class Phone {
 
     /** A back camera that records 720p, and a front camera (id 1), mounted turned 270 degrees as on a phone. */
     private static void camera() {
+        SceneCamera.reset();  // nothing in front of it yet: Robolectric runs no resetter of a shadow it is configured with
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
