@@ -63,8 +63,9 @@ import java.util.Map;
  * activity, prints the visible texts of the screen in front (and of the dialog over it) and saves a screenshot, then
  * takes commands from standard input until it ends. The phone is the tests' (Phone); while the console waits for the
  * app, its clock follows the time that passes. The system's permission dialog, the biometric prompt and a camera or
- * picker app that the app starts for a result stay open until answered. Not a test (surefire's name patterns leave it
- * out); run through exec:exec@start.
+ * picker app that the app starts for a result stay open until answered. What reaches the app from outside (a push
+ * message, the notifications it posts, the home screen's widgets, another app's provider calls) is played by
+ * ConsoleOutside. Not a test (surefire's name patterns leave it out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW-w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
@@ -73,7 +74,8 @@ public class AppConsole {
 
     private static final String HELP = "commands: tap <id|text|hint> | type <id|text|hint> <text>"
             + " | swipe <id|text> left|right | finger match|other | back | open </route|url> | show-qr [text]"
-            + " | h5 <action> [json] | answer | screen | help";
+            + " | h5 <action> [json] | answer | push <title> <content> [params json] | widget"
+            + " | query <uri> [selection] | update <uri> <values json> [arg…] | delete <uri> [arg…] | screen | help";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shots;
@@ -86,6 +88,8 @@ public class AppConsole {
     /** The activities started for a result, with who asked. */
     private final Map<Activity, Asked> askedFor = new HashMap<>();
     private final List<H5Call> h5Calls = new ArrayList<>();
+    /** The push channel, the notification shade, the home screen and other apps. */
+    private ConsoleOutside outside;
 
     /** An activity's request for a result: the intent it started and itself. */
     private static final class Asked {
@@ -115,6 +119,7 @@ public class AppConsole {
     public void run() throws Exception {
         gateway.Gateway.start();
         Phone.setUp(RuntimeEnvironment.getApplication());
+        outside = new ConsoleOutside(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -140,7 +145,8 @@ public class AppConsole {
         String[] words = line.split("\\s+", 3);
         Activity front = front();
         Dialog dialog = dialog();
-        View screen = dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
+        View screen = outside.home() != null ? outside.home()
+                : dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
         boolean system = systemScreen != null || ShadowBiometricPrompt.getCurrentPrompt() != null
                 || permissionDialog != null && !words[0].equals("tap");
         if (system && Arrays.asList("tap", "type", "swipe").contains(words[0])) {
@@ -151,6 +157,9 @@ public class AppConsole {
             case "tap":
                 if (permissionDialog != null) {
                     answerPermissions(line.substring(4).trim().equalsIgnoreCase("Allow"));
+                    break;
+                }
+                if (outside.tapNotification(line.substring(4).trim())) {
                     break;
                 }
                 View target = find(screen, line.substring(4).trim());
@@ -185,7 +194,9 @@ public class AppConsole {
                 }
                 break;
             case "back":
-                if (permissionDialog != null) {
+                if (outside.leaveHome()) {
+                    stack.peek().restart().resume();
+                } else if (permissionDialog != null) {
                     answerPermissions(false);
                 } else if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
                     ShadowBiometricPrompt.authenticateCurrentSessionWithError(
@@ -222,6 +233,20 @@ public class AppConsole {
             case "show-qr":
                 String code = line.substring("show-qr".length()).trim();
                 com.talroro.camera.SceneCamera.show(code.isEmpty() ? null : code);
+                break;
+            case "push":
+                outside.push(line.substring(4).trim());
+                break;
+            case "widget":
+                if (outside.home() == null) {
+                    stack.peek().pause().stop();
+                }
+                outside.widget();
+                break;
+            case "query":
+            case "update":
+            case "delete":
+                outside.provider(words[0], line.substring(words[0].length()));
                 break;
             case "screen":
                 break;
@@ -322,6 +347,11 @@ public class AppConsole {
             }
             return;
         }
+        boolean fromHome = outside.leaveHome();
+        if (fromHome && !stack.isEmpty() && ConsoleOutside.launches(intent)) {
+            stack.peek().restart().resume();  // the app's task comes to the front as it was left
+            return;
+        }
         Asked asked = null;
         for (ShadowActivity.IntentForResult next; !stack.isEmpty()
                 && (next = shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
@@ -343,8 +373,17 @@ public class AppConsole {
             component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
             intent = new Intent(intent).setComponent(component);
         }
+        if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && front().getClass().getName().equals(component.getClassName())) {
+            if (!fromHome) {
+                stack.peek().pause();
+            }
+            stack.peek().newIntent(intent);  // the activity on top takes the intent itself
+            (fromHome ? stack.peek().restart() : stack.peek()).resume();
+            return;
+        }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !fromHome) {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
@@ -416,10 +455,10 @@ public class AppConsole {
             return;
         }
         Activity activity = front();
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName());
+        View root = outside.home() != null ? outside.home() : activity.getWindow().getDecorView();
+        System.out.println("== " + (outside.home() != null ? "home screen" : activity.getClass().getName()));
         print(root);
-        Dialog dialog = dialog();
+        Dialog dialog = outside.home() != null ? null : dialog();
         if (dialog != null) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
@@ -435,6 +474,7 @@ public class AppConsole {
         if (systemScreen != null) {
             System.out.println("== system screen: " + systemScreen.intent.getAction() + " [answer] [back]");
         }
+        outside.printNotifications();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
