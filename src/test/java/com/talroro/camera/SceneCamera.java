@@ -2,6 +2,7 @@
 // pictures, and a preview of what is in front of the camera, a white view or the QR code that show(text) holds up. As
 // a camera does, it hands each preview frame (NV21, at the preview size) to the preview callback on the looper that
 // opened it, the main one here; a frame comes when the preview starts and each time what is in front of it changes.
+// A callback set with a buffer gets the frame in the next buffer the app queued (none queued: the frame is dropped).
 package com.talroro.camera;
 
 import android.hardware.Camera;
@@ -14,8 +15,10 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,6 +36,9 @@ public class SceneCamera extends PictureCamera {
 
     @RealObject
     private Camera camera;
+    /** The buffers the app queued for its frames, and whether its callback takes them (setPreviewCallbackWithBuffer). */
+    private final Queue<byte[]> buffers = new ArrayDeque<>();
+    private boolean withBuffer;
 
     /** Holds a QR code of the text in front of the camera (null: takes it away); a previewing camera shows it. */
     public static void show(String text) {
@@ -72,12 +78,44 @@ public class SceneCamera extends PictureCamera {
         super.release();
     }
 
+    @Implementation
+    @Override
+    protected void setPreviewCallback(Camera.PreviewCallback callback) {
+        withBuffer = false;
+        buffers.clear();
+        super.setPreviewCallback(callback);
+    }
+
+    @Implementation
+    @Override
+    protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+        withBuffer = callback != null;
+        if (callback == null) {
+            buffers.clear();
+        }
+        super.setPreviewCallbackWithBuffer(callback);
+    }
+
+    @Implementation
+    @Override
+    protected void addCallbackBuffer(byte[] buffer) {
+        buffers.add(buffer);
+        super.addCallbackBuffer(buffer);
+    }
+
     private void frame() {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] nv21 = nv21(shown, size.width, size.height);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (previewing.contains(this)) {
+            if (!previewing.contains(this)) {
+                return;
+            }
+            if (!withBuffer) {
                 invokePreviewCallback(nv21);
+            } else if (!buffers.isEmpty()) {
+                byte[] buffer = buffers.remove();
+                System.arraycopy(nv21, 0, buffer, 0, Math.min(nv21.length, buffer.length));
+                invokePreviewCallback(buffer);
             }
         });
     }
