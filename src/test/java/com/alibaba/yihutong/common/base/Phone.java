@@ -15,6 +15,8 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import androidx.core.content.FileProvider;
 
@@ -38,6 +40,8 @@ import com.talroro.camera.SceneCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -46,13 +50,15 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The phone the app runs on, as Robolectric lets the host set it: {@link #setUp} gives it its devices and system
  * (camera, biometric sensor, microphone, media player, external storage, calendar), once per start, for the start
  * console and for every test (TestPaaSApplication). Its package manager (PhonePackageManager, robolectric.properties)
- * grants a permission only once the user allowed it; its video recorder (PhoneRecorder, there too) writes an MP4.
+ * grants a permission only once the user allowed it; its video recorder (PhoneRecorder, there too) writes an MP4; its
+ * screen gives a surface view its surface (Surface, there too).
  */
 public final class Phone {
     public static final double LATITUDE = 22.19;
@@ -223,6 +229,22 @@ public final class Phone {
         byte[] type = new byte[4];
         in.readFully(type);
         return new String(type, StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * The screen's surface views (robolectric.properties): as on a phone, a surface view gets its surface once it is in a
+     * window, and its holder's callbacks are told (Robolectric's holder never tells them).
+     */
+    @Implements(SurfaceView.class)
+    public static class Surface extends ShadowSurfaceView {
+
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+            for (SurfaceHolder.Callback callback : getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(getFakeSurfaceHolder());
+            }
+        }
     }
 
     /** A GPS fix for the context's own LocationManager (each context has its own here); its listeners get it. */
