@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.yihutong.common.activity.InteractiveActivity;
 import com.alibaba.yihutong.common.base.StartedApp;
 import com.alibaba.yihutong.common.liveness.FacialDetectActivity;
 import com.alibaba.yihutong.common.liveness.SampleUnusualResultActivity;
@@ -26,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A page's liveness run (facialDetect, facialType 1) on the stand-in engine and camera: the asked actions end the run
  * and the page gets the picture; an engine that cannot start ends on the unusual-result screen, and a run left before its end, answered failed.
+ * The page's default face check (no facialType) opens SenseTime's motion screen, whose SDK refuses to start without
+ * its licence, which the app does not hold: the screen shows the front camera until the user leaves it.
  */
 public class LivenessPageTest extends AppPageTest {
 
@@ -73,6 +77,22 @@ public class LivenessPageTest extends AppPageTest {
 
         liveness.pause().stop();  // the user leaves before the asked actions are done
         assertTrue(liveness.get().isFinishing());
+        assertFalse(answerOf(liveness.get(), toLiveness, call).getBoolean("success"));
+    }
+
+    @Test
+    public void theDefaultFaceCheckWithoutItsLicenceIsLeftWithBackAndAnswersThePageFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{}");
+        Intent toLiveness = nextStarted();
+        assertEquals(InteractiveActivity.class.getName(), toLiveness.getComponent().getClassName());
+        ActivityController<InteractiveActivity> liveness = Robolectric.buildActivity(InteractiveActivity.class, toLiveness).setup();
+        StartedApp.waitFor(() -> ReflectionHelpers.getField(liveness.get(), "liveness"));  // the SDK made and answered
+        assertFalse(ReflectionHelpers.getField(liveness.get(), "configReady"));  // not started: no licence
+
+        liveness.get().onBackPressed();
+        assertTrue(liveness.get().isFinishing());
+        liveness.pause().stop().destroy();  // releases the front camera its preview opened
         assertFalse(answerOf(liveness.get(), toLiveness, call).getBoolean("success"));
     }
 
