@@ -22,6 +22,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,12 +52,15 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +69,8 @@ import java.util.Map;
  * activity, prints the visible texts of the screen in front (and of the dialog over it) and saves a screenshot, then
  * takes commands from standard input until it ends. The phone is the tests' (Phone); while the console waits for the
  * app, its clock follows the time that passes. The system's permission dialog, the biometric prompt and a camera or
- * picker app that the app starts for a result stay open until answered. Not a test (surefire's name patterns leave it
+ * picker app that the app starts for a result stay open until answered. A finger scrolls a list, a scroll view or a
+ * page up or down (swipe), and the page's script can call the screen's GovAppBridge (js). Not a test (surefire's name patterns leave it
  * out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +79,8 @@ import java.util.Map;
 public class AppConsole {
 
     private static final String HELP = "commands: tap <id|text|hint> | type <id|text|hint> <text>"
-            + " | swipe <id|text> left|right | finger match|other | back | open </route|url> | show-qr [text]"
-            + " | h5 <action> [json] | answer | screen | help";
+            + " | swipe <id|text> left|right|up|down | finger match|other | back | open </route|url> | show-qr [text]"
+            + " | h5 <action> [json] | js <method> [args...] | answer | screen | help";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shots;
@@ -86,6 +93,7 @@ public class AppConsole {
     /** The activities started for a result, with who asked. */
     private final Map<Activity, Asked> askedFor = new HashMap<>();
     private final List<H5Call> h5Calls = new ArrayList<>();
+    private final List<JsCall> jsCalls = new ArrayList<>();
 
     /** An activity's request for a result: the intent it started and itself. */
     private static final class Asked {
@@ -108,6 +116,20 @@ public class AppConsole {
         H5Call(String action, H5ActionSender.Call call) {
             this.action = action;
             this.call = call;
+        }
+    }
+
+    /** A js command's call to the page's GovAppBridge, and what the page had been handed before it. */
+    private static final class JsCall {
+        final String method;
+        final ShadowWebView page;
+        final String[] before;
+        boolean told;
+
+        JsCall(String method, ShadowWebView page) {
+            this.method = method;
+            this.page = page;
+            this.before = handed(page);
         }
     }
 
@@ -173,6 +195,8 @@ public class AppConsole {
                 View row = way > 5 ? find(screen, line.substring(6, way).trim()) : null;
                 if (row == null) {
                     System.out.println("no such view");
+                } else if (line.endsWith(" up") || line.endsWith(" down")) {
+                    scroll(screen, row, line.endsWith(" up"));
                 } else {
                     swipe(screen, row, line.substring(way + 1).equals("left"));
                 }
@@ -218,6 +242,9 @@ public class AppConsole {
                 break;
             case "h5":
                 h5Calls.add(new H5Call(words[1], H5ActionSender.send(words[1], words.length > 2 ? words[2] : "{}")));
+                break;
+            case "js":
+                js(front, words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "");
                 break;
             case "show-qr":
                 String code = line.substring("show-qr".length()).trim();
@@ -292,6 +319,17 @@ public class AppConsole {
             }
             h5.printed = results.size();
             h5.told = true;
+        }
+        for (Iterator<JsCall> calls = jsCalls.iterator(); calls.hasNext(); ) {
+            JsCall js = calls.next();
+            String[] now = handed(js.page);
+            if (now[0] != js.before[0] || now[1] != js.before[1]) {
+                System.out.println("js " + js.method + " answers: " + (now[0] != js.before[0] ? now[0] : now[1]));
+                calls.remove();
+            } else if (!js.told) {
+                System.out.println("js " + js.method + ": no answer yet");
+                js.told = true;
+            }
         }
     }
 
@@ -401,6 +439,95 @@ public class AppConsole {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * A finger drawn up (or down) across the list, scroll view or page that holds the view (or the view itself when
+     * nothing around it scrolls), from one edge of what shows of it to the other, as touch events on its window: it
+     * scrolls by about that height. The finger stops before it lifts, so it does not fling.
+     */
+    private static void scroll(View window, View view, boolean up) {
+        View scroller = view;
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.canScrollVertically(1) || at.canScrollVertically(-1)) {
+                scroller = at;
+                break;
+            }
+        }
+        Rect shown = new Rect();
+        scroller.getGlobalVisibleRect(shown);
+        float from = up ? shown.bottom - 1 : shown.top;
+        float to = up ? shown.top : shown.bottom - 1;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 22; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 22 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = from + (to - from) * Math.min(step, 20) / 20;
+            long time = down + Math.min(step, 20) * 16L + (step > 20 ? 300 : 0);
+            MotionEvent event = MotionEvent.obtain(down, time, action, shown.centerX(), y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * The page's script calling a method of the GovAppBridge that the page in front registered, as a WebView does:
+     * on a thread of its own, the arguments (strings) split at spaces, the last one taking the rest of the line.
+     */
+    private void js(Activity front, String method, String args) throws Exception {
+        WebView page = page(front.getWindow().getDecorView());
+        Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("GovAppBridge");
+        Method called = null;
+        for (Method each : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (each.getName().equals(method) && each.isAnnotationPresent(JavascriptInterface.class)) {
+                called = each;
+            }
+        }
+        if (bridge == null) {
+            System.out.println("no page with a GovAppBridge is in front");
+            return;
+        } else if (called == null) {
+            System.out.println("GovAppBridge has no method " + method);
+            return;
+        }
+        int count = called.getParameterCount();
+        Object[] values = Arrays.copyOf(count == 0 || args.isEmpty() ? new String[0] : args.split("\\s+", count), count,
+                Object[].class);
+        jsCalls.add(new JsCall(method, shadowOf(page)));
+        Method call = called;
+        Thread script = new Thread(() -> {
+            try {
+                call.invoke(bridge, values);
+            } catch (InvocationTargetException e) {
+                System.out.println("error: " + e.getCause());
+            } catch (IllegalAccessException e) {
+                System.out.println("error: " + e);
+            }
+        }, "JavaBridge");
+        script.start();
+        script.join();
+    }
+
+    /** The first WebView in the view tree that has a GovAppBridge. */
+    private static WebView page(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("GovAppBridge") != null) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = page(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a page was last handed: the script last evaluated in it, and the javascript: address last loaded. */
+    private static String[] handed(ShadowWebView page) {
+        String loaded = page.getLastLoadedUrl();
+        return new String[] {page.getLastEvaluatedJavascript(), loaded != null && loaded.startsWith("javascript:") ? loaded : null};
     }
 
     private Activity front() {
