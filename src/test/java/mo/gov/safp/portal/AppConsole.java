@@ -70,8 +70,8 @@ import java.util.Map;
  * takes commands from standard input until it ends. The phone is the tests' (Phone); while the console waits for the
  * app, its clock follows the time that passes. The system's permission dialog, the biometric prompt and a camera or
  * picker app that the app starts for a result stay open until answered. A finger scrolls a list, a scroll view or a
- * page up or down (swipe), and the page's script can call the screen's GovAppBridge (js). Not a test (surefire's name patterns leave it
- * out); run through exec:exec@start.
+ * page up or down (swipe), and the page's script calls the GovAppBridge that the page in front registered (js). Not a
+ * test (surefire's name patterns leave it out); run through exec:exec@start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW-w360dp-h640dp", application = com.alibaba.yihutong.PaaSApplication.class)
@@ -119,7 +119,10 @@ public class AppConsole {
         }
     }
 
-    /** A js command's call to the page's GovAppBridge, and what the page had been handed before it. */
+    /**
+     * A js command's call to the page's GovAppBridge, and what the page had been handed before it; the first script
+     * handed to the page after it is its answer (the bridge answers a callback once).
+     */
     private static final class JsCall {
         final String method;
         final ShadowWebView page;
@@ -527,7 +530,8 @@ public class AppConsole {
     /** What a page was last handed: the script last evaluated in it, and the javascript: address last loaded. */
     private static String[] handed(ShadowWebView page) {
         String loaded = page.getLastLoadedUrl();
-        return new String[] {page.getLastEvaluatedJavascript(), loaded != null && loaded.startsWith("javascript:") ? loaded : null};
+        return new String[] {page.getLastEvaluatedJavascript(),
+                loaded != null && loaded.startsWith("javascript:") ? loaded : null};
     }
 
     private Activity front() {
