@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The README's start command: Robolectric creates the application from the manifest, launches its LAUNCHER
@@ -475,13 +476,7 @@ public class AppConsole {
         float from = at[0] + row.getWidth() * (left ? 0.8f : 0.2f);
         float to = at[0] + row.getWidth() * (left ? 0.2f : 0.8f);
         float y = at[1] + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + step * 16L, action, from + (to - from) * step / 10, y, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        drag(window, from, y, to, y, 10, 0);
     }
 
     /**
@@ -501,15 +496,31 @@ public class AppConsole {
         scroller.getGlobalVisibleRect(shown);
         float from = up ? shown.bottom - 1 : shown.top;
         float to = up ? shown.top : shown.bottom - 1;
+        drag(window, shown.centerX(), from, shown.centerX(), to, 20, 300);
+    }
+
+    /**
+     * A finger put down at one point and drawn to the other in steps 16 ms apart, as touch events on the window; with
+     * a hold, it stays still there that many ms before it lifts.
+     */
+    private static void drag(View window, float fromX, float fromY, float toX, float toY, int steps, long hold) {
         long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 22; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 22 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float y = from + (to - from) * Math.min(step, 20) / 20;
-            long time = down + Math.min(step, 20) * 16L + (step > 20 ? 300 : 0);
-            MotionEvent event = MotionEvent.obtain(down, time, action, shown.centerX(), y, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
+        for (int step = 0; step <= steps; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == steps && hold == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            touch(window, down, down + step * 16L, action,
+                    fromX + (toX - fromX) * step / steps, fromY + (toY - fromY) * step / steps);
         }
+        if (hold > 0) {
+            touch(window, down, down + steps * 16L + hold, MotionEvent.ACTION_MOVE, toX, toY);
+            touch(window, down, down + steps * 16L + hold, MotionEvent.ACTION_UP, toX, toY);
+        }
+    }
+
+    private static void touch(View window, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**
@@ -552,19 +563,8 @@ public class AppConsole {
 
     /** The first WebView in the view tree that has a GovAppBridge. */
     private static WebView page(View view) {
-        if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("GovAppBridge") != null) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = page(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (WebView) first(view, at -> at instanceof WebView
+                && shadowOf((WebView) at).getJavascriptInterface("GovAppBridge") != null);
     }
 
     /** What a page was last handed: the script last evaluated in it, and the javascript: address last loaded. */
@@ -685,13 +685,18 @@ public class AppConsole {
 
     /** The field itself, or the first field inside a view such as an input view that wraps one. */
     private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+        return (EditText) first(view, at -> at instanceof EditText);
+    }
+
+    /** The view itself, or else the first view inside it, that is such a view. */
+    private static View first(View view, Predicate<View> such) {
+        if (such.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
+                View found = first(group.getChildAt(i), such);
                 if (found != null) {
                     return found;
                 }
