@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.hardware.biometrics.BiometricManager;
 import android.location.Location;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -58,7 +63,7 @@ import org.robolectric.shadows.util.DataSource;
  * (camera, biometric sensor, microphone, media player, external storage, calendar), once per start, for the start
  * console and for every test (TestPaaSApplication). Its package manager (PhonePackageManager, robolectric.properties)
  * grants a permission only once the user allowed it; its video recorder (PhoneRecorder, there too) writes an MP4; its
- * screen gives a surface view its surface (Surface, there too).
+ * screen gives a surface view its surface (Surface, there too); a camera frame becomes a JPEG (FrameEncoder, there too).
  */
 public final class Phone {
     public static final double LATITUDE = 22.19;
@@ -244,6 +249,39 @@ public final class Phone {
             for (SurfaceHolder.Callback callback : getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(getFakeSurfaceHolder());
             }
+        }
+    }
+
+    /**
+     * The phone's JPEG encoder for camera frames (robolectric.properties): YuvImage.compressToJpeg turns the rectangle of
+     * an NV21 frame into a JPEG, as a phone's does (Robolectric's writes nothing); the bitmap's encoder does the JPEG.
+     */
+    @Implements(YuvImage.class)
+    public static class FrameEncoder {
+        @RealObject
+        private YuvImage frame;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) {
+            int width = frame.getWidth();
+            byte[] nv21 = frame.getYuvData();
+            int[] colors = new int[rectangle.width() * rectangle.height()];
+            for (int y = rectangle.top; y < rectangle.bottom; y++) {
+                for (int x = rectangle.left; x < rectangle.right; x++) {
+                    int luma = nv21[y * width + x] & 0xFF;
+                    int chroma = width * frame.getHeight() + (y / 2) * width + (x & ~1);
+                    int v = (nv21[chroma] & 0xFF) - 128;
+                    int u = (nv21[chroma + 1] & 0xFF) - 128;
+                    colors[(y - rectangle.top) * rectangle.width() + x - rectangle.left] = Color.rgb(
+                            channel(luma + 1.402f * v), channel(luma - 0.344f * u - 0.714f * v), channel(luma + 1.772f * u));
+                }
+            }
+            return Bitmap.createBitmap(colors, rectangle.width(), rectangle.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        }
+
+        private static int channel(float value) {
+            return Math.max(0, Math.min(255, Math.round(value)));
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
@@ -18,6 +19,10 @@ import com.alibaba.yihutong.common.base.StartedApp;
 import com.alibaba.yihutong.common.liveness.FacialDetectActivity;
 import com.alibaba.yihutong.common.liveness.SampleUnusualResultActivity;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
+import com.sensetime.ssidmobile.sdk.liveness.OnLivenessListener;
+import com.sensetime.ssidmobile.sdk.liveness.STLiveness;
+import com.sensetime.ssidmobile.sdk.liveness.model.config.DetectorConfig;
+import com.talroro.camera.SceneCamera;
 
 import java.io.File;
 import java.util.Arrays;
@@ -26,8 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * A page's liveness run (facialDetect, facialType 1) on the stand-in engine and camera: the asked actions end the run
@@ -94,6 +101,41 @@ public class LivenessPageTest extends AppPageTest {
         assertTrue(liveness.get().isFinishing());
         liveness.pause().stop().destroy();  // releases the front camera its preview opened
         assertFalse(answerOf(liveness.get(), toLiveness, call).getBoolean("success"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the engine makes its JPEG with the phone's YuvImage
+    public void behindItsLicenceCheckTheDefaultFaceCheckRunsItsMotionsAndAnswersThePageWithTheFrontCamerasPicture()
+            throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{}");
+        Intent toLiveness = nextStarted();
+        ActivityController<InteractiveActivity> liveness = Robolectric.buildActivity(InteractiveActivity.class, toLiveness).setup();
+        InteractiveActivity screen = liveness.get();
+        STLiveness sdk = StartedApp.waitFor(() -> ReflectionHelpers.getField(screen, "liveness"));
+        assertFalse(ReflectionHelpers.getField(screen, "configReady"));  // refused: no licence
+
+        // What STLiveness.init does once DetectorConfig.check() has passed, and nothing more.
+        Class<?> detectorClass = Class.forName("com.sensetime.ssidmobile.sdk.liveness.LivenessDetector");
+        Object detector = ReflectionHelpers.callConstructor(detectorClass);
+        ReflectionHelpers.setField(sdk, "mLivenessDetector", detector);
+        Object dispenser = ReflectionHelpers.getField(sdk, "mEventDispenser");
+        ReflectionHelpers.callInstanceMethod(dispenser, "bind",
+                ClassParameter.from(Context.class, screen), ClassParameter.from(detectorClass, detector));
+        ReflectionHelpers.callInstanceMethod(dispenser, "setListener", ClassParameter.from(OnLivenessListener.class, screen));
+        ReflectionHelpers.callInstanceMethod(detector, "init", ClassParameter.from(Context.class, screen),
+                ClassParameter.from(DetectorConfig.class, new DetectorConfig.Builder().build()));
+
+        StartedApp.waitFor(() -> {
+            SceneCamera.show(null);  // the face moves in front of the camera: a frame each time
+            return screen.isFinishing();
+        });
+        liveness.pause().stop().destroy();
+        JSONObject answer = answerOf(screen, toLiveness, call);
+        assertTrue(answer.toJSONString(), answer.getBoolean("success"));
+        byte[] picture = Base64.decode(answer.getJSONObject("data").getString("img"), Base64.NO_WRAP);
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(picture, 2));  // a JPEG
+        assertFalse(answer.getJSONObject("data").getString("imgSign").isEmpty());
     }
 
     /** The page's answer once the liveness screen's result has come back to it. */
