@@ -2,9 +2,10 @@
 // Java bodies of the native members that the SDK's own code reaches on its way to the engine, nothing more. The SDK's
 // package is instrumented (robolectric.properties, instrumentedPackages), so System.loadLibrary does nothing there and
 // its other native members (the logger registration among them) do nothing; these shadows, declared there too, give
-// the config builders, MotionConfig.getMotions, LivenessTaskManager.getInstance, STException.getCode and ResultCodeMapper's mappings their plain Java
-// work. STLiveness.init keeps its own checks: DetectorConfig.check() refuses a config without a licence (code 100) or
-// without its models. The engine behind those checks stands in LivenessEngine.
+// the config builders, MotionConfig.getMotions, LivenessTaskManager.getInstance, STException.getCode and
+// ResultCodeMapper's mappings their plain Java work. STLiveness.init keeps its own checks: DetectorConfig.check()
+// refuses a config without a licence (code 100) or without its models. The engine behind those checks stands in
+// LivenessEngine.
 package com.sensetime.ssidmobile.sdk;
 
 import com.sensetime.ssidmobile.sdk.liveness.LivenessTaskManager;
@@ -200,8 +201,9 @@ public final class LivenessLibrary {
     public static class TaskManager {
         @Implementation
         protected static LivenessTaskManager getInstance() {
-            return ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(LivenessTaskManager.class.getClassLoader(),
-                    LivenessTaskManager.class.getName() + "$InstanceHolder"), "instance");
+            ClassLoader loader = LivenessTaskManager.class.getClassLoader();
+            return ReflectionHelpers.getStaticField(
+                    ReflectionHelpers.loadClass(loader, LivenessTaskManager.class.getName() + "$InstanceHolder"), "instance");
         }
     }
 

@@ -63,7 +63,8 @@ import org.robolectric.shadows.util.DataSource;
  * (camera, biometric sensor, microphone, media player, external storage, calendar), once per start, for the start
  * console and for every test (TestPaaSApplication). Its package manager (PhonePackageManager, robolectric.properties)
  * grants a permission only once the user allowed it; its video recorder (PhoneRecorder, there too) writes an MP4; its
- * screen gives a surface view its surface (Surface, there too); a camera frame becomes a JPEG (FrameEncoder, there too).
+ * screen gives a surface view its surface (Surface, there too); a camera frame becomes a JPEG (FrameEncoder, there
+ * too).
  */
 public final class Phone {
     public static final double LATITUDE = 22.19;
@@ -272,8 +273,8 @@ public final class Phone {
                     int chroma = width * frame.getHeight() + (y / 2) * width + (x & ~1);
                     int v = (nv21[chroma] & 0xFF) - 128;
                     int u = (nv21[chroma + 1] & 0xFF) - 128;
-                    colors[(y - rectangle.top) * rectangle.width() + x - rectangle.left] = Color.rgb(
-                            channel(luma + 1.402f * v), channel(luma - 0.344f * u - 0.714f * v), channel(luma + 1.772f * u));
+                    colors[(y - rectangle.top) * rectangle.width() + x - rectangle.left] = Color.rgb(channel(luma + 1.402f * v),
+                            channel(luma - 0.344f * u - 0.714f * v), channel(luma + 1.772f * u));
                 }
             }
             return Bitmap.createBitmap(colors, rectangle.width(), rectangle.height(), Bitmap.Config.ARGB_8888)

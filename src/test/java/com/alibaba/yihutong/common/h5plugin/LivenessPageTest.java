@@ -40,7 +40,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * A page's liveness run (facialDetect, facialType 1) on the stand-in engine and camera: the asked actions end the run
  * and the page gets the picture; an engine that cannot start ends on the unusual-result screen, and a run left before its end, answered failed.
  * The page's default face check (no facialType) opens SenseTime's motion screen, whose SDK refuses to start without
- * its licence, which the app does not hold: the screen shows the front camera until the user leaves it.
+ * its licence, which the app does not hold: the screen shows the front camera until the user leaves it. Behind that
+ * check, on the engine's stand-in, the motions run to the page's answer with the front camera's picture.
  */
 public class LivenessPageTest extends AppPageTest {
 
@@ -110,7 +111,8 @@ public class LivenessPageTest extends AppPageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{}");
         Intent toLiveness = nextStarted();
-        ActivityController<InteractiveActivity> liveness = Robolectric.buildActivity(InteractiveActivity.class, toLiveness).setup();
+        ActivityController<InteractiveActivity> liveness =
+                Robolectric.buildActivity(InteractiveActivity.class, toLiveness).setup();
         InteractiveActivity screen = liveness.get();
         STLiveness sdk = StartedApp.waitFor(() -> ReflectionHelpers.getField(screen, "liveness"));
         assertFalse(ReflectionHelpers.getField(screen, "configReady"));  // refused: no licence
@@ -122,7 +124,8 @@ public class LivenessPageTest extends AppPageTest {
         Object dispenser = ReflectionHelpers.getField(sdk, "mEventDispenser");
         ReflectionHelpers.callInstanceMethod(dispenser, "bind",
                 ClassParameter.from(Context.class, screen), ClassParameter.from(detectorClass, detector));
-        ReflectionHelpers.callInstanceMethod(dispenser, "setListener", ClassParameter.from(OnLivenessListener.class, screen));
+        ReflectionHelpers.callInstanceMethod(dispenser, "setListener",
+                ClassParameter.from(OnLivenessListener.class, screen));
         ReflectionHelpers.callInstanceMethod(detector, "init", ClassParameter.from(Context.class, screen),
                 ClassParameter.from(DetectorConfig.class, new DetectorConfig.Builder().build()));
 
