@@ -103,7 +103,6 @@ public final class LivenessEngine {
 
         @Implementation
         protected void bind(Context context, @ClassName(DETECTOR) Object detector) throws ClassNotFoundException {
-            ReflectionHelpers.setField(dispenser, "livenessDetector", detector);
             ReflectionHelpers.callInstanceMethod(detector, "attach",
                     ClassParameter.from(Class.forName(DISPENSER), dispenser));
         }
@@ -147,12 +146,12 @@ public final class LivenessEngine {
 
     /** The frame (NV21) as a JPEG, with its sign. */
     private static STResultImage image(byte[] nv21, int width, int height) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         new YuvImage(nv21, ImageFormat.NV21, width, height, null)
-                .compressToJpeg(new Rect(0, 0, width, height), 90, jpeg);
+                .compressToJpeg(new Rect(0, 0, width, height), 90, out);
+        byte[] jpeg = out.toByteArray();
         return ReflectionHelpers.callConstructor(STResultImage.class,
-                ClassParameter.from(byte[].class, jpeg.toByteArray()),
-                ClassParameter.from(String.class, sign(jpeg.toByteArray())));
+                ClassParameter.from(byte[].class, jpeg), ClassParameter.from(String.class, sign(jpeg)));
     }
 
     /** A sign of the bytes: their SHA-256 digest, in base64. */

@@ -44,6 +44,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * check, on the engine's stand-in, the motions run to the page's answer with the front camera's picture.
  */
 public class LivenessPageTest extends AppPageTest {
+    /** The default face check's call from the page, and the intent that opened its screen. */
+    private H5ActionSender.Call faceCheckCall;
+    private Intent toFaceCheck;
 
     @Test
     public void aRunOfTheAskedActionsAnswersThePageWithAJpegPicture() throws Exception {
@@ -90,32 +93,21 @@ public class LivenessPageTest extends AppPageTest {
 
     @Test
     public void theDefaultFaceCheckWithoutItsLicenceIsLeftWithBackAndAnswersThePageFailed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{}");
-        Intent toLiveness = nextStarted();
-        assertEquals(InteractiveActivity.class.getName(), toLiveness.getComponent().getClassName());
-        ActivityController<InteractiveActivity> liveness = Robolectric.buildActivity(InteractiveActivity.class, toLiveness).setup();
-        StartedApp.waitFor(() -> ReflectionHelpers.getField(liveness.get(), "liveness"));  // the SDK made and answered
-        assertFalse(ReflectionHelpers.getField(liveness.get(), "configReady"));  // not started: no licence
+        ActivityController<InteractiveActivity> liveness = openDefaultFaceCheck();
 
         liveness.get().onBackPressed();
         assertTrue(liveness.get().isFinishing());
         liveness.pause().stop().destroy();  // releases the front camera its preview opened
-        assertFalse(answerOf(liveness.get(), toLiveness, call).getBoolean("success"));
+        assertFalse(answerOf(liveness.get(), toFaceCheck, faceCheckCall).getBoolean("success"));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the engine makes its JPEG with the phone's YuvImage
     public void behindItsLicenceCheckTheDefaultFaceCheckRunsItsMotionsAndAnswersThePageWithTheFrontCamerasPicture()
             throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        H5ActionSender.Call call = H5ActionSender.send("facialDetect", "{}");
-        Intent toLiveness = nextStarted();
-        ActivityController<InteractiveActivity> liveness =
-                Robolectric.buildActivity(InteractiveActivity.class, toLiveness).setup();
+        ActivityController<InteractiveActivity> liveness = openDefaultFaceCheck();
         InteractiveActivity screen = liveness.get();
-        STLiveness sdk = StartedApp.waitFor(() -> ReflectionHelpers.getField(screen, "liveness"));
-        assertFalse(ReflectionHelpers.getField(screen, "configReady"));  // refused: no licence
+        STLiveness sdk = ReflectionHelpers.getField(screen, "liveness");
 
         // What STLiveness.init does once DetectorConfig.check() has passed, and nothing more.
         Class<?> detectorClass = Class.forName("com.sensetime.ssidmobile.sdk.liveness.LivenessDetector");
@@ -134,11 +126,27 @@ public class LivenessPageTest extends AppPageTest {
             return screen.isFinishing();
         });
         liveness.pause().stop().destroy();
-        JSONObject answer = answerOf(screen, toLiveness, call);
+        JSONObject answer = answerOf(screen, toFaceCheck, faceCheckCall);
         assertTrue(answer.toJSONString(), answer.getBoolean("success"));
         byte[] picture = Base64.decode(answer.getJSONObject("data").getString("img"), Base64.NO_WRAP);
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(picture, 2));  // a JPEG
         assertFalse(answer.getJSONObject("data").getString("imgSign").isEmpty());
+    }
+
+    /**
+     * The page's default face check, on SenseTime's motion screen once its SDK has answered: refused, for want of the
+     * licence, so no motion starts. The page's call and the screen's intent are kept for the answer.
+     */
+    private ActivityController<InteractiveActivity> openDefaultFaceCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        faceCheckCall = H5ActionSender.send("facialDetect", "{}");
+        toFaceCheck = nextStarted();
+        assertEquals(InteractiveActivity.class.getName(), toFaceCheck.getComponent().getClassName());
+        ActivityController<InteractiveActivity> liveness =
+                Robolectric.buildActivity(InteractiveActivity.class, toFaceCheck).setup();
+        StartedApp.waitFor(() -> ReflectionHelpers.getField(liveness.get(), "liveness"));  // the SDK made and answered
+        assertFalse(ReflectionHelpers.getField(liveness.get(), "configReady"));  // not started: no licence
+        return liveness;
     }
 
     /** The page's answer once the liveness screen's result has come back to it. */
