@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,6 +68,8 @@ public class FileTransferManager {
     private static FileTransferManager instance;
     private AtomicInteger taskCounter = new AtomicInteger();
     private static final String TAG = "f";
+    // 下载请求共用的线程池
+    private static final Executor DOWNLOAD_EXECUTOR = Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize());
     // 下载请求附带的cookie，为空时不发送
     public static String cookie = "";
     //endregion
@@ -342,7 +345,7 @@ public class FileTransferManager {
 
         builder.setTag("downloadFile")
                 .setPriority(Priority.MEDIUM)
-                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+                .setExecutor(DOWNLOAD_EXECUTOR)
                 .build()
                 .startDownload(new DownloadListener() {
 
@@ -405,7 +408,7 @@ public class FileTransferManager {
                 .addQueryParameter("fileId", downloadParam.fileId)
                 .setTag("downloadFile")
                 .setPriority(Priority.HIGH)
-                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+                .setExecutor(DOWNLOAD_EXECUTOR)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
@@ -457,7 +460,7 @@ public class FileTransferManager {
                 .addQueryParameter("fileId", param.fileId)
                 .setTag("downloadFile")
                 .setPriority(Priority.HIGH)
-                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+                .setExecutor(DOWNLOAD_EXECUTOR)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
@@ -479,8 +482,12 @@ public class FileTransferManager {
                                 .map((InputStream s) -> {
                                     return saveStream(dir, fileName, s);
                                 })
-                                .ifPresent((File f) -> {
+                                .ifPresentOrElse((File f) -> {
                                     notifySaved(fileName, callback, f);
+                                }, () -> {
+                                    if (callback != null) {
+                                        callback.onFail("save file failed");
+                                    }
                                 });
 
                     }
@@ -572,12 +579,17 @@ public class FileTransferManager {
                             return;
                         }
 
-                        // A save error is only printed; the exists() check below then decides what
-                        // the callback receives.
+                        // A save error removes the partial file and fails the callback; otherwise the
+                        // exists() check below decides what the callback receives.
                         try {
                             Utils.saveFile(response, targetDir, newFileName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            deleteFile(targetDir, newFileName);
+                            if (callback != null) {
+                                callback.onFail("downloadFileByEncrypted fail:" + e.getMessage());
+                            }
+                            return;
                         }
 
                         File targetFile = new File(targetDir, newFileName);
@@ -668,6 +680,11 @@ public class FileTransferManager {
                     Utils.saveFile(response, targetDir, onlineFileName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deleteFile(targetDir, onlineFileName);
+                    if (callback != null) {
+                        callback.onFail("downloadFileByEncrypted fail:" + e.getMessage());
+                    }
+                    return;
                 }
 
                 File targetFile = new File(targetDir, onlineFileName);
@@ -747,7 +764,7 @@ public class FileTransferManager {
                 .addQueryParameter("fileCode", model.getFileCode())
                 .setTag("downloadFile")
                 .setPriority(Priority.HIGH)
-                .setExecutor(Executors.newScheduledThreadPool(GlobalKt.getMaxCorePoolSize()))
+                .setExecutor(DOWNLOAD_EXECUTOR)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
