@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity {
         activity.cacheSplashItems(items);
     }
 
-    private void cacheSplashItems(List<SplashResult.Item> splashItems) {
+    private synchronized void cacheSplashItems(List<SplashResult.Item> splashItems) {
         // Items that arrive after the activity has begun finishing are dropped.
         if (isFinishing()) {
             return;
@@ -336,10 +336,14 @@ public class SplashActivity extends BaseActivity {
         // are no promotions.
         boolean isFirstOpen = SharedPrefsUtil.getPreferences().getBoolean("is_first_open_app", true);
         Intent intent = new Intent();
-        if (propagandaItems != null && !propagandaItems.isEmpty()) {
+        ArrayList<SplashResult.Item> items;
+        synchronized (this) {
+            items = propagandaItems == null ? null : new ArrayList<>(propagandaItems);
+        }
+        if (items != null && !items.isEmpty()) {
             ServiceProvider.getLoggerService().debug("MogovSplash", "Enter PropagandaPage");
             intent.setClass(this, PropagandaActivity.class);
-            intent.putExtra(PARAM_LIST, (Serializable) propagandaItems);
+            intent.putExtra(PARAM_LIST, (Serializable) items);
             startActivity(intent);
             finish();
         } else if (isFirstOpen) {
