@@ -217,18 +217,23 @@ class LoginWithPasswordViewModel : ViewModel() {
         // String.format and without escaping.
         if (loginCallBack != null) {
             BackgroundExecutor.getInstance().execute(Runnable {
-                val result = HttpClient.userCenterService.authToken
-                val success = result.success
+                try {
+                    val result = HttpClient.userCenterService.authToken
+                    val success = result.success
+                    val tokenData = result.data
 
-                if (success) {
-                    ThreadHelper.post(Runnable {
-                        val user = UserCenterManager.getInstance().cachedUser
-                        val json = String.format("{accountType: \"%s\", authToken: \"%s\"}", user.accountType, result.data.accessToken)
-                        loginCallBack.success(json)
-                    })
-                } else {
-                    // The fail callback is invoked on the background thread, while success is
-                    // delivered through ThreadHelper.post.
+                    if (success && tokenData != null) {
+                        ThreadHelper.post(Runnable {
+                            val user = UserCenterManager.getInstance().cachedUser
+                            val json = String.format("{accountType: \"%s\", authToken: \"%s\"}", user.accountType, tokenData.accessToken)
+                            loginCallBack.success(json)
+                        })
+                    } else {
+                        // The fail callback is invoked on the background thread, while success is
+                        // delivered through ThreadHelper.post.
+                        loginCallBack.fail("getToken fail")
+                    }
+                } catch (e: Exception) {
                     loginCallBack.fail("getToken fail")
                 }
             })
