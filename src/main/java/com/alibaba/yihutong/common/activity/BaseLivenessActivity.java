@@ -174,9 +174,20 @@ public abstract class BaseLivenessActivity extends BaseActivity implements OnLog
     }
 
     @Override
+    protected void onPause() {
+        if (camera != null) {
+            camera.close();
+            camera = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        camera.close();
+        if (camera != null) {
+            camera.close();
+        }
 
         if (liveness != null) {
             liveness.destroy();
