@@ -207,7 +207,7 @@ public abstract class BaseLivenessActivity extends BaseActivity implements OnLog
     protected void onResume() {
         super.onResume();
         // Every resume opens the camera again, replacing the one opened earlier.
-        openCamera(1);
+        openCamera(LivenessActivity.findFrontCameraId());
     }
 
     public void showHint(@StringRes int resId) {

@@ -221,7 +221,9 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
         // 继承父类方法
         super.onDestroy();
         // 释放相机参数
-        camera.close();
+        if (camera != null) {
+            camera.close();
+        }
         // 释放检测器
         if (liveness != null) {
             liveness.destroy();
@@ -251,7 +253,31 @@ public abstract class LivenessActivity extends BaseActivity implements OnLogsLis
         // 继承父类方法
         super.onResume();
         // 开启前置摄像头
-        openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        openCamera(findFrontCameraId());
+    }
+
+    /**
+     * 活动生命周期
+     */
+    @Override
+    protected void onPause() {
+        // 释放相机，恢复时重新开启
+        if (camera != null) {
+            camera.close();
+            camera = null;
+        }
+        super.onPause();
+    }
+
+    static int findFrontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
