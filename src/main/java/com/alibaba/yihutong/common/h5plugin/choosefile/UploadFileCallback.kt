@@ -123,7 +123,7 @@ class UploadFileCallback(
         val tag = uploadInfo?.tag
         // Parsing fails here if data is not JSON; unlike the overridden onSuccess, there is no
         // default body.
-        val response: JSONObject = JSON.parseObject(data)
+        val response: JSONObject? = JSON.parseObject(data)
         response?.put("tag", tag)
         uploadCallbackToH5(true, data, 0, tag)
     }
