@@ -39,7 +39,7 @@ class AuthWebActivity : MpaasWebAcitvity() {
         ServiceProvider.getLoggerService()?.debug(TAG,"AuthWebActivity Cookie:${cookies}")
 
         val serverId: String? = if (cookies != null) {
-            val lastIndex = cookies.indexOf(";")
+            val lastIndex = cookies.indexOf(";").let { if (it < 0) cookies.length else it }
             val firstIndex = cookies.indexOf("=") + 1
 
             cookies.substring(firstIndex,lastIndex)
@@ -159,11 +159,11 @@ class AuthWebActivity : MpaasWebAcitvity() {
                             return@request
                         }
                         ServiceProvider.getLoggerService()?.debug(TAG, "AuthWebActivity start,requestTokenAuth fail,$result")
-                        callback?.onFail(innerResult.message)
+                        ThreadHelper.runOnUiThread { callback?.onFail(innerResult.message) }
                     }
                 } catch (e: Exception) {
                     ServiceProvider.getLoggerService()?.debug(TAG, "AuthWebActivity start,requestTokenAuth error,${e.message}")
-                    callback?.onFail(e.message)
+                    ThreadHelper.runOnUiThread { callback?.onFail(e.message) }
                 }
 
                 if (context is Activity) {
