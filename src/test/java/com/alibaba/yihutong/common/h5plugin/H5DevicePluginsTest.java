@@ -100,6 +100,7 @@ public class H5DevicePluginsTest extends AppPageTest {
 
     @Test
     public void aRecordingsLengthIsReadFromItsFile() throws Exception {
+        assertEquals(400, (int) send("soundRecording", "{\"voiceState\":\"getRecordingLength\"}").getInteger("code"));
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two-seconds.wav");
         ByteBuffer file = ByteBuffer.allocate(44 + 64000).order(ByteOrder.LITTLE_ENDIAN);  // 16 kHz mono 16-bit
         file.put("RIFF".getBytes()).putInt(36 + 64000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)

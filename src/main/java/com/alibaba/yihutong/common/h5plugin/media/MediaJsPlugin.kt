@@ -33,6 +33,7 @@ import player.Player
 import playback.AndroidPlayer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class MediaJsPlugin : BaseJsPlugin() {
 
@@ -63,12 +64,14 @@ class MediaJsPlugin : BaseJsPlugin() {
     private var mFile: File? = null
     private var mPlay: Player? = null
     private var mPlayerListener: MediaPlayerListener? = null
+    private var mRecordTimer: Disposable? = null
 
     /**
      * The engine is stopped only while the activity is still alive. The recorded file is deleted
      * and H5 is told 500 ms later, through ThreadHelper.
      */
     private fun cancelRecordAudio(h5BridgeContext: H5BridgeContext?, h5Event: H5Event) {
+        mRecordTimer?.dispose()
         if (!ActivityScheduler.isActivityFinishing(h5Event.activity)) {
             RecordManager.getInstance().stop()
         }
@@ -181,7 +184,7 @@ class MediaJsPlugin : BaseJsPlugin() {
     ) {
         val recordingUrl = mediaRecordParam?.recordingUrl
         // The recorded file is measured only when H5 gives no recordingUrl.
-        val recordingPath = mFile?.toURI().toString()
+        val recordingPath = mFile?.toURI()?.toString()
         val payload = MediaRecordResponse()
 
         if (TextUtils.isEmpty(recordingUrl)) {
@@ -220,7 +223,8 @@ class MediaJsPlugin : BaseJsPlugin() {
         callbackToH5(h5BridgeContext, H5Response(true, "recording start：${System.currentTimeMillis().convert2Detail()}"))
         // The auto-stop fires one second past the limit, so a maxRecordTime of 60 stops after 61
         // s. It runs on the main scheduler.
-        Observable.timer(
+        mRecordTimer?.dispose()
+        mRecordTimer = Observable.timer(
             maxRecordTime + 1L,
             TimeUnit.SECONDS
         )
@@ -238,6 +242,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         isInvokeMethod: Boolean = false
     ) {
         "recording end：${System.currentTimeMillis().convert2Detail()}"
+        mRecordTimer?.dispose()
         // The engine is stopped only while the activity is still alive. Both stop paths share this
         // method.
         if (!ActivityScheduler.isActivityFinishing(h5Event.activity)) {
@@ -389,6 +394,7 @@ class MediaJsPlugin : BaseJsPlugin() {
         }
         mFile = null
         mPlayerListener = null
+        mRecordTimer?.dispose()
     }
 
 }
