@@ -27,6 +27,10 @@ public class PreviewPdfJsPlugin extends BaseJsPlugin {
         String action = h5Event.getAction();
         if (TextUtils.equals(action, JS_PREVIEW_PDF)) {
             PreviewPdf pdf = H5PluginManagerKt.parseH5Message(h5Event, h5BridgeContext, PreviewPdf.class);
+            if (pdf == null) {
+                H5PluginManagerKt.logJsException(h5BridgeContext, "Param Error");
+                return true;
+            }
             handlePdfData(pdf);
             H5Response<String> response = new H5Response<>();
             response.success = true;
