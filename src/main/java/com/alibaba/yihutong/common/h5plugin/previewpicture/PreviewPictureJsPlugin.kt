@@ -42,6 +42,7 @@ class PreviewPictureJsPlugin : BaseJsPlugin() {
             if (event.getAction() == JS_PREVIEW_PICTURE) {
                 // The observer is registered before parameters are checked, so it is in place
                 // before the preview screen can post a result.
+                EventManager.removeObserver(KEY_PREVIEW_RESULT, Boolean::class.java, lastPreviewResultObserver)
                 lastPreviewResultObserver =
                     Observer<Boolean> { aBoolean ->
                         val h5Response = H5Response<Boolean>()
@@ -91,8 +92,8 @@ class PreviewPictureJsPlugin : BaseJsPlugin() {
     }
 
     /**
-     * Unregisters only the most recently created observer; an earlier one replaced by a later
-     * event stays registered.
+     * Unregisters the most recently created observer; an earlier one is removed when a later
+     * event replaces it.
      */
     override fun onRelease() {
         super.onRelease()
