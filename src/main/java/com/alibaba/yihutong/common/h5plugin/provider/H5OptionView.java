@@ -64,7 +64,11 @@ public class H5OptionView extends FrameLayout {
         }
         tvOption.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(color)) {
-            tvOption.setTextColor(Color.parseColor(color));
+            try {
+                tvOption.setTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                // Keep the current text colour for an unreadable colour string.
+            }
         } else if (textColor != -1) {
             tvOption.setTextColor(0xFF000000 | textColor);
         }
