@@ -174,7 +174,7 @@ public class FaceDetectJsPlugin extends BaseJsPlugin {
                     activity.startActivityForResult(intent, 111);
                 } else {
                     ServiceProvider.getLoggerService().debug(TAG, "start FacialDetectActivity FacialDetectActivity4");
-                    Intent intent = new Intent(activity, InteractiveActivity.class);
+                    Intent intent = new Intent(activity, FacialDetectActivity.class);
                     warpParams(intent);
                     activity.startActivityForResult(intent, 111);
                 }
