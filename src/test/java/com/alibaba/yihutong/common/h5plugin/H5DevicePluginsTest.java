@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import com.alibaba.yihutong.common.base.Phone;
 import com.alibaba.yihutong.common.file.PathManager;
 import com.alibaba.yihutong.common.h5plugin.choosefile.TransitionActivity;
 import com.alibaba.yihutong.common.h5plugin.scancode.CustomScanActivity;
+import com.alibaba.yihutong.common.h5plugin.shortcut.CancelScanJsPlugin;
 import com.alibaba.yihutong.video.ui.PlayerActivity;
 import com.mpaas.nebula.adapter.api.H5ActionSender;
 import com.talroro.camera.SceneCamera;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import gateway.Gateway;
 
@@ -169,8 +172,16 @@ public class H5DevicePluginsTest extends AppPageTest {
     }
 
     @Test
-    public void cancelScanReportsNothingToCancel() throws Exception {
-        assertEquals(400, (int) send("scanCodeReceived", "{}").getInteger("code"));
+    public void cancelScanRemovesThePendingScanCallbacksWithoutAnError() {
+        boolean[] ran = {false};
+        Runnable pending = () -> ran[0] = true;
+        CancelScanJsPlugin.runnableList.add(pending);
+        CancelScanJsPlugin.handler.postDelayed(pending, 1000);
+        H5ActionSender.Call call = H5ActionSender.send("scanCodeReceived", "{}");
+        CancelScanJsPlugin.runnableList.remove(pending);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ran[0]);
+        assertTrue(call.getResults().isEmpty());
     }
 
     @Test

@@ -33,11 +33,12 @@ public class CancelScanJsPlugin extends BaseJsPlugin {
             String action = event.getAction();
             if (TextUtils.equals(action, JS_RECEIVED)) {
                 runnableList.forEach(runnable -> handler.removeCallbacks(runnable));
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            H5PluginManagerKt.logJsException(context, "Open Brightness fail");
         }
-        H5PluginManagerKt.logJsException(context, "Open Brightness fail");
         return false;
     }
 
