@@ -36,7 +36,7 @@ public class FacialDetectActivity extends LivenessDetectionMainActivity {
 
     private void deliverResult(boolean successFlag, String message) {
         if (successFlag) {
-            ServiceProvider.getLoggerService().debug("FacialDetectActivity", "callbackResult success,result:" + message);
+            ServiceProvider.getLoggerService().debug("FacialDetectActivity", "callbackResult success");
         } else {
             ServiceProvider.getLoggerService().error("FacialDetectActivity", "callbackResult fail,message:" + message);
         }
@@ -63,7 +63,7 @@ public class FacialDetectActivity extends LivenessDetectionMainActivity {
     public void onLivenessSuccess(FrameResult frameResult, ActionResult actionResult) {
         ServiceProvider.getLoggerService().debug("FacialDetectActivity", "onLivenessSuccess...活体检测成功");
         if (frameResult != null && actionResult != null) {
-            ServiceProvider.getLoggerService().debug("FacialDetectActivity", "onLivenessSuccess...活体检测成功" +new String( frameResult.imageData) + ", faceInfo: " + actionResult.faceInfo);
+            ServiceProvider.getLoggerService().debug("FacialDetectActivity", "onLivenessSuccess...活体检测成功, image bytes: " + (frameResult.imageData == null ? 0 : frameResult.imageData.length));
         }
     }
 
