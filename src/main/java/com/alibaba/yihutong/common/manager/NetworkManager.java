@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import java8.util.Optional;
@@ -59,6 +60,8 @@ public class NetworkManager {
     private static NetworkManager instance;
 
     private AtomicInteger taskCounter = new AtomicInteger();
+
+    private static final ScheduledExecutorService DOWNLOAD_EXECUTOR = Executors.newScheduledThreadPool(GlobalKt.getThreadPoolSize());
 
 
     public static final String UPLOAD_FILE_TAG = "uploadFile";
@@ -97,8 +100,8 @@ public class NetworkManager {
                 builder.f(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
         }
-        builder.f("Authorization", UserCenterManager.getInstance().getToken()).c("fileId", downloadParam.fileId).b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(Executors
-                .newScheduledThreadPool(GlobalKt.getThreadPoolSize())).Q().E(new OkHttpResponseListener() {
+        builder.f("Authorization", UserCenterManager.getInstance().getToken()).c("fileId", downloadParam.fileId).b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(
+                DOWNLOAD_EXECUTOR).Q().E(new OkHttpResponseListener() {
             @Override
             public void b(Response response) {
                 int lastIndex = downloadParam.fileId.lastIndexOf("/");
@@ -109,7 +112,7 @@ public class NetworkManager {
                         .h(Response::a)
                         .h(ResponseBody::a)
                         .h(inputStream -> FileUtil.saveFile(inputStream, dirPath, finalName))
-                        .e((file -> {
+                        .f((file -> {
                             Optional.j(file).f(file1 -> {
                                 if (finalName.trim().toLowerCase().endsWith("pdf")) {
                                     FileUtil.encryptFile(PaasGlobalManager.getContext(), file.getPath());
@@ -123,7 +126,11 @@ public class NetworkManager {
                                     callback.onFail("save file failed");
                                 }
                             });
-                        }));
+                        }), () -> {
+                            if (callback != null) {
+                                callback.onFail("save file failed");
+                            }
+                        });
             }
 
             @Override
@@ -141,8 +148,8 @@ public class NetworkManager {
         }
 
         AndroidNetworking.k(FILE_DEAL_URL + FILE_DEAL_DOWNLOAD_PATH).c("appId", archives.getAppId()).c("fileCode",
-                archives.getFileCode()).b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(Executors.newScheduledThreadPool(
-                GlobalKt.getThreadPoolSize())).Q().E(new OkHttpResponseListener() {
+                archives.getFileCode()).b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(
+                DOWNLOAD_EXECUTOR).Q().E(new OkHttpResponseListener() {
             @Override
             public void b(Response response) {
                 Optional.j(archives.getFileCode()).e(code -> {
@@ -178,8 +185,8 @@ public class NetworkManager {
             return;
         }
         AndroidNetworking.k(FILE_SERVER_URL + DOWNLOAD_PATH).f("Authorization", UserCenterManager.getInstance()
-                .getToken()).c("fileId", param.fileId).b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(Executors
-                .newScheduledThreadPool(GlobalKt.getThreadPoolSize())).Q().E(new OkHttpResponseListener() {
+                .getToken()).c("fileId", param.fileId).b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(
+                DOWNLOAD_EXECUTOR).Q().E(new OkHttpResponseListener() {
             @Override
             public void b(Response response) {
                 int lastIndex = param.fileId.lastIndexOf("/");
@@ -416,8 +423,8 @@ public class NetworkManager {
                 builder.c(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
         }
-        builder.b(DOWNLOAD_FILE_TAG).k(Priority.MEDIUM).setExecutor(Executors
-                .newScheduledThreadPool(GlobalKt.getThreadPoolSize())).O().z0(new DownloadListener() {
+        builder.b(DOWNLOAD_FILE_TAG).k(Priority.MEDIUM).setExecutor(
+                DOWNLOAD_EXECUTOR).O().z0(new DownloadListener() {
 
             @Override
             public void b() {
@@ -588,6 +595,7 @@ public class NetworkManager {
                     Utils.k(response, dirPath, finalName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deleteFileInDir(dirPath, finalName);
                 }
                 File file = new File(dirPath, finalName);
                 String tempName = finalName;
@@ -631,7 +639,10 @@ public class NetworkManager {
             public void onFailure(Call call, IOException e) {
                 UiExecutor.runOnUi(() -> {
                     LogUtil.debug(TAG, "download error");
-                    deleteFileInDir(dirPath, finalName);
+                    String name = TextUtils.isEmpty(finalName) || !finalName.contains(File.separator) ? finalName : URLEncoder.encode(finalName);
+                    if (isInsideDir(dirPath, name)) {
+                        deleteFileInDir(dirPath, name);
+                    }
                     if (callback != null) {
                         callback.onFail("downloadFileByEncrypted fail:" + e.getMessage());
                     }
@@ -655,6 +666,7 @@ public class NetworkManager {
                     Utils.k(response, dirPath, name);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deleteFileInDir(dirPath, name);
                 }
 
                 File file = new File(dirPath, name);
@@ -704,8 +716,8 @@ public class NetworkManager {
                 builder.c(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
         }
-        builder.b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(Executors
-                .newScheduledThreadPool(GlobalKt.getThreadPoolSize())).Q().E(new OkHttpResponseListener() {
+        builder.b(DOWNLOAD_FILE_TAG).k(Priority.HIGH).setExecutor(
+                DOWNLOAD_EXECUTOR).Q().E(new OkHttpResponseListener() {
             @Override
             public void b(Response response) {
                 LogUtil.debug(TAG, "getFileResponse onResponse:" + Thread.currentThread());
