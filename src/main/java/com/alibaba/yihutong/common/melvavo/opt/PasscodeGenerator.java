@@ -79,7 +79,7 @@ public class PasscodeGenerator {
         futureIntervals = Math.max(futureIntervals, 0);
 
         for(int i = -pastIntervals; i <= futureIntervals; ++i) {
-            String candidate = this.generate(counter - (long)i, null);
+            String candidate = this.generate(counter + (long)i, null);
             if (candidate.equals(code)) {
                 return true;
             }
