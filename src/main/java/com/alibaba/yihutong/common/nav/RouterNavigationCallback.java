@@ -43,7 +43,9 @@ public class RouterNavigationCallback extends NavCallback {
      */
     @Override
     public void onArrival(Postcard postcard) {
-        mActivity.finish();
+        if (mActivity != null) {
+            mActivity.finish();
+        }
     }
 
     /**
