@@ -183,11 +183,12 @@ public class RouterParser {
 
     for(Map.Entry<String, String> entry : routerEntity.getParams().entrySet()) {
       if(TextUtils.equals("url", entry.getKey())) {
+        String fragment = TextUtils.isEmpty(routerEntity.getFragment()) ? "" : "#" + routerEntity.getFragment();
         if (entry.getValue() != null && entry.getValue().startsWith("index.html")) {
-          bundle.putString(entry.getKey(), "/" + entry.getValue() + "#" + routerEntity.getFragment());
+          bundle.putString(entry.getKey(), "/" + entry.getValue() + fragment);
 
         } else {
-          bundle.putString(entry.getKey(), entry.getValue() + "#" + routerEntity.getFragment());
+          bundle.putString(entry.getKey(), entry.getValue() + fragment);
 
         }
       } else {
