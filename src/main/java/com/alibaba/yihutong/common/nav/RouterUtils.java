@@ -461,7 +461,11 @@ public class RouterUtils {
                         return;
                     }
                     if (response.code != 0) {
-                        showDialog(response.message);
+                        if (response.message == null) {
+                            showDefaultError(activity);
+                        } else {
+                            showDialog(response.message);
+                        }
                         return;
                     }
 
