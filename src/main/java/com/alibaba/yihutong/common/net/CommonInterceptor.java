@@ -230,9 +230,9 @@ public class CommonInterceptor implements RpcInterceptor {
                         // logged out, or when "ignoretoken" is set.
                         boolean isLogout =annotation instanceof OperationType &&  android.text.TextUtils.equals(UserCenterClient.OPERATION_LOGOUT, ((OperationType) annotation).value());
                         if(!isLogout&&UserCenterManager.getInstance().isLoggedIn()) {//不是登出接口
-                            // The lowercase "ignoretoken" key here differs from "ignoreToken" in
-                            // preHandle.
-                            if (mRpcInvokeContext.getRequestHeaders()!=null&&  mRpcInvokeContext.getRequestHeaders().get("ignoretoken") !=null) {
+                            // Both the lowercase "ignoretoken" key and the "ignoreToken" key used
+                            // in preHandle are checked.
+                            if (mRpcInvokeContext.getRequestHeaders()!=null&& (mRpcInvokeContext.getRequestHeaders().get("ignoretoken") !=null || mRpcInvokeContext.getRequestHeaders().get("ignoreToken") !=null)) {
                                 //如果是忽略认证接口，不发送事件
                                 return;
                             }
