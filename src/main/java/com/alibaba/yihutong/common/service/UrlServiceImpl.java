@@ -5,10 +5,9 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
- * Registered under the same route path as UserCommonServiceImpl, so that path names two
- * implementations.
+ * Registered under its own route path, separate from UserCommonServiceImpl.
  */
-@Route(path = "/common/user_service")
+@Route(path = "/common/url_service")
 public class UrlServiceImpl implements UrlService {
     @Override
     public void init(Context context) {
