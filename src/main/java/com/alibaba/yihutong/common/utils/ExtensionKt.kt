@@ -46,7 +46,7 @@ fun Dialog.safeShow() {
 }
 
 fun Context?.isForegroundApp(pkgName: String): Boolean {
-    val am = this?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    val am = this?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
     // Only the top activity of the first running task is compared with pkgName.
     val tasks = am.getRunningTasks(1)
     if (!tasks.isEmpty()) {
