@@ -10,7 +10,7 @@ public class FontScaleUtils {
         if(context == null){
             return context;
         }
-        Configuration  configuration = context.getResources().getConfiguration();
+        Configuration  configuration = new Configuration(context.getResources().getConfiguration());
         new StringBuilder().append("changeActivityFontScaleA ").append(configuration.fontScale).append(", ").append(scale);
 
         configuration.fontScale = scale;
@@ -21,7 +21,7 @@ public class FontScaleUtils {
         if(context == null){
             return null;
         }
-        Configuration  configuration = sourceRes.getConfiguration();
+        Configuration  configuration = new Configuration(sourceRes.getConfiguration());
         if(configuration.fontScale != scale){
             configuration.fontScale = scale ;
             Resources r = context.createConfigurationContext(configuration).getResources();
