@@ -134,9 +134,9 @@ fun getScreenWidth(): Int {
 }
 
 fun getStatusBarHeight(): Int {
-    // Density is rounded to an integer before dividing, so at 2.75 the divisor is 3 and a 72px bar
-    // reports 24, not 26. A density below 0.5 rounds to 0 and the division throws.
-    return getStatusBarHeightPixel() / getPpi().roundToInt()
+    // Pixels are divided by the exact density and rounded to nearest, so at 2.75 a 72px bar
+    // reports 26.
+    return (getStatusBarHeightPixel() / getPpi()).roundToInt()
 }
 
 fun getStatusBarHeightPixel(): Int {
