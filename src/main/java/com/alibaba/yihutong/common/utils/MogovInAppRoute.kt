@@ -37,8 +37,8 @@ fun Activity.openAlbum(requestCode: Int, multiple: Boolean? = false) {
 fun Activity.openCamera(resultUri: Uri, requestCode: Int, isFront: Boolean) {
     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
     intent.putExtra(MediaStore.EXTRA_OUTPUT, resultUri)
-    if (!isFront) {
-        // This extra is added only when isFront is false; when isFront is true no facing hint is
+    if (isFront) {
+        // This extra is added only when isFront is true; when isFront is false no facing hint is
         // sent and the camera app picks.
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
     }

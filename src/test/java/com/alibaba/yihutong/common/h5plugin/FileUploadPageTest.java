@@ -127,6 +127,7 @@ public class FileUploadPageTest extends AppPageTest {
         Intent camera = openPicker("takePhotoUpload", token);
         assertNotNull(String.valueOf(call.getResult()), camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(-1, camera.getIntExtra("android.intent.extras.CAMERA_FACING", -1));  // not asked for the front one
         Phone.answer(picker, camera);  // the camera app writes the photo
         assertUploadedForChanTaiman(answerOf(call));
     }
