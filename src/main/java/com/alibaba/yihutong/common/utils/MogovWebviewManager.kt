@@ -1,6 +1,7 @@
 package com.alibaba.yihutong.common.utils
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -281,7 +282,12 @@ fun Context.processBrowserUrl(url: String): Boolean {
                 val intent = Intent()
                 intent.data = Uri.parse(url)
                 intent.action = Intent.ACTION_VIEW
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    ServiceProvider.getLoggerService()?.error(TAG, "no activity for url:${e.message}")
+                    return false
+                }
                 return true
             }
         }
@@ -684,7 +690,11 @@ fun updateOfflinePackage(call: ResultCallback<Boolean>) {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                callback?.get()?.onSuccess(true)
+                if (!returnTag) {
+                    returnTag = true
+                    tempCall = null
+                    callback?.get()?.onSuccess(true)
+                }
             }
         }
     })
