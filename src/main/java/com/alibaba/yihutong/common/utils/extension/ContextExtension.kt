@@ -25,11 +25,12 @@ private fun Context.compatFontSizeContext(isCompatFontScale: Boolean? = false): 
 }
 
 fun Context?.compatLanguageContext(): Context? {
-    val language = LanguageSPManager.getInstance().language
+    var language = LanguageSPManager.getInstance().language
     // An unset language, or one that follows the system, is replaced by the display language of
     // the default locale.
     if (TextUtils.isEmpty(language) || LanguageSPManager.getInstance().isFollowSystem) {
-        LanguageSPManager.getInstance().language = LanguageUtil.getDisplayLanguage(Locale.getDefault().language)
+        language = LanguageUtil.getDisplayLanguage(Locale.getDefault().language)
+        LanguageSPManager.getInstance().language = language
     }
     return LanguageUtil.attachBaseContext(this, language)
 }
