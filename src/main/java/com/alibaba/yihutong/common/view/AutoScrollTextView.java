@@ -70,7 +70,7 @@ public class AutoScrollTextView extends TextView {
     @Override
     public void onDraw(Canvas canvas) {
         // Draws even when stopped, so a stopped view keeps its text at the last offset.
-        canvas.drawText(text, startX - scrollX, baseline, paint);
+        canvas.drawText(text, startX - scrollX, baseline, paint != null ? paint : getPaint());
 
         if (!isStarting) {
             return;
