@@ -36,12 +36,11 @@ public class TitleBar extends RelativeLayout {
     private boolean showBack = false;
 
     public TitleBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout; with the one-argument constructor every view
-     * field stays null and all setters throw.
+     * Inflates the layout; the one-argument constructor delegates here with no attributes.
      */
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,6 +70,7 @@ public class TitleBar extends RelativeLayout {
             leftImage.setOnClickListener(view -> finishActivity(context, view));
             //返回
             showBack = typedArray.getBoolean(R.styleable.TitleBar_title_left_back, true);
+            setShowBack(showBack);
             String text = typedArray.getString(R.styleable.TitleBar_title_center_text);
             String desc = typedArray.getString(R.styleable.TitleBar_title_center_desc);
             String rightStr = typedArray.getString(R.styleable.TitleBar_title_right_text);
@@ -181,7 +181,10 @@ public class TitleBar extends RelativeLayout {
 
     public void removeCenter() {
         // centerText is a child of the inflated layout rather than of this view directly.
-        this.removeView(centerText);
+        ViewGroup parent = (ViewGroup) centerText.getParent();
+        if (parent != null) {
+            parent.removeView(centerText);
+        }
     }
 
     public void setShowBack(boolean showBack) {
