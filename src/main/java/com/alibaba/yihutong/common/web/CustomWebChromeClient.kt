@@ -146,10 +146,15 @@ class CustomWebChromeClient(var context: Activity,
         fileChooserParams: APFileChooserParams?
     ) {
         try {
-            if(!isInInputList()) return
+            if(!isInInputList()) {
+                (filePathCallback as? ValueCallback<Array<Uri>>)?.onReceiveValue(null)
+                return
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(
-                    context as FragmentActivity, fail = {},
+                    context as FragmentActivity, fail = {
+                        (filePathCallback as? ValueCallback<Array<Uri>>)?.onReceiveValue(null)
+                    },
                     permission = *arrayOf(
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO,
@@ -172,7 +177,9 @@ class CustomWebChromeClient(var context: Activity,
             } else {
                 requestPermissions(
                     context as FragmentActivity,
-                    fail = { },
+                    fail = {
+                        (filePathCallback as? ValueCallback<Array<Uri>>)?.onReceiveValue(null)
+                    },
                     permission = *arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
