@@ -27,9 +27,8 @@ class MapResProvider : H5ResProvider {
             if (containsTTFile(url)) {
                 return true
             }
-            // This result is ignored, so only font URLs count as cacheable.
-            url.endsWithOnce(mCacheImageFormat)
-            return false
+            // Font URLs and image URLs count as cacheable.
+            return url.endsWithOnce(mCacheImageFormat)
         }
 
         /**
