@@ -55,6 +55,21 @@ public class FollowUp implements Serializable {
 
         private FollowUpMatchRule followUpMatchRule;
 
+        public Builder setInterceptTargetUrls(List<String> interceptTargetUrls) {
+            this.interceptTargetUrls = interceptTargetUrls;
+            return this;
+        }
+
+        public Builder setRedirectedUrl(String redirectedUrl) {
+            this.redirectedUrl = redirectedUrl;
+            return this;
+        }
+
+        public Builder setFollowUpMatchRule(FollowUpMatchRule followUpMatchRule) {
+            this.followUpMatchRule = followUpMatchRule;
+            return this;
+        }
+
         /**
          * Nothing is validated here; any field left unset stays null in the built FollowUp.
          */
