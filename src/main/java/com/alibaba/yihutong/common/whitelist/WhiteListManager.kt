@@ -221,11 +221,11 @@ object WhiteListManager {
                 // remote Config parsed
                 remoteConfig.accountType?.forEach {
                     // Remote entries are appended to the parsed asset list in place, so the match
-                    // below covers the union of both. A null asset parse makes this line throw,
-                    // and the exception is not caught here.
-                    if (localConfig.accountType.any { baseurl -> baseurl == it }.not()) {
+                    // below covers the union of both. A null asset parse or list skips the merge,
+                    // and the method then returns false.
+                    if (localConfig?.accountType?.any { baseurl -> baseurl == it } == false) {
                         // 本地不包含这个baseurl, 则将远程的也加进去
-                        localConfig.accountType.add(it)
+                        localConfig?.accountType?.add(it)
                     }
                 }
             }
