@@ -103,6 +103,9 @@ public class DotCircularProgressView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animator == animation) {
+                    animator = null;
+                }
                 // Android calls onAnimationEnd after cancel too, so the listener also runs when a
                 // newer call interrupts this one.
                 if (listener != null) {
