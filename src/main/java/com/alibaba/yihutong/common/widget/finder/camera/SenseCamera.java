@@ -55,6 +55,10 @@ public class SenseCamera {
      */
     private int displayRotation = -1;
     /**
+     * Builder设置的旋转（以90度为单位），未设置为-1
+     */
+    private int requestedRotation = -1;
+    /**
      * 默认尺寸大小
      */
     public static final Size DEFAULT_SIZE = new Size(640, 480);
@@ -103,6 +107,7 @@ public class SenseCamera {
         if (camera == null) {
             throw new IllegalStateException("Unknown camera error");
         }
+        try {
         //选择最佳的尺寸
         SizePair sizePair = chooseBestSize(camera, previewWidth, previewHeight);
         if (sizePair == null) {
@@ -129,8 +134,8 @@ public class SenseCamera {
         parameters.setPreviewFormat(ImageFormat.NV21);
         // An explicit rotation from the Builder takes precedence; only when it is unset (-1) is
         // the angle worked out from the sensor and the screen.
-        if (displayRotation != -1) {
-            int rotation = 90 * displayRotation;
+        if (requestedRotation != -1) {
+            int rotation = 90 * requestedRotation;
             //设置角度
             camera.setDisplayOrientation(rotation);
             //设置旋转角度
@@ -175,6 +180,10 @@ public class SenseCamera {
         }
         // The first buffer is queued here; without it no frame callback would ever fire.
         camera.addCallbackBuffer(buffer.array());
+        } catch (RuntimeException e) {
+            camera.release();
+            throw e;
+        }
         return camera;
     }
 
@@ -336,11 +345,11 @@ public class SenseCamera {
     }
 
     public Bitmap getPreviewBitmap() {
-        // The image is decoded from the shared callback buffer at a fixed 640x480, whatever
-        // preview size was actually chosen.
+        // The image is decoded from the shared callback buffer at the preview size actually
+        // chosen.
         return yuvToBitmap(buffer.array(),
-                DEFAULT_SIZE.getWidth(),
-                DEFAULT_SIZE.getHeight(), displayRotation);
+                previewSize.getWidth(),
+                previewSize.getHeight(), displayRotation);
     }
 
     public Size getPreviewSize() {
@@ -409,7 +418,9 @@ public class SenseCamera {
      */
     public void releaseCamera() {
         synchronized (lock) {
-            ((Buffer) buffer).clear();
+            if (buffer != null) {
+                ((Buffer) buffer).clear();
+            }
             if (camera != null) {
                 camera.stopPreview();
                 camera.setPreviewCallbackWithBuffer(null);
@@ -556,7 +567,7 @@ public class SenseCamera {
         public Builder setDisplayRotation(int rotation) {
             // Any degree value, including a negative one down to -360, is turned into steps of 90
             // degrees; for example, -90 becomes 3 and 450 becomes 0.
-            camera.displayRotation = (((rotation + 360) % 360) / 90);
+            camera.displayRotation = camera.requestedRotation = (((rotation + 360) % 360) / 90);
             return this;
         }
     }
