@@ -136,9 +136,9 @@ class PlayerRecordActivity : VideoBaseActivity(), SurfaceHolder.Callback {
         this.player?.setOnErrorListener { _, what, _ ->
             "onError what:$what"
             updateState(STATE_ERROR)
-            // Returning false lets MediaPlayer also call the completion listener, which overwrites
-            // ERROR with COMPLETED.
-            false
+            // Returning true marks the error as handled, so MediaPlayer does not also call the
+            // completion listener, which would overwrite ERROR with COMPLETED.
+            true
         }
 
         this.player?.setOnCompletionListener {
@@ -156,7 +156,8 @@ class PlayerRecordActivity : VideoBaseActivity(), SurfaceHolder.Callback {
                 // player can report a size.
                 tryResetSurfaceSize(surfaceView!!, video_width = width, video_height = height)
                 isVideoSizeMeasured = true
-                startPlay()
+                // Before preparation finishes, the prepared listener starts playback instead.
+                if (mState == STATE_PREPARED) startPlay()
             }
         }
     }
@@ -171,6 +172,7 @@ class PlayerRecordActivity : VideoBaseActivity(), SurfaceHolder.Callback {
             // prepareStart checks the state once more.
             STATE_STOPPED, STATE_INITIALIZED -> prepareStart()
             else -> {
+                player?.release()
                 initMediaPlayer()
                 prepareStart()
             }
