@@ -256,7 +256,7 @@ class CameraPreview @JvmOverloads constructor(
 
     // 切换闪光灯模式
     fun switchFlash(flashMode: Int) {
-        if (!isSupportFlash || mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (!isSupportFlash || mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return
         }
         val parameters: Camera.Parameters? = mCamera?.parameters
@@ -296,7 +296,7 @@ class CameraPreview @JvmOverloads constructor(
 
     // 切换闪光灯模式(只有两种模式)
     fun toggleFlashMode() {
-        if (mCamera == null || !isSupportFlash || mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (mCamera == null || !isSupportFlash || mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return
         } else {
             mCamera?.let {
