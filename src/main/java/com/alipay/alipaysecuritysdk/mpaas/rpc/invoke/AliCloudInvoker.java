@@ -57,33 +57,36 @@ public class AliCloudInvoker extends BaseInvoker {
         // DATA_UPDATE_TIMEOUT for it to finish.
         final CountDownLatch updateStaticDataCountDown = new CountDownLatch(1);
         final ReportRequest reportRequest = ConvertUtil.convertFrom(deviceRpcRequest);
+        final ReportResult[] resultHolder = new ReportResult[1];
+        boolean completed = false;
         if (null != mDeviceFingerPrintService) {
             mSingleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         ReportResult result = mDeviceFingerPrintService.reportStaticData(reportRequest);
-                        // The result is written to a shared field; on timeout the previous call's
-                        // result, or null, is returned instead.
-                        mReportResult = result;
+                        // The result is kept for this call only; on timeout null is returned
+                        // instead.
+                        resultHolder[0] = result;
                     } catch (Throwable e) {
                         e.printStackTrace();
                         // An RPC error becomes a failed result whose resultCode carries the
                         // exception message.
-                        mReportResult = new ReportResult();
-                        mReportResult.success = false;
-                        mReportResult.resultCode = "update static data error:" + e.getMessage();
+                        ReportResult failed = new ReportResult();
+                        failed.success = false;
+                        failed.resultCode = "update static data error:" + e.getMessage();
+                        resultHolder[0] = failed;
                     }
                     updateStaticDataCountDown.countDown();
                 }
             });
             try {
-                updateStaticDataCountDown.await(DATA_UPDATE_TIMEOUT, TimeUnit.MILLISECONDS);
+                completed = updateStaticDataCountDown.await(DATA_UPDATE_TIMEOUT, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
         // Null when initInvoker has not run, because no request is sent in that case.
-        return mReportResult;
+        return completed ? resultHolder[0] : null;
     }
 }

@@ -62,6 +62,8 @@ public class DefaultInvoker extends BaseInvoker {
     public ReportResult syncInvoke(final DeviceRpcRequest deviceRpcRequest) {
         final CountDownLatch updateStaticDataCountDown = new CountDownLatch(1);
         final ReportRequest reportRequest = ConvertUtil.convertFrom(deviceRpcRequest);
+        final ReportResult[] resultHolder = new ReportResult[1];
+        boolean completed = false;
         if (null != mDeviceFingerPrintService) {
             mSingleThreadExecutor.execute(new Runnable() {
                 @Override
@@ -70,24 +72,24 @@ public class DefaultInvoker extends BaseInvoker {
                         // The request is wrapped before sending, unlike the cloud invoker, which
                         // sends the plain request.
                         ReportRequestWrapper wrapper = new ReportRequestWrapper(reportRequest);
-                        mReportResult = mDeviceFingerPrintService.reportStaticData(wrapper);
+                        resultHolder[0] = mDeviceFingerPrintService.reportStaticData(wrapper);
                     } catch (Throwable e) {
-                        mReportResult = new ReportResult();
-                        mReportResult.success = false;
-                        mReportResult.resultCode = "update static data error:" + e.getMessage();
+                        ReportResult failed = new ReportResult();
+                        failed.success = false;
+                        failed.resultCode = "update static data error:" + e.getMessage();
+                        resultHolder[0] = failed;
                     }
                     updateStaticDataCountDown.countDown();
                 }
             });
             try {
-                // Waits up to ten minutes; on timeout or interrupt the previous mReportResult,
-                // possibly null, is returned.
-                updateStaticDataCountDown.await(DATA_UPDATE_TIMEOUT, TimeUnit.MILLISECONDS);
+                // Waits up to ten minutes; on timeout or interrupt null is returned.
+                completed = updateStaticDataCountDown.await(DATA_UPDATE_TIMEOUT, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        return mReportResult;
+        return completed ? resultHolder[0] : null;
     }
 
 }
