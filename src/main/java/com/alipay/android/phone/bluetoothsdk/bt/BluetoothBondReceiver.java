@@ -111,7 +111,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
             return;
         }
         // 发起配对后开启超时定时器
-        mBondHandler.sendEmptyMessage(0);
+        mBondHandler.removeCallbacksAndMessages(null);
         // timeout is in milliseconds; when it fires, bonding is cancelled and OPERATION_TIMEOUT
         // reported if a listener is still set.
         mBondHandler.postDelayed(new Runnable() {
@@ -182,7 +182,8 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
             case BluetoothDevice.BOND_NONE:
                 Logger.d(TAG, "device none");
                 listener.onBondStateChanged(device.getAddress(), Response.error(Response.USER_DENIED));
-                mBondHandler.sendEmptyMessage(0);
+                mBondHandler.removeCallbacksAndMessages(null);
+                mListener = null;
                 break;
             case BluetoothDevice.BOND_BONDING:
                 Logger.d(TAG, "device bonding");
@@ -190,7 +191,8 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
             case BluetoothDevice.BOND_BONDED:
                 Logger.d(TAG, "device boned");
                 listener.onBondStateChanged(device.getAddress(), Response.success());
-                mBondHandler.sendEmptyMessage(0);
+                mBondHandler.removeCallbacksAndMessages(null);
+                mListener = null;
                 break;
             default:
                 break;
