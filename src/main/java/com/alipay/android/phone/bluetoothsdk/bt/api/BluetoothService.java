@@ -64,6 +64,7 @@ public abstract class BluetoothService {
     public void destroy() {
         mRunning = false;
         onDestroy();
+        mExecutor.shutdown();
     }
 
     /**
