@@ -146,9 +146,10 @@ public class BluetoothSocketService extends BluetoothService {
                     // Passes CONNECT_ERROR as the message even when the connection succeeded.
                     getCallback().onSocketStateChanged(socketId(), mBluetoothSocket.isConnected(), Response.CONNECT_ERROR);
                 } catch (IOException e) {
-                    // A failed connect closes the socket but keeps the reference, so the next
-                    // connect reuses the closed socket.
+                    // A failed connect closes the socket and drops the reference, so the next
+                    // connect creates a new socket.
                     closeSocket(mBluetoothSocket);
+                    mBluetoothSocket = null;
                     Logger.e(TAG, "connect", e);
                     Response.Message message = Response.CONNECT_ERROR;
                     getCallback().onError(socketId(), message);
