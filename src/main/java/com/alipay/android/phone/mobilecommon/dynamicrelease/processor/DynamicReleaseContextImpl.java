@@ -220,6 +220,8 @@ public class DynamicReleaseContextImpl extends DynamicReleaseContext {
                         }
                     }
                     connection.release();
+                } else if (connection != null) {
+                    connection.release();
                 }
             }
         }, "handleResult");

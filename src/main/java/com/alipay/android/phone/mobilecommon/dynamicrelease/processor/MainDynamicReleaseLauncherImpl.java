@@ -77,6 +77,15 @@ public class MainDynamicReleaseLauncherImpl extends DynamicReleaseLauncher {
                     connection.release();
                 }
             }
+        } else {
+            if (connection != null) {
+                connection.release();
+            }
+            try {
+                wrapper.onError(0, "request processor unavailable");
+            } catch (Throwable e) {
+                TraceLogger.w("DynamicRelease", e);
+            }
         }
     }
 
