@@ -38,9 +38,11 @@ public class UC7ZHandler extends ZipHandler implements ISevenZHandler {
 
             boolean bRet = conn.getDynamicReleaseProcessor().unzip(srcZipFile.getAbsolutePath(), targetDirectory.getAbsolutePath());
             TraceLogger.d("DynamicRelease", "unzip(zipFile=" + srcZipFile + ", tarPath=" + targetDirectory + "), bRet=" + bRet);
+            if (!bRet) {
+                throw new Exception("unzip failed: zipFile=" + srcZipFile + ", tarPath=" + targetDirectory);
+            }
 
-            // Always returns null, whatever the remote unzip reports; success is visible only in
-            // the debug log.
+            // Returns null when the remote unzip succeeds; a reported failure is thrown above.
             return null;
         } finally {
             // The connection is released even when mkdirs or the remote call throws, so every
