@@ -40,9 +40,10 @@ public class ModelProtectModule implements IModelProtectModule {
 			isInited = (ret == 0);
 		} catch (EdgeException ignored) {
             ignored.printStackTrace();
+            ret = ignored.getErrorCode();
 		}
-		// An EdgeException thrown by the load check is swallowed and 0 is returned, even though
-		// isInited stays false.
+		// An EdgeException thrown by the load check returns its error code, and isInited stays
+		// false.
 		return ret;
 	}
 
