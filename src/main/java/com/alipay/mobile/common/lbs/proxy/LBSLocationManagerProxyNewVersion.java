@@ -234,8 +234,12 @@ public class LBSLocationManagerProxyNewVersion extends AbsLBSLocationManagerProx
         request.setExtraInfo(extraInfo);
 
         OnLBSLocationListener onLBSLocationListener = initOnLBSLocationListener(listener);
-        // Registering the same listener again replaces its mapping, leaving the earlier wrapper
-        // unreachable for removal.
+        // Registering the same listener again stops the earlier wrapper before replacing its
+        // mapping.
+        OnLBSLocationListener previousListener = listenerMap.get(listener);
+        if (null != previousListener) {
+            managerService.stopLocation(previousListener);
+        }
         listenerMap.put(listener, onLBSLocationListener);
         managerService.locationWithRequest(request, onLBSLocationListener);
     }
