@@ -55,7 +55,7 @@ public class RouteSearchHelper {
   private H5BridgeContext bridgeContext;
   private LatLonPoint startPoint, endPoint, upPoint, downPoint;
   /**
-   * transferPoints and transferInfos are filled only by bus results and emptied by clearRoute.
+   * transferPoints and transferInfos are filled only by bus results and emptied by clearRouteData.
    */
   private List<LatLonPoint> transferPoints = new ArrayList<LatLonPoint>(1);
   private Map<LatLonPoint, Pair<String, String>> transferInfos =
@@ -72,11 +72,6 @@ public class RouteSearchHelper {
       polyline.remove();
     }
     polylines.clear();
-    transferPoints.clear();
-    transferInfos.clear();
-    polylineData.clear();
-    upPoint = null;
-    downPoint = null;
     if (startMarker != null) {
       startMarker.remove();
       startMarker = null;
@@ -101,6 +96,14 @@ public class RouteSearchHelper {
       marker.remove();
     }
     switchMarkers.clear();
+  }
+
+  private void clearRouteData() {
+    transferPoints.clear();
+    transferInfos.clear();
+    polylineData.clear();
+    upPoint = null;
+    downPoint = null;
   }
 
   public void restoreRoute() {
@@ -161,24 +164,28 @@ public class RouteSearchHelper {
         // Each callback clears the previous route before drawing, so only one route is ever on the
         // map. The callbacks arrive asynchronously after showRoute returns.
         clearRoute();
+        clearRouteData();
         onBusRouteResult(result, rCode);
       }
 
       @Override
       public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
         clearRoute();
+        clearRouteData();
         onDriveRouteResult(result, rCode);
       }
 
       @Override
       public void onRideRouteSearched(RideRouteResult result, int rCode) {
         clearRoute();
+        clearRouteData();
         onRideRouteResult(result, rCode);
       }
 
       @Override
       public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
         clearRoute();
+        clearRouteData();
         onWalkRouteResult(result, rCode);
       }
     });
@@ -805,6 +812,7 @@ public class RouteSearchHelper {
           }
         }
       } catch (Throwable e) {
+        success = false;
         LoggerFactory.getTraceLogger().error("H5EmbedMapView", e);
       }
     }
@@ -850,6 +858,7 @@ public class RouteSearchHelper {
           }
         }
       } catch (Throwable e) {
+        success = false;
         LoggerFactory.getTraceLogger().error("H5EmbedMapView", e);
       }
     }
@@ -923,6 +932,7 @@ public class RouteSearchHelper {
           }
         }
       } catch (Throwable e) {
+        success = false;
         LoggerFactory.getTraceLogger().error("H5EmbedMapView", e);
       }
     }
@@ -982,6 +992,7 @@ public class RouteSearchHelper {
           }
         }
       } catch (Throwable e) {
+        success = false;
         LoggerFactory.getTraceLogger().error("H5EmbedMapView", e);
       }
     }
