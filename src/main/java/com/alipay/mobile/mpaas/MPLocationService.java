@@ -22,7 +22,7 @@ public class MPLocationService {
     /**
      * Maps listener hashCode to its wrapper so removeUpdatesContinuous can find the wrapper later.
      * Two listeners with the same hash share a slot and the later one replaces the earlier.
-     * Entries are never removed here.
+     * Entries are removed in removeUpdatesContinuous.
      */
     private static SparseArray<LBSLocationListenerWrapper> containers =
             new SparseArray<LBSLocationListenerWrapper>();
@@ -107,6 +107,12 @@ public class MPLocationService {
     public static void doRequestContinueLocation(Context context, MPLocationListener listener, MPRequestParams requestParams) {
         LBSLocationListenerWrapper lbsListener = wrapper(listener);
         if (listener != null) {
+            // A listener registered again stops its earlier wrapper, which could not be removed
+            // once its slot is replaced.
+            LBSLocationListenerWrapper previous = containers.get(listener.hashCode());
+            if (previous != null) {
+                LBSLocationManagerProxy.getInstance().removeUpdatesContinuous(null, previous);
+            }
             containers.put(listener.hashCode(), lbsListener);
         }
         // The interval is the minimum time between callbacks.
@@ -182,9 +188,10 @@ public class MPLocationService {
         }
         LBSLocationListenerWrapper lbsListener = containers.get(listener.hashCode());
         if (lbsListener != null) {
-            // The map entry stays after removal, so a later lookup by the same hash still finds
-            // this wrapper.
+            // The map entry is dropped after removal, so a later lookup by the same hash finds
+            // nothing until the listener registers again.
             LBSLocationManagerProxy.getInstance().removeUpdatesContinuous(null, lbsListener);
+            containers.remove(listener.hashCode());
         }
     }
 
