@@ -119,7 +119,7 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
                             String url = uri.toString();
                             Map<String, String> headers;
                             if (ds[2] instanceof Map) {
-                                headers = (Map)ds[2];
+                                headers = new HashMap<String, String>((Map)ds[2]);
                             } else {
                                 headers = new HashMap<>();
                             }
@@ -127,7 +127,8 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
                             headers.remove("referer");
                             mMediaPlayer.setDataSource(url, headers);
                         } catch (Throwable t) {
-                            // failure to set the data source is ignored
+                            // failure to set the data source is reported to the caller
+                            throw new RuntimeException(t);
                         }
                     }
                     break;
@@ -146,7 +147,8 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
                     try {
                         mMediaPlayer.prepareAsync();
                     } catch (Throwable t) {
-                        // failure to prepare is ignored
+                        // failure to prepare is reported to the caller
+                        throw new RuntimeException(t);
                     }
                     break;
                 case "pause":
