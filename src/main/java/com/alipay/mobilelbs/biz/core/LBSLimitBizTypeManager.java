@@ -113,10 +113,10 @@ public class LBSLimitBizTypeManager {
         resultParam.mErrorCode = String.valueOf(LBSUtil.LOCATION_BIZTYPE_IN_BLACKLIST);
         resultParam.mCacheTimeValue = request.getCacheTimeInterval();
         resultParam.mTimeoutValue = request.getTimeOut();
-        // A cached reverse geocode sends the location too, which may still be null; without it,
+        // A cached reverse geocode is sent only together with a cached location; otherwise
         // the location alone is delivered if present, else a failure goes to the location
         // listener.
-        if (reGeocodeResult != null) {
+        if (reGeocodeResult != null && location != null) {
             if (locationListener != null)
                 locationListener.onLocationUpdate(location);
             if (reGeocodeListener != null)
