@@ -147,12 +147,15 @@ public class LBSOnceLocation implements AMapLocationListener {
     }
 
     /**
-     * The result is reported as a success even when getapplocation returned null after an
-     * exception.
+     * The result is reported as a success only when getapplocation returned a location; a null
+     * location means the failure was already reported there.
      */
     private void getLocationValueFromGDApp() {
         LoggerFactory.getTraceLogger().info(TAG, "getLocationValueFromGDApp,amapapp location success, cost time=" + costTimeStr() + "ms");
         LBSLocation oriLocation = getapplocation();
+        if (oriLocation == null) {
+            return;
+        }
         LBSLocationResult result = initLocationResult(oriLocation, 0);
         LBSLocationManager.getInstance().notifyOnceListener(this, result, true);
     }
@@ -192,7 +195,7 @@ public class LBSOnceLocation implements AMapLocationListener {
                 LoggerFactory.getTraceLogger().info(TAG, "getapplocation, ErrorCode:" + mAMapLocation.getErrorCode());
                 LBSLocationResult result = new LBSLocationResult();
                 result.errorCode = mAMapLocation.getErrorCode();
-                mLocationListener.onLocationFailed(result);
+                LBSLocationManager.getInstance().notifyOnceListener(this, result, false);
             }
         }
         return appLocation;
