@@ -98,8 +98,8 @@ public class PushConnection extends Connection {
                 LogUtil.d(LOGTAG, "connectUsingConfiguration ssl is needed, but it can't be supported!");
                 socket = getTlsSocket(mContext, host, port);
                 if(socket == null) {
-                    LogUtil.d(LOGTAG, "create sslSocket failed,use socket");
-                    socket = config_.getSocketFactory().createSocket(host, port);
+                    LogUtil.d(LOGTAG, "create sslSocket failed");
+                    throw new PushException("create tls socket is failed.", new Exception("tls socket : null!"));
                 }
             }
             else{
