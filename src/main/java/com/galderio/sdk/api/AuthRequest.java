@@ -17,9 +17,8 @@ public class AuthRequest extends BaseRequest {
 	@Override
 	public boolean checkValueEmpty() {
 		boolean empty = false;
-		// && binds tighter than ||, so a state that passes check is enough for this to return true
-		// on its own.
-		if (check(this.appId) && check(this.scope) || check(this.state)) {
+		// appId and scope must both pass check for this to return true.
+		if (check(this.appId) && check(this.scope)) {
 			empty = true;
 		} else {
 			empty = false;
