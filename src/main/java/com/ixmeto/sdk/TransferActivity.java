@@ -108,7 +108,8 @@ public class TransferActivity extends FragmentActivity {
 						try {
 							// The error text is re-read as GBK from its ISO-8859-1 bytes. If that
 							// charset is unsupported, the message stays empty.
-							message = new String(msg.getBytes(StandardCharsets.ISO_8859_1), "gbk");
+							if (msg != null)
+								message = new String(msg.getBytes(StandardCharsets.ISO_8859_1), "gbk");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
