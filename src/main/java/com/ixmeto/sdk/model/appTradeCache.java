@@ -54,6 +54,10 @@ public class appTradeCache extends BaseModel<appTradeCache.Request, appTradeCach
                 this.channel = "02";
             } else if (channel.equals("aliPay")) {
                 this.channel = "01";
+            } else if (channel.equals("BOC")) {
+                this.channel = "00";
+            } else {
+                this.channel = channel;
             }
             return this;
         }
