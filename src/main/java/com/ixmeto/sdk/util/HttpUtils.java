@@ -82,8 +82,8 @@ public class HttpUtils {
                 (object, s2) -> {
                     Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).create();
                     mode.response = gson.fromJson(object.toString(), mode.response.getClass());
-                    String result = "S";
-                    String error_msg = "returnMsg";
+                    String result = object.optString("result", "");
+                    String error_msg = object.optString("error_msg", "");
                     listener.onResponse(activity, result, error_msg, mode);
                 },
                 (volleyError, s2) -> {
