@@ -18,6 +18,7 @@ public class RxTimer {
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
+                cancel();
                 mDisposable = disposable;
             }
 
@@ -45,6 +46,7 @@ public class RxTimer {
         Observable.interval(milliseconds, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
+                cancel();
                 mDisposable = disposable;
             }
 
