@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.ariver.app.api.mtop.SendMtopParams;
 import com.alibaba.baichuan.mtop.a_2;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.mpaas.mariver.app.api.mtop.MtopHeadUtils;
 import com.mpaas.mariver.app.api.mtop.SendMtopResponse;
@@ -252,6 +253,9 @@ public class SendMtopProxyImpl {
         MtopBusiness mtopBusiness;
         if (baichuanProxy != null) {
             mtopBusiness = a_2.a(sendMtopParams);
+            if (mtopBusiness == null) {
+                return null;
+            }
         } else {
             Mtop mtop = Mtop.instance("INNER", RVProxy.get(RVEnvironmentService.class).getApplicationContext());
             mtopBusiness = MtopBusiness.build(mtop, request, mtop.getMtopConfig().ttid);
@@ -567,8 +571,8 @@ public class SendMtopProxyImpl {
 
     /**
      * The stored token is dropped on either signal: the error code matches, or the body's "ret"
-     * field matches. The key is built exactly as in buildMtopBusiness. A non-null body must parse
-     * as a JSON object, or parseObject throws.
+     * field matches. The key is built exactly as in buildMtopBusiness. A body that does not parse
+     * as a JSON object is ignored.
      */
     private static void clearExpiredToken(String errorCode, byte[] data, SendMtopParams sendMtopParams) {
         if (TextUtils.equals(errorCode, MTOP_TOKEN_EXPIRED)) {
@@ -579,7 +583,14 @@ public class SendMtopProxyImpl {
         String string = new String(data);
         // "ret" is a JSON array, and getString returns its JSON text. It only matches when the
         // array holds exactly that one entry.
-        String ret = JSON.parseObject(string).getString("ret");
+        JSONObject json;
+        try {
+            json = JSON.parseObject(string);
+        } catch (Exception e) {
+            return;
+        }
+        if (json == null) return;
+        String ret = json.getString("ret");
         if (TextUtils.equals(MTOP_BYTE_DATA_ACCESS_TOKEN_EXPIRED, ret)) {
             RVProxy.get(KVStorageProxy.class).remove(sendMtopParams.getHeaders().get(MtopHeadUtils.KEY_APP_ID),
                     sendMtopParams.getHeaders().get(MtopHeadUtils.KEY_APP_KEY) + "token");
