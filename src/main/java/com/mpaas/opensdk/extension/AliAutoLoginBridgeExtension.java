@@ -79,7 +79,12 @@ public class AliAutoLoginBridgeExtension extends SimpleBridgeExtension {
             if (!TextUtils.isEmpty(data)) {
                 // Data that parses to null also ends in error 13, so every exit sends exactly one
                 // response.
-                AliAuthResult authResult = JSON.parseObject(data, AliAuthResult.class);
+                AliAuthResult authResult = null;
+                try {
+                    authResult = JSON.parseObject(data, AliAuthResult.class);
+                } catch (Throwable t) {
+                    Log.e(TAG, "parse auth data error", t);
+                }
                 if (authResult != null) {
                     sendAuthResult(authResult, context, callback);
                     return;
