@@ -45,8 +45,9 @@ public class OppoRegisterInfo implements IPushRegisterInfo{
 
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeByte((byte)(needCreateOppoChannel ? 1 : 0));
-    // channels must be non-null before writing, or this line throws.
-    dest.writeParcelableArray(this.channels.toArray(new OppoRegisterChannel[0]), 0);
+    // A null channels list is written as an empty array.
+    dest.writeParcelableArray(this.channels == null ? new OppoRegisterChannel[0]
+        : this.channels.toArray(new OppoRegisterChannel[0]), 0);
   }
 
   public int describeContents() {
