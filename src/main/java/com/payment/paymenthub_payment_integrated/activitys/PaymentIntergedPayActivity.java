@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class PaymentIntergedPayActivity extends Activity {
         webView.getSettings().setUseWideViewPort(true);      //设置此属性，可任意比例缩放。大视图模式
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //支持内容适配到窗口大小的方式
         webView.getSettings().setLoadWithOverviewMode(true); //缩放至屏幕的大小
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         String intentUrl = getIntent().getStringExtra("payment_url");
         if(!(TextUtils.isEmpty(intentUrl)))
@@ -331,6 +332,9 @@ public class PaymentIntergedPayActivity extends Activity {
                 dataJson = jsonObject.getString("data");
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (TextUtils.isEmpty(codeJson)) {
+                    return;
+                }
             }
 
             paymentIntergedPayResult = new PaymentIntergedPayResult();
