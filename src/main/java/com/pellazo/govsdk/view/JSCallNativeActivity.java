@@ -1,5 +1,6 @@
 package com.pellazo.govsdk.view;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +24,7 @@ public class JSCallNativeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_js_call_native);
 
         UWebView mWebView = (UWebView) findViewById(R.id.webview);
-        UWebView.setWebContentsDebuggingEnabled(true);
+        UWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         mWebView.addJavascriptObject(new JsApi(), null);
         mWebView.addJavascriptObject(new JsEchoApi(), "echo");
@@ -33,7 +34,9 @@ public class JSCallNativeActivity extends AppCompatActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
