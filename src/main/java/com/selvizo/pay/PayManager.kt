@@ -42,7 +42,7 @@ object PayManager {
     fun pay(activity: Activity?, bean: ToPayBean?, callback: IPayCallback) {
         val payWay = bean?.payWay
         val payInfo = bean?.payInfo
-        if (activity == null || payWay.isNullOrEmpty() || payInfo.isNullOrEmpty()) {
+        if (activity == null || bean == null || payWay.isNullOrEmpty() || payInfo.isNullOrEmpty()) {
             callback.onResult(PayResultBean(payWay, CODE_INVALID, "param is invalid"))
             return
         }
