@@ -138,6 +138,13 @@ public class CameraResultActivity extends BaseCameraActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The system back key behaves like cancel, so the capture is discarded rather than kept.
+        EventBus.getDefault().post(new ActionEvent("cancel"));
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Recycled only here, since the image view shows the bitmap until the activity goes away.
