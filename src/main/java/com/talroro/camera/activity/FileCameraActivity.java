@@ -153,6 +153,9 @@ public class FileCameraActivity extends BaseCameraActivity {
         surfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (camera == null) {
+                    return;
+                }
                 autoFocus();
             }
         });
@@ -269,6 +272,9 @@ public class FileCameraActivity extends BaseCameraActivity {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
             // Re-applies focus whenever the surface size or format changes.
+            if (camera == null) {
+                return;
+            }
             autoFocus();
         }
 
