@@ -154,6 +154,9 @@ public class SelfieCameraActivity extends BaseCameraActivity {
         surfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (camera == null) {
+                    return;
+                }
                 autoFocus();
             }
         });
@@ -269,7 +272,9 @@ public class SelfieCameraActivity extends BaseCameraActivity {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-            autoFocus();
+            if (camera != null) {
+                autoFocus();
+            }
         }
 
     }
