@@ -55,16 +55,19 @@ public class CameraModule extends ReactContextBaseJavaModule {
                         if (resultCode == Activity.RESULT_CANCELED) {
                             mCameraPromise.reject(E_CAMERA_CANCELLED, "camera was cancelled");
                         } else if (resultCode == Activity.RESULT_OK) {
-                            // Returning here skips the reset below, so the promise stays pending
-                            // and unsettled until the next capture replaces it.
+                            // Returning here skips the reset below, so the promise is rejected
+                            // and cleared first.
                             if (data == null) {
+                                mCameraPromise.reject(E_CAMERA_CANCELLED, "no image was captured");
+                                mCameraPromise = null;
                                 return;
                             }
                             List<String> imgList = data.getStringArrayListExtra("imgPathList");
                             // 没拍摄照片直接返回
                             if (imgList == null || imgList.isEmpty()) {
-                                // Same as above: with no images the promise is neither resolved
-                                // nor rejected.
+                                // Same as above: with no images the promise is rejected and cleared.
+                                mCameraPromise.reject(E_CAMERA_CANCELLED, "no image was captured");
+                                mCameraPromise = null;
                                 return;
                             }
                             WritableArray imgBase64Array = new WritableNativeArray();
