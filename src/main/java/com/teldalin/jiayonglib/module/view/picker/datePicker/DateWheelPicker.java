@@ -37,6 +37,8 @@ public class DateWheelPicker extends LinearLayout implements BaseDateWheelPicker
 
     private Date maxDate = new Date(7258089599000L);
 
+    private boolean boundsChanged = false;
+
     private BaseDateWheelPicker.PickerListener pickerListener;
 
     public DateWheelPicker(Context context) {
@@ -55,13 +57,12 @@ public class DateWheelPicker extends LinearLayout implements BaseDateWheelPicker
     }
 
     /**
-     * Creates the data once per wheel with the min/max bounds as they are at that moment; later
-     * calls only reset the calendar, so later min/max changes do not reach wheels that already
-     * have data.
+     * Creates the data per wheel with the min/max bounds as they are at that moment; later
+     * calls only reset the calendar, unless the min/max bounds have changed since.
      */
     private DateWheelData createData(BaseDateWheelPicker picker, DateField field) {
         DateWheelData data;
-        if (picker.getData() == null) {
+        if (picker.getData() == null || boundsChanged) {
             data = new DateWheelData(field, toCalendar(current), toCalendar(minDate), toCalendar(maxDate));
         } else {
             data = picker.getData();
@@ -148,6 +149,7 @@ public class DateWheelPicker extends LinearLayout implements BaseDateWheelPicker
         if (dateMode.contains("s")) {
             secondPicker.setData(createData(secondPicker, DateField.SECOND));
         }
+        boundsChanged = false;
     }
 
     @Override
@@ -174,21 +176,24 @@ public class DateWheelPicker extends LinearLayout implements BaseDateWheelPicker
 
     public void setMaxDate(Date maxDate) {
         this.maxDate = maxDate;
+        boundsChanged = true;
         updateData();
     }
 
     public void setMinDate(Date minDate) {
         this.minDate = minDate;
+        boundsChanged = true;
         updateData();
     }
 
     /**
-     * Visibility is set only from init; changing the mode here refreshes the data but does not
-     * show or hide wheels.
+     * Changing the mode here shows or hides wheels and refreshes the data.
      */
     public void setMode(String mode) {
         this.dateMode = mode;
-        updateData();
+        // Wheels shown again may hold data built with earlier bounds.
+        boundsChanged = true;
+        updateVisibility();
     }
 
     public void setOnPickerListener(BaseDateWheelPicker.PickerListener pickerListener) {
