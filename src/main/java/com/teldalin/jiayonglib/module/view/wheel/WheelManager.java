@@ -38,11 +38,12 @@ public class WheelManager extends SimpleViewManager<WheelPicker> {
                     item = String.valueOf(readableArray.getBoolean(index));
                     break;
                 case Number:
-                    // `getInt` is tried first. `getDouble` is used only if `getInt` throws.
-                    try {
-                        item = String.valueOf(readableArray.getInt(index));
-                    } catch (Exception ex) {
-                        item = String.valueOf(readableArray.getDouble(index));
+                    // Whole numbers in int range are shown as integers; other values keep their fraction.
+                    double number = readableArray.getDouble(index);
+                    if (number == Math.rint(number) && number >= Integer.MIN_VALUE && number <= Integer.MAX_VALUE) {
+                        item = String.valueOf((int) number);
+                    } else {
+                        item = String.valueOf(number);
                     }
                     break;
                 case String:
@@ -131,13 +132,27 @@ public class WheelManager extends SimpleViewManager<WheelPicker> {
     public void setSelectedItemTextColor(WheelPicker view, String selectedItemTextColor) {
         System.out.println("set select item color" + selectedItemTextColor);
         // `Color.parseColor` throws `IllegalArgumentException` for strings it does not recognize.
-        view.setSelectedItemTextColor(Color.parseColor(selectedItemTextColor));
+        if (selectedItemTextColor == null) {
+            return;
+        }
+        try {
+            view.setSelectedItemTextColor(Color.parseColor(selectedItemTextColor));
+        } catch (IllegalArgumentException ex) {
+            // Unrecognized formats leave the current color.
+        }
     }
 
     @ReactProp(name = "textColor")
     public void setTextColor(WheelPicker view, String textColor) {
         System.out.println("set text color " + textColor);
-        view.setItemTextColor(Color.parseColor(textColor));
+        if (textColor == null) {
+            return;
+        }
+        try {
+            view.setItemTextColor(Color.parseColor(textColor));
+        } catch (IllegalArgumentException ex) {
+            // Unrecognized formats leave the current color.
+        }
     }
 
     @ReactProp(defaultInt = 14, name = "textSize")
