@@ -18,10 +18,12 @@ import framework.base.android.widget.recyclerview.adapter.ViewHolder;
  */
 public abstract class HeaderItemAdapter<T> extends BaseRecyclerAdapter<T> {
 
-    /** Header i has the view type HEADER_TYPE + i. */
+    /** Each header gets its own view type, counted up from HEADER_TYPE when it is added. */
     private static final int HEADER_TYPE = Integer.MIN_VALUE;
 
     private final List<View> headers = new ArrayList<>();
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private int nextHeaderType = HEADER_TYPE;
 
     public HeaderItemAdapter(Context context, int layoutId, List<T> items) {
         super(context, layoutId, items);
@@ -29,25 +31,30 @@ public abstract class HeaderItemAdapter<T> extends BaseRecyclerAdapter<T> {
 
     public void addHeader(View header) {
         headers.add(header);
+        headerTypes.add(nextHeaderType++);
         notifyDataSetChanged();
     }
 
     public void removeHeader(View header) {
-        if (headers.remove(header)) {
+        int index = headers.indexOf(header);
+        if (index >= 0) {
+            headers.remove(index);
+            headerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < headers.size() ? HEADER_TYPE + position : super.getItemViewType(position - headers.size());
+        return position < headers.size() ? headerTypes.get(position) : super.getItemViewType(position - headers.size());
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType < HEADER_TYPE + headers.size()) {
-            View header = headers.get(viewType - HEADER_TYPE);
+        int headerIndex = headerTypes.indexOf(viewType);
+        if (headerIndex >= 0) {
+            View header = headers.get(headerIndex);
             if (header.getLayoutParams() == null) {
                 header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
