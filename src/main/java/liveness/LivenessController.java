@@ -112,11 +112,15 @@ public class LivenessController implements CameraManager.CameraPreviewDataCallba
                     // Detection starts from state 0; the caller must call advanceState to enter
                     // prestart.
                     state = 0;
+                    if (LivenessController.this.activity == null) {
+                        releaseDetectors();
+                        return;
+                    }
                 } catch (final Exception e) {
                     Log2.error(TAG, "无法初始化LivenessDetector...", e);
                     
                     // 创建在主线程中运行的任务，并添加到检测器的消息队列
-                    LivenessController.this.handler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -126,10 +130,11 @@ public class LivenessController implements CameraManager.CameraPreviewDataCallba
                             }
                         }
                     });
+                    return;
                 }
 
-                // This post runs after the try/catch whether or not initialisation threw.
-                LivenessController.this.handler.post(new Runnable() {
+                // This post runs only when initialisation did not throw.
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
