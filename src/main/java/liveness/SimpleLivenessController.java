@@ -90,11 +90,15 @@ public class SimpleLivenessController implements CameraManager.CameraPreviewData
                     
                     // The caller must call advanceState once to start liveness detection.
                     state = 0;
+                    if (SimpleLivenessController.this.activity == null) {
+                        releaseDetector();
+                        return;
+                    }
                 } catch (final Exception e) {
                     Log2.error(TAG, "无法初始化LivenessDetector...", e);
                     
                     // 创建在主线程中运行的任务，并添加到检测器的消息队列
-                    SimpleLivenessController.this.handler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -104,10 +108,11 @@ public class SimpleLivenessController implements CameraManager.CameraPreviewData
                             }
                         }
                     });
+                    return;
                 }
                 
-                // This post runs after the try/catch whether or not initialisation threw.
-                SimpleLivenessController.this.handler.post(new Runnable() {
+                // This post runs only when initialisation did not throw.
+                handler.post(new Runnable() {
                     
                     @Override
                     public void run() {
