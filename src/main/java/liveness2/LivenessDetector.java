@@ -228,17 +228,15 @@ public class LivenessDetector {
                     imgConf = new LivenessConfig2(false, 1.0F, 0.0F, 90);
                 }
                 //ImageForVerifyConf
-                if (Frame.imageConfig == null) {
-                    Frame.imageConfig = new ImageForVerifyConf(frameWidth,
-                            frameHeight,
-                            DetectorConstants.WIDE_CROP_WIDTH,
-                            DetectorConstants.WIDE_CROP_HEIGHT,
-                            imgConf.isMirrored(),
-                            imgConf.getOffset(),
-                            imgConf.getScale(),
-                            DetectorConstants.VERIFY_IMAGE_OPTION,
-                            imgConf.getRotation());
-                }
+                Frame.imageConfig = new ImageForVerifyConf(frameWidth,
+                        frameHeight,
+                        DetectorConstants.WIDE_CROP_WIDTH,
+                        DetectorConstants.WIDE_CROP_HEIGHT,
+                        imgConf.isMirrored(),
+                        imgConf.getOffset(),
+                        imgConf.getScale(),
+                        DetectorConstants.VERIFY_IMAGE_OPTION,
+                        imgConf.getRotation());
 
                 if (conf != null) {
                     this.config = conf;
@@ -317,6 +315,8 @@ public class LivenessDetector {
 
                 this.activity = null;
                 this.listener = null;
+                this.frameWidth = 0;
+                this.frameHeight = 0;
                 this.state = 1000;
                 Log2.info(TAG, "[END] LivenessDetector::uninit");
                 return true;
