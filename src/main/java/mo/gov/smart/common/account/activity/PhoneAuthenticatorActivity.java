@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,8 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
     private static int countdownSeconds = 120;
 
     private Disposable countdownDisposable;
+
+    private final PublishSubject<Object> countdownReset = PublishSubject.create();
 
     private void submitPhoneAuth() {
         LogUtil.log(logTag, "doSubmit");
@@ -129,10 +132,10 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
                     public void onError(Throwable e) {
                         ToastUtils.show(context, R.string.account_code_send_error);
 
-                        // This disposes the whole click subscription, not just the current
-                        // countdown, so the get-code button stops responding after an error.
+                        // This ends only the current countdown, so the get-code button keeps
+                        // responding after an error.
                         if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
-                            countdownDisposable.dispose();
+                            countdownReset.onNext(Boolean.TRUE);
                             getCodeButton.setEnabled(true);
                             getCodeButton.setText(context.getString(R.string.account_auth_get_code));
                         }
@@ -227,6 +230,7 @@ public class PhoneAuthenticatorActivity extends CustomActivity {
                         // emits the remaining seconds, ending with 0
                         return Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
                                 .take(countdownSeconds)
+                                .takeUntil(countdownReset)
                                 .map(new Function<Long, Long>() {
                                     @Override
                                     public Long apply(Long aLong) throws Exception {
