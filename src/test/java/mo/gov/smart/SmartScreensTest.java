@@ -181,11 +181,25 @@ public class SmartScreensTest {
     }
 
     @Test
-    public void profileCodeScreenShowsTheCodeUnderItsTitle() {
+    public void profileCodeScreenShowsTheCodeUnderItsTitle() throws Exception {
         Intent intent = intent(ProfileQrCodeActivity.class).putExtra("qrcode", "E1001").putExtra("title", "Entity number");
         ProfileQrCodeActivity screen = open(ProfileQrCodeActivity.class, intent);
         assertEquals("E1001", screen.<TextView>findViewById(R.id.tv_code).getText().toString());
         assertEquals("Entity number", screen.<TextView>findViewById(R.id.toolbar_title).getText().toString());
+
+        Throwable[] crash = {null};  // a phone's main thread dies of what reaches its handler
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            open(ProfileQrCodeActivity.class, intent(ProfileQrCodeActivity.class).putExtra("qrcode", ""));
+            for (int i = 0; i < 25; i++) {  // the code is drawn on another thread; an empty one draws none
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

@@ -63,6 +63,11 @@ public class ProfileQrCodeActivity extends CustomActivity {
 						.load(bitmap)
 						.into(ivCode);
 			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				// No code could be drawn; the image stays empty and the text is still shown.
+			}
 		});
 	}
 
