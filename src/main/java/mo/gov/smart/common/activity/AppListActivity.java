@@ -16,12 +16,13 @@ public class AppListActivity extends CustomActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        // The fragment is added on every bindViews call, with no check for one already in the
-        // container.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new ServiceFragment())
-                .commit();
+        // The fragment is added only when the container does not already hold one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new ServiceFragment())
+                    .commit();
+        }
     }
 
     @Override
