@@ -40,6 +40,11 @@ public final class IntentLauncher {
             Intent intent = scheme.equals("intent")
                     ? Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, uri);
+            if (scheme.equals("intent")) {
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+            }
             activity.startActivity(intent);
         } catch (ActivityNotFoundException | java.net.URISyntaxException e) {
             // nothing on the device opens it: the page stays
