@@ -1011,7 +1011,7 @@ public class AppVersionInfo implements Serializable {
         String language = LanguageHelper.getLanguage(PaasGlobalManager.getContext());
 
         if (language.contains("zh-CN") || language.contains("zh-Hans")) {
-            return webUrlTc;
+            return webUrlSc;
         } else if (language.contains("pt")) {
             return webUrlPt;
         } else if (language.contains("en")) {
