@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.annotation.NonNull;
@@ -53,11 +54,32 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
 
     private static final String EXTRA_RESULT_SELECTION = "extra_result_selection_image";
 
+    private static final String STATE_IMAGE_URI = "state_image_uri";
+
+    private static final String STATE_IMAGE_FILE = "state_image_file";
+
     private static String TAG = FilePickerActivity.class.getSimpleName();
 
     private Uri imageUri;
 
     private File imageFile;
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_IMAGE_URI, imageUri);
+        if (imageFile != null) {
+            outState.putString(STATE_IMAGE_FILE, imageFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable(STATE_IMAGE_URI);
+        String path = savedInstanceState.getString(STATE_IMAGE_FILE);
+        imageFile = path != null ? new File(path) : null;
+    }
 
     @Override
     protected String getPageName() {
@@ -225,9 +247,12 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        // The path may be null if the URI cannot be resolved; it is still returned
-                        // as a one-element list.
                         String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
+                        if (path == null) {
+                            // An unresolvable URI returns a null list, meaning no selection.
+                            returnResult(null);
+                            return;
+                        }
                         ArrayList<String> resultList = new ArrayList<>();
                         resultList.add(path);
                         returnResult(resultList);
@@ -247,6 +272,11 @@ public class FilePickerActivity extends BaseActivity implements EasyPermissions.
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
+                        if (path == null) {
+                            // An unresolvable URI returns a null list, meaning no selection.
+                            returnResult(null);
+                            return;
+                        }
                         ArrayList<String> resultList = new ArrayList<>();
                         resultList.add(path);
                         returnResult(resultList);
