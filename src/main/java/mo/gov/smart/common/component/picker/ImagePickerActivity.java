@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.annotation.NonNull;
@@ -56,6 +57,9 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
 
     private static final String EXTRA_RESULT_SELECTION = "extra_result_selection_image";
 
+    private static final String STATE_IMAGE_FILE = "state_image_file";
+    private static final String STATE_IMAGE_URI = "state_image_uri";
+
     private static String TAG = ImagePickerActivity.class.getSimpleName();
 
     private Uri imageUri;
@@ -65,6 +69,25 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
     @Override
     protected String getPageName() {
         return "ImagePicker";
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString(STATE_IMAGE_FILE, imageFile.getAbsolutePath());
+        }
+        outState.putParcelable(STATE_IMAGE_URI, imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String savedPath = savedInstanceState.getString(STATE_IMAGE_FILE);
+        if (savedPath != null) {
+            imageFile = new File(savedPath);
+        }
+        imageUri = savedInstanceState.getParcelable(STATE_IMAGE_URI);
     }
 
     private File createImageFile() {
@@ -211,9 +234,12 @@ public class ImagePickerActivity extends BaseActivity implements EasyPermissions
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String path = com.alibaba.yihutong.common.utils.FileUtils.getPath(context, data.getData());
-                        // A null path from an unresolvable URI is passed straight to compression;
-                        // onError then returns that same null.
-                        compressImage(path);
+                        // A null path from an unresolvable URI returns a null list, meaning no selection.
+                        if (path == null) {
+                            returnResult((ArrayList<String>) null);
+                        } else {
+                            compressImage(path);
+                        }
                     }
                 }
             }
