@@ -236,7 +236,7 @@ public final class WebViewActivity extends BaseActivity
         
         if (Build.VERSION.SDK_INT >= 21) {
             // 為了載入 http 網站用
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
             CookieManager.getInstance().setAcceptCookie(true);
         } else {
@@ -248,7 +248,7 @@ public final class WebViewActivity extends BaseActivity
         }
         
         MetaWebView.setWebJavaScriptBridgeObject("govapp");
-        MetaWebView.setWebContentsDebuggingEnabled(true);
+        MetaWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.setVerticalScrollBarEnabled(false);
@@ -881,6 +881,7 @@ public final class WebViewActivity extends BaseActivity
                              break;
                          
                          case SWITCH_ACCOUNT:
+                             applyRequestHeaders();
                              loadInitialUrl();
                              break;
                          
@@ -1257,7 +1258,8 @@ public final class WebViewActivity extends BaseActivity
         
         // compare with the account login hosts
         String url = uri.toString();
-        if (url.contains("auth.agency.example") || url.contains("auth.portal.example")) {
+        String loginHost = uri.getHost();
+        if ("auth.agency.example".equalsIgnoreCase(loginHost) || "auth.portal.example".equalsIgnoreCase(loginHost)) {
             return true;
         }
         
