@@ -122,6 +122,8 @@ class InnerJavascriptInterface {
                             if (returnValue instanceof JSONObject || returnValue instanceof JSONArray) {
                                 // pass the JSON text as a quoted JS string so JSON.parse receives text
                                 rawValue = String.format("JSON.parse(%s)", JSONObject.quote(returnValue.toString()));
+                            } else if (returnValue instanceof String) {
+                                rawValue = JSONObject.quote((String) returnValue);
                             } else {
                                 rawValue = returnValue.toString();
                             }
@@ -162,11 +164,13 @@ class InnerJavascriptInterface {
                 }
                 return "";
             } else {
+                Object result;
                 if (callInfo.hasArgs()) {
-                    return method.invoke(target, callInfo.getArgs()).toString();
+                    result = method.invoke(target, callInfo.getArgs());
                 } else {
-                    return method.invoke(target).toString();
+                    result = method.invoke(target);
                 }
+                return result == null ? null : result.toString();
             }
         } catch (java.lang.reflect.InvocationTargetException e) {
             e.printStackTrace();
