@@ -119,7 +119,12 @@ public class MetaWebView extends WebView {
     public void send(Message message) {
         if (null == message) return;
 
-        queueMessage(message);
+        synchronized (this) {
+            if (pendingMessages != null) {
+                queueMessage(message);
+                return;
+            }
+        }
         dispatchMessage(message);
     }
 
