@@ -55,6 +55,7 @@ import java.util.List;
 
 import mo.gov.account.AccountStore;
 import mo.gov.safp.portal.R;
+import mo.gov.smart.common.BuildConfig;
 import mo.gov.smart.common.account.manager.UserManager;
 import mo.gov.smart.common.activity.IntentLauncher;
 import mo.gov.smart.common.activity.base.BaseActivity;
@@ -121,6 +122,8 @@ class FragmentWebControll implements ScriptCallback {
 
     private String currentUrl = "";
 
+    private String trustedHost;
+
     private JavaScriptBridge scriptBridge = new JavaScriptBridge(this);
 
     private boolean brightnessChanged = false;
@@ -135,6 +138,7 @@ class FragmentWebControll implements ScriptCallback {
         this.progressBar = progressBar;
         this.webView = webView;
         this.currentUrl = appInfo.getLocalizedWebUrl();
+        this.trustedHost = currentUrl != null ? Uri.parse(currentUrl).getHost() : null;
 
         if (titleView != null) {
             titleView.setText(appInfo.getCurrentDisplayName());
@@ -176,7 +180,7 @@ class FragmentWebControll implements ScriptCallback {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
             CookieManager.getInstance().setAcceptCookie(true);
         } else {
@@ -188,7 +192,7 @@ class FragmentWebControll implements ScriptCallback {
         }
 
         MetaWebView.setWebJavaScriptBridgeObject("govapp");
-        MetaWebView.setWebContentsDebuggingEnabled(true);
+        MetaWebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setVerticalScrollBarEnabled(false);
@@ -491,6 +495,11 @@ class FragmentWebControll implements ScriptCallback {
     private boolean handleCustomUri(@NonNull Uri uri) {
 
         if (TextUtils.equals(uri.toString(), "govmo://token")) {
+            String pageUrl = webView.getUrl();
+            if (pageUrl == null || trustedHost == null
+                    || !trustedHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                return true;
+            }
             String token = "";
 
             if (UserManager.getInstance().isLoggedIn()) {
