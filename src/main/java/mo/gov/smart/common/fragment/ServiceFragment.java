@@ -279,14 +279,23 @@ public class ServiceFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // Releases the drag helper before saving so an unfinished drag is ended before the changed
+        // Cancels any drag in progress before saving so an unfinished drag is ended before the changed
         // order is written.
         if (animationAdapter != null) {
-            animationAdapter.release();
+            animationAdapter.cancelDrag();
         }
 
         saveVersionInfo();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animationAdapter != null) {
+            animationAdapter.release();
+            animationAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
