@@ -51,6 +51,7 @@ public class DynamicQrCodeActivity extends CustomActivity{
         // The loading indicator is cleared in onFinish, so it is dismissed on both success and
         // error.
         ApiClient.getInstance().getIdentityApi().requestDynamicCode()
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
