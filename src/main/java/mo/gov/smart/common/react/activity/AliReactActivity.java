@@ -336,6 +336,7 @@ public class AliReactActivity extends CustomReactActivity {
         if (!recreating && (!reactInfo.isDownloaded() || !ReactInfoUtils.isBundleAvailable(reactInfo))) {
             loadInfo(reactInfo);
         } else {
+            forceReload = recreating;
             loadAliReactInfo(reactInfo);
         }
     }

@@ -506,6 +506,7 @@ public class AppReactActivity extends CustomReactActivity {
         if (!recreating && (!appVersionInfo.isDownloaded() || !ReactInfoUtils.isBundleAvailable(appVersionInfo))) {
             loadInfo(appVersionInfo);
         } else {
+            forceReload = recreating;
             loadAppVersion(appVersionInfo);
         }
     }
