@@ -52,6 +52,7 @@ public abstract class BaseReactActivity extends ReactActivity {
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
+        getReactNativeHost().clear();
     }
 
     @CallSuper

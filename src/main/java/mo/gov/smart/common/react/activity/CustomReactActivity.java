@@ -214,6 +214,7 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
         reactRootView = null;
 
         reactManager.onHostDestroy(this);
+        reactManager.clear();
     }
 
     @Override
