@@ -452,6 +452,12 @@ public abstract class CustomReactActivity extends CustomActivity implements  Def
         postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if(null == reactRootView) {
+                    return;
+                }
+                if(reactRootView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) reactRootView.getParent()).removeView(reactRootView);
+                }
                 setContentView(reactRootView);
             }
         }, 750L);
