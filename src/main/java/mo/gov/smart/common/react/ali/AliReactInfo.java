@@ -353,9 +353,9 @@ public class AliReactInfo implements Serializable {
 
     public List<String> getAuthTypeLabels() {
         List<String> authTypes = new ArrayList<>();
-        List<AppAuthLevel> appAuthLevels = new ArrayList<>();
-        // appAuthLevels is always a new empty list here, so this method always returns an empty
-        // list.
+        List<AppAuthLevel> appAuthLevels = getAuthLevels();
+        // appAuthLevels comes from getAuthLevels, so levels without an account type label add
+        // nothing to the list.
         if (!appAuthLevels.isEmpty()) {
             for (AppAuthLevel level : appAuthLevels) {
                 switch (level) {
