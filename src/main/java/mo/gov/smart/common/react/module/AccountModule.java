@@ -87,14 +87,14 @@ public final class AccountModule extends BaseReactModule {
             return;
         }
 
-        // clientId must be present. tokenType is read below without a hasKey check, so options
-        // that lack it rely on getString's behaviour for a missing key.
+        // clientId must be present. A missing tokenType is read as null and reported as empty
+        // below.
         if (options == null || !options.hasKey(REQ_KEY_CLIENT_ID)) {
             responseHelper.invokeError(callback, "clientId is empty");
             return;
         }
 
-        String tokenType = options.getString(REQ_KEY_TOKEN_TYPE);
+        String tokenType = options.hasKey(REQ_KEY_TOKEN_TYPE) ? options.getString(REQ_KEY_TOKEN_TYPE) : null;
         if (TextUtils.isEmpty(tokenType)) {
             responseHelper.invokeError(callback, "tokenType is empty");
             return;
@@ -283,10 +283,10 @@ public final class AccountModule extends BaseReactModule {
         }
 
         List<AppAuthLevel> acctTypes = new ArrayList<>();
-        // options is dereferenced without a null check, unlike the other methods. Labels that are
+        // Null options are treated like options without account types. Labels that are
         // not recognised are ignored, and duplicates are added again. An empty list is passed on
         // unchanged.
-        if (options.hasKey(REQ_KEY_ACCOUNT_TYPES)) {
+        if (options != null && options.hasKey(REQ_KEY_ACCOUNT_TYPES)) {
             ReadableArray optionAcctTypes = options.getArray(REQ_KEY_ACCOUNT_TYPES);
             if (optionAcctTypes != null) {
                 List<Object> optionAcctTypeList = optionAcctTypes.toArrayList();
