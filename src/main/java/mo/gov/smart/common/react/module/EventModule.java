@@ -718,9 +718,9 @@ public final class EventModule extends BaseReactModule implements ActivityEventL
             if (ACTIVITY_FLAG_NEW_TASK.equalsIgnoreCase(realCode)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else if (ACTIVITY_FLAG_SINGLETON.equalsIgnoreCase(realCode)) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             } else if (ACTIVITY_FLAG_CLEAR_TOP.equalsIgnoreCase(realCode)) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
