@@ -74,6 +74,7 @@ public final class PaymentModule extends BaseReactModule implements PaymentInter
         // listeners as well.
         intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
         RxBus.getInstance().post(new EventMessage("EventPrintPreview", url));
     }
