@@ -165,6 +165,7 @@ public class ThirdPartyAuthActivity extends BaseActivity {
 
     private void finishWithAuthCode(String authCode) {
         Intent intent = new Intent("mo.gov.safp.app.auth.result");
+        intent.setPackage(getCallingPackage());
 
         if (!TextUtils.isEmpty(authCode)) {
             intent.putExtra("mo.gov.safp.app.Status", 1000);
