@@ -553,7 +553,6 @@ public class SimpleProfileActivity extends BaseAccountActivity {
         Intent intent = new Intent(context, SimpleProfileActivity.class);
         intent.putExtra("data", account);
         intent.putExtra("readonly", readonly);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivityForResult(intent, requestCode);
     }
 
