@@ -49,6 +49,8 @@ public class LivenessDetectionMainActivity extends BaseActivity implements Camer
     private TextView hintText;
     private CytalinAnimationHelper speech;
     private volatile SessionManager engine;
+    /** Guards the engine between the camera's thread and its release. */
+    private final Object engineLock = new Object();
     private CameraManager.CameraProxy camera;
     private boolean initialized;
     private volatile boolean detecting;
@@ -140,11 +142,19 @@ public class LivenessDetectionMainActivity extends BaseActivity implements Camer
         try {
             int width = camera.getPreviewWidth();
             int height = camera.getPreviewHeight();
-            JSONObject result = new JSONObject(engine.appendFrame(data, width, height));
-            if (!result.getBoolean("isActionChanged")) {
-                return;
+            JSONObject result;
+            List<int[]> images;
+            synchronized (engineLock) {
+                SessionManager current = engine;
+                if (!detecting || current == null) {
+                    return;
+                }
+                result = new JSONObject(current.appendFrame(data, width, height));
+                if (!result.getBoolean("isActionChanged")) {
+                    return;
+                }
+                images = current.getActionImages();
             }
-            List<int[]> images = engine.getActionImages();
             FrameResult frame = new FrameResult(toJpeg(images.get(images.size() - 1), width, height));
             boolean passed = result.getInt("status") == SessionManager.STATUS_PASSED;
             detecting = !passed;
@@ -207,9 +217,11 @@ public class LivenessDetectionMainActivity extends BaseActivity implements Camer
             camera.release();
             camera = null;
         }
-        if (engine != null) {
-            engine.release();
-            engine = null;
+        synchronized (engineLock) {
+            if (engine != null) {
+                engine.release();
+                engine = null;
+            }
         }
     }
 
