@@ -697,6 +697,7 @@ public class NetworkManager {
             String fileId = param.downloadUrl;
             builder = AndroidNetworking.k(FILE_SERVER_URL + DOWNLOAD_PATH);
             builder.c("fileId", fileId);
+            builder.f("Authorization", UserCenterManager.getInstance().getToken());
         } else {
             builder = AndroidNetworking.k(param.downloadUrl);
         }
@@ -709,7 +710,6 @@ public class NetworkManager {
 
         builder.f("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
         builder.f("Accept-Encoding", "gzip, deflate");
-        builder.f("Authorization", UserCenterManager.getInstance().getToken());
 
         if (param.querys != null && param.querys.size() > 0) {
             for (Map.Entry<String, String> stringStringEntry : param.querys.entrySet()) {
