@@ -315,11 +315,11 @@ public class UserCenterManager {
                     .map(r -> resp.success)
                     .orElseGet(() -> false);
 
-            // On an exception no callback is invoked at all, so callers may never receive a
-            // result.
             Optional.ofNullable(callback).ifPresent(this::notifyTokenResult);
         } catch (Exception e) {
             ServiceProvider.getLoggerService().error(tag, "checkToken error" + e.getMessage());
+            // An unchecked token counts as invalid.
+            Optional.ofNullable(callback).ifPresent(c -> c.accept(false));
         }
     }
 
@@ -425,10 +425,9 @@ public class UserCenterManager {
                 }
             }
             ServiceProvider.getKVStorageService().saveData(getMainUser().euid, userArray.toJSONString());
-            // If no element matched, the stored list is reset to "[]" instead of keeping the
-            // unchanged copy. An empty or missing list also ends up as "[]", through this check or
+            // If no element matched, the unchanged copy stays. A missing list ends up as "[]"
             // through the catch.
-            if (userChildArray.size() == userArray.size()) {
+            if (userArray.isEmpty()) {
                 ServiceProvider.getKVStorageService().saveData(getMainUser().euid, "[]");
             }
         } catch (Exception ex) {

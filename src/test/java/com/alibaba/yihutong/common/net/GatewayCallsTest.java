@@ -98,6 +98,13 @@ public class GatewayCallsTest {
         valid.set(null);
         UserCenterManager.getInstance().checkTokenAsync(valid::set);
         assertTrue(waitFor(valid::get));
+
+        // With the gateway gone the check fails, and the caller still hears of it.
+        Gateway.stop();
+        valid.set(null);
+        UserCenterManager.getInstance().checkTokenAsync(valid::set);
+        waitFor(() -> valid.get() != null);
+        assertFalse(valid.get());
     }
 
     @Test
