@@ -238,6 +238,7 @@ class SingleTitleListItem @JvmOverloads constructor(
 
     fun setLeftText(leftText: String?) {
         this.leftText = leftText
+        setLeftText(leftText as CharSequence?)
     }
 
 
