@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.alibaba.yihutong.account.login.LoginWithPasswordViewModel;
 import com.alibaba.yihutong.account.ui.activity.PassInputActivity;
 import com.alibaba.yihutong.common.base.StartedApp;
 import com.alibaba.yihutong.common.nebula.H5PageService;
+import com.alibaba.yihutong.common.push.FcmMessageService;
 import com.alibaba.yihutong.common.push.SilentPushMsg;
 import com.alibaba.yihutong.common.manager.EventManager;
 import com.alibaba.yihutong.common.nav.NotificationParam;
@@ -31,6 +33,7 @@ import com.alibaba.yihutong.common.repository.kv.KVStorageService;
 import com.alibaba.yihutong.common.nav.EntranceActivity;
 import com.alibaba.yihutong.common.push.MyPushMsgService;
 import com.alibaba.yihutong.common.widght.ShortcutAppWidget;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.filetransfer.UserCenterManager;
 import app.melvavo.MelvaVoManager;
@@ -86,6 +89,13 @@ public class CoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Novo documento", got.get().getContent());
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        // A data-only push from the FCM channel comes with its params.
+        Bundle data = new Bundle();
+        data.putString("bData", "{\"silent\":true,\"params\":{\"id\":\"7\"}}");
+        Robolectric.buildService(FcmMessageService.class).get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"id\":\"7\"}", got.get().getParams());
     }
 
     @Test

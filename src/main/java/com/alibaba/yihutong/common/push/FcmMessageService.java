@@ -34,11 +34,11 @@ public class FcmMessageService extends FirebaseMessagingService {
             Object bdata = data.get("bData");
             FcmPushMsg msg = new Gson().fromJson((String)bdata, FcmPushMsg.class);
             if (msg != null) {
+                params = new Gson().toJson(msg.params);
                 if (msg.silent) {
-                    EventManager.send(SilentPushMsg.class, new SilentPushMsg(title,content));
+                    EventManager.send(SilentPushMsg.class, new SilentPushMsg(title,content,params));
                     return;
                 }
-                params = new Gson().toJson(msg.params);
             }
         }
         MyPushMsgService.notify(this.getApplicationContext(),params,title, content);

@@ -6,12 +6,8 @@ package com.alibaba.yihutong.common.push;
 public class SilentPushMsg {
     private final String title;
     private final String content;
-    /** The push's parameters as JSON text; null for FCM messages. */
+    /** The push's parameters as JSON text. */
     private final String params;
-
-    public SilentPushMsg(String title, String content) {
-        this(title, content, null);
-    }
 
     public SilentPushMsg(String title, String content, String params) {
         this.title = title;
