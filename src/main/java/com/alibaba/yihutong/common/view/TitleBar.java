@@ -64,6 +64,7 @@ public class TitleBar extends RelativeLayout {
             rightText = layout.findViewById(R.id.title_right_text);
             leftContainer = layout.findViewById(R.id.lin_left);
             rightContainer = layout.findViewById(R.id.lin_right);
+            hideLine = layout.findViewById(R.id.title_bottom_line);
             addView(layout);
             // The default back action casts the context to Activity, so the bar must sit in an
             // Activity context or a click fails.
@@ -248,7 +249,6 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setHideLine() {
-        // hideLine is never assigned here, so this call throws.
         hideLine.setVisibility(GONE);
     }
 
