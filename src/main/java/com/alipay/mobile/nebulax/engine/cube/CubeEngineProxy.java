@@ -84,8 +84,7 @@ public class CubeEngineProxy extends BaseEngineProxy {
     @Override
     public NXView create(Activity activity, Node engineNode, CreateParams createParams) {
         NXLogger.d(TAG, "start create cube NXView");
-        // Uses cubeApp, which this class never assigns, so the view receives whatever cubeApp
-        // currently holds, possibly null.
+        // Uses the Cube app that init created; null if init has not created one.
         CubeView nxView = new CubeView(this, activity, engineNode, cubeApp, initParams, createParams.containerWidth, createParams.containerHeight);
         attachNXView(nxView);
         NXLogger.d(TAG, "finish create cube NXView");
@@ -179,7 +178,7 @@ public class CubeEngineProxy extends BaseEngineProxy {
                 // A throw during app creation reports init failure. On success this method never
                 // calls initCallback itself.
                 try {
-                    CubeAppLauncher.createApp(node,mainScript,launchParams,initParams.startParams);
+                    cubeApp = CubeAppLauncher.createApp(node,mainScript,launchParams,initParams.startParams);
                 } catch (Throwable throwable) {
                     NXLogger.e(TAG, "cube init create app error");
                     initCallback.initResult(false);
