@@ -22,6 +22,7 @@ import com.alipay.mypass.biz.executor.TaskExecutor;
 import com.alipay.mypass.init.Initializer;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +121,7 @@ public final class AlipayLoginInitializer implements Initializer {
             throw new RuntimeException("getToken can not exec in main thread");
         }
 
-        final Object lock = new Object();
+        final CountDownLatch lock = new CountDownLatch(1);
         final Bundle bundle = new Bundle();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -150,20 +151,15 @@ public final class AlipayLoginInitializer implements Initializer {
                 }
 
                 // Notify runs even after an exception, so the waiting thread is always released.
-                synchronized (lock) {
-                    lock.notifyAll();
-                }
+                lock.countDown();
             }
         });
 
-        // If the worker notifies before this wait begins, the signal is lost and this thread waits
-        // forever, because no condition flag or timeout exists.
-        synchronized (lock) {
-            try {
-                lock.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        // A notify that comes before this wait is kept by the latch.
+        try {
+            lock.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         return bundle;
@@ -175,7 +171,7 @@ public final class AlipayLoginInitializer implements Initializer {
      */
     private Bundle trustLogin2() {
         final Bundle bundle = new Bundle();
-        final Object lock = new Object();
+        final CountDownLatch lock = new CountDownLatch(1);
 
         try {
 
@@ -183,39 +179,30 @@ public final class AlipayLoginInitializer implements Initializer {
             uccService.trustLogin("alipay", null, new UccCallback() {
                 @Override
                 public void onSuccess(String userId, Map map) {
-                    // A success callback with a null map never notifies, so the waiting thread
-                    // stays blocked.
                     if (map != null) {
                         String loginData = (String) map.get("loginData");
                         try {
                             JSONObject jsonObject = new JSONObject(loginData);
                             String authToken = jsonObject.optString("token");
                             bundle.putString("mAuthToken", authToken);
-                        } catch (JSONException e) {
+                        } catch (JSONException | RuntimeException e) {
                             e.printStackTrace();
                         }
-                        synchronized (lock) {
-                            lock.notifyAll();
-                        }
                     }
+                    lock.countDown();
                 }
 
                 @Override
                 public void onFail(String userId, int code, String msg) {
-                    synchronized (lock) {
-                        lock.notifyAll();
-                    }
+                    lock.countDown();
                 }
             });
 
-            // If the callback fires synchronously inside trustLogin, the notify happens before
-            // this wait and the wait never returns.
-            synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            // A callback that fires inside trustLogin is kept by the latch.
+            try {
+                lock.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
         } catch (Throwable throwable) {
