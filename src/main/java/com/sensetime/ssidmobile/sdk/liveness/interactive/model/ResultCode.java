@@ -7,7 +7,7 @@ public @interface ResultCode {
     /** 正常状态，继续检测*/
     int OK = 100;
     /** 人脸丢失*/
-    int FACE_LOST = 30;
+    int FACE_LOST = 101;
     /** 人脸变化*/
     int FACE_CHANGE = 102;
     /** Hack请求*/
