@@ -145,6 +145,9 @@ public class CommonRulesTest {
         Intent browser = StartedApp.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://partner.example/pay"), browser.getData());
+        // The link's own encoded query reaches the browser as it was.
+        route("https://partner.example/pay?note=50%25");
+        assertEquals(Uri.parse("https://partner.example/pay?note=50%25"), StartedApp.nextStarted().getData());
     }
 
     /** A second start (SplashActivity) as far as the home: it has cached the gateway's URL lists. */

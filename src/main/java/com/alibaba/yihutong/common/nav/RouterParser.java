@@ -104,7 +104,7 @@ public class RouterParser {
     RouterItem routerEntity = parseRoutePath(uri);
     for(Map.Entry<String, String> entry : routerEntity.getParams().entrySet()) {
       if(TextUtils.equals("route", entry.getKey())) {
-        String realUrl = URLDecoder.decode(entry.getValue());
+        String realUrl = entry.getValue();
         addHttpRouteParam2Bundle(bundle, realUrl);
         bundle.putString(entry.getKey(), realUrl);
 
