@@ -124,8 +124,10 @@ public class STInteractiveLivenessDetector {
             mInteractiveTaskServer = new InteractiveTaskServer();
         }
         InteractiveTaskServer server = mInteractiveTaskServer;
-        // Activation raises Launcher.initCount on every init, and only destroy lowers it, so
-        // repeated inits without destroy keep native resources from being released.
+        // A second init without destroy is refused before activation or a new detector.
+        if (server.handlerThread != null) {
+            throw new IllegalStateException("Service is started.");
+        }
         Launcher.activate(context, config.getLicenseContent());
         server.multipleDetectEnable = config.isMultipleDetectEnable();
         server.colorfulConfig = config.getThresholdConfig().getColorfulConfig();
@@ -135,12 +137,6 @@ public class STInteractiveLivenessDetector {
         server.hasCalibrationListener = listener instanceof OnInteractiveCalibrationListener;
         server.hasColorfulListener = listener instanceof OnInteractiveColorfulListener;
         InteractiveDetector detector = server.detector;
-        // This check runs only after the detector, listener and activation have already been
-        // replaced, so a second init without destroy swaps in a new detector and then throws,
-        // leaving the old thread in place.
-        if (server.handlerThread != null) {
-            throw new IllegalStateException("Service is started.");
-        }
         server.handlerThread = new HandlerThread(server.threadName);
         server.handlerThread.start();
         // Detector tasks run on this single background thread, in the order they were posted.
