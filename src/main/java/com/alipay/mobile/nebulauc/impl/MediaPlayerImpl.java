@@ -67,6 +67,7 @@ class MediaPlayerImpl implements MediaPlayer, IMediaPlayer.OnBufferingUpdateList
             mMediaPlayer.setOption(4, "mediacodec_mpeg4", 1L);
         } catch (Throwable t) {
             H5Log.e(TAG, t);
+            throw new RuntimeException(t);
         }
     }
 
