@@ -314,7 +314,7 @@ final class LivenessDetector {
         this.mLivenessExecuteQueue.enqueue(new LivenessExecuteQueue.ILivenessRunnable() {
             @Override
             public void run(LivenessDetector detector) {
-
+                detector.nativeDestroy();
             }
         });
     }
