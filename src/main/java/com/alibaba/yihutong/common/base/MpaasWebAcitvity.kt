@@ -556,15 +556,22 @@ open class MpaasWebAcitvity : BaseActivity(), JavaScriptListener, H5PageReadyLis
 
 
             } else if (requestCode == CustomWebChromeClient.PICKER) {
+                var picked: Array<Uri>? = null
                 if (resultCode != RESULT_OK) {
                     CustomWebChromeClient.filePathCallback?.onReceiveValue(null)
                 } else {
                     val filePathCallbackResults: Array<Uri>? = getSelectedFiles(data, resultCode)
                     if (filePathCallbackResults != null) {
+                        picked = filePathCallbackResults
                         CustomWebChromeClient.filePathCallback?.onReceiveValue(filePathCallbackResults as Array<Uri>);
                     } else {
-                        CustomWebChromeClient.filePathCallback?.onReceiveValue(arrayOf(CustomWebChromeClient.outputFileUri) as Array<Uri>);
+                        CustomWebChromeClient.filePathCallback?.onReceiveValue(arrayOf(CustomWebChromeClient.outputFileUri ?: CustomWebChromeClient.videoFileUri) as Array<Uri>);
                     }
+                }
+                // Without a capture (a file picked, or none), the records made for the camera stay empty: remove them
+                if (resultCode != RESULT_OK || picked != null) {
+                    listOfNotNull(CustomWebChromeClient.outputFileUri, CustomWebChromeClient.videoFileUri)
+                        .filterNot { picked?.contains(it) == true }.forEach { contentResolver.delete(it, null, null) }
                 }
             } else {
                 if (data != null) {

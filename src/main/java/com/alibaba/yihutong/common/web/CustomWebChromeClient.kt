@@ -71,6 +71,7 @@ class CustomWebChromeClient(var context: Activity,
         private val CUSTOM_TAG = "MogovWebChromeTag"
         private val CUSTOM_DEBUG_TAG = "WebChromeClientDebugTag"
         var outputFileUri: Uri? = null
+        var videoFileUri: Uri? = null
         var filePathCallback: ValueCallback<Array<Uri>>? = null//图片上传回调
     }
 
@@ -212,6 +213,8 @@ class CustomWebChromeClient(var context: Activity,
     ): Boolean {
         try {
             filePathCallback = callback
+            outputFileUri = null
+            videoFileUri = null
 
             var pickerIntent: Intent? = null
             val intentList: MutableList<Intent> = ArrayList()
@@ -355,8 +358,8 @@ class CustomWebChromeClient(var context: Activity,
     private fun getVideoIntent(): Intent {
         val action = MediaStore.ACTION_VIDEO_CAPTURE
         val intent = Intent(action)
-        outputFileUri = getOutputUri(action)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
+        videoFileUri = getOutputUri(action)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, videoFileUri)
         return intent
     }
 

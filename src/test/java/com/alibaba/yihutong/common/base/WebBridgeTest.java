@@ -1,16 +1,21 @@
 package com.alibaba.yihutong.common.base;
 
 import static com.alibaba.yihutong.common.base.StartedApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -33,7 +38,9 @@ import gateway.Gateway;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -107,27 +114,63 @@ public class WebBridgeTest {
     public void aFileInputOpensThePickerOnlyOnAHostOfTheInputList() throws Exception {
         Gateway.start();
         CommonRulesTest.startOnce();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         for (String host : new String[] {"forms.gov.mo.example", "partner.example"}) {
-            Bundle page = new Bundle();
-            page.putString("url", "https://" + host + "/apply");
-            screen = StartedApp.open(StartedApp.router().build("/web/page").withBundle("web_bundle", page));
-            WebView web = (WebView) H5PageImpl.getFrontPage().getWebView().getView();
-            shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> { }, new WebChromeClient.FileChooserParams() {
-                @Override public int getMode() { return MODE_OPEN; }
-                @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
-                @Override public boolean isCaptureEnabled() { return false; }
-                @Override public CharSequence getTitle() { return null; }
-                @Override public String getFilenameHint() { return null; }
-                @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-            });
+            WebView web = openFormPage(host);
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> { }, accepting("image/*"));
             shadowOf(Looper.getMainLooper()).idle();
             Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(host, host.startsWith("forms") ? Intent.ACTION_CHOOSER : null, picker == null ? null : picker.getAction());
             screen.pause().stop().destroy();
             screen = null;
         }
+    }
+
+    @Test
+    public void aTakenPhotoReachesThePageAndCaptureRecordsLeftUnusedByAPickedFileAreRemoved() throws Exception {
+        Gateway.start();
+        CommonRulesTest.startOnce();
+        WebView web = openFormPage("forms.gov.mo.example");
+        Uri[][] got = new Uri[1][];
+        Uri picked = Uri.parse("content://files.example/doc.pdf");
+        for (boolean photo : new boolean[] {false, true}) {
+            // An input for images and videos: the chooser offers the camera for a photo and for a video.
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> got[0] = files, accepting("image/*", "video/*"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Parcelable[] cameras = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+            Uri photoUri = ((Intent) cameras[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Uri videoUri = ((Intent) cameras[1]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            int deleted = shadowOf(screen.get().getContentResolver()).getDeletedUris().size();
+            // The camera answers a photo without data; the file app answers with the file it picked.
+            Intent answer = new Intent();
+            answer.setClipData(ClipData.newRawUri(null, picked));
+            shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, photo ? null : answer);
+            assertArrayEquals(new Uri[] {photo ? photoUri : picked}, got[0]);
+            List<Uri> removed = shadowOf(screen.get().getContentResolver()).getDeletedUris();
+            assertEquals(photo ? Collections.emptyList() : Arrays.asList(photoUri, videoUri), removed.subList(deleted, removed.size()));
+        }
+    }
+
+    /** Opens a page at that host in the web container, with the media permissions that a file input asks for. */
+    private WebView openFormPage(String host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        Bundle page = new Bundle();
+        page.putString("url", "https://" + host + "/apply");
+        screen = StartedApp.open(StartedApp.router().build("/web/page").withBundle("web_bundle", page));
+        return (WebView) H5PageImpl.getFrontPage().getWebView().getView();
+    }
+
+    /** A file input's parameters, as the web view passes them for an input with these accept types. */
+    private static WebChromeClient.FileChooserParams accepting(String... types) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return types; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(types[0]); }
+        };
     }
 
     @Test
