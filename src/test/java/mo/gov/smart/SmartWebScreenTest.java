@@ -1,5 +1,5 @@
 package mo.gov.smart;
-import static org.junit.Assert.assertEquals; import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals; import static org.junit.Assert.assertNull; import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent; import android.net.Uri; import android.os.Looper; import android.webkit.WebView; import android.widget.TextView;
 import java.lang.reflect.Constructor; import java.lang.reflect.Method; import java.util.HashMap;
 import com.alibaba.yihutong.common.PaasGlobalManager; import mo.gov.safp.portal.R;
@@ -40,21 +40,27 @@ public class SmartWebScreenTest {
         PaasGlobalManager.init(RuntimeEnvironment.getApplication());
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         AppVersionInfo app = new AppVersionInfo();
-        String url = "http://127.0.0.1:8080/services/index.html";
-        app.setWebUrlTc(url); app.setWebUrlEn(url); app.setWebUrlPt(url);
-        Constructor<?> web = Class.forName("mo.gov.smart.common.fragment.FragmentWebControll").getConstructors()[0];
-        web.setAccessible(true);
-        web.newInstance(host, host.findViewById(R.id.toolbar), host.findViewById(R.id.progressBar), host.findViewById(R.id.webview), app);
-        ShadowWebView shadow = shadowOf((WebView) host.findViewById(R.id.webview));
-        assertEquals(url, shadow.getLastLoadedUrl());
-        Object bridge = shadow.getJavascriptInterface("GovAppBridge");
-        Method post = bridge.getClass().getMethod("postMessage", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, "{\"method\":\"navigateTo\",\"args\":{\"uri\":\"http://127.0.0.1:8080/news.html\"},\"success\":\"onDone\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8080/news.html", next.getDataString());
-        assertEquals("onDone();delete window.onDone;", shadow.getLastEvaluatedJavascript());
+        // A page on a host of the app's valid hosts, then one that isn't (such as a scanned code's page).
+        for (String url : new String[] {"https://m.publicservice.gov.mo/services/index.html", "https://pages.example/qr.html"}) {
+            app.setWebUrlTc(url); app.setWebUrlEn(url); app.setWebUrlPt(url);
+            Constructor<?> web = Class.forName("mo.gov.smart.common.fragment.FragmentWebControll").getConstructors()[0];
+            web.setAccessible(true);
+            web.newInstance(host, host.findViewById(R.id.toolbar), host.findViewById(R.id.progressBar), host.findViewById(R.id.webview), app);
+            ShadowWebView shadow = shadowOf((WebView) host.findViewById(R.id.webview));
+            assertEquals(url, shadow.getLastLoadedUrl());
+            Object bridge = shadow.getJavascriptInterface("GovAppBridge");
+            Method post = bridge.getClass().getMethod("postMessage", String.class);
+            post.setAccessible(true);
+            post.invoke(bridge, "{\"method\":\"navigateTo\",\"args\":{\"uri\":\"https://m.publicservice.gov.mo/news.html\"},\"success\":\"onDone\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (url.contains("gov.mo")) {
+                assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("https://m.publicservice.gov.mo/news.html", next.getDataString());
+            } else {
+                assertNull(next);
+            }
+            assertEquals("onDone();delete window.onDone;", shadow.getLastEvaluatedJavascript());
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.alibaba.yihutong.common.utils.LogUtil;
+import com.alibaba.yihutong.common.utils.MogovWebviewManagerKt;
 
 /**
  * The native plugins a web page may call by name. A plugin registers itself under its name; a call
@@ -63,9 +64,9 @@ public final class WebBridgeHub {
         return new ArrayList<>(plugins.values());
     }
 
-    /** A page may reach a plugin or a page once it is loaded, and only by a name. */
+    /** A loaded page on a host of the app's white list may reach a plugin or a page, and only by a name. */
     public boolean isAllowed(String pageUrl, String target) {
-        return !TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(target);
+        return MogovWebviewManagerKt.isUrlInWhiteList(pageUrl) && !TextUtils.isEmpty(target);
     }
 
     public void invokePlugin(Activity activity, String name, String method) {
