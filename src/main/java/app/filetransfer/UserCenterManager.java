@@ -424,12 +424,9 @@ public class UserCenterManager {
                     userArray.add(userChildArray.get(i));
                 }
             }
+            // If no element matched, the unchanged copy is saved back; an emptied list is saved as
+            // "[]". A missing list ends up as "[]" through the catch.
             ServiceProvider.getKVStorageService().saveData(getMainUser().euid, userArray.toJSONString());
-            // If no element matched, the unchanged copy stays. A missing list ends up as "[]"
-            // through the catch.
-            if (userArray.isEmpty()) {
-                ServiceProvider.getKVStorageService().saveData(getMainUser().euid, "[]");
-            }
         } catch (Exception ex) {
             ex.printStackTrace();
             // Any parse or lookup failure resets the list to "[]". A null main user here throws
